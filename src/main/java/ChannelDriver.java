@@ -1,0 +1,47 @@
+/**
+ * Drives media presentation for a {@link MediaChannel}.
+ */
+public interface ChannelDriver {
+
+    // ── Driver control ──────────────────────────────────────────
+
+    /** Returns true if the driver is currently active. */
+    boolean isActive();
+
+    /**
+     * Sets the stream source.
+     *
+     * @param stream the source stream
+     */
+    void setStream(PipeStream stream);
+
+    /** Sets the driver active state. */
+    void setActive(boolean active);
+
+    /** Pauses the driver. */
+    void pause();
+
+    /** Resumes the driver. */
+    void resume();
+
+    /** Sets the media channel data to present. */
+    void setChannel(ChannelData channel);
+
+    /**
+     * Sets the clock state.
+     *
+     * @param state the clock state
+     */
+    void setClock(ClockState state);
+
+    // ── Lifecycle ───────────────────────────────────────────────
+
+    /** Starts the driver. */
+    void start();
+
+    /** Closes the driver. */
+    void close();
+
+    /** Releases the driver. */
+    void release();
+}

@@ -1,0 +1,268 @@
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Reads control packets, creates and removes track renderers, and hands other elements to a
+ * ChunkWriter synced on the same clock.
+ */
+public class ChunkDecoder extends BaseDecoder implements Runnable {
+
+    private RingBufferStream reader;
+    private int bufferKey3;
+    private Hashtable pending = new Hashtable();
+    private ServiceSession context;
+    private PlaybackClock factory;
+    private Integer trackId;
+    private SampleTable cache;
+    private SyncClock bufferA;
+    private SyncClock bufferB;
+    private Vector ready = new Vector();
+    private Vector done = new Vector();
+    private volatile boolean stopped;
+    private Thread worker;
+    private ChunkWriter writer;
+    private ElementList pool;
+    private long deadline = Long.MAX_VALUE;
+
+    public ChunkDecoder(
+            RingBufferStream reader,
+            SyncClock bufferA,
+            SyncClock bufferB,
+            SampleTable cache,
+            PlaybackClock factory,
+            ServiceSession context,
+            Integer trackId) {
+
+        super(reader, bufferA, null);
+        this.reader = reader;
+        this.bufferA = bufferA;
+        this.bufferB = bufferB;
+        this.bufferKey3 = reader.getChannel();
+        this.cache = cache;
+        this.factory = factory;
+        this.context = context;
+        this.trackId = trackId;
+        this.pool = new ElementList();
+        this.writer = new ChunkWriter(this, bufferA, bufferKey3);
+
+        worker = new Thread(this);
+        worker.start();
+    }
+
+    public final void handleFrame(DataPacket fr) throws BoxFormatException {
+        pool.readFrom(new BitBuffer(fr.data), fr.offset);
+    }
+
+    /**
+     * Dispatches every element in order and then empties the vector, so the caller may reuse it.
+     */
+    public final void flushVector(Vector key) {
+
+        for (int i = 0, e = key.size(); i < e; i++)
+
+        {
+            dispatch((ElementReader) key.elementAt(i));
+        }
+
+        key.removeAllElements();
+    }
+
+    private final void dispatch(ElementReader element) {
+        if (element instanceof ArrayBox) {
+            addEntries((ArrayBox) element);
+        } else if (element instanceof VectorBlock) {
+            removeEntries((VectorBlock) element);
+        } else if (element instanceof BxBlock) {
+            skipEntry((BxBlock) element);
+        } else if (element instanceof IntVectorBlock) {
+            skipEntry((IntVectorBlock) element);
+        } else if (element instanceof IntList) {
+            skipList((IntList) element);
+        }
+    }
+
+    /**
+     * Chooses a renderer by header level; unknown levels or a failed build fall back to a default
+     * class loaded by name.
+     */
+    private final TrackRenderer buildEntry(GroupBox grp) {
+        TrackRenderer result = null;
+        TrackHeader trackHeader = grp.getBox(0).getHeader();
+        int rootHeader = trackHeader.getLevel();
+        int headerSettings = trackHeader.getProfile();
+        try {
+            switch (rootHeader) {
+                case 1:
+                case 3:
+                    StreamController ctl = cache.createEntry(grp.getGroupId());
+                    result = new SessionFactory(grp, context, this.bufferB, ctl, factory, trackId);
+                    break;
+                case 4:
+                    result = DecoderRegistry.createStage(headerSettings,
+                            grp, context, this.bufferB, cache, trackHeader.getPayload());
+                    break;
+                case 5:
+                    result = PlayerLoader.createProcessor(headerSettings, grp,
+                            context, this.bufferB, cache, factory, trackHeader.getPayload());
+                    break;
+            }
+        } catch (Exception e) {
+            result = null;
+        }
+
+        if (result == null) {
+            try {
+                result = (TrackRenderer) Class.forName("f6").newInstance();
+
+                Holder bh = new Holder();
+                result.init(grp, context, this.bufferB, bh);
+                // Only levels four and five store the holder in the cache; levels one and three
+                // already made a cache entry above.
+                if (rootHeader == 4 || rootHeader == 5) {
+                    cache.put(grp.getGroupId(), bh);
+                }
+            } catch (Exception e) {
+                result = null;
+            }
+        }
+
+        return result;
+    }
+
+    private final void skipEntry(IntVectorBlock block) {
+    }
+
+    private final void skipList(IntList list) {
+    }
+
+    private final void removeEntries(VectorBlock block) {
+        int cnt = block.count();
+        int[] vals = block.getValues();
+        for (int i = 0; i < cnt; i++) {
+            int j = vals[i];
+            TrackRenderer renderer = (TrackRenderer) pending.remove(new Integer(j));
+            if (renderer != null) {
+                renderer.close();
+            }
+            // The cache entry is dropped even if no renderer was pending for that id.
+            cache.remove(vals[i]);
+        }
+    }
+
+    public final void run() {
+        try {
+            Vector chunk = new Vector();
+            do {
+                if (stopped) {
+                    return;
+                }
+
+                DataPacket decoders = reader.takePacket();
+                // A null packet ends the loop normally so the writer is told to finish.
+                if (decoders == null || stopped) {
+                    break;
+                }
+
+                try {
+                    this.handleFrame(decoders);
+                    long ts = decoders.position;
+                    Vector prev = new Vector();
+                    // chunk is empty again after every flushVector, so each packet starts with an
+                    // empty control list.
+                    splitEntries(chunk, prev);
+
+                    if (!prev.isEmpty()) {
+                        writer.enqueue(prev, ts);
+                    }
+
+                    if (chunk.isEmpty()) {
+                        continue;
+                    }
+
+                    // Control entries wait until the clock reaches the packet position before they
+                    // are applied.
+                    bufferA.isReadyAt(ts, bufferKey3);
+
+                    if (stopped) {
+                        return;
+                    }
+
+                    this.flushVector(chunk);
+                } catch (StructureException sitException) {
+                }
+            } while (true);
+            this.writer.finish();
+        } catch (Exception e) {
+        } finally {
+            try {
+                reader.close();
+            } catch (Exception secureAccessException) {
+            }
+
+            worker = null;
+        }
+    }
+
+    /**
+     * ArrayBox and BxBlock go to the control list; everything else to the other list, keeping pool
+     * order.
+     */
+    public final void splitEntries(Vector controlEntries, Vector otherEntries) {
+        for (int i = 0, e = pool.size(); i < e; i++) {
+            ElementReader element = pool.createElement(i);
+            if (element instanceof ArrayBox || element instanceof BxBlock) {
+                controlEntries.addElement(element);
+            } else {
+                otherEntries.addElement(element);
+            }
+        }
+    }
+
+    /**
+     * Renderers are closed only after the worker has ended, so none is added while closing.
+     */
+    public final void close() {
+        try {
+            reader.close();
+        } catch (Exception secureAccessException) {
+        }
+
+        Thread decoderThread = worker;
+        stopped = true;
+        if (decoderThread != null) {
+            while (decoderThread.isAlive()) {
+                bufferA.resetSync(bufferKey3);
+                try {
+                    decoderThread.join(49);
+                } catch (InterruptedException interruptException) {
+                }
+            }
+        }
+
+        for (Enumeration e = pending.elements(); e.hasMoreElements(); ((TrackRenderer) e.nextElement()).close());
+
+        pending.clear();
+        this.writer.stop();
+
+        bufferA.dropSync(bufferKey3);
+    }
+
+    private final void skipEntry(BxBlock block) {
+    }
+
+    private final void addEntries(ArrayBox box) {
+        int cnt = box.getCount();
+        GroupBox[] items = box.getItems();
+        for (int i = 0; i < cnt; i++) {
+            Integer key = new Integer(items[i].getGroupId());
+            // Duplicate group ids are ignored; the first renderer built for an id is kept.
+            if (!pending.containsKey(key)) {
+                TrackRenderer renderer = this.buildEntry(items[i]);
+                if (renderer != null) {
+                    pending.put(key, renderer);
+                }
+            }
+        }
+    }
+}

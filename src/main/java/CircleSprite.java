@@ -1,0 +1,58 @@
+import java.awt.Graphics;
+
+/**
+ * The width and height come from a radius: dim 10 with a factor of 1 gives 20.
+ */
+public final class CircleSprite extends ElementState {
+    private float dim;
+
+    public final float getHeight(float yFactor) {
+        return 2.0f * dim * yFactor;
+    }
+
+    public final float getWidth(float xFactor) {
+        return 2.0f * dim * xFactor;
+    }
+
+    /**
+     * Maps the point into the unit square of the bounding box and tests it against a circle of
+     * radius 0.5 (0.25 = 0.5²). A non-positive size always counts as a hit.
+     */
+    public final boolean containsPoint(int x, int y, Graphics g) {
+        double wD = width;
+        double hD = height;
+        if (wD <= 0 || hD <= 0) {
+            return true;
+        }
+        else {
+            double xP = (double) (x - this.x) / wD - .5;
+            double yP = (double) (y - this.y) / hD - .5;
+            return xP * xP + yP * yP < .25;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        // Drawn only while alpha is below 0.5. The outline is drawn when the circle is unfilled,
+        // or when outlineAlways is set.
+        if (alpha < 0.5f) {
+            if (filled) {
+                g.setColor(fillColor);
+                g.fillOval(x, y, width, height);
+            }
+            if (strokeWidth > 0f && (!filled || outlineAlways)) {
+                g.setColor(strokeColor);
+                g.drawOval(x, y, width, height);
+            }
+        }
+    }
+
+    public final void refresh(boolean force) {
+        super.refresh(force);
+        CircleSensor sensor = (CircleSensor) transform.offset.getTarget();
+        if (sensor == null) {
+            setActive(false);
+            return;
+        }
+        dim = sensor.hitCircle.getValue();
+    }
+}

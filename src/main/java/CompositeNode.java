@@ -1,0 +1,35 @@
+/**
+ * Composite whose start, end and step slots are updated explicitly after the superclass update, in
+ * that fixed order.
+ */
+public final class CompositeNode extends CompositeBase implements Dispatchable, Processable {
+    public final NumSlot startSlot = new NumSlot(this, 0, -1, -1, null);
+    public final NumSlot endSlot = new NumSlot(this, 1, -1, -1, null);
+    public final NumSlot stepSlot = new NumSlot(this, 2, -1, -1, null);
+    public final StringValue textSlot = new StringValue(this, 3, 0, 0, null, "");
+    public final ToggleNode toggleSlot = new ToggleNode(this, 4, -1, -1, null, false);
+    public final FloatSlot valueSlot = new FloatSlot(this, 5, 1, 1, null);
+    public final KeyframeTrack listSlot = new KeyframeTrack(this, 6, 2, 2, null);
+
+    public final boolean handleEvent(int index, Component2 component) {
+        switch(component.getKind()) {
+            default:
+                // Every kind of component change invalidates the parent; a node without a parent
+                // ignores the change.
+                if (this.parent != null) {
+                    this.parent.invalidate();
+                }
+
+                return true;
+        }
+    }
+
+    public final void applyUpdate(EventDispatcher dispatcher, int flags, int mode, int level, ItemHandle handle, Context context, boolean force, PanelListener panelListener, long time, ChildContainer activeContainer, ItemHandle activeHandle) {
+        super.applyUpdate(dispatcher, flags, mode, level, handle, context, force, panelListener, time, activeContainer, activeHandle);
+        // The three number slots take the same arguments as this node, so they see the same flags,
+        // mode and active container.
+        this.startSlot.applyUpdate(dispatcher, flags, mode, level, handle, context, force, panelListener, time, activeContainer, activeHandle);
+        this.endSlot.applyUpdate(dispatcher, flags, mode, level, handle, context, force, panelListener, time, activeContainer, activeHandle);
+        this.stepSlot.applyUpdate(dispatcher, flags, mode, level, handle, context, force, panelListener, time, activeContainer, activeHandle);
+    }
+}

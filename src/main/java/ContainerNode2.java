@@ -1,0 +1,57 @@
+import java.util.Vector;
+
+/**
+ * Group node; a change in child list kind 4 marks it dirty and tells the owner the children
+ * changed.
+ */
+public final class ContainerNode2 extends CompositeBase implements Groupable {
+    public final ToggleNode titleAttr = new ToggleNode(this, 0, 0, 0, null);
+    public final FloatSlot bodyAttr = new FloatSlot(this, 1, 1, 1, null, 1.0f);
+    public final FloatTrack leftChild = new FloatTrack(this, 2, 2, 2, null);
+    public final FloatTrack rightChild = new FloatTrack(this, 3, 3, 3, null);
+    public final ListComponent listAttr = new ListComponent(this, 4, 4, 4, null);
+    /**
+     * The -1 indices leave these fields out of some of the three index sets, as topChild and
+     * bottomChild are left out of the first two.
+     */
+    public final ToggleNode widthAttr = new ToggleNode(this, 5, -1, -1, null, true);
+    public final ToggleNode heightAttr = new ToggleNode(this, 6, -1, -1, null, true);
+    public final FloatTrack topChild = new FloatTrack(this, -1, -1, 5, null);
+    public final ToggleNode bottomChild = new ToggleNode(this, -1, -1, 6, null);
+
+    public final boolean handleEvent(int eventType, Component2 source) {
+        switch (source.getKind()) {
+            case 4:
+                setDirty(true);
+                if (super.owner != null) {
+                    super.owner.childrenChanged();
+                }
+                break;
+            default:
+                break;
+        }
+        // The owner is told of a content change for every event, including kind 4.
+        if (super.owner != null) {
+            super.owner.contentChanged();
+        }
+        return true;
+    }
+
+    public final Vector getList() {
+        return listAttr.getItems();
+    }
+
+    public final void dispatchEvent(NodeVisitor visitor, int axis, int index, int layer, NodeHandle node,
+            NodeSlot slot, boolean enabled, VisitListener listener, long timestamp, TraversalBand band,
+            NodeHandle previousSibling) {
+        super.dispatchEvent(visitor, axis, index, layer, node, slot, enabled, listener, timestamp, band,
+                previousSibling);
+        // Axis bits 32 and 256 also send this node to the visitor after the base traversal.
+        if ((axis & 32) != 0) {
+            visitor.dispatch(this, 32, layer, node, slot, enabled, band, previousSibling);
+        }
+        if ((axis & 256) != 0) {
+            visitor.dispatch(this, 256, layer, node, slot, enabled, band, previousSibling);
+        }
+    }
+}

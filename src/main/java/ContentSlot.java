@@ -1,0 +1,35 @@
+public final class ContentSlot extends BaseNode
+{
+  private Bindable target;
+
+  /**
+   * The target stays null until loadChild runs.
+   */
+  public ContentSlot(ListNode listNode)
+  {
+    super(listNode);
+  }
+
+  public final void loadChild(Field field)
+  {
+    // The decoded node must be Bindable, or the cast throws.
+    this.target = (Bindable) decodeNode((SceneNode2) field);
+  }
+
+  public final VisualElement getChild()
+  {
+    return (VisualElement) this.target;
+  }
+
+  public final void handleAction(Visitor visitor)
+  {
+  }
+
+  /**
+   * The element must also be Bindable, or the cast throws.
+   */
+  public final void setChild(VisualElement element)
+  {
+    this.target = (Bindable) element;
+  }
+}

@@ -1,0 +1,67 @@
+import java.awt.Graphics;
+
+public final class CurveSprite extends ElementState {
+    private float[] pointsCache;
+
+    private float w = 0;
+
+    private float h = 0;
+
+    /**
+     * When scaled, h is a multiplier of baseH; otherwise it is an absolute height.
+     */
+    public final float getHeight(float baseH) {
+        return scaled ? h * baseH : h;
+    }
+
+    public final float getWidth(float baseW) {
+        return scaled ? w * baseW : w;
+    }
+
+    /**
+     * A zero width or height, or no image, never counts as a hit.
+     */
+    public final boolean containsPoint(int x, int y, Graphics g) {
+        if (w != 0 && h != 0 && image != null) {
+            return super.containsPoint(x, y, g);
+        }
+        return false;
+    }
+
+    public final void paint(Graphics g) {
+        // Drawn only when alpha is below 0.5 or forceVisible is set, and only when it has a
+        // non-zero size and an image.
+        if ((alpha < 0.5f || forceVisible) && w != 0 && h != 0 && image != null) {
+            g.drawImage(image, x, y, width, height, null);
+        }
+    }
+
+    public final boolean isVisibleNow() {
+        return true;
+    }
+
+    /**
+     * Without a ShapeSensor target the sprite is deactivated and its size is left unchanged.
+     */
+    public final void refresh(boolean force) {
+        super.refresh(force);
+        ShapeSensor sensor = (ShapeSensor) transform.offset.getTarget();
+        if (sensor == null) {
+            setActive(false);
+            return;
+        }
+        pointsCache = sensor.hitShape.getCoords();
+        if (image != null) {
+            w = sourceWidth;
+            h = sourceHeight;
+            // -1 leaves the source size unscaled
+            if (pointsCache[0] != -1f) {
+                // For example, a 40 px source with a factor of 1.5 gives 60.
+                w *= pointsCache[0];
+            }
+            if (pointsCache[1] != -1f) {
+                h *= pointsCache[1];
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+public class DataBox extends TableBox {
+
+
+    private int field1;
+    private int field2;
+    private byte[] data;
+    private int dataLength;
+
+
+    public DataBox(BitBuffer buf) throws BoxFormatException {
+        super(buf, 64);
+    }
+
+    public final void parseBody() {
+        field1 = stream.readBits(32);
+        field2 = stream.readBits(16);
+        // Six bytes are the 32-bit and 16-bit fields; a shorter body leaves data null.
+        dataLength = boxSize - 6;
+        if (dataLength > 0) {
+            data = new byte[dataLength];
+            stream.readBytes(data, 0, dataLength);
+        }
+    }
+
+    public final void writeBody() {
+        stream.writeBits(field1, 32);
+        stream.writeBits(field2, 16);
+        stream.writeBytes(data, 0, boxSize - 6);
+    }
+
+    public final int bodySize() {
+        return 6 + dataLength;
+    }
+}

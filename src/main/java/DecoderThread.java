@@ -1,0 +1,132 @@
+/**
+ * Polls the stream on a worker thread, decodes each packet and syncs the clock to its position.
+ */
+public abstract class DecoderThread extends BaseDecoder implements Runnable {
+
+    private final RingBufferStream reader2;
+    private final Handler sink2;
+    private final SyncClock bufferController2;
+    private final int bufferKey2;
+    private int onTimeCount;
+    private int lateCount;
+    public long timeoutMillis = 49;
+    public volatile boolean stopped;
+    private Thread worker;
+    private boolean firstRun = true;
+
+    public DecoderThread(RingBufferStream src, SyncClock doc, Handler wrk) {
+        super(src, doc, wrk);
+        reader2 = src;
+        bufferController2 = doc;
+        sink2 = wrk;
+        bufferKey2 = src.getChannel();
+
+    }
+
+    public abstract void decodeFrame(DataPacket core) throws StructureException;
+
+    public boolean isReady() {
+        return true;
+    }
+
+    public final void run() {
+        // statistics output is switched off
+        boolean notification = false;
+
+        try {
+            while (true) {
+                int j;
+                // A count of zero means nothing yet, so it sleeps and polls; minus one means end
+                // of stream.
+                if ((j = reader2.pendingSegments()) == 0 && !stopped) {
+                    Thread.sleep(timeoutMillis);
+                    continue;
+                }
+                if (stopped || j == -1) {
+                    break;
+                }
+
+                // stopped is checked again after the take, because close may have run while it was
+                // blocked.
+                DataPacket decoders = reader2.takePacket();
+                if (stopped) {
+                    break;
+                }
+
+                try {
+                    decodeFrame(decoders);
+
+                    if (isReady()) {
+                        sink2.enable();
+                        // This may block on the clock; stopped is rechecked afterwards so a close
+                        // during the wait skips start.
+                        bufferController2.updateSync(decoders.position, bufferKey2);
+                        if (stopped) {
+                            break;
+                        }
+                        sink2.start();
+                    }
+
+                    if (firstRun) {
+                        firstRun = false;
+                    }
+                } catch (StructureException sitException) {
+                }
+            }
+        } catch (Exception e) {
+        } finally {
+            try {
+                reader2.close();
+            } catch (Exception secureAccessException) {
+            }
+
+            worker = null;
+        }
+        // Always false here, so the statistics never print, which also avoids dividing by zero
+        // when both counts are zero.
+        if (notification) {
+            System.out.println(hashCode() + " AUStreamDecoder: Late AUs now " + lateCount + ", AUs on time " + onTimeCount + " ("
+                    + onTimeCount * 100 / (lateCount + onTimeCount) + "%)");
+        }
+    }
+
+
+
+    public final void setTimeout(long timeout) {
+        timeoutMillis = timeout;
+    }
+
+    /**
+     * Starts decoding frames from the stream.
+     */
+    public final void start(String filename) {
+        stopped = false;
+        worker = new Thread(this);
+        worker.start();
+    }
+
+    /**
+     * Closes the stream first to unblock reads, then keeps resetting the sync every 49 ms until
+     * the worker exits, in case it is waiting on the clock.
+     */
+    public void close() {
+        try {
+            reader2.close();
+        } catch (Exception gainException) {
+        }
+
+        Thread decoderThread = worker;
+        stopped = true;
+        if (decoderThread != null) {
+            while (decoderThread.isAlive()) {
+                bufferController2.resetSync(bufferKey2);
+                try {
+                    decoderThread.join(49);
+                } catch (InterruptedException interruptException) {
+                }
+            }
+            bufferController2.dropSync(bufferKey2);
+        }
+
+    }
+}

@@ -1,0 +1,62 @@
+import java.util.Hashtable;
+
+/**
+ * Index plus a Field encoded against the node found in sceneMap.
+ */
+public class ElementWithIndex extends Component3 {
+
+	private int index;
+
+	private int mode;
+
+	private int scale;
+
+	private Field element;
+
+	private int length;
+
+	/**
+	 * Throws ParseException when the index has no node in sceneMap.
+	 */
+	public final void writeFields(BitBuffer output, SessionHeader header, Hashtable sceneMap) throws ParseException {
+		output.writeBits(index, header.widthCode);
+		SceneNode2 node = (SceneNode2) sceneMap.get(new Integer(index));
+		if (node == null)
+			throw new ParseException();
+		length = node.getMask();
+		BitCodec.writeIndex(output, length, 1, scale);
+		// On write, the mask comes from node.getIndex(); on read, it comes from
+		// BitCodec.writeMask.
+		int mask = node.getIndex();
+		element.encodeField(output, node, mask);
+	}
+
+	public final Field getElement() {
+		return element;
+	}
+
+	public final int getMode() {
+		return mode;
+	}
+
+	public final int getIndex() {
+		return index;
+	}
+
+	public final void readFields(BitBuffer input, SessionHeader header, Hashtable sceneMap) throws ParseException {
+		index = input.readBits(header.widthCode);
+		SceneNode2 node = (SceneNode2) sceneMap.get(new Integer(index));
+		if (node == null)
+			throw new ParseException();
+		length = node.getMask();
+		mode = BitCodec.readIndex(input, length, 1);
+		scale = BitCodec.readNextIndex(length, mode, 1);
+		// The mask is derived from the node length and the mode just read.
+		int mask = BitCodec.writeMask(length, mode);
+		element = Field.decode(input, header, sceneMap, node, mask, scale);
+	}
+
+	public ElementWithIndex() {
+		super(2, 1);
+	}
+}

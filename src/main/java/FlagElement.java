@@ -1,0 +1,25 @@
+import java.util.Hashtable;
+
+/**
+ * Like SingleValueElement, but its width comes from header.heightCode.
+ */
+public class FlagElement extends Component3 {
+
+	private int value;
+
+	public final void writeFields(BitBuffer output, SessionHeader header, Hashtable sceneMap) {
+		output.writeBits(value, header.heightCode);
+	}
+
+	public final int getValue() {
+		return value;
+	}
+
+	public final void readFields(BitBuffer input, SessionHeader header, Hashtable sceneMap) throws ParseException {
+		value = input.readBits(header.heightCode);
+	}
+
+	public FlagElement() {
+		super(1, 3);
+	}
+}

@@ -1,0 +1,54 @@
+/**
+ * Float value slot. apply ignores null fields, and bind requires a Sample source.
+ */
+public final class FloatSlot extends Component2 implements Sample {
+    private float value;
+
+    public FloatSlot(VisualElement parent, int field, int mmask, int modMask, String fieldName) {
+        super(parent, field, mmask, modMask, fieldName);
+    }
+
+    public FloatSlot(VisualElement parent, int field, int mmask, int modMask, String fieldName, float value) {
+        super(parent, field, mmask, modMask, fieldName);
+
+        this.value = value;
+    }
+
+    public final void apply(Field newNode) {
+        if (newNode != null) {
+            value = ((FloatAttribute)newNode).getValue();
+        }
+    }
+
+    public final float getValue() {
+        return value;
+    }
+
+    /**
+     * Uses exact float equality, so NaN never matches. A field that is not a FloatAttribute throws
+     * ClassCastException.
+     */
+    public final boolean matchesNode(Field newNode) {
+        return value == readValue(newNode);
+    }
+
+    public final boolean matchesSource(Visitor source) {
+        return value == readValueFrom(source);
+    }
+
+    public final void setValue(float value) {
+        this.value = value;
+    }
+
+	public final void bind(Visitor source) {
+		this.value = ((Sample)source).getValue();
+	}
+
+    public static float readValue(Field newNode) {
+		return ((FloatAttribute)newNode).getValue();
+	}
+
+	public static float readValueFrom(Visitor source) {
+		return ((Sample)source).getValue();
+	}
+}

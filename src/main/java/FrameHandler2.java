@@ -1,0 +1,7 @@
+public interface FrameHandler2
+{
+    /**
+     * Called with each input stream to be handled.
+     */
+    void handle(final BaseInputStream p0);
+}

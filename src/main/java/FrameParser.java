@@ -1,0 +1,430 @@
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Reads the per-frame bit header described by a ConfigBox and keeps sequence and timestamp state
+ * across frames.
+ */
+public class FrameParser
+{
+    private ConfigBox config;
+
+    // masks
+    private int maskR;
+    /**
+     * Both masks are computed but not read by this class.
+     */
+    private int maskQ;
+
+    // fields
+    private long timestamp;
+    /**
+     * End-of-packet flag: taken from the caller, then replaced by header bits when the
+     * configuration carries them.
+     */
+    private boolean flagOut;
+
+    // flags
+    private boolean bitA = false;
+    private boolean bitB = false;
+    private boolean extraFlag = false;
+    private boolean optionA = false;
+    private boolean optionB = false;
+
+    // other
+    private int codeLength = 0;
+    private int headerBits = 0;
+    private boolean hasX = false;
+    private int valueN = 0;
+    private boolean flagO = false;
+    private int prevQ = 0;
+    private boolean hasQ = false;
+    private boolean hasR = false;
+    private boolean hasS = false;
+    private long lastQValue = 0;
+    private long lastRValue = 0;
+    private int valueV = 0;
+    private int valueW = 0;
+    private int valueX = 0;
+
+    // constants for wrap-around computation
+    private long scale;
+
+    // state variables for wrap-around computation
+    private boolean firstQ = true;
+    private boolean firstR = true;
+    /**
+     * These counters count wrap-arounds and extend the short header counters into increasing
+     * values.
+     */
+    private long wrapCountQ;
+    private long wrapCountR;
+
+    // constants
+    private long unit;
+
+    // state variables for wrap-around computation
+    private boolean firstSeq = true;
+    private long wrapCount;
+
+    /**
+     * constructor
+     */
+    public FrameParser(ConfigBox c) {
+        config = c;
+
+        // set masks
+        maskR = (1<<config.fieldB)-1;
+        // A field width of 31 or more overflows int shifts; widths are expected to stay below
+        // that.
+        maskQ = (1<<config.fieldA)-1;
+
+        // set scale for flag-computed timestamps
+        scale = 1<<config.lengthBits;
+
+        // set unit values
+        unit = 1 << config.fieldA;
+    }
+
+    private final int parseFrom(InputStream source) throws IOException {
+        // create bit reader
+        BitReader br = new BitReader(source);
+
+        // parse bits from stream
+        int val = parseBits(br);
+
+        return val;
+    }
+
+    /**
+     * parse next header from frame
+     * @param source Input stream to parse
+     * @param time Time from transport headers
+     * @param isLast Last packet from transport headers
+     * @return int Number of bytes read
+     */
+    public final int parseWith(InputStream source,long time,boolean isLast) throws IOException {
+        // if non-zero time, save it
+        if (time!=0) {
+            // A zero time from the transport keeps the last known timestamp.
+            timestamp = time;
+        }
+
+        // copy isLast into flagOut
+        flagOut = isLast;
+
+        // parse header
+        int val = parseFrom(source);
+
+        return val;
+    }
+
+    /**
+     * parse next header
+     */
+    public final int parseBits(BitReader br) throws IOException {
+        // read fixed flags
+        if (config.alpha) {
+            if (config.beta) {
+                bitA = br.readBoolean();
+                bitB = br.readBoolean();
+                // With alpha and beta both set, both flags come from the frame; bitB is the
+                // end-of-packet flag.
+                flagOut = bitB;
+            } else {
+                // copy value
+                bitB = bitA;
+
+                // read bitA
+                bitA = br.readBoolean();
+                flagOut = bitB;
+            }
+        } else if (config.beta) {
+            // copy value
+            bitA = bitB;
+
+            // read bitB
+            bitB = br.readBoolean();
+            flagOut = bitB;
+        } else {
+            // fixed value of true
+            bitA = true;
+            bitB = true;
+            flagOut = true;
+        }
+        if (config.countA>0) {
+            extraFlag = br.readBoolean();
+        }
+        if (config.eta) {
+            optionA = br.readBoolean();
+        }
+        if (config.epsilon) {
+            optionB = br.readBoolean();
+        }
+
+        // if code is present, read its size
+        if (optionB) {
+            // The code length stays from the last frame that had optionB; a value of 0 skips the
+            // other fields.
+            codeLength = br.readInt(3);
+        }
+
+        // read other fields
+        if (!(optionA||(optionB&&(codeLength==0)))) {
+            // read header field (optional)
+            if (config.fieldB>0) {
+                headerBits = br.readInt(config.fieldB);
+            }
+
+            // read value X (optional)
+            if (config.flags4>0) {
+                hasX = br.readBoolean();
+            }
+            // hasX keeps its old value when flags4 is 0, so valueX is only read when the flag was
+            // set on an earlier frame.
+            if (hasX) {
+                valueX = br.readInt(config.flags4);
+            }
+
+            // read value N (optional)
+            if (extraFlag) {
+                valueN = br.readInt(config.countA);
+            }
+
+            // read frame types
+            if (bitA) {
+                // read flag O (optional)
+                if (config.gamma) {
+                    flagO = br.readBoolean();
+                }
+
+                // read sequence number (optional)
+                if (config.fieldA>0) {
+                    // read sequence number
+                    int seqQ = br.readInt(config.fieldA);
+
+                    // check for wrap-around and adjust if any
+                    if (firstSeq) {
+                        firstSeq = false;
+                    } else if (seqQ<=prevQ) {
+                        wrapCount++;
+                    }
+
+                    // save sequence number
+                    prevQ = seqQ;
+                }
+
+                // read global flags
+                if (config.fixedSize) {
+                    hasQ = br.readBoolean();
+                    hasR = br.readBoolean();
+                } else {
+                    // Without fixed-size fields, the timestamp in milliseconds is derived from the
+                    // extended sequence number.
+                    timestamp =
+                        (long)(1000.0*(((float)config.valueB/config.timeScale)+
+                        (((float)((wrapCount*unit)+prevQ)*config.extraC)/config.extraA)));
+                }
+                if (config.countC>0) {
+                    hasS = br.readBoolean();
+                }
+
+                // read Q value
+                if (hasQ) {
+                    long val = br.readLong(config.lengthBits);
+
+                    // check for wrap-around and adjust if any
+                    if (firstQ) {
+                        firstQ = false;
+                    } else if (val<=lastQValue) {
+                        wrapCountQ++;
+                    }
+
+                    // save value
+                    lastQValue = val;
+                }
+                if (hasR) {
+                    // read time stamp
+                    long val = br.readLong(config.lengthBits);
+
+                    // check for wrap-around and adjust if any
+                    if (firstR) {
+                        firstR = false;
+                    } else if (val<=lastRValue) {
+                        wrapCountR++;
+                    }
+
+                    // save value
+                    lastRValue = val;
+
+                    // update time stamp
+                    timestamp =
+                        1000*lastRValue/config.timeScale +
+                        1000*wrapCountR*scale/config.timeScale;
+                }
+                if (config.countB>0) {
+                    valueV = br.readInt(config.countB);
+                }
+                if (hasS) {
+                    valueW = br.readInt(config.countC);
+                }
+            }
+        }
+
+        // finish reading and get count read
+        br.reset();
+        int bits = br.getBitsRead();
+
+        // return count read
+        return bits;
+    }
+
+    /**
+     * parse remaining header bytes
+     */
+    public final int parseBytes(byte[] input,int source_position,int remaining_size,long time,boolean isLast) throws IOException {
+        // create byte input stream
+        ByteArrayInputStream bais = new ByteArrayInputStream(input,source_position,remaining_size);
+
+        // parse
+        return parseWith(bais,time,isLast);
+    }
+
+    /**
+     * return Q
+     */
+    public final int getPrevQ() {
+        return prevQ;
+    }
+
+    /**
+     * return timestamp
+     */
+    public final long getTimestamp() {
+        return timestamp;
+    }
+
+    /**
+     * return size of header in bytes
+     */
+    public final int getSize() {
+        // Counts the maximum header size implied by the configuration; it must match the fields
+        // parseBits() reads.
+        int bits = 0;
+        int codeBits = 0;
+        boolean fixedQ;
+        boolean fixedR;
+        boolean hasExtraFlag;
+
+        // determine contents
+        if (config.alpha) {
+            bits++;
+        }
+        if (config.beta) {
+            bits++;
+        }
+        if (config.countA>0) {
+            bits++;
+        }
+        if (config.eta) {
+            bits++;
+        }
+        if (config.epsilon) {
+            bits++;
+        }
+        // The 3-bit code length is always counted as present, so codeBits is never 0 and the first
+        // condition alone decides.
+        if (config.epsilon) {
+            bits += 3;
+            codeBits = 3;
+        }
+        if (!(config.eta||(config.epsilon&&(codeBits==0)))) {
+            if (config.fieldB>0) {
+                bits += config.fieldB;
+            }
+            if (config.flags4>0) {
+                // One presence bit plus the value itself, assuming the value is present.
+                bits += 1 + config.flags4;
+            }
+            if (config.countA>0) {
+                bits += config.countA;
+            }
+            if (config.alpha) {
+                if (config.gamma) {
+                    bits++;
+                }
+                if (config.fieldA>0) {
+                    bits += config.fieldA;
+                }
+                fixedQ = config.fixedSize;
+                fixedR = config.fixedSize;
+                if (fixedQ) {
+                    bits++;
+                }
+                if (fixedR) {
+                    bits++;
+                }
+
+                hasExtraFlag = (config.countC>0);
+                if (hasExtraFlag) {
+                    bits++;
+                }
+
+                if (fixedQ) {
+                    bits += config.lengthBits;
+                }
+                if (fixedR) {
+                    bits += config.lengthBits;
+                }
+
+                if (config.countB>0) {
+                    bits += config.countB;
+                }
+                if (hasExtraFlag) {
+                    bits += config.countC;
+                }
+            }
+        }
+
+        // return in bytes, rounding up
+        return (bits+7)/8;
+    }
+
+    /**
+     * return N value
+     */
+    public final int getValueN() {
+        return valueN;
+    }
+
+    /**
+     * return header flag
+     */
+    public final boolean isHeaderFlag() {
+        return extraFlag;
+    }
+
+    /**
+     * return flag A
+     */
+    public final boolean isFlagA() {
+        return bitA;
+    }
+
+    /**
+     * return flag E
+     */
+    public final boolean isFlagE() {
+        return flagOut;
+    }
+
+    /**
+     * return flag O
+     */
+    public final boolean isFlagO() {
+        return this.flagO;
+    }
+}
+
+// end of file

@@ -1,0 +1,12 @@
+/**
+ * Interface for reading decoded video frame output.
+ */
+public interface FrameSource {
+    FrameBuffers getFrameBuffers();
+
+    boolean decodeInto(int[] pixels);
+
+    boolean isDone();
+
+    boolean hasFrame();
+}

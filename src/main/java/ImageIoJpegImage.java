@@ -1,0 +1,91 @@
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.NoSuchElementException;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReadParam;
+import javax.imageio.ImageReader;
+
+public class ImageIoJpegImage extends ImageDecoderCore
+{
+    private int width;
+    private int height;
+    private boolean hasColor;
+    private BufferedImage image;
+    
+    public final boolean isSupported()
+    {
+        ImageReader imageReader = null;
+        try
+        {
+            imageReader = ImageIO.getImageReadersByFormatName("jpeg").next();
+        }
+        catch (NoSuchElementException ex) {}
+        return imageReader != null;
+    }
+    
+    public final int getHeight()
+    {
+        return this.height;
+    }
+    
+    public final int getWidth()
+    {
+        return this.width;
+    }
+    
+    public final void setObserver(final SizedPayload sizedPayload)
+    {
+    }
+    
+    public final boolean hasAlpha()
+    {
+        return false;
+    }
+    
+    public final boolean hasColor()
+    {
+        return this.hasColor;
+    }
+    
+    public final Image decode(final byte[] data, final int offset, final int length) throws IOException
+    {
+        try
+        {
+            final ImageReader imageReader = ImageIO.getImageReadersByFormatName("jpeg").next();
+            imageReader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(data, offset, length)));
+            final int width = imageReader.getWidth(0);
+            final int height = imageReader.getHeight(0);
+            final BufferedImage image = new BufferedImage(width, height, 1);
+            final ImageReadParam defaultReadParam = imageReader.getDefaultReadParam();
+            defaultReadParam.setDestination(image);
+            try
+            {
+                this.image = imageReader.read(0, defaultReadParam);
+                this.hasColor = true;
+            }
+            catch (Exception ex)
+            {
+                // Fall back to a grey-scale destination
+                defaultReadParam.setDestination(new BufferedImage(width, height, 10));
+                this.image = imageReader.read(0, defaultReadParam);
+                this.hasColor = false;
+            }
+            this.width = this.image.getWidth();
+            this.height = this.image.getHeight();
+            return this.image;
+        }
+        catch (Throwable t)
+        {
+            throw new IOException("JPEG ImageIO error " + t);
+        }
+    }
+    
+    public ImageIoJpegImage()
+    {
+        this.width = -1;
+        this.height = -1;
+    }
+}

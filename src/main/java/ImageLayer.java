@@ -1,0 +1,38 @@
+import java.awt.Image;
+
+abstract public class ImageLayer extends Element {
+    private boolean visible = false;
+    private boolean pending = false;
+
+    /**
+     * Returns the pending flag and clears it, so each markPending is reported at most once.
+     */
+    public final boolean consumePending() {
+        boolean p = pending;
+        pending = false;
+        return p;
+    }
+
+    /**
+     * Returns null unless a subclass overrides it.
+     */
+    public Image getImage() {
+        return null;
+    }
+
+    abstract public boolean isActive();
+
+    abstract public boolean isLocked();
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public final void markPending() {
+        pending = true;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+}

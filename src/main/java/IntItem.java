@@ -1,0 +1,53 @@
+/**
+ * Int value slot. apply ignores null fields, and bind requires a PointSample source.
+ */
+public final class IntItem extends Component2 implements PointSample {
+    private int value;
+
+    public IntItem(VisualElement parent, int field, int mmask, int modMask, String fieldName) {
+        super(parent, field, mmask, modMask, fieldName);
+    }
+
+    public IntItem(VisualElement parent, int field, int mmask, int modMask, String fieldName, int value) {
+        super(parent, field, mmask, modMask, fieldName);
+
+        this.value = value;
+    }
+
+    public final void apply(Field newNode) {
+        if (newNode != null) {
+            value = ((IntAttribute)newNode).getValue();
+        }
+    }
+
+    public final int getValue() {
+        return value;
+    }
+
+    /**
+     * A field that is not an IntAttribute throws ClassCastException.
+     */
+    public final boolean matchesNode(Field newNode) {
+        return value == readValue(newNode);
+    }
+
+    public final boolean matchesSource(Visitor source) {
+        return value == readValueFrom(source);
+    }
+
+    public final void setValue(int value) {
+        this.value = value;
+    }
+
+    public final void bind(Visitor source) {
+		this.value = ((PointSample)source).getValue();
+	}
+
+    public static int readValue(Field newNode) {
+		return ((IntAttribute)newNode).getValue();
+	}
+
+	public static int readValueFrom(Visitor source) {
+		return ((PointSample)source).getValue();
+	}
+}

@@ -1,0 +1,44 @@
+/**
+ * Holds three fixed child slots, updated in declaration order after the base update.
+ */
+public final class LayeredRoot extends VisualElement {
+  public final LayeredSlot layeredSlot = new LayeredSlot(this, 0, 0, 0, (String)null);
+  public final NumSlot numSlot = new NumSlot(this, 1, 1, 1, (String)null);
+  public final AuxSlot auxSlot = new AuxSlot(this, 2, 2, 2, (String)null);
+  
+  public LayeredRoot() {}
+  
+  public final boolean handleEvent(int index, Component2 event) {
+    switch(event.getKind()) {
+      case 1:
+        // The value is reloaded only when the numeric slot has a layer; the target-changed mark
+        // still fires either way.
+        if(this.numSlot.getLayer() != null) {
+          this.reloadValue(true);
+        }
+  
+        if(this.listener != null) {
+          this.listener.markTargetChanged();
+        }
+        break;
+      case 2:
+      default:
+        break;
+    }
+
+    // Reached for every event kind, so the structure is always marked changed.
+    if(this.listener != null) {
+      this.listener.markStructureChanged();
+    }
+
+    return true;
+  }
+
+  public final void applyUpdate(EventDispatcher dispatcher, int flags, int options, int depth, ItemHandle transform, Context context, boolean visible, PanelListener panelListener, long time, ChildContainer container, ItemHandle clip) {
+    super.applyUpdate(dispatcher, flags, options, depth, transform, context, visible, panelListener, time, container, clip);
+    // Slots update in field order: layered, numeric, then auxiliary.
+    this.layeredSlot.applyUpdate(dispatcher, flags, options, depth, transform, context, visible, panelListener, time, container, clip);
+    this.numSlot.applyUpdate(dispatcher, flags, options, depth, transform, context, visible, panelListener, time, container, clip);
+    this.auxSlot.applyUpdate(dispatcher, flags, options, depth, transform, context, visible, panelListener, time, container, clip);
+  }
+}

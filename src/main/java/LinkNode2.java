@@ -1,0 +1,28 @@
+/**
+ * Link slot whose target is set only by setTarget; apply resolves the field but drops the result.
+ */
+public final class LinkNode2 extends BaseNode {
+    private VisualElement target;
+
+    public LinkNode2(VisualElement owner, int index, int slot, int id, String name) {
+        super(owner, index, slot, id, name);
+    }
+
+    public final void apply(Field field) {
+        if (field != null) {
+            this.resolve((SceneNode2)field);
+        }
+
+    }
+
+    public final VisualElement getTarget() {
+        return this.target;
+    }
+
+    public final void bind(Visitor source) {
+    }
+
+    public final void setTarget(VisualElement target) {
+        this.target = target;
+    }
+}

@@ -1,0 +1,35 @@
+public final class ListSlot extends BaseNode
+{
+  private Parent target;
+
+  /**
+   * The constructor arguments go to BaseNode unchanged.
+   */
+  public ListSlot(VisualElement owner,int index, int classId , int level, String name)
+  {
+    super(owner, index, classId, level, name);
+  }
+
+  public final void loadChild(Field field)
+  {
+    // The decoded node must implement Parent, or the cast throws.
+    this.target = (Parent) decodeNode((SceneNode2) field);
+  }
+
+  public final VisualElement getChild()
+  {
+    return (VisualElement) this.target;
+  }
+
+  public final void handleAction(Visitor visitor)
+  {
+  }
+
+  /**
+   * The element must implement Parent, or the cast throws.
+   */
+  public final void setChild(VisualElement element)
+  {
+    this.target = (Parent) element;
+  }
+}

@@ -1,0 +1,5 @@
+/**
+ * Has no members of its own; all behaviour is inherited.
+ */
+public class PlainLayer extends PlacedItem {
+}

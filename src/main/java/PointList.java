@@ -1,0 +1,88 @@
+import java.util.Vector;
+
+/**
+ * Holds its points as FloatPoint2 items built from coordinate pairs.
+ */
+public final class PointList extends ListComponentBase implements PointListSource
+{
+
+	public PointList(VisualElement parent, int tag, int copyTag, int index, String name) {
+		super(parent, tag, copyTag, index, name);
+	}
+
+	public final Component2 createItem(Field attr) {
+		PointValue pv = (PointValue) attr;
+		FloatPoint2 pit = new FloatPoint2(null, -1, -1, -1, null, new float[]{pv.getX(), pv.getY()});
+		return pit;
+	}
+
+	public final void apply(Field val) {
+                ItemList ial = (ItemList) val;
+		// The list is cleared first, so a null list leaves it empty.
+		points.removeAllElements();
+		if (ial != null) {
+			int s = ial.getItemCount();
+			for (int i = 0; i < s; i++) {
+                                // Every list item must be a PointValue, or the cast throws.
+                                PointValue pv = (PointValue) ial.getItem(i);
+				FloatPoint2 pit = new FloatPoint2(null, -1, -1, -1, null, new float[]{pv.getX(), pv.getY()});
+				points.addElement(pit);
+			}
+		}
+	}
+
+	//
+	// PointListSource implementation
+	//
+	
+	public final FloatPointSource[] getPointArray() {
+		// The array's runtime type is FloatPoint2[], so storing any other FloatPointSource in it
+		// throws ArrayStoreException.
+		FloatPointSource[] pa = new FloatPoint2[points.size()];
+		points.copyInto(pa);
+		return ( pa );
+	}
+
+	//
+	// PointList methods
+	//
+
+	public final Vector getItems() {
+		return ( points );
+	}
+
+	public final FloatPoint[] toPoints2D() {
+		FloatPoint[] pcv = new FloatPoint[points.size()];
+		float[] flt = new float[2];
+		for (int i = points.size() - 1; i >= 0; i--) {
+			flt = ((FloatPoint2) points.elementAt(i)).getCoords();
+			pcv[i] = new FloatPoint(flt[0], flt[1]);
+		}
+		return pcv;
+	}
+
+	/**
+	 * Each row is passed to FloatPoint2 as its coordinates.
+	 */
+	public final void setData(float[][] pv) {
+		points.removeAllElements();
+		for (int i = 0; i < pv.length; i++) {
+			FloatPoint2 pit = new FloatPoint2(null, -1, -1, -1, null, pv[i]);
+			points.addElement(pit);
+		}
+	}
+
+	/**
+	 * The visitor must be a PointListSource, or the cast throws.
+	 */
+	public final void bind(Visitor val) {
+		points.removeAllElements();
+		FloatPointSource[] fpss = ((PointListSource) val).getPointArray();
+		for (int i = 0; i < fpss.length; i++) {
+			FloatPoint2 pit = new FloatPoint2(null, -1, -1, -1, null, fpss[i].getCoords());
+			points.addElement(pit);
+		}
+	}
+
+	private final Vector points = new Vector();
+}

@@ -1,0 +1,29 @@
+/**
+ * Copies a FieldBlock's origin, extent and payload and replays them with the timestamp.
+ */
+public class RectStateWithTarget extends BoxFactory {
+  private int x;
+  private int y;
+  private int width;
+  private int height;
+  private Field target;
+  
+  public RectStateWithTarget() {
+  }
+  
+  public final void parse(CommandVisitor visitor) {
+    visitor.visitRectWithTarget(this.x, this.y, this.width, this.height, this.target, this.timestamp);
+  }
+
+  public final void setTimestamp(Component3 element, long time) {
+    super.setTimestamp(element, time);
+    // The element must be a FieldBlock, else the cast throws.
+    FieldBlock block = (FieldBlock)element;
+    this.x = block.getOriginX();
+    this.y = block.getOriginY();
+    this.width = block.getExtentX();
+    this.height = block.getExtentY();
+    this.target = block.getPayload();
+  }
+
+}

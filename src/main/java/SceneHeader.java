@@ -1,0 +1,65 @@
+import java.util.Hashtable;
+
+public class SceneHeader extends Component3 {
+
+    private SceneNode2 node;
+    private TokenList children;
+
+    public SceneHeader() {
+        super(3);
+    }
+
+    public SceneHeader(SceneNode2 root) {
+        super(3);
+        node = root;
+    }
+
+    public final void writeFields(BitBuffer buf, SessionHeader ctx,
+                                  Hashtable table) {
+        // The root always uses slot index 27, matching the 27 that readFields passes to decode.
+        node.setParent(null, 27);
+        buf.writeBits(0, 8);
+        node.encode(buf);
+        if (children == null) {
+            buf.writeBit(false);
+        } else {
+            buf.writeBit(true);
+            children.readTokens(buf, ctx, table);
+        }
+    }
+
+    public final int size() {
+        if (children == null) {
+            return 0;
+        }
+        return children.count();
+    }
+
+    public final SceneNode2 getNode() {
+        return node;
+    }
+
+    public final Token[] getChildren() {
+        if (children == null) {
+            return null;
+        }
+        return children.tokens();
+    }
+
+    public final void readFields(BitBuffer buf, SessionHeader ctx,
+                                 Hashtable table)  throws ParseException {
+        // The table is cleared so that ids from an earlier scene do not resolve in this one.
+        table.clear();
+        buf.readBits(6);
+        // This flag must be read before the node is decoded, because decodeInto reads node names
+        // only when it is set.
+        ctx.isEnabled = buf.readBit();
+        new BlockValidator(buf, ctx);
+        this.node = SceneNode2.decode(buf, ctx, table, null, 27);
+        if (buf.readBit()) {
+            this.children = new TokenList(buf, ctx, table);
+        } else {
+            this.children = null;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/**
+ * Three data slots; its float slot defaults to 1 and every event marks the structure changed.
+ */
+public final class SimpleLayerGroup extends VisualElement {
+  public final ColorComponent color = new ColorComponent(this, 0, 0, 0, (String)null);
+  public final IntItem intItem = new IntItem(this, 1, 1, 1, (String)null);
+  public final FloatSlot floatSlot = new FloatSlot(this, 2, 2, 2, (String)null, 1.0F);
+  
+  public SimpleLayerGroup() {}
+  
+  public final boolean handleEvent(int index, Component2 event) {
+    if(this.listener != null) {
+      this.listener.markStructureChanged();
+    }
+
+    return true;
+  }
+
+}

@@ -1,0 +1,26 @@
+import java.util.Hashtable;
+
+/**
+ * Holds one value whose bit width comes from header.widthCode.
+ */
+public class SingleValueElement extends Component3 {
+
+	private int value;
+
+	public final void writeFields(BitBuffer output, SessionHeader header, Hashtable sceneMap) {
+		// Values wider than widthCode bits cannot be written in that width.
+		output.writeBits(value, header.widthCode);
+	}
+
+	public final int getValue() {
+		return value;
+	}
+
+	public final void readFields(BitBuffer input, SessionHeader header, Hashtable sceneMap) {
+		value = input.readBits(header.widthCode);
+	}
+
+	public SingleValueElement() {
+		super(1, 0);
+	}
+}

@@ -1,0 +1,5 @@
+/**
+ * Has no members; it only marks implementing classes.
+ */
+public interface Tag {
+}

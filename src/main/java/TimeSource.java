@@ -1,0 +1,6 @@
+/**
+ * Source of the current time in milliseconds.
+ */
+public interface TimeSource {
+    long currentTime();
+}

@@ -1,0 +1,56 @@
+public final class ToggleNode extends Component2 implements Toggleable {
+    private boolean enabled;
+
+    public ToggleNode(VisualElement owner, int kind, int index, int depth, String text) {
+        super(owner, kind, index, depth, text);
+    }
+
+    public ToggleNode(VisualElement owner, int kind, int index, int depth, String text, boolean enabled) {
+        super(owner, kind, index, depth, text);
+        this.enabled = enabled;
+    }
+
+    /**
+     * Only boolean values change the state; null or other types are ignored.
+     */
+    public final void apply(Field data) {
+        if (data != null) {
+            if (data instanceof BooleanValue) {
+                BooleanValue value = (BooleanValue) data;
+                enabled = value.getValue();
+            }
+        }
+    }
+    
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
+    public final boolean matchesState(Field sample) {
+        return (enabled == readState(sample));
+    }
+
+    public final boolean matchesValue(Visitor other) {
+        return (enabled == readValue(other));
+    }
+
+    public final void setEnabled(boolean flag) {
+        enabled = flag;
+    }
+
+    public final void bind(Visitor context) {
+        enabled = ((Toggleable) context).isEnabled();
+    }
+
+    /**
+     * Throws ClassCastException when the sample is not a boolean value.
+     */
+    public static boolean readState(Field sample) {
+        return ((BooleanValue) sample).getValue();
+    }
+
+    public static boolean readValue(Visitor other) {
+        return ((Toggleable) other).isEnabled();
+    }
+
+}

@@ -1,0 +1,17 @@
+public class ToolkitImageSimple extends ToolkitImage
+{
+    public final boolean hasAlpha()
+    {
+        return false;
+    }
+    
+    public final boolean hasColor()
+    {
+        return true;
+    }
+    
+    public final boolean isSupported()
+    {
+        return true;
+    }
+}

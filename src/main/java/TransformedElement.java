@@ -1,0 +1,135 @@
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+
+public class TransformedElement extends PlacedItem
+{
+	private AffineTransform base;
+	private AffineTransform screen;
+	private AffineTransform inverse;
+	private AffineTransform filter;
+	private Point2D p1;
+	private Point2D p2;
+
+    public TransformedElement()
+    {
+        super();
+
+        p1 = new Point2D.Float();
+        p2 = new Point2D.Float();
+    }
+		
+	/**
+	 * This maps a point through the cached filter and inverse transforms. out1 gets a y-flipped
+	 * point, and out2 gets coordinates scaled to the source size and offset by 0.5.
+	 */
+	public final void mapToSpace(float x1, float y1, FloatPoint out1, FloatPoint out2)
+	{
+        if (reference != null)
+        {
+			ItemHandle ifsCode = reference.getHandle();
+
+			if (ifsCode != null)
+			{
+				// The transform is built lazily and cached until setPlacement or applyHandle
+				// clears it.
+				if (filter == null)
+				{
+					filter = new AffineTransform(((MatrixBounds)ifsCode).getTransform());
+					
+					filter.concatenate(AffineTransform.getTranslateInstance(-getOriginX(), -getOriginY()));
+					// The scale is undone after the origin translation, so getScaleX must not be
+					// zero.
+					filter.concatenate(AffineTransform.getScaleInstance(1 / getScaleX(), 1 / getScaleY()));
+				}
+				
+				p1.setLocation(x1, y1);
+
+                p2 = filter.transform(p1, p2);
+
+				out1.x = (float)p2.getX();
+				out1.y = -(float)p2.getY();
+			}
+
+            ItemHandle voodoo = target.getHandle();
+
+			if (voodoo != null)
+			{
+				if (inverse == null)
+				{
+					inverse = new AffineTransform(((MatrixBounds)voodoo).getTransform());
+					
+					inverse.concatenate(AffineTransform.getTranslateInstance(-getOriginX(), -getOriginY()));
+					inverse.concatenate(AffineTransform.getScaleInstance(1 / getScaleX(), 1 / getScaleY()));
+				}
+				
+				p1.setLocation(x1, y1);
+
+                p2 = inverse.transform(p1, p2);
+
+				// For example, p2.x = 0 always maps to 0.5, the centre of the target.
+				out2.x = (float)p2.getX() * getScaleX() / (getWidth() / target.getSourceWidth()) + 0.5f;
+				out2.y = 0.5f - (float)p2.getY() * getScaleY() / (getHeight() / target.getSourceHeight());
+			}
+        }
+	}
+
+	/**
+	 * The result is cached, so the always flag and visibility only have an effect the first time
+	 * it is built after an invalidation.
+	 */
+	public final java.awt.geom.AffineTransform computeTransform(boolean always)
+	{
+        // This is the transform used for rendering the frame.
+		if (screen == null)
+		{
+            screen = new java.awt.geom.AffineTransform(base);
+
+			screen.preConcatenate(java.awt.geom.AffineTransform.getTranslateInstance(getOriginX(), getOriginY()));
+            // preConcatenate applies the origin translation and then the scale after base, in
+            // device space.
+            screen.preConcatenate(java.awt.geom.AffineTransform.getScaleInstance(getScaleX(), getScaleY()));
+
+            if (!always && !isVisible())
+			{
+				screen.scale(1 / getScaleX(), 1 / getScaleY());
+			}
+		}
+
+		return screen;
+	}
+
+	public final void attach(ElementState element, ItemHandle vector, ChildContainer container, ItemHandle vector2)
+	{
+		super.attach(element, vector, container, vector2);
+
+		applyHandle(vector);
+	}
+	
+	public final void setPlacement(float translateX, float translateY, float scaleX, float scaleY, boolean muted)
+	{
+		super.setPlacement(translateX, translateY, scaleX, scaleY, muted);
+		
+		// Changing the placement invalidates all three cached transforms.
+		screen = null;
+        filter = null;
+		inverse = null;
+	}
+
+	public final void setHandles(ItemHandle vector, ItemHandle vector2)
+	{
+		super.setHandles(vector, vector2);
+		
+		applyHandle(vector);
+	}
+	
+	private final void applyHandle(ItemHandle vector)
+	{
+		MatrixBounds matrix = (MatrixBounds)vector;
+		
+		base = matrix.getTransform();
+		
+		screen = null;
+        filter = null;
+		inverse = null;
+	}
+}

@@ -1,0 +1,235 @@
+import java.awt.Image;
+import java.awt.Insets;
+
+/**
+ * Double-buffered image layer: enable() fills currentIndex, start() marks it ready and flips, and
+ * getImage() hands out the other buffer.
+ */
+public class fv extends ImageLayer
+{
+    private int top;
+    private int left;
+    private int bottom;
+    private int right;
+    private FrameSource source2;
+    private int currentIndex;
+    private final int[][] bufferData;
+    private final ImageBuffer[] buffers;
+    private final Image[] images;
+    // per buffer: 0 free, 1 rendered, 2 ready for display
+    private final int[] states;
+    private boolean locked;
+    private boolean pendingUpdate;
+    private boolean initialized;
+    public int activeCount;
+    private static Class bufferClass;
+    private static PlaneTransform painter;
+    private static boolean loaded;
+
+    static {
+        fv.painter = null;
+        fv.loaded = false;
+        loadClasses();
+    }
+
+    public fv() {
+        this.bufferData = new int[2][];
+        this.buffers = new ImageBuffer[2];
+        this.images = new Image[2];
+        this.states = new int[2];
+        this.locked = false;
+        this.pendingUpdate = false;
+        this.initialized = false;
+    }
+
+    /**
+     * Only a buffer that enable() has filled (state 1) can be published; while stop() has locked
+     * the layer, the publish is postponed until reset().
+     */
+    public final synchronized void start() {
+        if (this.states[this.currentIndex] != 1) {
+            return;
+        }
+        if (this.locked) {
+            this.pendingUpdate = true;
+        }
+        else {
+            this.states[this.currentIndex] = 2;
+            // Flips so the next enable() draws into the other buffer while this one is shown.
+            this.currentIndex = 1 - this.currentIndex;
+            this.setVisible(true);
+            if (!this.initialized) {
+                this.markPending();
+                this.initialized = true;
+            }
+        }
+    }
+
+    public final synchronized void stop() {
+        this.locked = true;
+    }
+
+    public final synchronized void reset() {
+        this.locked = false;
+        if (this.pendingUpdate) {
+            this.start();
+            this.pendingUpdate = false;
+        }
+    }
+
+    public final synchronized Image getImage() {
+        if (this.initialized) {
+            // The shown buffer is released (state 0) once read; when both are ready and more than
+            // one is pending, it skips to the newer frame first.
+            if (this.isVisible() && this.states[1 - this.currentIndex] == 2) {
+                if (this.activeCount > 1 && this.states[this.currentIndex] == 2) {
+                    this.setVisible(false);
+                    this.states[1 - this.currentIndex] = 0;
+                    this.currentIndex = 1 - this.currentIndex;
+                }
+                this.setVisible(false);
+                this.states[1 - this.currentIndex] = 0;
+            }
+            return this.images[1 - this.currentIndex];
+        }
+        return super.getImage();
+    }
+
+    public final boolean isActive() {
+        return this.source2.isDone();
+    }
+
+    @Override
+    public final boolean isVisible() {
+        return this.activeCount > 0;
+    }
+
+    @Override
+    public final boolean isLocked() {
+        return this.source2.hasFrame();
+    }
+
+    private final void renderCommand(final FrameBuffers frameBuffers, final int[] array) {
+        if (frameBuffers.getBlockIndices() != null) {
+            fv.painter.transformBytes(this.top, this.left, this.bottom, this.right, frameBuffers.getBlockIndices(), frameBuffers.getBlockOffsets(), frameBuffers.getBlockSizes(), array);
+        }
+        else if (frameBuffers.getLumaPlane() != null) {
+            fv.painter.transformBytes(this.top, this.left, this.bottom, this.right, frameBuffers.getLumaPlane(), frameBuffers.getChromaU(), frameBuffers.getChromaV(), array);
+        }
+    }
+
+    @Override
+    public final void enable() {
+        // Nonpositive sizes mean apply() failed or never ran, so nothing is drawn.
+        if (this.top <= 0 || this.left <= 0) {
+            return;
+        }
+        synchronized (this) {
+            if (this.states[this.currentIndex] == 2) {
+                return;
+            }
+        }
+        if (this.states[this.currentIndex] == 1) {
+            int attempts = 0;
+            // Waits about 35 ms at most for the previous frame to be published, then gives up on
+            // this frame.
+            while (this.states[this.currentIndex] == 1) {
+                try {
+                    Thread.sleep(5L);
+                }
+                catch (InterruptedException ex) {}
+                if (attempts > 5) {
+                    return;
+                }
+                ++attempts;
+            }
+        }
+        // When the source does not fill the pixels directly, the planes are converted into the
+        // buffer instead.
+        if (!this.source2.decodeInto(this.bufferData[this.currentIndex])) {
+            this.renderCommand(this.source2.getFrameBuffers(), this.bufferData[this.currentIndex]);
+        }
+        this.buffers[this.currentIndex].render();
+        this.setChanged(true);
+        // Set last so start() only publishes a fully rendered buffer.
+        this.states[this.currentIndex] = 1;
+    }
+
+    @Override
+    public final void setVisible(final boolean b) {
+        // A counter rather than a flag, so isVisible() holds while any frame is still unconsumed.
+        this.activeCount += (b ? 1 : -1);
+    }
+
+    @Override
+    public final void apply(final Object o, final Object o2) {
+        if (!(o instanceof Insets)) {
+            return;
+        }
+        if (!(o2 instanceof FrameSource)) {
+            return;
+        }
+        if (fv.bufferClass == null) {
+            return;
+        }
+        this.top = ((Insets)o).top;
+        this.left = ((Insets)o).left;
+        this.bottom = ((Insets)o).bottom;
+        this.right = ((Insets)o).right;
+        // Nonpositive bottom or right fall back to top or left, and they are the sizes the buffers
+        // are allocated with.
+        if (this.bottom <= 0) {
+            this.bottom = this.top;
+        }
+        if (this.right <= 0) {
+            this.right = this.left;
+        }
+        this.source2 = (FrameSource)o2;
+        this.currentIndex = 0;
+        try {
+            for (int i = 0; i < 2; ++i) {
+                this.buffers[i] = (ImageBuffer)fv.bufferClass.newInstance();
+                this.buffers[i].allocate(this.bottom, this.right);
+                this.bufferData[i] = this.buffers[i].getPixels();
+                this.images[i] = this.buffers[i].getImage();
+            }
+        }
+        catch (Exception ex) {
+            // A failed allocation zeroes the sizes so enable() does nothing.
+            this.top = (this.left = 0);
+        }
+    }
+
+    public static void loadClasses() {
+        if (fv.loaded) {
+            return;
+        }
+        fv.loaded = true;
+        // The first class is used only if it can really allocate; otherwise the second one is
+        // tried.
+        if (fv.bufferClass == null && Platform.isSupported()) {
+            try {
+                fv.bufferClass = Class.forName("iz");
+                ((ImageBuffer)fv.bufferClass.newInstance()).allocate(10, 10);
+            }
+            catch (Throwable t) {
+                fv.bufferClass = null;
+            }
+        }
+        if (fv.bufferClass == null) {
+            try {
+                fv.bufferClass = Class.forName("i0");
+            }
+            catch (Exception ex2) {
+                fv.bufferClass = null;
+            }
+        }
+        if (fv.painter == null) {
+            try {
+                fv.painter = (PlaneTransform)Class.forName("i1").newInstance();
+                fv.painter.prepare();
+            }
+            catch (Exception ex3) {}
+        }
+    }
+}

@@ -1,0 +1,56 @@
+import java.util.Enumeration;
+
+/**
+ * Container whose children live in children7.
+ */
+public final class mq extends ChildContainer implements Dispatchable, Processable, Parent
+{
+  public final ListBlock topSlot = new ListBlock(this, -1, 0, -1, null);
+  public final ListBlock bottomSlot = new ListBlock(this, -1, 1, -1, null);
+  public final ListBlock children7 = new ListBlock(this, 0, 2, 0, null);
+
+  public final boolean handleEvent(int index, Component2 event)
+  {
+    switch (event.getKind())
+    {
+    default:
+      // Every event reports this container as changed.
+      if (super.listener != null)
+        super.listener.markChildChanged(this);
+      return true;
+    }
+  }
+
+  public final Enumeration children()
+  {
+    return this.children7.getEntries().elements();
+  }
+
+  public final void configure(int index, int slot, BaseNode entry) 
+  {
+    entry.attachTo(this.children7);
+    this.children7.insert(index, slot, (ChildEntry) entry);
+  }
+  
+  public final void applyUpdate(EventDispatcher dispatcher, int pass, int markerStart, int flags, ItemHandle handle, Context context, boolean hasBox, PanelListener panelListener, long time, ChildContainer container, ItemHandle globalComp)
+  {
+    super.applyUpdate(dispatcher, pass, markerStart, flags, handle, context, hasBox, panelListener, time, container, globalComp);
+    if ((markerStart & 0x40) != 0) {
+      // An enabled activatable child makes this container the current one.
+      Enumeration enumeration = this.children();
+      while (enumeration.hasMoreElements()) {
+        VisualElement child = ((ChildEntry)enumeration.nextElement()).getChild();
+        // Only the last matching child counts, though every match sets the same values.
+        if (child instanceof Activatable && ((Activatable)child).isEnabled()) {
+          container = this;
+          globalComp = handle;
+        }
+      }
+    }
+    Enumeration enumeration = this.children();
+    while (enumeration.hasMoreElements()) {
+      ((BaseNode)enumeration.nextElement()).updateChild(dispatcher, pass, markerStart, flags, handle, context, hasBox, panelListener, time, container, globalComp);
+    }
+  }
+
+ }
