@@ -107,15 +107,15 @@ public class ActionPanel extends ViewPanel implements ActionListener {
          */
         public final void syncWithGame(){
                 applyStateIndex(host.getState());
-                updateSoundButtons(host.isMuted());
+                updateSoundButtons(host.getMute());
         }
 	
 	private void onMuteOn(ActionEvent ae){
-		host.setMuted(true);
+		host.setMute(true);
 	}
 
 	private void onMuteOff(ActionEvent ae){
-		host.setMuted(false);
+		host.setMute(false);
 	}
 
         /**

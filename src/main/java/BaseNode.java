@@ -2,7 +2,7 @@
  * Holds one child element resolved from a link, plus the hidden, selected, state and level values
  * copied from that link.
  */
-public abstract class BaseNode extends Component2 implements NodeLink {
+public abstract class BaseNode extends Component2 {
     private boolean hidden;
     private boolean selected;
     private int state;
@@ -98,7 +98,7 @@ public abstract class BaseNode extends Component2 implements NodeLink {
      * when domain bit 2 is set. It then descends into the child unless the node is hidden and op
      * bit 16 is set.
      */
-    public final void render(EventDispatcher events, int domainFilter, int opFilter, int propCode, ItemHandle matrix, Context stack, boolean signFlag, PanelListener paint, long elapsed, ChildContainer mask, ItemHandle dirty) {
+    public final void applyUpdate(EventDispatcher events, int domainFilter, int opFilter, int propCode, ItemHandle matrix, Context stack, boolean signFlag, PanelListener paint, long elapsed, ChildContainer mask, ItemHandle dirty) {
         // guard against re-entrant traversal
         if (visiting) {
             return;

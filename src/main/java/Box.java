@@ -107,19 +107,19 @@ public abstract class Box {
     private final FieldBase createRecord(int type, BitBuffer src) throws BoxFormatException {
         switch (type) {
             case 66:
-                return new ByteBlock(src);
+                return new ByteBlock(src, type);
             case 6:
                 return new ConfigBox(src);
             case 4:
                 return new TrackHeader(src);
             case 71:
-                return new LongBlock(src);
+                return new ByteBlock(src, type);
             case 13:
                 return new IntBytesBox(src);
             case 10:
                 return new SampleSizeBox(src);
             case 70:
-                return new IntStringListBlock(src);
+                return new ByteBlock(src, type);
             case 14:
                 return new IntBox(src);
             case 64:
@@ -127,17 +127,17 @@ public abstract class Box {
             case 65:
                 return new ArrayBox2(src);
             case 69:
-                return new StringTableBlock(src);
+                return new ByteBlock(src, type);
             case 11:
                 return new StringBox(src);
             case 67:
-                return new ShortBlock(src);
+                return new ByteBlock(src, type);
             case 15:
                 return new ShortBox(src);
             case 72:
-                return new IndexedStringBlock(src);
+                return new ByteBlock(src, type);
             case 73:
-                return new LongValueBlock(src);
+                return new ByteBlock(src, type);
             case 17:
                 return new GroupBox(src);
             case 3:
@@ -145,7 +145,7 @@ public abstract class Box {
             case 1:
                 return new GroupBox(src);
             case 68:
-                return new StringPairBlock(src);
+                return new ByteBlock(src, type);
             default:
                 // unknown record: skip over its body
                 src.skip(readVarint(src));

@@ -30,103 +30,103 @@ public abstract class BoxFactory {
 
     static {
         try {
-            boxClassA = Class.forName("gc");
+            boxClassA = Class.forName("IndexedElement");
         } catch (Exception e) {
         }
         try {
-            boxClassB = Class.forName("ki");
-        } catch (Exception e) {
-        }
-
-        try {
-            boxClassC = Class.forName("f9");
-        } catch (Exception e) {
-        }
-        try {
-            boxClassD = Class.forName("kj");
+            boxClassB = Class.forName("RectState");
         } catch (Exception e) {
         }
 
         try {
-            boxClassE = Class.forName("gg");
+            boxClassC = Class.forName("FieldBlock");
         } catch (Exception e) {
         }
         try {
-            boxClassF = Class.forName("kk");
-        } catch (Exception e) {
-        }
-
-        try {
-            boxClassG = Class.forName("gb");
-        } catch (Exception e) {
-        }
-        try {
-            boxClassH = Class.forName("kl");
+            boxClassD = Class.forName("RectStateWithTarget");
         } catch (Exception e) {
         }
 
         try {
-            boxClassI = Class.forName("co");
+            boxClassE = Class.forName("ComplexElementRef");
         } catch (Exception e) {
         }
         try {
-            boxClassJ = Class.forName("km");
+            boxClassF = Class.forName("RectStateWithTargetAlt");
         } catch (Exception e) {
         }
 
         try {
-            boxClassK = Class.forName("ge");
+            boxClassG = Class.forName("SingleValueElement");
         } catch (Exception e) {
         }
         try {
-            boxClassL = Class.forName("kn");
+            boxClassH = Class.forName("ValueState");
+        } catch (Exception e) {
+        }
+
+        try {
+            boxClassI = Class.forName("ResourceRef");
+        } catch (Exception e) {
+        }
+        try {
+            boxClassJ = Class.forName("IndexedChildState");
+        } catch (Exception e) {
+        }
+
+        try {
+            boxClassK = Class.forName("ElementRef");
+        } catch (Exception e) {
+        }
+        try {
+            boxClassL = Class.forName("IdRefState");
         } catch (Exception e) {
         }
 
         // Fields are assigned out of letter order here; the pairing used by createBox is I/J, G/H,
         // S/T, O/P, C/D, A/B, K/L, E/F, M/N, Q/R, U/V.
         try {
-            boxClassS = Class.forName("gf");
+            boxClassS = Class.forName("ElementWithIndex");
         } catch (Exception e) {
         }
         try {
-            boxClassT = Class.forName("ko");
-        } catch (Exception e) {
-        }
-
-        try {
-            boxClassO = Class.forName("ga");
-        } catch (Exception e) {
-        }
-        try {
-            boxClassN = Class.forName("kp");
+            boxClassT = Class.forName("PointRefState");
         } catch (Exception e) {
         }
 
         try {
-            boxClassQ = Class.forName("gh");
+            boxClassO = Class.forName("SubBlockElement");
         } catch (Exception e) {
         }
         try {
-            boxClassP = Class.forName("kq");
-        } catch (Exception e) {
-        }
-
-        try {
-            boxClassM = Class.forName("gd");
-        } catch (Exception e) {
-        }
-        try {
-            boxClassR = Class.forName("kr");
+            boxClassN = Class.forName("SingleValueState");
         } catch (Exception e) {
         }
 
         try {
-            boxClassU = Class.forName("b9");
+            boxClassQ = Class.forName("SubBlockRef");
         } catch (Exception e) {
         }
         try {
-            boxClassV = Class.forName("ks");
+            boxClassP = Class.forName("SourceState");
+        } catch (Exception e) {
+        }
+
+        try {
+            boxClassM = Class.forName("FlagElement");
+        } catch (Exception e) {
+        }
+        try {
+            boxClassR = Class.forName("SourceCountState");
+        } catch (Exception e) {
+        }
+
+        try {
+            boxClassU = Class.forName("SceneHeader");
+        } catch (Exception e) {
+        }
+        try {
+            boxClassV = Class.forName("ItemListState");
         } catch (Exception e) {
         }
 

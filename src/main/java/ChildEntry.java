@@ -17,10 +17,10 @@ public final class ChildEntry extends BaseNode
    */
   public final void apply(Field field)
   {
-    this.target = ((Processable)resolveNode((SceneNode2)field));
+    this.target = ((Processable)resolveLink((SceneNode2)field));
   }
 
-  public final VisualElement getTarget()
+  public final VisualElement getChild()
   {
     return (VisualElement)this.target;
   }
@@ -32,7 +32,7 @@ public final class ChildEntry extends BaseNode
   {
   }
 
-  public final void setTarget(VisualElement element)
+  public final void setChild(VisualElement element)
   {
     this.target = (Processable)element;
   }

@@ -67,7 +67,7 @@ public final class ChildListNode extends ListNode {
                 return;
         }
 
-        this.fireChanged();
+        this.propagate(SceneManager.nextSequence(), null);
     }
 
     public final void bind(Visitor source) {

@@ -62,13 +62,13 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
         for (int i = 0, e = key.size(); i < e; i++)
 
         {
-            dispatch((ElementReader) key.elementAt(i));
+            dispatch((FieldBase) key.elementAt(i));
         }
 
         key.removeAllElements();
     }
 
-    private final void dispatch(ElementReader element) {
+    private final void dispatch(FieldBase element) {
         if (element instanceof ArrayBox) {
             addEntries((ArrayBox) element);
         } else if (element instanceof VectorBlock) {
@@ -88,7 +88,7 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
      */
     private final TrackRenderer buildEntry(GroupBox grp) {
         TrackRenderer result = null;
-        TrackHeader trackHeader = grp.getBox(0).getHeader();
+        TrackHeader trackHeader = grp.getBox(0).getTrack();
         int rootHeader = trackHeader.getLevel();
         int headerSettings = trackHeader.getProfile();
         try {
@@ -210,7 +210,7 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
      */
     public final void splitEntries(Vector controlEntries, Vector otherEntries) {
         for (int i = 0, e = pool.size(); i < e; i++) {
-            ElementReader element = pool.createElement(i);
+            FieldBase element = pool.createElement(i);
             if (element instanceof ArrayBox || element instanceof BxBlock) {
                 controlEntries.addElement(element);
             } else {

@@ -6,11 +6,11 @@ import java.awt.Graphics;
 public final class CircleSprite extends ElementState {
     private float dim;
 
-    public final float getHeight(float yFactor) {
+    public final float scaledHeight(float yFactor) {
         return 2.0f * dim * yFactor;
     }
 
-    public final float getWidth(float xFactor) {
+    public final float scaledWidth(float xFactor) {
         return 2.0f * dim * xFactor;
     }
 
@@ -33,13 +33,13 @@ public final class CircleSprite extends ElementState {
 
     public final void paint(Graphics g) {
         // Drawn only while alpha is below 0.5. The outline is drawn when the circle is unfilled,
-        // or when outlineAlways is set.
+        // or when outlined is set.
         if (alpha < 0.5f) {
             if (filled) {
                 g.setColor(fillColor);
                 g.fillOval(x, y, width, height);
             }
-            if (strokeWidth > 0f && (!filled || outlineAlways)) {
+            if (strokeWidth > 0f && (!filled || outlined)) {
                 g.setColor(strokeColor);
                 g.drawOval(x, y, width, height);
             }
@@ -48,7 +48,7 @@ public final class CircleSprite extends ElementState {
 
     public final void refresh(boolean force) {
         super.refresh(force);
-        CircleSensor sensor = (CircleSensor) transform.offset.getTarget();
+        CircleSensor sensor = (CircleSensor) source.layerItem.getLayer();
         if (sensor == null) {
             setActive(false);
             return;

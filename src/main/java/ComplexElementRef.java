@@ -67,11 +67,11 @@ public class ComplexElementRef extends Component3 {
 			throw new ParseException();
 		length = node.getMask();
 		mode = BitCodec.readIndex(input, length, 1);
-		scale = BitCodec.readNextIndex(length, mode, 1);
+		scale = BitCodec.nextIndex(length, mode, 1);
 		flag = input.readBits(2);
 		if (flag == 0)
 			offset = input.readBits(16);
-		int mask = BitCodec.writeMask(length, mode);
+		int mask = BitCodec.fieldBits(length, scale);
 		// The cast fails if decode returns a type other than SingleField.
 		element = (SingleField) SingleField.decode(input, header, sceneMap, node, mask, scale);
 	}

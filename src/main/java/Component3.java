@@ -34,16 +34,16 @@ public abstract class Component3
                         case 0:
                             // Classes are looked up by name, so these names have to match the
                             // class names exactly.
-                            cls = Class.forName("co");
+                            cls = Class.forName("ResourceRef");
                         break;
                         case 1:
                             // not in use
                             throw new ParseException();
                         case 2:
-                            cls = Class.forName("f9");
+                            cls = Class.forName("FieldBlock");
                         break;
                         case 3:
-                            cls = Class.forName("ga");
+                            cls = Class.forName("SubBlockElement");
                         break;
                     }
                 break;
@@ -51,16 +51,16 @@ public abstract class Component3
                     var = b.readBits(2);
                     switch (var) {
                         case 0:
-                            cls = Class.forName("gb");
+                            cls = Class.forName("SingleValueElement");
                         break;
                         case 1:
                             // not in use
                             throw new ParseException();
                         case 2:
-                            cls = Class.forName("gc");
+                            cls = Class.forName("IndexedElement");
                         break;
                         case 3:
-                            cls = Class.forName("gd");
+                            cls = Class.forName("FlagElement");
                         break;
                     }
                 break;
@@ -68,21 +68,21 @@ public abstract class Component3
                     var = b.readBits(2);
                     switch (var) {
                         case 0:
-                            cls = Class.forName("ge");
+                            cls = Class.forName("ElementRef");
                         break;
                         case 1:
-                            cls = Class.forName("gf");
+                            cls = Class.forName("ElementWithIndex");
                         break;
                         case 2:
-                            cls = Class.forName("gg");
+                            cls = Class.forName("ComplexElementRef");
                         break;
                         case 3:
-                            cls = Class.forName("gh");
+                            cls = Class.forName("SubBlockRef");
                         break;
                     }
                 break;
                 case 3:
-                    cls = Class.forName("b9");
+                    cls = Class.forName("SceneHeader");
                 break;
             }
         } catch (Exception e) {

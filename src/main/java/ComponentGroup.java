@@ -44,10 +44,10 @@ public class ComponentGroup
             kk = (Component3)components.elementAt(ii);
 
             // check for reference
-            if (kk instanceof co) {
+            if (kk instanceof ResourceRef) {
                 // get target
-                SceneNode2 targ = ((co)kk).getTarget();
-                int r_id = ((co)kk).getTargetId();
+                SceneNode2 targ = ((ResourceRef)kk).getTarget();
+                int r_id = ((ResourceRef)kk).getTargetId();
 
                 // search vector for match
                 for (int jj=0;jj<components.size();jj++) {
@@ -55,10 +55,10 @@ public class ComponentGroup
                     SceneNode2 obj = null;
 
                     // get object pointed to by reference
-                    if (kk2 instanceof co) {
-                        obj = ((co)kk2).getTarget();
-                    } else if (kk2 instanceof b9) {
-                        obj = ((b9)kk2).getNode();
+                    if (kk2 instanceof ResourceRef) {
+                        obj = ((ResourceRef)kk2).getTarget();
+                    } else if (kk2 instanceof SceneHeader) {
+                        obj = ((SceneHeader)kk2).getNode();
                     }
 
                     // if nothing pointed to, ignore
@@ -70,12 +70,12 @@ public class ComponentGroup
                     SceneNode2 found = findMatch(obj,r_id);
                     if (found!=null) {
                         // link target into found node
-                        int rtype = ((co)kk).getType();
+                        int rtype = ((ResourceRef)kk).getType();
                         int mode;
                         // Reference type 0 passes its own mode, type 2 uses mode 0, and other
                         // types use the default link.
                         if (rtype==0) {
-                            mode = ((co)kk).getMode();
+                            mode = ((ResourceRef)kk).getMode();
                             ((IndexedSlot)found).link(targ,mode);
                         } else if (rtype==2) {
                             ((IndexedSlot)found).link(targ,0);
@@ -131,7 +131,7 @@ public class ComponentGroup
      */
     private final SceneNode2 findMatch(SceneNode2 in,int r_id) {
         // check input
-        if (in.isNodeIdSet()&&(in.getRef()==r_id)) {
+        if (in.isNodeIdFlagSet()&&(in.getRef()==r_id)) {
             // A node matches only if its id is set and its reference equals r_id.
             return in;
         }

@@ -7,8 +7,8 @@ public class ConfigBox extends FieldBase {
     public int
         preset, // mode: 0 = custom fields follow, 1 and 2 = built-in presets
         lengthBits, // length of each value, in bits.
-        fieldBits,
-        fieldA;
+        countA,
+        countB;
     
     public boolean
         alpha,
@@ -30,10 +30,10 @@ public class ConfigBox extends FieldBase {
         extraA, extraB, extraC;        
         
     public int
-        fieldB,
-        fieldC,
-        fieldD,
-        extOffsetSet1;
+        countC,
+        flags4,
+        fieldA,
+        fieldB;
     
     private int padding;
                                                            
@@ -69,13 +69,13 @@ public class ConfigBox extends FieldBase {
             timeScale = super.stream.readLong(32);
             startOffset = super.stream.readLong(32);                        
             lengthBits = super.stream.readBits(8);                        
-            fieldBits = super.stream.readBits(8);
-            fieldA = super.stream.readBits(8);
-            fieldB = super.stream.readBits(8);
+            countA = super.stream.readBits(8);
+            countB = super.stream.readBits(8);
+            countC = super.stream.readBits(8);
             
-            fieldC = super.stream.readBits(4);
-            fieldD = super.stream.readBits(5);
-            extOffsetSet1 = super.stream.readBits(5);
+            flags4 = super.stream.readBits(4);
+            fieldA = super.stream.readBits(5);
+            fieldB = super.stream.readBits(5);
             // The 2 bits are read into padding but written back as 3.
             padding = super.stream.readBits(2);
         }
@@ -111,13 +111,13 @@ public class ConfigBox extends FieldBase {
             super.stream.writeBits(timeScale, 32);
             super.stream.writeBits(startOffset, 32); 
             super.stream.writeBits(lengthBits, 8);
-            super.stream.writeBits(fieldBits, 8);
-            super.stream.writeBits(fieldA, 8);
-            super.stream.writeBits(fieldB, 8);     
+            super.stream.writeBits(countA, 8);
+            super.stream.writeBits(countB, 8);
+            super.stream.writeBits(countC, 8);     
             
-            super.stream.writeBits(fieldC, 4);
-            super.stream.writeBits(fieldD, 5);
-            super.stream.writeBits(extOffsetSet1, 5);
+            super.stream.writeBits(flags4, 4);
+            super.stream.writeBits(fieldA, 5);
+            super.stream.writeBits(fieldB, 5);
             super.stream.writeBits(3, 2);
         } 
         if (hasExtra) {
@@ -163,12 +163,12 @@ public class ConfigBox extends FieldBase {
                 this.valueA = 0L;
                 this.valueB = 0L;
                 this.lengthBits = 32;
-                this.fieldBits = 0;
+                this.countA = 0;
+                this.countB = 0;
+                this.countC = 0;
+                this.flags4 = 0;
                 this.fieldA = 0;
                 this.fieldB = 0;
-                this.fieldC = 0;
-                this.fieldD = 0;
-                this.extOffsetSet1 = 0;
                 this.extraA = 0;
                 this.extraB = 0;
                 this.extraC = 0;
@@ -187,12 +187,12 @@ public class ConfigBox extends FieldBase {
                 this.valueA = 0L;
                 this.valueB = 0L;
                 this.lengthBits = 32;
-                this.fieldBits = 0;
+                this.countA = 0;
+                this.countB = 0;
+                this.countC = 0;
+                this.flags4 = 0;
                 this.fieldA = 0;
                 this.fieldB = 0;
-                this.fieldC = 0;
-                this.fieldD = 0;
-                this.extOffsetSet1 = 0;
                 this.extraA = 0;
                 this.extraB = 0;
                 this.extraC = 0;

@@ -42,7 +42,7 @@ public final class ContainerNode3 extends ChildContainer implements Dispatchable
           int sequence = SceneManager.nextSequence();
           // The index must be set before dispatch so listeners read the removed position.
           this.removedIndex.setIndex(index);
-          this.removedIndex.dispatch(sequence, null);
+          this.removedIndex.propagate(sequence, null);
           return true;
         }
       }
@@ -69,7 +69,7 @@ public final class ContainerNode3 extends ChildContainer implements Dispatchable
     return this.childGroup.getEntries().elements();
   }
 
-  public final Object getValue2() {
+  public final Object getBinding() {
     return this.value;
   }
 
@@ -97,7 +97,7 @@ public final class ContainerNode3 extends ChildContainer implements Dispatchable
   private final void setSelectedState(boolean selected) {
     int sequence = SceneManager.nextSequence();
     this.selectedToggle.setEnabled(selected);
-    this.selectedToggle.dispatch(sequence, null);
+    this.selectedToggle.propagate(sequence, null);
   }
 
   public final void setValue(Object value) {

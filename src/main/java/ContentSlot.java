@@ -10,10 +10,10 @@ public final class ContentSlot extends BaseNode
     super(listNode);
   }
 
-  public final void loadChild(Field field)
+  public final void apply(Field field)
   {
     // The decoded node must be Bindable, or the cast throws.
-    this.target = (Bindable) decodeNode((SceneNode2) field);
+    this.target = (Bindable) resolveLink((SceneNode2) field);
   }
 
   public final VisualElement getChild()
@@ -21,7 +21,7 @@ public final class ContentSlot extends BaseNode
     return (VisualElement) this.target;
   }
 
-  public final void handleAction(Visitor visitor)
+  public final void bind(Visitor visitor)
   {
   }
 

@@ -10,11 +10,11 @@ public final class CurveSprite extends ElementState {
     /**
      * When scaled, h is a multiplier of baseH; otherwise it is an absolute height.
      */
-    public final float getHeight(float baseH) {
+    public final float scaledHeight(float baseH) {
         return scaled ? h * baseH : h;
     }
 
-    public final float getWidth(float baseW) {
+    public final float scaledWidth(float baseW) {
         return scaled ? w * baseW : w;
     }
 
@@ -29,14 +29,14 @@ public final class CurveSprite extends ElementState {
     }
 
     public final void paint(Graphics g) {
-        // Drawn only when alpha is below 0.5 or forceVisible is set, and only when it has a
+        // Drawn only when alpha is below 0.5 or hasAlpha is set, and only when it has a
         // non-zero size and an image.
-        if ((alpha < 0.5f || forceVisible) && w != 0 && h != 0 && image != null) {
+        if ((alpha < 0.5f || hasAlpha) && w != 0 && h != 0 && image != null) {
             g.drawImage(image, x, y, width, height, null);
         }
     }
 
-    public final boolean isVisibleNow() {
+    public final boolean isEditable() {
         return true;
     }
 
@@ -45,7 +45,7 @@ public final class CurveSprite extends ElementState {
      */
     public final void refresh(boolean force) {
         super.refresh(force);
-        ShapeSensor sensor = (ShapeSensor) transform.offset.getTarget();
+        ShapeSensor sensor = (ShapeSensor) source.layerItem.getLayer();
         if (sensor == null) {
             setActive(false);
             return;

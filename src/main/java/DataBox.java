@@ -15,7 +15,7 @@ public class DataBox extends TableBox {
         field1 = stream.readBits(32);
         field2 = stream.readBits(16);
         // Six bytes are the 32-bit and 16-bit fields; a shorter body leaves data null.
-        dataLength = boxSize - 6;
+        dataLength = super.length - 6;
         if (dataLength > 0) {
             data = new byte[dataLength];
             stream.readBytes(data, 0, dataLength);
@@ -25,7 +25,7 @@ public class DataBox extends TableBox {
     public final void writeBody() {
         stream.writeBits(field1, 32);
         stream.writeBits(field2, 16);
-        stream.writeBytes(data, 0, boxSize - 6);
+        stream.writeBytes(data, 0, super.length - 6);
     }
 
     public final int bodySize() {

@@ -25,7 +25,7 @@ public final class DraggableNode extends Activatable implements Dispatchable, Pr
         if (this.isEnabled()) {
             this.dragging = true;
             this.dragSlot.setEnabled(true);
-            this.dragSlot.fireChanged();
+            this.dragSlot.propagate(SceneManager.nextSequence(), null);
         }
     }
 
@@ -39,11 +39,11 @@ public final class DraggableNode extends Activatable implements Dispatchable, Pr
         // With startSlot on, the last dragged point is saved to valueSlot when the drag ends.
         if (this.startSlot.isEnabled()) {
             this.valueSlot.setXY(this.lastX, this.lastY);
-            this.valueSlot.fireChanged();
+            this.valueSlot.propagate(SceneManager.nextSequence(), null);
         }
 
         this.dragSlot.setEnabled(false);
-        this.dragSlot.fireChanged();
+        this.dragSlot.propagate(SceneManager.nextSequence(), null);
         this.dragging = true;
     }
 
@@ -54,11 +54,11 @@ public final class DraggableNode extends Activatable implements Dispatchable, Pr
                 if (!this.isEnabled() && this.dragSlot.isEnabled()) {
                     if (this.startSlot.isEnabled()) {
                         this.valueSlot.setXY(this.lastX, this.lastY);
-                        this.valueSlot.fireChanged();
+                        this.valueSlot.propagate(SceneManager.nextSequence(), null);
                     }
 
                     this.dragSlot.setEnabled(false);
-                    this.dragSlot.fireChanged();
+                    this.dragSlot.propagate(SceneManager.nextSequence(), null);
                 }
 
                 // Case 1 falls through to default, so it also returns true.
@@ -132,8 +132,8 @@ public final class DraggableNode extends Activatable implements Dispatchable, Pr
             }
 
             this.outSlot.setXY(newX, newY);
-            this.posSlot.fireChanged();
-            this.outSlot.fireChanged();
+            this.posSlot.propagate(SceneManager.nextSequence(), null);
+            this.outSlot.propagate(SceneManager.nextSequence(), null);
         }
 
     }

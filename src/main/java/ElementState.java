@@ -1,4 +1,5 @@
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.ImageObserver;
@@ -13,56 +14,115 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
     private static final ShapeCollection defaultTransform = new ShapeCollection();
     
     public CompositeRoot source;
-    public Color color;
-    public float[] colorMatrix;
-    public boolean premultiplied;
-    public float opacity;
     public Color fillColor;
-    public int blendMode;
-    public float blendAmount;
-    public boolean hasFill;
+    public float[] tintColor;
+    public boolean filled;
+    public float alpha;
+    public Color strokeColor;
+    public int linePattern;
+    public float strokeWidth;
+    public boolean outlined;
     public ImageLayer loader;
     public boolean loop;
     public boolean clamp;
-    public boolean reversed;
+    public boolean skipTint;
     private boolean textured;
     public Image image;
-    public float imageWidth;
-    public float imageHeight;
+    public float sourceWidth;
+    public float sourceHeight;
     public boolean sized;
-    public boolean opaque;
-    private boolean loaded;
+    public boolean hasAlpha;
+    boolean loaded;
     private boolean failed;
-    public float[] position = new float[2];
+    public float[] textureTranslation = new float[2];
     public float rotation;
-    public float[] scale = new float[2];
-    public float[] anchor = new float[2];
+    public float[] textureScale = new float[2];
+    public float[] textureCenter = new float[2];
     private boolean identity;
     public boolean active;
+    public PlacedItem placement;
+    public int x, y, width, height;
+    public float originX, originY, scaleX, scaleY;
+    public boolean scaled;
+    private float viewScale;
 
     public ElementState() {
         super(true);
     }
 
-    public final void setVisibleFlag(boolean active) {
+    public final void setActive(boolean active) {
         this.active = active;
+    }
+
+    /**
+     * Takes the placement's pixel box, origin and handle scale, then paints only while active.
+     */
+    public final void paint(Graphics g, PlacedItem p) {
+        place(p);
+        if (active) {
+            paint(g);
+        }
+    }
+
+    public final boolean hitTest(int px, int py, Graphics g, PlacedItem p) {
+        place(p);
+        return containsPoint(px, py, g);
+    }
+
+    private final void place(PlacedItem p) {
+        placement = p;
+        x = p.getIntX(); y = p.getIntY(); width = p.getIntWidth(); height = p.getIntHeight();
+        originX = p.getFloatLeft(); originY = p.getFloatTop(); scaleX = p.getZoom(); scaleY = p.getPixelScale();
+    }
+
+    public abstract void paint(Graphics g);
+
+    public boolean containsPoint(int px, int py, Graphics g) {
+        return placement.contains(px, py);
+    }
+
+    public boolean isClickable() {
+        return active;
+    }
+
+    public boolean isInteractive() {
+        return false;
+    }
+
+    public final void setVisible(boolean scaled) {
+        this.scaled = scaled;
+    }
+
+    /**
+     * A new view scale drops the sizes cached at the old one.
+     */
+    public final void setScale(float viewScale) {
+        this.viewScale = viewScale;
+        invalidate();
+    }
+
+    public final float getScale() {
+        return viewScale;
+    }
+
+    public void invalidate() {
     }
 
     public final ImageLayer getLoader() {
         return loader;
     }
 
-    public abstract float computeX(float viewWidth);
+    public abstract float scaledWidth(float viewWidth);
 
-    public float getOffsetX(float offset) {
+    public float centerX(float offset) {
         return 0;
     }
 
-    public float getOffsetY(float offset) {
+    public float centerY(float offset) {
         return 0;
     }
 
-    public abstract float computeY(float viewHeight);
+    public abstract float scaledHeight(float viewHeight);
 
     /**
      * Takes the loader's image only once the loader reports it visible, then calls onLoaded.
@@ -92,7 +152,7 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
         return pending;
     }
 
-    public final boolean isIdentity() {
+    public final boolean hasIdentityTextureTransform() {
         return identity;
     }
     
@@ -119,9 +179,9 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
         refresh(true);
     }
 
-    public boolean isInvisible() {
-        // Near-zero opacity counts as invisible only when the image is not flagged opaque.
-        return opacity <= 0.01 && !opaque;
+    public boolean isEditable() {
+        // Near-zero transparency counts as fully opaque only when the image has no alpha channel.
+        return alpha <= 0.01 && !hasAlpha;
     }
 
     public final boolean isTextured() {
@@ -144,13 +204,13 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
         
         VisualElement slot;
 
-        LayeredRoot frame = source.pathLayer.getFrame();
+        LayeredRoot frame = source.compositeSlot.getFrame();
         ShapeLayerGroup state = null;
         TextBoxItem text = null;
         
         SimpleLayerGroup visual = null;
         
-        hasFill = false;
+        outlined = false;
 
         if (loader == null) {
             textured = false;
@@ -161,7 +221,7 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
             state = defaultState;
             visual = defaultInfo;
         } else {
-            AbstractShapeLayer content = frame.fillLayer.getPath();
+            AbstractShapeLayer content = frame.layeredSlot.getPath();
             
             if (null != content) {
                 if (content instanceof ShapeLayerGroup) {
@@ -176,32 +236,32 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                 state = defaultState;
                 visual = defaultInfo;
             } else {
-                visual = state.contentLayer.getPaint();
+                visual = state.shapeSlot.getPaint();
                 
                 if (visual == null) {
                     visual = defaultInfo;
                 } else {
-                    hasFill = true;
+                    outlined = true;
                 }
             }            
         }
         
         // state is never null here, since every branch above sets it.
-        color = state.backgroundLayer.getValue();
+        fillColor = state.color.getColor();
 
-        colorMatrix = state.backgroundLayer.getComponents();
+        tintColor = state.color.getRgb();
 
-        premultiplied = state.borderLayer.isEnabled();
+        filled = state.toggle.isEnabled();
 
-        opacity = state.overlayLayer.getValue();
+        alpha = state.floatSlot.getValue();
         
-        // Without a paint the fill color falls back to the base color.
-        fillColor = hasFill ? visual.lineLayer.getValue() : color;
-        blendMode = visual.textLayer.getValue();
-        blendAmount = visual.imageLayer.getValue();
+        // Without a paint the line color falls back to the base color.
+        strokeColor = outlined ? visual.color.getColor() : fillColor;
+        linePattern = visual.intItem.getValue();
+        strokeWidth = visual.floatSlot.getValue();
 
         if (frame != null) {
-            slot = (CompositeBase)frame.strokeLayer.getChild();
+            slot = (CompositeBase)frame.numSlot.getChild();
             
             if (slot != null) {
                 if (loader == null) {
@@ -215,7 +275,7 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                     }
                 }
 
-                if ((loader != null) && (loader instanceof BufferedImageLayer)) {
+                if ((loader != null) && (loader instanceof fv)) {
                     textured = true;
                 }
 
@@ -223,22 +283,22 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                     image = loader.getImage();
                     
                     if (image != null) {
-                        imageWidth = image.getWidth(null);
-                        imageHeight = image.getHeight(null);
+                        sourceWidth = image.getWidth(null);
+                        sourceHeight = image.getHeight(null);
                         
                         // -1 means the size is not yet known, so the image is dropped and marked
                         // failed.
-                        if (imageWidth == -1f || imageHeight == -1f) {
+                        if (sourceWidth == -1f || sourceHeight == -1f) {
                             image = null;
                             failed = true;
                         } else {
                             sized = loader.isLocked();
-                            opaque = loader.isActive();
+                            hasAlpha = loader.isActive();
                         }
                     }
                 }
                 
-                // Each slot type takes loop and clamp from different toggles. reversed is set only
+                // Each slot type takes loop and clamp from different toggles. skipTint is set only
                 // for ContainerNode2, and for ImageSource only when tint produced an image.
                 if (slot instanceof ToggleItem) {
                     ToggleItem toggle = (ToggleItem)slot;
@@ -246,25 +306,25 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                     loop = toggle.selected.isEnabled();
                     clamp = toggle.highlighted.isEnabled();
                     
-                    reversed = false;
+                    skipTint = false;
                 } else if (slot instanceof ContainerNode2) {
                     ContainerNode2 button = (ContainerNode2)slot;
                     
                     loop = button.widthAttr.isEnabled();
                     clamp = button.heightAttr.isEnabled();
                     
-                    reversed = true;
+                    skipTint = true;
                 } else if (slot instanceof ImageSource) {
                     ImageSource imgSource = (ImageSource)slot;
                     PixelImage data = imgSource.getImageData();
                     
-                    imageWidth = data.getWidth();
-                    imageHeight = data.getHeight();
+                    sourceWidth = data.getWidth();
+                    sourceHeight = data.getHeight();
                     sized = true;
-                    opaque = data.hasAlphaChannel();
+                    hasAlpha = data.hasAlphaChannel();
                     // Tinted with the base color unless the pixels are premultiplied. This is null
                     // when the color mode is zero.
-                    image = data.tint(color);
+                    image = data.tint(fillColor);
                     
                     if (image != null) {
                         // prepareImage starts loading. The loop then waits up to 5 × 9 ms for
@@ -278,7 +338,7 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                             }
                         }
                         
-                        reversed = false;
+                        skipTint = false;
                     }
                     
                     loop = imgSource.leftSlot.isEnabled();
@@ -287,7 +347,7 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                 
                 identity = false;
                 
-                ShapeCollection transform = (ShapeCollection)frame.shadowLayer.getChild();
+                ShapeCollection transform = (ShapeCollection)frame.auxSlot.getChild();
                 
                 // With no transform child, the default transform values are used and the element
                 // counts as identity.
@@ -296,17 +356,17 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                     transform = defaultTransform;
                 }
                 
-                position = transform.rectLayer.getValue();
+                textureTranslation = transform.thirdPoint.getCoords();
                 
-                rotation = transform.iconLayer.getValue();
+                rotation = transform.floatSlot.getValue();
                 
-                scale = transform.ovalLayer.getValue();
+                textureScale = transform.secondPoint.getCoords();
                 
-                anchor = transform.polyLayer.getValue();
+                textureCenter = transform.firstPoint.getCoords();
                 
                 // An explicit transform with zero position and anchor, unit scale and no rotation
                 // also counts as identity.
-                if (!identity && (position[0] == 0.0f) && (position[1] == 0.0f) && (scale[0] == 1.0f) && (scale[1] == 1.0f) && (anchor[0] == 0.0f) && (anchor[1] == 0.0f) && (rotation == 0.0f)) {
+                if (!identity && (textureTranslation[0] == 0.0f) && (textureTranslation[1] == 0.0f) && (textureScale[0] == 1.0f) && (textureScale[1] == 1.0f) && (textureCenter[0] == 0.0f) && (textureCenter[1] == 0.0f) && (rotation == 0.0f)) {
                     identity = true;
                 }
             } else {

@@ -50,9 +50,9 @@ public class ElementWithIndex extends Component3 {
 			throw new ParseException();
 		length = node.getMask();
 		mode = BitCodec.readIndex(input, length, 1);
-		scale = BitCodec.readNextIndex(length, mode, 1);
+		scale = BitCodec.nextIndex(length, mode, 1);
 		// The mask is derived from the node length and the mode just read.
-		int mask = BitCodec.writeMask(length, mode);
+		int mask = BitCodec.fieldBits(length, scale);
 		element = Field.decode(input, header, sceneMap, node, mask, scale);
 	}
 

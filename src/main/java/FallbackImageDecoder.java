@@ -43,7 +43,7 @@ public class FallbackImageDecoder extends DecoderThread implements ImageDecoder 
 
 		if (decoderClass == null && Platform.isImageIoAvailable()) {
 			try {
-				Class c = Class.forName("i8");
+				Class c = Class.forName("PngImage");
 				if (((ImageDecoderCore) c.newInstance()).isSupported()) {
 					decoderClass = c;
 				}
@@ -66,7 +66,7 @@ public class FallbackImageDecoder extends DecoderThread implements ImageDecoder 
 		height = decoder.getHeight();
 		width = decoder.getWidth();
 
-		keyFrame = decoder.isKeyFrame();
+		keyFrame = decoder.hasColor();
 		alpha = decoder.hasAlpha();
 	}
 

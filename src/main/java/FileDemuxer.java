@@ -46,7 +46,7 @@ public class FileDemuxer extends MediaService implements Runnable {
      * Returns a callback holding the stream's position in the table, not its id. If two entries
      * share an id, the first one wins. An id that is not listed throws IOException.
      */
-    public final StreamSource getTrack(int streamId, boolean shared)
+    public final StreamSource openSource(int streamId, boolean shared)
 			throws IOException {
 		// find the index of the stream id
         int i;
@@ -63,7 +63,7 @@ public class FileDemuxer extends MediaService implements Runnable {
     }
 
     /**
-     * Here streamId is a table position, as handed out by getTrack. Once closeService has run,
+     * Here streamId is a table position, as handed out by openSource. Once closeService has run,
      * streams is null and this does nothing.
      */
     public final synchronized void closeTrack(int streamId)
@@ -89,7 +89,7 @@ public class FileDemuxer extends MediaService implements Runnable {
      * dataOffset makes the next open parse the header again.
      */
     public final synchronized void closeService() {
-        stopDemuxing();
+        stop();
         dataOffset = 0;
         codecData = null;
         streamCount = 0;
@@ -101,24 +101,24 @@ public class FileDemuxer extends MediaService implements Runnable {
 		return duration;
 	}
 
-    public final byte[] getCodecData() {
+    public final byte[] getInitData() {
 		return codecData;
 	}
 
-    public final TrackInfo[] getChapters() {
+    public final TrackInfo[] getTracks() {
         return null;
     }
 
-    public final boolean hasDuration() {
+    public final boolean isPrefetch() {
         // true if the header gave a duration
         return duration != 0;
     }
 
-    public final boolean canSeek() {
+    public final boolean isSeekable() {
 		return true;
 	}
 
-    public final void openFile(String fileName)
+    public final void open(String fileName)
 		    throws IOException, MalformedURLException {
         fromUrl = false;
         this.fileName = fileName;
@@ -126,7 +126,7 @@ public class FileDemuxer extends MediaService implements Runnable {
         ensureOpen();
     }
 
-    public final void openUrl(URL url) throws IOException {
+    public final void open(URL url) throws IOException {
         fromUrl = true;
         this.url = url;
 
@@ -351,7 +351,7 @@ public class FileDemuxer extends MediaService implements Runnable {
             throws IOException {
     }
 
-    public final void setBitrate(long bitrate) throws IOException {
+    public final void setMaxBandwidth(long bitrate) throws IOException {
         this.bitrate = bitrate;
     }
 
@@ -363,7 +363,7 @@ public class FileDemuxer extends MediaService implements Runnable {
      * Opening happens on the calling thread, so a file that cannot be opened throws here and no
      * thread is started.
      */
-    public final void startDemuxing() throws IOException {
+    public final void start() throws IOException {
         if (!stopped) {
             throw new IOException("Im1FileDmifService: start() but thread still running...");
         }
@@ -380,7 +380,7 @@ public class FileDemuxer extends MediaService implements Runnable {
      * Aborting the sinks lets a thread blocked inside readFrom return. The join loop waits in 49
      * ms slices and ignores interrupts until the thread ends.
      */
-    public final void stopDemuxing() {
+    public final void stop() {
         // flag the demuxing thread to stop
         stopped = true;
 

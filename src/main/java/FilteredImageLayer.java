@@ -55,7 +55,7 @@ public abstract class FilteredImageLayer extends ElementState {
     private final void buildSourceImage() {
         if (image instanceof BufferedImage) {
             sourceImage = (BufferedImage) image;
-        } else if (image != null && !imagePending) {
+        } else if (image != null && loaded) {
             if (sourceImage == null || (sourceImage != null && (sourceImage.getWidth() != sourceWidth
                     || sourceImage.getHeight() != sourceHeight))) {
                 sourceImage = new BufferedImage((int) sourceWidth, (int) sourceHeight,
@@ -137,10 +137,10 @@ public abstract class FilteredImageLayer extends ElementState {
         updateStroke();
         if (strokeDirty) {
             if (currentDash == null) {
-                cachedStroke = new BasicStroke(lineWidth * getScale(), BasicStroke.CAP_BUTT,
+                cachedStroke = new BasicStroke(strokeWidth * getScale(), BasicStroke.CAP_BUTT,
                         BasicStroke.JOIN_MITER, 10.0f);
             } else {
-                cachedStroke = new BasicStroke(lineWidth * getScale(), BasicStroke.CAP_ROUND,
+                cachedStroke = new BasicStroke(strokeWidth * getScale(), BasicStroke.CAP_ROUND,
                         BasicStroke.JOIN_MITER, 10.0f, currentDash, 0.0f);
             }
             strokeDirty = false;
@@ -151,7 +151,7 @@ public abstract class FilteredImageLayer extends ElementState {
     public final Paint getPaint(BufferedImage img, Rectangle2D r) {
         Paint paint = null;
         if (img == null) {
-            paint = color;
+            paint = fillColor;
         } else {
             Rectangle2D bounds = computeBounds(r);
             int width = img.getWidth();
@@ -258,22 +258,18 @@ public abstract class FilteredImageLayer extends ElementState {
         buildFilteredImage();
     }
 
-    public final void applyStyle(StyleNode style) {
-        super.applyStyle(style);
-    }
-
     /**
      * Visible only when no keyed image is in use and maxOpacity is below 0.01.
      */
-    public final boolean isVisibleNow() {
-        return super.isVisibleNow() && !useAlternate && maxOpacity < 0.01F;
+    public final boolean isEditable() {
+        return super.isEditable() && !useAlternate && maxOpacity < 0.01F;
     }
 
     public void refresh(boolean flag) {
         super.refresh(flag);
         // useAlternate is cleared on every refresh and set again only by a keyed texture node.
         useAlternate = false;
-        AppearanceNode imageLayer = super.shape.appearance.getNode();
+        LayeredRoot imageLayer = super.source.compositeSlot.getFrame();
 
         // With no appearance or stroke layer, the cached images are dropped and the keying state
         // is left as it was.
@@ -282,7 +278,7 @@ public abstract class FilteredImageLayer extends ElementState {
             tintedImage = null;
             return;
         }
-        CompositeBase strokeLayer = (CompositeBase) imageLayer.strokeLayer.getObject();
+        CompositeBase strokeLayer = (CompositeBase) imageLayer.numSlot.getChild();
         if (strokeLayer == null) {
             sourceImage = null;
             tintedImage = null;
@@ -304,16 +300,16 @@ public abstract class FilteredImageLayer extends ElementState {
             tintedImage = null;
         }
 
-        TextureNode effect = imageLayer.fillLayer.getNode();
-        KeyedTextureNode bookLayer = null;
-        if (effect != null && effect instanceof KeyedTextureNode) {
-            bookLayer = (KeyedTextureNode) effect;
+        AbstractShapeLayer effect = imageLayer.layeredSlot.getPath();
+        TextBoxItem bookLayer = null;
+        if (effect != null && effect instanceof TextBoxItem) {
+            bookLayer = (TextBoxItem) effect;
         }
 
         if (bookLayer != null && image != null) {
-            useAlternate = bookLayer.leftBound.getValue();
-            boolean flag2 = bookLayer.rightBound.getValue();
-            float[] color = bookLayer.fillArea.getComponents();
+            useAlternate = bookLayer.leftBound.isEnabled();
+            boolean flag2 = bookLayer.rightBound.isEnabled();
+            float[] color = bookLayer.fillArea.getRgb();
             float f5 = bookLayer.borderWidth.getValue();
             float f6 = bookLayer.borderHeight.getValue();
             float f7 = bookLayer.cornerRadius.getValue();
@@ -344,15 +340,15 @@ public abstract class FilteredImageLayer extends ElementState {
      * only because paint uses round caps.
      */
     private final void updateStroke() {
-        if (cachedStyle == linePattern && cachedWidth == lineWidth && cachedScale == getScale()) {
+        if (cachedStyle == linePattern && cachedWidth == strokeWidth && cachedScale == getScale()) {
             return;
         }
         cachedStyle = linePattern;
-        cachedWidth = lineWidth;
+        cachedWidth = strokeWidth;
         cachedScale = getScale();
         strokeDirty = true;
-        float d1 = lineWidth * 3.0f * getScale();
-        float d2 = lineWidth * 2.0f * getScale();
+        float d1 = strokeWidth * 3.0f * getScale();
+        float d2 = strokeWidth * 2.0f * getScale();
         switch (linePattern) {
             case 1:
                 dashOne[0] = d1;

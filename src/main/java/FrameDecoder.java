@@ -23,7 +23,7 @@ public class FrameDecoder extends DecoderThread {
 		codecType = box.getTrackProfile();
 		flags = box.getTrackLevel();
 
-		SizedPayload payload = box.writeVarint().getSequence();
+		SizedPayload payload = box.getTrack().getPayload();
 
 		// A missing payload leaves trackId at -1.
 		if (payload != null) {
@@ -33,7 +33,7 @@ public class FrameDecoder extends DecoderThread {
 					trackId = ((AudioSpecificConfig) payload).getAudioObjectType();
 				}
 				else if (codecType == 32) {
-					trackId = ((SampleGroupBox) payload).getEntryTable().getSequence();
+					trackId = ((SampleGroupBox) payload).getEntryTable().getMode();
 				}
 			}
 			catch (Exception e) {

@@ -3,5 +3,5 @@ public interface FrameHandler2
     /**
      * Called with each input stream to be handled.
      */
-    void handle(final BaseInputStream p0);
+    void handle(final PipeStream p0);
 }

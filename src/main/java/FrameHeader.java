@@ -115,7 +115,7 @@ public class FrameHeader
      * flag or mode selects it, so write() and byteSize() must follow the same branches in the same
      * order or the stream loses alignment.
      */
-    public final void read(final BitStream bits) {
+    public final void read(final BitBuffer bits) {
         final int code = bits.readBits(32);
         // only start codes 288..303 carry a header
         if (code >= 288 && code <= 303) {
@@ -172,9 +172,9 @@ public class FrameHeader
             this.ignoredFlag = bits.readBit();
             this.hasDelay = bits.readBit();
             if (this.hasDelay) {
-                // The delay width depends on timeoutMs, so timeoutMs must already be read; a
-                // timeout of 30000 gives a 15-bit delay, and a timeout of 0 gives a 0-bit delay.
-                this.delayValue = bits.readBits(this.bitLength(this.timeoutMs));
+                // The delay width depends on timeoutMs, so timeoutMs must already be read: it is
+                // the bits needed for timeoutMs - 1, at least one (30000 gives 15, 1024 gives 10).
+                this.delayValue = bits.readBits(Math.max(1, this.bitLength(this.timeoutMs - 1)));
             }
             // Mode 2 takes the short layout in the else branch; modes 0, 1 and 3 share this long
             // layout.
@@ -233,18 +233,11 @@ public class FrameHeader
                 if (this.hasMatrix) {
                     this.hasMatrixA = bits.readBit();
                     if (this.hasMatrixA) {
-                        // This writes into the array the field points at, which starts as the
-                        // shared static default, so a custom matrix here overwrites
-                        // DEFAULT_MATRIX_A for every instance that still uses it.
-                        for (int i = 0; i < 64; ++i) {
-                            this.matrixA[i] = bits.readBits(8);
-                        }
+                        this.matrixA = this.readMatrix(bits);
                     }
                     this.hasMatrixB = bits.readBit();
                     if (this.hasMatrixB) {
-                        for (int j = 0; j < 64; ++j) {
-                            this.matrixB[j] = bits.readBits(8);
-                        }
+                        this.matrixB = this.readMatrix(bits);
                     }
                     if (this.mode == 3) {
                         // groupCount is never set in this class and stays 0, so this loop reads
@@ -253,17 +246,11 @@ public class FrameHeader
                         for (int k = 0; k < this.groupCount; ++k) {
                             this.groupFlagA = bits.readBit();
                             if (this.groupFlagA) {
-                                for (int l = 0; l < 64; ++l) {
-                                    // groupMatrixA starts as the same default array as matrixA, so
-                                    // these reads also change the shared default.
-                                    this.groupMatrixA[l] = bits.readBits(8);
-                                }
+                                this.groupMatrixA = this.readMatrix(bits);
                             }
                             this.groupFlagB = bits.readBit();
                             if (this.groupFlagB) {
-                                for (int m = 0; m < 64; ++m) {
-                                    this.groupMatrixB[m] = bits.readBits(8);
-                                }
+                                this.groupMatrixB = this.readMatrix(bits);
                             }
                         }
                     }
@@ -327,10 +314,26 @@ public class FrameHeader
     }
 
     /**
+     * Reads a custom matrix into a new array: up to 64 values, ended early by a 0, after which the
+     * last value repeats.
+     */
+    private final int[] readMatrix(final BitBuffer bits) {
+        final int[] matrix = new int[64];
+        int i = 0;
+        for (int value; i < 64 && (value = bits.readBits(8)) != 0; ++i) {
+            matrix[i] = value;
+        }
+        for (; i < 64; ++i) {
+            matrix[i] = matrix[i - 1];
+        }
+        return matrix;
+    }
+
+    /**
      * Only subModes 0 and 1 carry table flags; subModes 2 and 3 end after the 2-bit subMode. Each
      * use flag that is set skips its table bits.
      */
-    private final void readTables(final BitStream bits) {
+    private final void readTables(final BitBuffer bits) {
         this.subMode = bits.readBits(2);
         if (this.subMode == 0 || this.subMode == 1) {
             this.useTableA = bits.readBit();
@@ -383,7 +386,7 @@ public class FrameHeader
      * Mirrors read() branch for branch; separator bits are always written as 1, and the values
      * must fit their bit widths.
      */
-    public final void write(final BitStream bits) {
+    public final void write(final BitBuffer bits) {
         // Writes the start code in 32 bits, which assumes kind is 0..15 so that read() accepts it
         // again.
         bits.writeInt(288 + this.kind);
@@ -429,7 +432,7 @@ public class FrameHeader
         bits.writeBit(true);
         bits.writeBit(this.hasDelay);
         if (this.hasDelay) {
-            final int delayBits = this.bitLength(this.timeoutMs);
+            final int delayBits = Math.max(1, this.bitLength(this.timeoutMs - 1));
             bits.writeBits(this.delayValue, delayBits);
         }
         if (this.mode != 2) {
@@ -566,7 +569,7 @@ public class FrameHeader
         }
     }
 
-    private final void writeTables(final BitStream bits) {
+    private final void writeTables(final BitBuffer bits) {
         bits.writeBits(this.subMode, 2);
         if (this.subMode == 0 || this.subMode == 1) {
             bits.writeBit(this.useTableA);
@@ -642,7 +645,7 @@ public class FrameHeader
         // Separator, 16-bit timeout, separator and delay flag: 19.
         count += 19;
         if (this.hasDelay) {
-            count += this.bitLength(this.timeoutMs);
+            count += Math.max(1, this.bitLength(this.timeoutMs - 1));
         }
         if (this.mode != 2) {
             if (this.mode == 0) {

@@ -81,7 +81,7 @@ public class FrameParser
         maskQ = (1<<config.fieldA)-1;
 
         // set scale for flag-computed timestamps
-        scale = 1<<config.lengthBits;
+        scale = 1L<<config.lengthBits;
 
         // set unit values
         unit = 1 << config.fieldA;

@@ -70,7 +70,7 @@ public class GroupBox extends FieldBase {
         ContainerBox[] src = (ContainerBox[]) readRecordsIn(ContainerBox.KNOWN_TAGS, 1, 255);                        
         boxes = new Vector();
         for (int i = 0; i < src.length; ++i) boxes.addElement(src[i]);
-        TableBox[] tabs = (TableBox[]) readRecordsIn(TableBox.offsets, 0, 255);
+        TableBox[] tabs = (TableBox[]) readRecordsIn(TableBox.TAG_IDS, 0, 255);
         entries = new Vector();
         for (int i = 0; i < tabs.length; ++i) entries.addElement(tabs[i]);                
         SampleSizeBox[] samples = (SampleSizeBox[]) readRecords(10, 0, 255);

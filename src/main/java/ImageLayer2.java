@@ -21,23 +21,23 @@ public final class ImageLayer2 extends FilteredImageLayer {
     private Rectangle hitRect = new Rectangle();
 
     /**
-     * The placement scale f applies only when scalable; the node scale always applies.
+     * The placement scale f applies only when scaled; the node scale always applies.
      */
-    public final float getScaledHeight(float f) {
-        return (scalable ? imageHeight * f : imageHeight) * scaleY;
+    public final float scaledHeight(float f) {
+        return (scaled ? imageHeight * f : imageHeight) * scaleY;
     }
 
-    public final float getScaledWidth(float f) {
-        return (scalable ? imageWidth * f : imageWidth) * scaleX;
+    public final float scaledWidth(float f) {
+        return (scaled ? imageWidth * f : imageWidth) * scaleX;
     }
 
-    public final boolean hitTest(int x, int y, Graphics g) {
+    public final boolean containsPoint(int x, int y, Graphics g) {
         boolean hit = false;
         // A zero scale or a missing image means nothing is drawn, so nothing can be hit.
         if (scaleX != 0.0f && scaleY != 0.0f && image != null) {
             Graphics2D g2 = (Graphics2D) g;
             AffineTransform savedXform = g2.getTransform();
-            AffineTransform xform = ((TransformNode) super.placement).computeTransform(false);
+            AffineTransform xform = ((TransformedElement) super.placement).computeTransform(false);
             g2.translate(xform.getTranslateX(), xform.getTranslateY());
             g2.scale(xform.getScaleX(), xform.getScaleY());
             // A one-pixel rectangle at the point is tested against the centered bounds in
@@ -92,17 +92,17 @@ public final class ImageLayer2 extends FilteredImageLayer {
         if (scaleX != 0.0f && scaleY != 0.0f && image != null) {
             Graphics2D g2 = (Graphics2D) g;
             Object prevHint = g2.getRenderingHint(RenderingHints.KEY_RENDERING);
-            g2.setRenderingHint(RenderingHints.KEY_RENDERING, preferSpeed()
+            g2.setRenderingHint(RenderingHints.KEY_RENDERING, isTextured()
                     ? RenderingHints.VALUE_RENDER_SPEED
                     : RenderingHints.VALUE_RENDER_QUALITY);
-            g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f - transparency));
+            g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f - alpha));
 
             BufferedImage img = getSourceImage();
             if (useAlternate && getFilteredImage() != null) {
                 img = getFilteredImage();
             }
             AffineTransform savedXform = g2.getTransform();
-            AffineTransform xform = ((TransformNode) super.placement).computeTransform(false);
+            AffineTransform xform = ((TransformedElement) super.placement).computeTransform(false);
             g2.translate(xform.getTranslateX(), xform.getTranslateY());
             g2.scale(xform.getScaleX(), xform.getScaleY());
             g2.scale(scaleX, scaleY);
@@ -116,20 +116,20 @@ public final class ImageLayer2 extends FilteredImageLayer {
         }
     }
 
-    public final boolean isImageLayer() {
+    public final boolean isInteractive() {
         return true;
     }
 
     @Override
     public final void refresh(boolean flag) {
         super.refresh(flag);
-        ImageNode layer2 = (ImageNode) super.shape.geometry.getNode();
+        ShapeSensor layer2 = (ShapeSensor) super.source.layerItem.getLayer();
         if (layer2 == null) {
             setActive(false);
             return;
         }
         // weights must hold at least two values; index 1 is read below.
-        weights = layer2.hitShape.getValue();
+        weights = layer2.hitShape.getCoords();
         if (image != null) {
             imageWidth = sourceWidth;
             imageHeight = sourceHeight;

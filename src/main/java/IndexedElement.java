@@ -57,7 +57,7 @@ public class IndexedElement extends Component3 {
 		size = node.getMask();
 		// mode and scale depend on the referenced node's mask width.
 		mode = BitCodec.readIndex(input, size, 1);
-		scale = BitCodec.readNextIndex(size, mode, 1);
+		scale = BitCodec.nextIndex(size, mode, 1);
 		flag = input.readBits(2);
 		if (flag == 0)
 			offset = input.readBits(16);

@@ -13,7 +13,7 @@ public class IntBytesBox extends FieldBase {
     public final void parseBody() throws BoxFormatException {
         this.value = stream.readBits(32);
         // A body shorter than four bytes is clamped to empty data.
-        this.dataLength = boxSize - 4;
+        this.dataLength = super.length - 4;
         if (this.dataLength < 0) {
             this.dataLength = 0;
         }

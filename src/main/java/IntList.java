@@ -4,7 +4,7 @@ import java.util.Vector;
  * Body is a sequence of unsigned 8-bit values, one per byte; the element count equals the body
  * size in bytes.
  */
-public class IntList extends ElementReader {
+public class IntList extends FieldBase {
 
     private Vector values;
 
@@ -19,9 +19,9 @@ public class IntList extends ElementReader {
     }
 
     public final void parseBody() throws BoxFormatException {
-        int size = boxSize;
+        int size = super.length;
         values = new Vector();
-        // boxSize of zero yields an empty list rather than an error.
+        // super.length of zero yields an empty list rather than an error.
         for (int i = 0; i < size; i++) {
             values.addElement(new Integer(stream.readBits(8)));
         }

@@ -1,19 +1,19 @@
 public abstract class ItemHandle {
     private static Class implClass;
 
-    public abstract ItemHandle multiply(SwitchGroup g);
-    public abstract ItemHandle invert();
+    public abstract ItemHandle concatenate(SwitchGroup g);
+    public abstract ItemHandle inverse();
     public abstract float getScaleX();
-    public abstract float getShearX();
-    public abstract float getShearY();
     public abstract float getScaleY();
     public abstract float getTranslateX();
     public abstract float getTranslateY();
-    public abstract float getPerspectiveX();
-    public abstract float getPerspectiveY();
-    public abstract ItemHandle transformBy(GroupNode2 coord);
-    public abstract boolean isIdentity();
-    public abstract boolean isFlipped();
+    public abstract float getLeft();
+    public abstract float getRight();
+    public abstract float getTop();
+    public abstract float getBottom();
+    public abstract ItemHandle clipTo(GroupNode2 coord);
+    public abstract boolean hasBounds();
+    public abstract boolean isVisible();
 
     /**
      * Returns null when no implementation class was loaded or instantiation failed, so callers
@@ -34,14 +34,14 @@ public abstract class ItemHandle {
     
     static {
         try {
-            implClass = Class.forName("kc");
+            implClass = Class.forName("AffineBounds");
         } catch (Exception foo) {
         }
         
         // The alternate class replaces the default only if it loads; otherwise the default stays.
         if (Platform.useAlternateImpl()) {
             try {
-                implClass = Class.forName("kd");
+                implClass = Class.forName("MatrixBounds");
             } catch (Exception foo) {
             }
         }

@@ -65,7 +65,7 @@ public final class ItemListNode extends ListNode implements ItemList2 {
                 return;
         }
 
-        this.fireChanged();
+        this.propagate(SceneManager.nextSequence(), null);
     }
 
     /**

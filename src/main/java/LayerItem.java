@@ -6,13 +6,13 @@ public final class LayerItem extends BaseNode {
     /**
      * The field must be a SceneNode2 and the found element a SpriteBase, or a cast throws.
      */
-    public final void apply(Field field) { layer = (SpriteBase) findElement((SceneNode2) field); }
+    public final void apply(Field field) { layer = (SpriteBase) resolveLink((SceneNode2) field); }
     public final SpriteBase getLayer() { return layer; }
 
     @Override
-    public final VisualElement getBaseLayer() { return layer; }
+    public final VisualElement getChild() { return layer; }
     @Override
     public final void bind(Visitor source) {}
 
-    public final void setBaseLayer(VisualElement newValue) { layer = (SpriteBase) newValue; }
+    public final void setChild(VisualElement newValue) { layer = (SpriteBase) newValue; }
 }

@@ -10,19 +10,19 @@ public final class LinkNode2 extends BaseNode {
 
     public final void apply(Field field) {
         if (field != null) {
-            this.resolve((SceneNode2)field);
+            this.resolveLink((SceneNode2)field);
         }
 
     }
 
-    public final VisualElement getTarget() {
+    public final VisualElement getChild() {
         return this.target;
     }
 
     public final void bind(Visitor source) {
     }
 
-    public final void setTarget(VisualElement target) {
+    public final void setChild(VisualElement target) {
         this.target = target;
     }
 }

@@ -10,10 +10,10 @@ public final class ListSlot extends BaseNode
     super(owner, index, classId, level, name);
   }
 
-  public final void loadChild(Field field)
+  public final void apply(Field field)
   {
     // The decoded node must implement Parent, or the cast throws.
-    this.target = (Parent) decodeNode((SceneNode2) field);
+    this.target = (Parent) resolveLink((SceneNode2) field);
   }
 
   public final VisualElement getChild()
@@ -21,7 +21,7 @@ public final class ListSlot extends BaseNode
     return (VisualElement) this.target;
   }
 
-  public final void handleAction(Visitor visitor)
+  public final void bind(Visitor visitor)
   {
   }
 

@@ -100,9 +100,7 @@ public final class M4Applet extends Applet implements Runnable {
 
 			/**
 			 * Synchronous callers get the raw result back. Async callers get "OK : id" for an
-			 * empty result or "ERROR : id : msg" otherwise. resp must not be null in async mode,
-			 * but the drain loop in run() passes null, so async commands still queued at shutdown
-			 * throw here.
+			 * empty result or "ERROR : id : msg" otherwise. resp must not be null in async mode.
 			 */
 			public synchronized final void complete(String resp) {
 				if (!async)
@@ -280,12 +278,12 @@ public final class M4Applet extends Applet implements Runnable {
                 }
             }
 
-			// Completes whatever was still queued after the loop stopped, so that no synchronous
-			// caller waits forever on isDone.
+			// Completes whatever was still queued after the loop stopped as an error, so that no
+			// synchronous caller waits forever on isDone.
 			while (queue.size() > 0) {
 				Command cmd = (Command) queue.firstElement();
 				queue.removeElementAt(0);
-				completeCommand(cmd, null);
+				completeCommand(cmd, "Stopped before run");
 			}
         }
 
@@ -486,7 +484,7 @@ public final class M4Applet extends Applet implements Runnable {
 			player.close();
 		} catch (Exception e) {
 			player.reset();
-			recordError(e);
+			error = recordError(e);
 		} finally {
 			if (canvasAdded) {
 				remove((Component) player);
@@ -528,7 +526,7 @@ public final class M4Applet extends Applet implements Runnable {
 				canvasAdded = true;
 				validate();
 			}
-			player.start();
+			player.startPlayback();
 		} catch (Exception e) {
 			if (canvasAdded) {
 				remove((Component) player);
@@ -597,7 +595,7 @@ public final class M4Applet extends Applet implements Runnable {
 					canvasAdded = true;
 					validate();
 				}
-				player.start();
+				player.startPlayback();
 				break;
 
 			case 3:
@@ -629,7 +627,7 @@ public final class M4Applet extends Applet implements Runnable {
 		String error = recordError(null);
 		try {
 			if (player.getState() != 0) {
-				player.stop();
+				player.stopPlayback();
 			}
 		} catch (IllegalStateException _ex) {
 		} catch (Exception e) {
@@ -648,7 +646,7 @@ public final class M4Applet extends Applet implements Runnable {
 					canvasAdded = true;
 					validate();
 				}
-				player.start();
+				player.startPlayback();
 				break;
 
 			case 2:
@@ -948,7 +946,7 @@ public final class M4Applet extends Applet implements Runnable {
 		boolean flag = false;
 		if (controlPanel != null) {
           remove(controlPanel);
-          controlPanel.dispose();
+          controlPanel.detach();
           controlPanel = null;
 			validate();
 			flag = true;
@@ -965,7 +963,7 @@ public final class M4Applet extends Applet implements Runnable {
             add("South", controlPanel);
             validate();
             flag = true;
-            controlPanel.initialize();
+            controlPanel.attach();
 			       if (!autoOpen && ready) {
                 controlPanel.swapActive(true);
             }
@@ -988,7 +986,7 @@ public final class M4Applet extends Applet implements Runnable {
 	          currentTime = l;
 	          if (timerArray != null && timerIndex < timerArray.length) {
 	            for (; timerIndex < timerArray.length && timerArray[timerIndex].getTimeMillis() <= currentTime; timerIndex++) {
-	              eventHandler.hasFeatureTimer(timerArray[timerIndex].getEventName());
+	              eventHandler.setTarget(timerArray[timerIndex].getEventName());
 	            }
 	          }
 	        }
@@ -1338,7 +1336,7 @@ public final class M4Applet extends Applet implements Runnable {
 				validate();
 			}
 			if (autoStart || pendingStart) {
-				player.start();
+				player.startPlayback();
 			}
 		} catch (Exception e) {
 			if (canvasAdded) {

@@ -67,7 +67,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setFrameLoad(f);
+            playerListener.setVolume(f);
         } while( true );
     }
 
@@ -157,8 +157,8 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
      * go to the listeners, anything else is opened and played here.
      */
 
-    public final void handleNode(ShapeNode shapeNode) {
-        UrlInfo urlInfo = shapeNode.getShape();
+    public final void forward(ShapeNode shapeNode) {
+        ShapeValue urlInfo = shapeNode.getShape();
         if( !urlInfo.local ) {
             boolean flag = false;
             String s = urlInfo.url;
@@ -178,15 +178,15 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     /** True iff a session is open and reports ready. */
 
-    public final synchronized boolean isPlaying() {
+    public final synchronized boolean canPause() {
         return session == null ? false : session.isReady();
     }
 
-    public final synchronized boolean isPaused() {
+    public final synchronized boolean canSeek() {
         return session == null ? false : session.isBusy();
     }
 
-    public final synchronized boolean isReady() {
+    public final synchronized boolean canSetVolume() {
         // audioController is created in initialize, so this works before anything is opened.
         return audioController.isPaused();
     }
@@ -256,43 +256,43 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         } while( true );
     }
 
-    public final synchronized float getVolumeLevel() {
+    public final synchronized float getActualFPS() {
         return renderer.getFrameLoad();
     }
 
-    public final synchronized long getPosition() {
-        return session == null ? 0L : session.getLength();
+    public final synchronized long getDuration() {
+        return session == null ? 0L : session.getDuration();
     }
 
-    public final synchronized float getRate() {
+    public final synchronized float getFPS() {
         return playState == 0 ? 0.0F : renderer.getRate();
     }
 
-    public final boolean isVisibleFlag() {
+    public final boolean getMetrics() {
         return visibleFlag;
     }
 
-    public final synchronized boolean isAudioEnabled() {
+    public final synchronized boolean getMirroringX() {
         return renderer.isBufferReady();
     }
 
-    public final synchronized boolean isMuted() {
+    public final synchronized boolean getMirroringY() {
         return renderer.isSeeking();
     }
 
-    public final synchronized boolean isSoundReady() {
-        return audioController.isActive();
+    public final synchronized boolean getMute() {
+        return audioController.isPausedFlag();
     }
 
-    public final synchronized long getDuration() {
+    public final synchronized long getMasterDuration() {
         return clock.getStartTime();
     }
 
-    public final synchronized int getRateValue() {
+    public final synchronized int getEndAction() {
         return rate;
     }
 
-    public final synchronized Dimension getSizeObject() {
+    public final synchronized Dimension getPreferredSceneSize() {
         return new Dimension(videoWidth, videoHeight);
     }
 
@@ -300,11 +300,11 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         return preferredWidth != 0 ? new Dimension(preferredWidth, preferredHeight) : super.getPreferredSize();
     }
 
-    public final synchronized int getHandleCount() {
-        return ServiceSession.getMode();
+    public final synchronized int getRTSPMode() {
+        return ServiceSession.getInstanceCount();
     }
 
-    public final synchronized boolean isHandleReady() {
+    public final synchronized boolean getScaling() {
         return renderer.isPrepared();
     }
 
@@ -312,11 +312,11 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         return super.getSize();
     }
 
-    public final synchronized double getPlaybackSpeed() {
+    public final synchronized double getSpeed() {
         return clock.getRate();
     }
 
-    public final synchronized boolean isAnimating() {
+    public final synchronized boolean getSpeedScaling() {
         return renderer.isRunning();
     }
 
@@ -346,13 +346,13 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
      * (savedTime != 0) the saved value wins over the live clock.
      */
 
-    public final synchronized long getMediaTime() {
+    public final synchronized long getTime() {
         // A stored time of exactly 0 cannot be told apart from none, so the live clock is used
         // then.
         return savedTime != 0L ? savedTime : clock.getDuration();
     }
 
-    public final synchronized double getTimeScale() {
+    public final synchronized double getVolume() {
         return audioController.getSpeed();
     }
 
@@ -360,7 +360,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     public final synchronized void openAndPlay(String s) {
         try {
-            tryClose();
+            reset();
             openMedia(s, 1);
             startPlayback();
         }
@@ -376,10 +376,10 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     private final synchronized boolean stepTime() {
         // Only fires in Playing or Paused with a seekable session, 100 ms past the length;
         // pollThread is cleared first so stopPlayback's join does not wait on this very thread.
-        if( isSeekable() && getState() != 0 && getState() != 1 && getMediaTime() >= getPosition() + 100L ) {
+        if( hasDuration() && getState() != 0 && getState() != 1 && getTime() >= getDuration() + 100L ) {
             if( rate != 0 ) {
                 pollThread = null;
-                savedTime = getPosition();
+                savedTime = getDuration();
                 stopPlayback();
                 if( rate == 2 )
                     try {
@@ -436,11 +436,11 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         } while( true );
     }
 
-    public final synchronized boolean isSeekable() {
-        return session == null ? false : session.isSeekable();
+    public final synchronized boolean hasDuration() {
+        return session == null ? false : session.isPrefetch();
     }
 
-    public final synchronized boolean isLoaded() {
+    public final synchronized boolean hasPreferredSceneSize() {
         return session == null ? false : videoWidth >= 0 && videoHeight >= 0;
     }
 
@@ -534,9 +534,9 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final void run() {
-        // Checks about every 49 ms until stopRequested; a true result from pollOnce loops again at
-        // once.
-        while( !stopRequested )
+        // Checks about every 49 ms until stopRequested or a replay's new poll thread replaces this
+        // one; a true result from pollOnce loops again at once.
+        while( !stopRequested && pollThread == Thread.currentThread() )
             if( !pollOnce() )
                 try {
                     Thread.sleep(49L);
@@ -546,13 +546,13 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     /** Seek the open session and the clock to an absolute media time (ms). */
 
-    public final synchronized void seekTo(long startTime) throws IOException, IllegalStateException {
+    public final synchronized void seek(long startTime) throws IOException, IllegalStateException {
         if( playState == 0 )
             throw new IllegalStateException();
         // Seeking needs a session that reports busy.
-        if( !isPaused() )
+        if( !canSeek() )
             throw new IllegalStateException();
-        session.seek(startTime);
+        session.seekTo(startTime);
         clock.seek(startTime);
     }
 
@@ -571,54 +571,54 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         autoResize = flag;
     }
 
-    public final void resize(int width, int height) {
+    public final void onSizeChanged(int width, int height) {
         if( !transitioning )
             applySize(width, height);
     }
 
-    public final synchronized void setVolume(float f) {
+    public final synchronized void setFPS(float f) {
         renderer.setRate(f);
         fireVolume(f);
     }
 
-    public final void setVisibleFlag(boolean flag) {
+    public final void onVisibilityChanged(boolean flag) {
         if( !transitioning )
             applyVisibleFlag(flag);
     }
 
-    public final synchronized void setAudioFlag(boolean flag) {
+    public final synchronized void setMirroringX(boolean flag) {
         renderer.setLooping(flag);
         notifyAudio(flag);
     }
 
-    public final synchronized void setMuteFlag(boolean flag) {
+    public final synchronized void setMirroringY(boolean flag) {
         renderer.setPaused(flag);
         notifyShuffle(flag);
     }
 
-    public final synchronized void fireMute(boolean flag) {
+    public final synchronized void setMute(boolean flag) {
         audioController.setPaused(flag);
         notifyMuted(flag);
     }
 
-    public final synchronized void setLoopFlag(boolean flag) {
+    public final synchronized void setScaling(boolean flag) {
         renderer.setMuted(flag);
         fireLoop(flag);
     }
 
     /** Pass the flag to the renderer's hold setter, then to the listeners. */
 
-    public final synchronized void setRepeatFlag(boolean flag) {
+    public final synchronized void setSpeedScaling(boolean flag) {
         renderer.setHold(flag);
         fireRepeat(flag);
     }
 
     /** Configure the open session; ignored when no session is open. */
 
-    public final synchronized void setMode(boolean flag, boolean flag1, int mode)
+    public final synchronized void setPacketLoss(boolean flag, boolean flag1, int mode)
             throws IOException {
         if( session != null )
-            session.configure(flag, flag1, mode);
+            session.setPacketLoss(flag, flag1, mode);
     }
 
     /**
@@ -627,7 +627,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
      * IllegalArgumentException.
      */
 
-    public final synchronized void setRtspMode(int mode) {
+    public final synchronized void setEndAction(int mode) {
         switch( mode ) {
             case 0:
                 // Mode 0 also joins the watcher thread, so the caller blocks until it ends.
@@ -652,9 +652,9 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     /** Pass a mode from 0 to 4 on to the session class. */
 
-    public final synchronized boolean isValidMode(int mode) {
+    public final synchronized boolean setRTSPMode(int mode) {
         if( mode >= 0 && mode <= 4 )
-            return ServiceSession.selectMode(mode);
+            return ServiceSession.isSupported(mode);
         else
             throw new IllegalArgumentException((new StringBuffer()).append("Invalid RTSP mode ").append(mode).toString());
     }
@@ -680,7 +680,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         fireStateChange(playState);
     }
 
-    public final synchronized void setRateValue(double rRate) {
+    public final synchronized void setVolume(double rRate) {
         audioController.setSpeed((float)rRate);
         fireRate(rRate);
     }
@@ -731,7 +731,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         // 100% gives 1250.
         bufferRunner.setSyncInterval((session.getBufferTime() + 250L) * bufferPercent / 100L);
         frameRunner = new StreamController(renderer.getEngine(), bufferRunner, this);
-        session.setActive(true);
+        session.setEnabled(true);
         syncRunner = new SessionFactory(decoder, session, bufferRunner, frameRunner, audioController, instanceKey);
         session.start();
         setState(2);
@@ -747,18 +747,18 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     private final synchronized void startThread() {
         // A second call while a thread exists does nothing.
-        if( getState() != 0 && getState() != 1 && isSeekable() && getPosition() > 0L && rate != 0 && pollThread == null ) {
+        if( getState() != 0 && getState() != 1 && hasDuration() && getDuration() > 0L && rate != 0 && pollThread == null ) {
             stopRequested = false;
             pollThread = new Thread(this);
             pollThread.start();
         }
     }
 
-    public final synchronized void setStartOffset(long l) throws IOException, IllegalStateException {
-        if( !isPlaying() ) {
+    public final synchronized void step(long l) throws IOException, IllegalStateException {
+        if( !canPause() ) {
             throw new IllegalStateException();
         } else {
-            clock.onIdle();
+            clock.onIdle(l);
             return;
         }
     }
@@ -779,13 +779,13 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         transitioning = true;
         try {
             // Saved before stopping so getMediaTime keeps the last position.
-            savedTime = getMediaTime();
+            savedTime = getTime();
             stopThread();
             try {
                 session.stop();
             }
             catch( Exception e ) { }
-            syncRunner.shutdown();
+            syncRunner.close();
             renderer.stop();
             clock.stop();
         }
@@ -825,7 +825,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
      * if the state is Stopped. Returns false if closing failed.
      */
 
-    public final synchronized boolean tryClose() {
+    public final synchronized boolean reset() {
         try {
             if( playState == 3 || playState == 2 )
                 stopPlayback();
@@ -859,7 +859,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         if( playState != 2 )
             throw new IllegalStateException();
         // State 2 alone is not enough; the session must also report ready.
-        if( !isPlaying() ) {
+        if( !canPause() ) {
             throw new IllegalStateException();
         } else {
             renderer.requestSync();
@@ -870,7 +870,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         }
     }
 
-    public final void openUrl(String s)
+    public final void open(String s)
             throws IOException, IllegalStateException {
         openMedia(s, 0);
     }
@@ -897,7 +897,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         session = loader.open(s, i);
         renderer.start();
         try {
-            byte header[] = session.getHeaderBytes();
+            byte header[] = session.getInitData();
             decoder = new AttributeBox(header, header.length);
         }
         catch( BoxFormatException e ) {
@@ -906,7 +906,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         }
         if( startOffset > 0L )
             try {
-                session.setStartOffset(startOffset);
+                session.setMaxBandwidth(startOffset);
             }
             catch( IOException e ) { }
         // The poll thread starts in its constructor.
@@ -952,17 +952,17 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
                 do {
                     if( !running )
                         break;
-                    long mediaTime = owner.getMediaTime();
+                    long mediaTime = owner.getTime();
                     if( mediaTime != lastTime ) {
                         lastTime = mediaTime;
                         owner.fireTime(mediaTime);
                     }
-                    float volume = owner.getVolumeLevel();
+                    float volume = owner.getActualFPS();
                     if( volume != lastRate ) {
                         lastRate = volume;
                         owner.fireFloat(volume);
                     }
-                    long duration = owner.getDuration();
+                    long duration = owner.getMasterDuration();
                     if( duration != 0L && duration != lastDuration ) {
                         lastDuration = duration;
                         owner.fireStart(duration);

@@ -46,7 +46,7 @@ public class MediaSourceResolver implements MediaSourceOpener {
 				if (sub.equals(".")) {
 					parentDir = parentDir.substring(0, j);
 				} else if (sub.equals("..")) {
-					continue iterate;
+					break iterate;
 				} else {
 					// Example: dir "/a/b/" and "../c.mp4" give dir "/a/" and fileName "c.mp4".
 					dir = parentDir.substring(0, j + 1);
@@ -54,13 +54,14 @@ public class MediaSourceResolver implements MediaSourceOpener {
 					continue iterate;
 				}
 				if (parentDir.length() <= 0) {
-					continue iterate;
+					break iterate;
 				}
 			}
-			if (dir.equals("..")) {
-				continue iterate;
+			// A single segment left: "." or ".." cannot be cut back, any other is the current dir.
+			if (parentDir.equals("..") || parentDir.equals(".")) {
+				break iterate;
 			}
-			dir = base;
+			return base.concat(fileName.substring(3));
 		}
 		// Guarantees exactly one separator between dir and fileName.
 		if (!dir.endsWith("/") && !dir.endsWith("\\")) {
@@ -371,7 +372,7 @@ public class MediaSourceResolver implements MediaSourceOpener {
 	private static final Class triHandlerClass() {
 		Class clazz = null;
 		try {
-			clazz = Class.forName("da");
+			clazz = Class.forName("FileDemuxer");
 		} catch (Exception ex) {
 		}
 		return clazz;

@@ -39,7 +39,7 @@ public class NativeFrameDecoder extends DecoderThread implements FrameSource {
         initialized = true;
         if (implClass == null) {
             try {
-                Class c = Class.forName("iy");
+                Class c = Class.forName("Mpeg4NativeDecoder");
                 c.newInstance();
                 implClass = c;
             } catch (Exception ignore) {}
@@ -57,8 +57,8 @@ public class NativeFrameDecoder extends DecoderThread implements FrameSource {
             try {
                 // On the first packet, the decoder config is serialised and tried as a decoder
                 // header.
-                if (firstFrame) {
-                    FrameWriter writer = settings.getEntryTable().getWriter();
+                if (firstFrame && settings != null) {
+                    FrameWriter writer = settings.getEntryTable().getSection();
                     byte[] decoderConf = new byte[writer.size()];
                     BitBuffer output = new BitBuffer(decoderConf);
                     writer.write(output);
@@ -96,8 +96,7 @@ public class NativeFrameDecoder extends DecoderThread implements FrameSource {
                 int frameType = 0;
                 skipFrame = false;
                 if (!needsPrefix) {
-                    // frameType is read from fixed offsets in data, not relative to imgOffset.
-                    frameType = data[4] >> 6 & 3;
+                    frameType = data[imgOffset + 4] >> 6 & 3;
                 } else {
                     int hdr = 4;
 
@@ -185,7 +184,7 @@ public class NativeFrameDecoder extends DecoderThread implements FrameSource {
             // If the native class failed to load, nativeDecoder stays null and later calls throw.
             nativeDecoder = (NativeDecoder) implClass.newInstance();
             nativeDecoder.reset();
-            nativeDecoder.setPaused(settings.getEntryTable().getWriter().getHeader().isEnabled());
+            nativeDecoder.setPaused(settings.getEntryTable().getSection().getBody().isEmpty());
         } catch (Throwable ignored) {
         }
 

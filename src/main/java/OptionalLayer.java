@@ -4,7 +4,7 @@
 public class OptionalLayer
 {
   private boolean empty = true;
-  private VideoObjectLayer layer;
+  private FrameHeader layer;
 
   public OptionalLayer(BitBuffer buffer)
   {
@@ -24,7 +24,7 @@ public class OptionalLayer
       if ((code >= 288) && (code <= 303)) {
         this.empty = false;
 
-        this.layer = new VideoObjectLayer();
+        this.layer = new FrameHeader();
         this.layer.read(buffer);
       } else {
         this.empty = true;

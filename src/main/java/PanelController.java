@@ -57,77 +57,77 @@ public final class PanelController implements PanelListener, EventDispatcher {
     
     static {
         try {
-            textViewClass = Class.forName("jf");
+            textViewClass = Class.forName("ShapeSensor");
         } catch (Exception e) {
         }
         try {
-            boxViewClass = Class.forName("jh");
+            boxViewClass = Class.forName("CircleSensor");
         } catch (Exception e) {
         }
         try {
-            gridViewClass = Class.forName("ji");
+            gridViewClass = Class.forName("CompositeSensor");
         } catch (Exception e) {
         }
         try {
-            listViewClass = Class.forName("jj");
+            listViewClass = Class.forName("MeterSprite");
         } catch (Exception e) {
         }
         try {
-            tableViewClass = Class.forName("jk");
+            tableViewClass = Class.forName("TwinMeterSprite");
         } catch (Exception e) {
         }
         try {
-            treeViewClass = Class.forName("jl");
+            treeViewClass = Class.forName("PairSprite");
         } catch (Exception e) {
         }
         try {
-            frameViewClass = Class.forName("jm");
+            frameViewClass = Class.forName("ShapeSprite");
         } catch (Exception e) {
         }
         try {
-            dialogViewClass = Class.forName("jn");
+            dialogViewClass = Class.forName("LayeredSprite");
         } catch (Exception e) {
         }
         
         try {
-            textViewHandlerClass = Class.forName("jo");
+            textViewHandlerClass = Class.forName("CurveSprite");
         } catch (Exception e) {
         }
         try {
-            boxHandlerClass = Class.forName("jp");
+            boxHandlerClass = Class.forName("CircleSprite");
         } catch (Exception e) {
         }
         try {
-            gridHandlerClass = Class.forName("jq");
+            gridHandlerClass = Class.forName("PolygonSprite");
         } catch (Exception e) {
         }
         try {
-            listHandlerClass = Class.forName("jr");
+            listHandlerClass = Class.forName("PolygonShape");
         } catch (Exception e) {
         }
         try {
-            tableHandlerClass = Class.forName("js");
+            tableHandlerClass = Class.forName("PolylineShape");
         } catch (Exception e) {
         }
         try {
-            treeHandlerClass = Class.forName("jt");
+            treeHandlerClass = Class.forName("PointShape");
         } catch (Exception e) {
         }
         try {
-            frameHandlerClass = Class.forName("ju");
+            frameHandlerClass = Class.forName("RectShape");
         } catch (Exception e) {
         }
         try {
-            dialogHandlerClass = Class.forName("jv");
+            dialogHandlerClass = Class.forName("TextLayer");
         } catch (Exception e) {
         }
 
         try {
-            editorClass = Class.forName("jw");
+            editorClass = Class.forName("FillLayer");
         } catch (Exception e) {
         }
         try {
-            editorEventClass = Class.forName("jx");
+            editorEventClass = Class.forName("PlainLayer");
         } catch (Exception e) {
         }
 
@@ -136,7 +136,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
         // earlier class.
         if (Platform.isEnabled()) {
             try {
-                textViewHandlerClass = Class.forName("jy");
+                textViewHandlerClass = Class.forName("ImageLayer2");
             } catch (Exception e) {
             }
             try {
@@ -164,15 +164,15 @@ public final class PanelController implements PanelListener, EventDispatcher {
             } catch (Exception e) {
             }
             try {
-                dialogHandlerClass = Class.forName("j6");
+                dialogHandlerClass = Class.forName("TextShape");
             } catch (Exception e) {
             }
             try {
-                editorClass = Class.forName("j7");
+                editorClass = Class.forName("BackgroundPainter");
             } catch (Exception e) {
             }
             try {
-                editorEventClass = Class.forName("j8");
+                editorEventClass = Class.forName("TransformedElement");
             } catch (Exception e) {
             }
         }
@@ -184,7 +184,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
      */
     public PanelController(boolean drawing) {
         try {
-            peer = (CanvasView) ((drawing) ? Class.forName("a6") : Class.forName("a8")).newInstance();
+            peer = (CanvasView) ((drawing) ? Class.forName("DrawingCanvas") : Class.forName("ItemCanvas")).newInstance();
         } catch (Throwable e) {
         }
         

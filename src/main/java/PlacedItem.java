@@ -76,17 +76,17 @@ public abstract class PlacedItem {
      */
     public void mapToSpace(float mouseX, float mouseY, FloatPoint floatPoint, FloatPoint pointInset) {
         if (secondaryHandle == null) return;
-        ItemHandle sh = secondaryHandle.resolve();
+        ItemHandle sh = secondaryHandle.inverse();
         if (sh != null) {
-            float tx = (mouseX / scaleX - originX + sh.getOriginX()) * sh.getZoom();
-            float ty = (-(mouseY / scaleY - originY) + sh.getOriginY()) * sh.getPixelScale();
+            float tx = (mouseX / scaleX - originX) * sh.getScaleX() + sh.getTranslateX();
+            float ty = -(mouseY / scaleY - originY) * sh.getScaleY() + sh.getTranslateY();
             floatPoint.x = tx; floatPoint.y = ty;
         }
-        // primaryHandle is not null-checked; resolve is called unconditionally.
-        ItemHandle ph = primaryHandle.resolve();
+        // primaryHandle is not null-checked; inverse is called unconditionally.
+        ItemHandle ph = primaryHandle.inverse();
         if (ph != null) {
-            float px = (mouseX / scaleX - originX + ph.getOriginX()) * ph.getZoom();
-            float py = (-(mouseY / scaleY - originY) + ph.getOriginY()) * ph.getPixelScale();
+            float px = (mouseX / scaleX - originX) * ph.getScaleX() + ph.getTranslateX();
+            float py = -(mouseY / scaleY - originY) * ph.getScaleY() + ph.getTranslateY();
             // Maps into the item's unit box with 0.5 at the centre; a zero width or height gives
             // infinity or NaN.
             pointInset.x = px * scaleX / (width / zoom) + 0.5F;
@@ -177,9 +177,9 @@ public abstract class PlacedItem {
     }
 
     private final void applyHandle(ItemHandle h) {
-        handleOriginX = h.getOriginX(); handleOriginY = h.getOriginY(); zoom = h.getZoom(); pixelScale = h.getPixelScale();
-        clipLeft = h.getClipLeft(); clipTop = h.getClipTop(); clipRight = h.getClipRight(); clipBottom = h.getClipBottom();
-        clipped = h.isClipped(); hitTestable = h.isHitTestable();
+        handleOriginX = h.getTranslateX(); handleOriginY = h.getTranslateY(); zoom = h.getScaleX(); pixelScale = h.getScaleY();
+        clipLeft = h.getLeft(); clipTop = h.getBottom(); clipRight = h.getRight(); clipBottom = h.getTop();
+        clipped = h.hasBounds(); hitTestable = h.isVisible();
     }
 
     public final boolean isOwnedBy(ElementState state) { return owner == state; }

@@ -41,7 +41,7 @@ public class PlatformImageDecoder extends DecoderThread implements ImageDecoder 
 		// Each later candidate is tried only while no class has been chosen yet.
 		if (decoderClass == null && Platform.isJpegNativeAvailable()) {
 			try {
-				Class c = Class.forName("i2");
+				Class c = Class.forName("JpegImage");
 				if (((ImageDecoderCore) c.newInstance()).isSupported())
 					decoderClass = c;
 			}
@@ -50,7 +50,7 @@ public class PlatformImageDecoder extends DecoderThread implements ImageDecoder 
 		}
 		if (decoderClass == null && Platform.isImageIoAvailable()) {
 			try {
-				Class c = Class.forName("i3");
+				Class c = Class.forName("ImageIoJpegImage");
 				if (((ImageDecoderCore) c.newInstance()).isSupported()) {
 					decoderClass = c;
 				}
@@ -60,7 +60,7 @@ public class PlatformImageDecoder extends DecoderThread implements ImageDecoder 
 		}
 		if (decoderClass == null && Platform.isToolkitAvailable()) {
 			try {
-				Class c = Class.forName("i4");
+				Class c = Class.forName("BufferedToolkitImageNative");
 				if (((ImageDecoderCore) c.newInstance()).isSupported()) {
 					decoderClass = c;
 				}
@@ -71,7 +71,7 @@ public class PlatformImageDecoder extends DecoderThread implements ImageDecoder 
 		// The last candidate is tried without any platform check.
 		if (decoderClass == null) {
 			try {
-				Class c = Class.forName("i7");
+				Class c = Class.forName("ToolkitImageSimple");
 				if (((ImageDecoderCore) c.newInstance()).isSupported())
 					decoderClass = c;
 			}
@@ -95,7 +95,7 @@ public class PlatformImageDecoder extends DecoderThread implements ImageDecoder 
 		height = decoder.getHeight();
 		width = decoder.getWidth();
 
-		keyFrame = decoder.isKeyFrame();
+		keyFrame = decoder.hasColor();
 		alpha = decoder.hasAlpha();
 	}
 

@@ -114,7 +114,7 @@ public class PlaybackSession
       // Locate default sessions
       computeDefaults();
 
-      if (this.source.hasKeyTrack() == true)
+      if (this.source.supportsRegistry() == true)
       {
         // Locate key track
         computeKeyTrack();
@@ -173,7 +173,7 @@ public class PlaybackSession
       initTrack = new StreamBuffer(1, initData, initSizes, initTimes, (primaryTrackId == keyTrackId));
       
       // If the source does not take the track, the buffer finishes on flush.
-      initTrack.setFinishOnFlush(!this.source.attachPrimaryTrack(initTrack));
+      initTrack.setFinishOnFlush(!this.source.canOpen(initTrack));
       
       secondarySegment = buildSecondaryTable();
 
@@ -191,7 +191,7 @@ public class PlaybackSession
       secondaryTrack = new StreamBuffer(1, sessionData, sessionSizes, sessionTimes,
           (secondaryTrackId == keyTrackId));
 
-      secondaryTrack.setFinishOnFlush(!this.source.attachSecondaryTrack(secondaryTrack));
+      secondaryTrack.setFinishOnFlush(!this.source.canClose(secondaryTrack));
     }
     else
     {
@@ -339,7 +339,7 @@ public class PlaybackSession
     //
     // Add source specific context data
     //
-    SceneNode2 spi = source.getSceneNode(sessionHeader, contextTable);
+    SceneNode2 spi = source.findNode(sessionHeader, contextTable);
     if (spi != null)
     {
       dummySlot.add(spi);
@@ -528,7 +528,7 @@ public class PlaybackSession
     else
     {
       // obtain track from source
-      return source.getTrack(trackId, (trackId == keyTrackId));
+      return source.openSource(trackId, (trackId == keyTrackId));
     }
   }
   

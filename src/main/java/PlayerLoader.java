@@ -185,7 +185,7 @@ public class PlayerLoader
           {
             // Yes, create a media pipe stream to synchronize with
             stream = new PipeStream(box.getGroupId(),
-                box.getBox(0).getHeader(), ph);
+                box.getBox(0).getTrack(), ph);
           }
           
           chan.setStream(stream);

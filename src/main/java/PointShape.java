@@ -25,25 +25,25 @@ public final class PointShape extends ElementState
    private float         width;
    private float         height;
 
-   public final float getHeight(float scale)
+   public final float scaledHeight(float scale)
       {
       computeBounds(scale);
       return height;
       }
 
-   public final float getCenterX(float scale)
+   public final float centerX(float scale)
       {
       computeBounds(scale);
       return scale*(maxX + minX)/2;
       }
 
-   public final float getCenterY(float scale)
+   public final float centerY(float scale)
       {
       computeBounds(scale);
       return scale*(maxY + minY)/2;
       }
 
-   public final float getWidth(float scale)
+   public final float scaledWidth(float scale)
       {
       computeBounds(scale);
       return width;
@@ -63,21 +63,21 @@ public final class PointShape extends ElementState
          }
       }
 
-   public final void load(boolean init)
+   public final void refresh(boolean init)
       {
-      super.load(init);
+      super.refresh(init);
       valid = false;
-      PairSprite sprite = (PairSprite)owner.binding.get();
+      PairSprite sprite = (PairSprite)source.layerItem.getLayer();
       if (sprite == null)
-         setReady(false);
+         setActive(false);
       else
          {
          hasColors = sprite.timerA.get() != null;
          if (hasColors)
-            colors = sprite.timerA.get().values.toArray();
+            colors = sprite.timerA.get().label.toAwtColors();
          hasPoints = sprite.timerB.get() != null;
          if (hasPoints)
-            points = sprite.timerB.get().values.toArray();
+            points = sprite.timerB.get().label.toPoints2D();
          colorPerPoint = false;
          // Per-point colours are used only when there are at least as many colours as points;
          // otherwise every point takes fillColor.
@@ -86,7 +86,7 @@ public final class PointShape extends ElementState
          }
       }
 
-   public final void reset()
+   public final void invalidate()
       {
       valid = false;
       }

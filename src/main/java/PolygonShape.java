@@ -46,25 +46,25 @@ public final class PolygonShape extends ElementState
 
    private boolean       rectangular;
 
-   public final float getHeight(float scale)
+   public final float scaledHeight(float scale)
       {
       computeBounds(scale);
       return height;
       }
 
-   public final float getCenterX(float scale)
+   public final float centerX(float scale)
       {
       computeBounds(scale);
       return scale*(maxX + minX)/2;
       }
 
-   public final float getCenterY(float scale)
+   public final float centerY(float scale)
       {
       computeBounds(scale);
       return scale*(maxY + minY)/2;
       }
 
-   public final float getWidth(float scale)
+   public final float scaledWidth(float scale)
       {
       computeBounds(scale);
       return width;
@@ -75,7 +75,7 @@ public final class PolygonShape extends ElementState
     * result follows the current origin and scale even if paint has not run. Returns true on the
     * first polygon that contains the point.
     */
-   public final boolean contains(int x, int y, Graphics g)
+   public final boolean containsPoint(int x, int y, Graphics g)
       {
       boolean condition = false;
       for (int i = 0; i < polygonCount; i++)
@@ -97,7 +97,7 @@ public final class PolygonShape extends ElementState
       {
       // With vertex colours off, colour i belongs to polygon i, either directly or through
       // colorIndices[i].
-      if (alpha < 0.5f || dirty)
+      if (alpha < 0.5f || hasAlpha)
          {
          if (!useVertexColors)
             {
@@ -120,7 +120,7 @@ public final class PolygonShape extends ElementState
                // A single axis-aligned four-corner polygon with an image draws the image over the
                // element bounds instead of filling the polygon.
                if (rectangular && image != null)
-                  g.drawImage(image, boundsX, boundsY, boundsWidth, boundsHeight, null);
+                  g.drawImage(image, super.x, super.y, super.width, super.height, null);
                else if (filled)
                   g.fillPolygon(screenX[i], screenY[i], vertexCounts[i]);
                if (strokeWidth > 0 && (!filled || outlined))
@@ -158,7 +158,7 @@ public final class PolygonShape extends ElementState
                   screenY[i][k] = (int)(originY - scaledY[i][k]*scaleY);
                   }
                if (rectangular && image != null)
-                  g.drawImage(image, boundsX, boundsY, boundsWidth, boundsHeight, null);
+                  g.drawImage(image, super.x, super.y, super.width, super.height, null);
                else if (filled)
                   g.fillPolygon(screenX[i], screenY[i], vertexCounts[i]);
                if (strokeWidth > 0 && (!filled || outlined))
@@ -177,30 +177,30 @@ public final class PolygonShape extends ElementState
     * decides how colours map onto polygons. Clearing valid forces computeBounds to rebuild for the
     * new data.
     */
-   public final void load(boolean init)
+   public final void refresh(boolean init)
       {
-      super.load(init);
+      super.refresh(init);
       valid = false;
-      MeterSprite sprite = (MeterSprite)owner.binding.get();
+      MeterSprite sprite = (MeterSprite)source.layerItem.getLayer();
       if (sprite == null)
-         setReady(false);
+         setActive(false);
       else
          {
          hasColors = sprite.timerD.get() != null;
          if (hasColors)
-            colors = sprite.timerD.get().values.toArray();
+            colors = sprite.timerD.get().label.toAwtColors();
          hasPoints = sprite.timerE.get() != null;
          if (hasPoints)
-            points = sprite.timerE.get().values.toArray();
+            points = sprite.timerE.get().label.toPoints2D();
          hasAltPoints = sprite.timerF.get() != null;
          if (hasAltPoints)
-            altPoints = sprite.timerF.get().values.toArray();
+            altPoints = sprite.timerF.get().label.toPoints2D();
 
-         colorIndices = sprite.stateG.toArray();
-         useVertexColors = sprite.stateH.isSet();
-         perEdgeColors = sprite.stateI.isSet();
-         polygonIndices = sprite.stateJ.toArray();
-         separators = sprite.stateK.toArray();
+         colorIndices = sprite.stateG.toIntArray();
+         useVertexColors = sprite.stateH.isEnabled();
+         perEdgeColors = sprite.stateI.isEnabled();
+         polygonIndices = sprite.stateJ.toIntArray();
+         separators = sprite.stateK.toIntArray();
          boolean invalid = false;
          polygonCount = 0;
          // With no index list, all points form one polygon in order, provided there are at least
@@ -345,7 +345,7 @@ public final class PolygonShape extends ElementState
          }
       }
 
-   public final void reset()
+   public final void invalidate()
       {
       valid = false;
       }

@@ -52,22 +52,22 @@ public final class PolygonSprite extends ElementState {
      * The size and centre getters rebuild lazily. After the first build the cache is reused even
      * if unit changes, until it is invalidated.
      */
-    public final float getHeight(float unit) {
+    public final float scaledHeight(float unit) {
         rebuildCurve(unit);
         return height;
     }
 
-    public final float getCenterX(float unit) {
+    public final float centerX(float unit) {
         rebuildCurve(unit);
         return (maxX + minX) * unit / 2f;
     }
 
-    public final float getCenterY(float unit) {
+    public final float centerY(float unit) {
         rebuildCurve(unit);
         return (maxY + minY) * unit / 2f;
     }
 
-    public final float getWidth(float unit) {
+    public final float scaledWidth(float unit) {
         rebuildCurve(unit);
         return width;
     }
@@ -78,8 +78,8 @@ public final class PolygonSprite extends ElementState {
         for (int s = 0; s < segmentCount; s++) {
             for (int i = 0; i < pointsPerSeg[s]; i++) {
                 // Model y grows upward, so it is subtracted from originY to get screen y.
-                xPoly[s][i] = (int) (originX + xSamples[s][i] * unitX);
-                yPoly[s][i] = (int) (originY - ySamples[s][i] * unitY);
+                xPoly[s][i] = (int) (originX + xSamples[s][i] * scaleX);
+                yPoly[s][i] = (int) (originY - ySamples[s][i] * scaleY);
             }
             inside = new Polygon(xPoly[s], yPoly[s], pointsPerSeg[s]).contains(x, y);
             if (inside) {
@@ -94,12 +94,12 @@ public final class PolygonSprite extends ElementState {
             for (int s = 0; s < segmentCount; s++) {
                 g.setColor(fillColor);
                 for (int i = 0; i < pointsPerSeg[s]; i++) {
-                    xPoly[s][i] = (int) (originX + xSamples[s][i] * unitX);
-                    yPoly[s][i] = (int) (originY - ySamples[s][i] * unitY);
+                    xPoly[s][i] = (int) (originX + xSamples[s][i] * scaleX);
+                    yPoly[s][i] = (int) (originY - ySamples[s][i] * scaleY);
                 }
                 if (filled) {
                     g.fillPolygon(xPoly[s], yPoly[s], pointsPerSeg[s]);
-                    if (strokeWidth > 0f && outlineAlways) {
+                    if (strokeWidth > 0f && outlined) {
                         g.setColor(strokeColor);
                         g.drawPolygon(xPoly[s], yPoly[s], pointsPerSeg[s]);
                     }
@@ -121,15 +121,15 @@ public final class PolygonSprite extends ElementState {
     public final void refresh(boolean force) {
         super.refresh(force);
         dirty = false;
-        CompositeSensor sensor = (CompositeSensor) transform.offset.getTarget();
+        CompositeSensor sensor = (CompositeSensor) source.layerItem.getLayer();
         if (sensor == null) {
             setActive(false);
             return;
         }
         // A node with no points counts as having no curve.
-        hasCurve = sensor.firstMeter.getNode() != null;
+        hasCurve = sensor.firstMeter.get() != null;
         if (hasCurve) {
-            vertices = sensor.firstMeter.getNode().node.toPoints();
+            vertices = sensor.firstMeter.get().label.toPoints2D();
             if (vertices.length == 0) {
                 hasCurve = false;
             }

@@ -31,25 +31,25 @@ public final class PolylineShape extends ElementState
    private float         width;
    private float         height;
 
-   public final float getHeight(float scale)
+   public final float scaledHeight(float scale)
       {
       computeBounds(scale);
       return height;
       }
 
-   public final float getCenterX(float scale)
+   public final float centerX(float scale)
       {
       computeBounds(scale);
       return scale*(maxX + minX)/2;
       }
 
-   public final float getCenterY(float scale)
+   public final float centerY(float scale)
       {
       computeBounds(scale);
       return scale*(maxY + minY)/2;
       }
 
-   public final float getWidth(float scale)
+   public final float scaledWidth(float scale)
       {
       computeBounds(scale);
       return width;
@@ -144,24 +144,24 @@ public final class PolylineShape extends ElementState
     * Reads colours, points and indices from the bound sprite and validates them. The rules match
     * PolygonShape, except that each line needs only two points.
     */
-   public final void load(boolean init)
+   public final void refresh(boolean init)
       {
-      super.load(init);
+      super.refresh(init);
       valid = false;
-      TwinMeterSprite sprite = (TwinMeterSprite)owner.binding.get();
+      TwinMeterSprite sprite = (TwinMeterSprite)source.layerItem.getLayer();
       if (sprite == null)
-         setReady(false);
+         setActive(false);
       else
          {
          hasColors = sprite.timerC.get() != null;
          if (hasColors)
-            colors = sprite.timerC.get().values.toArray();
+            colors = sprite.timerC.get().label.toAwtColors();
          hasPoints = sprite.timerD.get() != null;
          if (hasPoints)
-            points = sprite.timerD.get().values.toArray();
-         indices = sprite.stateG.toArray();
-         indexedStyle = sprite.stateF.isSet();
-         colorIndices = sprite.stateE.toArray();
+            points = sprite.timerD.get().label.toPoints2D();
+         indices = sprite.stateG.toIntArray();
+         indexedStyle = sprite.stateF.isEnabled();
+         colorIndices = sprite.stateE.toIntArray();
          boolean invalid = false;
          segmentCount = 0;
          // With no index list, all points form one line in order, provided there are at least two.
@@ -298,7 +298,7 @@ public final class PolylineShape extends ElementState
          }
       }
 
-   public final void reset()
+   public final void invalidate()
       {
       valid = false;
       }

@@ -7,48 +7,48 @@ public final class RectShape extends ElementState
    {
    private float[]      size;
 
-   public final float getHeight(float scale)
+   public final float scaledHeight(float scale)
       {
       return size[1]*scale;
       }
 
-   public final float getWidth(float scale)
+   public final float scaledWidth(float scale)
       {
       return size[0]*scale;
       }
 
-   public final boolean contains(int x, int y, Graphics g)
+   public final boolean containsPoint(int x, int y, Graphics g)
       {
-      return super.contains(x, y, g);
+      return super.containsPoint(x, y, g);
       }
 
    public final void paint(Graphics g)
       {
-      if (alpha < 0.5f || dirty)
+      if (alpha < 0.5f || hasAlpha)
          {
          // An image takes the place of the fill, but the outline can still be drawn over it.
          if (image != null)
-            g.drawImage(image, boundsX, boundsY, boundsWidth, boundsHeight, null);
+            g.drawImage(image, x, y, width, height, null);
          else if (filled)
             {
             g.setColor(fillColor);
-            g.fillRect(boundsX, boundsY, boundsWidth, boundsHeight);
+            g.fillRect(x, y, width, height);
             }
          if (strokeWidth > 0 && (!filled || outlined))
             {
             g.setColor(strokeColor);
-            g.drawRect(boundsX, boundsY, boundsWidth, boundsHeight);
+            g.drawRect(x, y, width, height);
             }
          }
       }
 
-   public final void load(boolean init)
+   public final void refresh(boolean init)
       {
-      super.load(init);
-      ShapeSprite sprite = (ShapeSprite)owner.binding.get();
+      super.refresh(init);
+      ShapeSprite sprite = (ShapeSprite)source.layerItem.getLayer();
       if (sprite == null)
-         setReady(false);
+         setActive(false);
       else
-         size = sprite.hitShape.getValues();
+         size = sprite.hitShape.getCoords();
       }
    }

@@ -113,9 +113,9 @@ public class Rig implements Updatable
         // The entry for the node is the upstream entry; the children are linked beneath it.
         TimelineEntry downstreamEntry = null, upstreamEntry = getEntry(node);
 		double maxChildLength = 0;
-        boolean withVisibility = node.visibilityFlag.getBoolean();
-        boolean withClip = node.clipNode.getBoolean();
-        boolean withMask = node.hitTestNode.getBoolean();
+        boolean withVisibility = node.defaultToggle.isEnabled();
+        boolean withClip = node.auxToggle.isEnabled();
+        boolean withMask = node.removalToggle.isEnabled();
 
 		Bindable [] children = node.getChildArray();
 
@@ -197,7 +197,7 @@ public class Rig implements Updatable
 
         upstreamEntry.setLength(maxChildLength);
 
-		float[] indices = node.transformNode.getFloats();
+		float[] indices = node.keyframes.getValues();
         // Weights apply only when there is one index per child.
         int d = children.length != indices.length ? 0 : 1;
 
@@ -232,7 +232,7 @@ public class Rig implements Updatable
 	 * Removes this rig from the stack, whether it is on top or inside it, by relinking the child
 	 * rig's parent.
 	 */
-	public final void detach()
+	public final void shutdown()
 	{
 		Rig rig = getInstance();
 		
@@ -480,7 +480,7 @@ public class Rig implements Updatable
         return true;
 	}
 	
-	public final void addConstraint(ContainerNode3 node)
+	public final void register(ContainerNode3 node)
 	{
         if (node == null)
         {
@@ -490,7 +490,7 @@ public class Rig implements Updatable
         pendingConstraints.addElement(node);
 	}
 
-	public final void removeConstraint(ContainerNode3 group)
+	public final void unregister(ContainerNode3 group)
 	{
 	}
 	

@@ -124,7 +124,7 @@ public class RingBufferStream
         }
 
         // get requested buffer size
-        int token1 = c.writeVarint().writeVarint();
+        int token1 = c.getTrack().getTimescale();
 
         // determine initial capacity
         capacity = token1;

@@ -2,7 +2,7 @@ public class SampleGroupBox extends SizedPayload {
 
     private int groupType;
     private ByteBlock2 sizeTable;
-    private SampleIndex entryTable;
+    private VisualObject entryTable;
 
 
     public SampleGroupBox() {
@@ -28,10 +28,10 @@ public class SampleGroupBox extends SizedPayload {
             }
 
             stream.seekBits(-32);
-            entryTable = new SampleIndex(stream);
+            entryTable = new VisualObject(stream);
         } else if (m >= 256 && m <= 287) {
             stream.seekBits(-32);
-            entryTable = new SampleIndex(stream, true);
+            entryTable = new VisualObject(stream, true);
         }
     }
 
@@ -46,7 +46,7 @@ public class SampleGroupBox extends SizedPayload {
         stream.align();
     }
 
-    public final SampleIndex getEntryTable() {
+    public final VisualObject getEntryTable() {
         return entryTable;
     }
 

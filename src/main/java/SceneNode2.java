@@ -122,18 +122,18 @@ public class SceneNode2 extends SingleField {
             // Positions not listed fall to the default branch with cls still null, which yields a
             // generic node.
             switch (bitPos) {
-            case 0:  cls = Class.forName("g3");                break;
-            case 1:  cls = Class.forName("g4");                break;
-            case 2:  cls = Class.forName("cf");                break;
-            case 3:  cls = Class.forName("g5");                break;
-            case 4:  cls = Class.forName("g6");                break;
-            case 5:  cls = Class.forName("g7");                break;
-            case 6:  cls = Class.forName("g8");                break;
-            case 7:  cls = Class.forName("g9");                break;
-            case 8:  cls = Class.forName("ci");                break;
+            case 0:  cls = Class.forName("DefaultLayoutA");    break;
+            case 1:  cls = Class.forName("DefaultLayoutB");    break;
+            case 2:  cls = Class.forName("LinkNode");          break;
+            case 3:  cls = Class.forName("DefaultLayoutC");    break;
+            case 4:  cls = Class.forName("DefaultLayoutD");    break;
+            case 5:  cls = Class.forName("DefaultLayoutE");    break;
+            case 6:  cls = Class.forName("DefaultLayoutF");    break;
+            case 7:  cls = Class.forName("DefaultLayoutG");    break;
+            case 8:  cls = Class.forName("TieNode");           break;
             case 9:  cls = Class.forName("ha");                break;
             case 11: cls = Class.forName("hb");                break;
-            case 13: cls = Class.forName("cg");                break;
+            case 13: cls = Class.forName("RestNode");          break;
             case 15: cls = Class.forName("hc");                break;
             case 17: cls = Class.forName("hd");                break;
             case 18: cls = Class.forName("he");                break;
@@ -145,7 +145,7 @@ public class SceneNode2 extends SingleField {
             case 43: cls = Class.forName("hk");                break;
             case 44: cls = Class.forName("hl");                break;
             case 45: cls = Class.forName("hm");                break;
-            case 46: cls = Class.forName("ck");                break;
+            case 46: cls = Class.forName("ChordNode");         break;
             case 48: cls = Class.forName("hn");                break;
             case 50: cls = Class.forName("ho");                break;
             case 51: cls = Class.forName("hp");                break;
@@ -154,8 +154,8 @@ public class SceneNode2 extends SingleField {
             case 56: cls = Class.forName("ht");                break;
             case 57: cls = Class.forName("hu");                break;
             case 59: cls = Class.forName("hv");                break;
-            case 60: cls = Class.forName("cc");                break;
-            case 64: cls = Class.forName("b1");                break;
+            case 60: cls = Class.forName("CenterNode");        break;
+            case 64: cls = Class.forName("DefaultSlot");       break;
             case 66: cls = Class.forName("h0");                break;
             case 68: cls = Class.forName("h1");                break;
             case 71: cls = Class.forName("h2");                break;
@@ -163,20 +163,20 @@ public class SceneNode2 extends SingleField {
             case 74: cls = Class.forName("h4");                break;
             case 77: cls = Class.forName("h5");                break;
             case 78: cls = Class.forName("h6");                break;
-            case 80: cls = Class.forName("ch");                break;
-            case 82: cls = Class.forName("cj");                break;
+            case 80: cls = Class.forName("PairNode");          break;
+            case 82: cls = Class.forName("ClefNode");          break;
             case 86: cls = Class.forName("h8");                break;
-            case 87: cls = Class.forName("ib");                break;
-            case 88: cls = Class.forName("ic");                break;
-            case 89: cls = Class.forName("id");                break;
-            case 90: cls = Class.forName("ie");                break;
+            case 87: cls = Class.forName("ArgumentInstruction87"); break;
+            case 88: cls = Class.forName("ArgumentInstruction88"); break;
+            case 89: cls = Class.forName("ArgumentInstruction89"); break;
+            case 90: cls = Class.forName("ArgumentInstruction90"); break;
             case 91: cls = Class.forName("if");                break;
-            case 92: cls = Class.forName("ig");                break;
-            case 94: cls = Class.forName("cm");                break;
+            case 92: cls = Class.forName("ArgumentInstruction92"); break;
+            case 94: cls = Class.forName("PathShape");         break;
             case 95: cls = Class.forName("ih");                break;
-            case 99: cls = Class.forName("ii");                break;
+            case 99: cls = Class.forName("ArgumentInstruction99"); break;
             case 110: cls = Class.forName("hw");               break;
-            case 112: cls = Class.forName("ia");               break;
+            case 112: cls = Class.forName("SequenceInstruction112"); break;
             case 113: cls = Class.forName("h9");               break;
             case 114: cls = Class.forName("h7");               break;
             case 115: cls = Class.forName("hq");               break;
@@ -274,7 +274,7 @@ public class SceneNode2 extends SingleField {
         if (fields[fi] == null) {
             return false;
         }
-        return !fields[fi].equals(defaults[fi]);
+        return defaults == null || !fields[fi].equals(defaults[fi]);
     }
 
     // ----------------------------------------------------------------
@@ -303,7 +303,7 @@ public class SceneNode2 extends SingleField {
         if (fields[idx] != null) {
             return fields[idx];
         }
-        return defaults[idx];
+        return defaults == null ? null : defaults[idx];
     }
 
     /** Returns the node identifier (alias of {@link #getRef()}). */

@@ -1,4 +1,4 @@
-final public class ShapeNode extends AttributeNode {
+final public class ShapeNode extends Component2 {
     private ShapeValue shape;
 
     public ShapeNode(VisualElement parent, int type, int level, int span,
@@ -12,18 +12,18 @@ final public class ShapeNode extends AttributeNode {
     }
 
     /**
-     * A null opcode leaves the shape unchanged; any other operation must be a ShapeOperation or
+     * A null opcode leaves the shape unchanged; any other operation must be a NumberItem or
      * the cast throws.
      */
-    public void apply(Operation opcode) {
+    public void apply(Field opcode) {
         if(opcode != null) {
-            ShapeOperation op = (ShapeOperation)opcode;
-            this.shape = new ShapeValue(op.getPrimary(), op.getSecondary(), op.getTertiary());
+            NumberItem op = (NumberItem)opcode;
+            this.shape = new ShapeValue(op.isNumeric(), op.getNumber(), op.getText());
         }
     }
 
-    public void bind(AttributeValue proxy) {
-        // Copies the proxy into a new ShapeValue; the argument must be a ShapeValue.
-        this.shape = new ShapeValue((ShapeValue)proxy);
+    public void bind(Visitor proxy) {
+        // Copies the proxy's url into a new ShapeValue; the argument must be a ShapeNode.
+        this.shape = new ShapeValue(((ShapeNode)proxy).getShape());
     }
 }

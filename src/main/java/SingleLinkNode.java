@@ -11,19 +11,19 @@ public final class SingleLinkNode extends BaseNode {
     public final void apply(Field field) {
         // A null field keeps the previous target.
         if (field != null) {
-            this.target = (SceneNode)this.resolve((SceneNode2)field);
+            this.target = (SceneNode)this.resolveLink((SceneNode2)field);
         }
 
     }
 
-    public final VisualElement getTarget() {
+    public final VisualElement getChild() {
         return this.target;
     }
 
     public final void bind(Visitor source) {
     }
 
-    public final void setTarget(VisualElement target) {
+    public final void setChild(VisualElement target) {
         this.target = (SceneNode) target;
     }
 }

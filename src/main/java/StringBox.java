@@ -19,11 +19,11 @@ public class StringBox extends FieldBase {
         flags = stream.readBits(8);
         length = stream.readBits(16);
         if (length == 0) {
-            if (boxSize - 3 > 0) {
-                text = stream.readString(boxSize - 3);
+            if (super.length - 3 > 0) {
+                text = stream.readString(super.length - 3);
             }
         } else {
-            rawLength = boxSize - 3;
+            rawLength = super.length - 3;
             if (rawLength > 0) {
                 rawBytes = new byte[rawLength];
                 stream.readBytes(rawBytes, 0, rawLength);

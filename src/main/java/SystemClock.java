@@ -42,15 +42,15 @@ public final class SystemClock implements TimeSource {
     static {
         TimeSource timeSource = null;
         if (timeSource == null) {
-            timeSource = createSource("je");
+            timeSource = createSource("NanoClock");
         }
 
         if (timeSource == null) {
-            timeSource = createSource("jc");
+            timeSource = createSource("PerfClock");
         }
 
         if (timeSource == null) {
-            timeSource = createSource("jd");
+            timeSource = createSource("SystemClock2");
         }
 
         if (timeSource == null) {

@@ -13,20 +13,20 @@ public final class TargetHolder extends BaseNode {
     super(parent, x, view, order, value);
   }
 
-  public final void resolveTarget(Field field) {
+  public final void apply(Field field) {
     // The resolved node is cast to Dispatchable; a node that is not one throws ClassCastException
     // here.
-    this.target = (Dispatchable)this.resolveNode((SceneNode2)field);
+    this.target = (Dispatchable)this.resolveLink((SceneNode2)field);
   }
 
-  public final VisualElement getTarget() {
+  public final VisualElement getChild() {
     return (VisualElement)this.target;
   }
 
-  public final void handleAction(Visitor visitor) {
+  public final void bind(Visitor visitor) {
   }
 
-  public final void setTarget(VisualElement element) {
+  public final void setChild(VisualElement element) {
     this.target = (Dispatchable)element;
   }
 

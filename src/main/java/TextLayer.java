@@ -46,7 +46,7 @@ public final class TextLayer extends ElementState {
      * Height is one font size for the first line plus one line step per further line, all times
      * the scale f.
      */
-    public final float getScaledHeight(float f) {
+    public final float scaledHeight(float f) {
         computeLayout(f);
         return totalHeight;
     }
@@ -55,7 +55,7 @@ public final class TextLayer extends ElementState {
      * Horizontal offset for alignment codes 0 to 3; codes 0 and 1 give the same half-width offset.
      * Any other code keeps the previous offsetX.
      */
-    public final float getOffsetX(float f) {
+    public final float centerX(float f) {
         computeLayout(f);
         if (alignH == 0) {
             offsetX = maxLineWidth / 2.0f;
@@ -73,7 +73,7 @@ public final class TextLayer extends ElementState {
      * Vertical offset for alignment codes 0 to 3; code 0 also subtracts the max ascent so the
      * first baseline lands on the anchor.
      */
-    public final float getOffsetY(float f) {
+    public final float centerY(float f) {
         computeLayout(f);
         if (alignV == 0) {
             offsetY = totalHeight / 2.0f - metrics.getMaxAscent();
@@ -87,28 +87,28 @@ public final class TextLayer extends ElementState {
         return offsetY;
     }
 
-    public final float getScaledWidth(float f) {
+    public final float scaledWidth(float f) {
         computeLayout(f);
         return maxLineWidth;
     }
 
-    public final boolean hitTest(int i, int i1, Graphics g) {
-        return super.hitTest(i, i1, g);
+    public final boolean containsPoint(int i, int i1, Graphics g) {
+        return super.containsPoint(i, i1, g);
     }
 
     /**
      * Text is drawn only while transparency is below one half; there is no partial alpha for text.
      */
     public final void paint(Graphics g) {
-        if (super.transparency < 0.5F) {
+        if (super.alpha < 0.5F) {
             g.setFont(font);
-            g.setColor(super.color);
-            int baseline = super.screenY + ascent;
+            g.setColor(super.fillColor);
+            int baseline = super.y + ascent;
             int numLines = lines.length;
             for (int i = 0; i < numLines; i++) {
                 // With wrapFlag clear the lines are drawn in reverse order, last line first.
                 int idx = wrapFlag ? i : numLines - 1 - i;
-                int xPos = super.screenX;
+                int xPos = super.x;
                 if (alignH == 2) {
                     // Centered lines shift by half their slack, e.g. max 100 and line 60 move
                     // right 20 pixels.
@@ -131,31 +131,31 @@ public final class TextLayer extends ElementState {
     public final void refresh(boolean flag) {
         super.refresh(flag);
         layoutValid = false;
-        TextNode textNode = (TextNode) super.shape.geometry.getNode();
+        LayeredSprite textNode = (LayeredSprite) super.source.layerItem.getLayer();
         if (textNode == null) {
             setActive(false);
             return;
         }
         // lines is later indexed by paint and computeLayout, so those must not run before this has
         // set it.
-        lines = textNode.spriteA.getValues();
+        lines = textNode.spriteA.getLabels();
         lineHeights = textNode.spriteB.getValues();
         lineSpacing = textNode.spriteD.getValue();
-        FontStyleNode style = textNode.spriteC.getNode();
+        TextStyle style = textNode.spriteC.getStyle();
         if (style == null) {
-            // A missing style node falls back to a fresh FontStyleNode so every style field below
+            // A missing style node falls back to a fresh TextStyle so every style field below
             // has a value.
-            style = new FontStyleNode();
+            style = new TextStyle();
         }
-        fontNames = style.fontFamily.getValues();
-        boldFlag = style.bold.getValue();
-        alignWords = style.alignment.getValues();
-        fontName = style.name.getValue();
-        underlined = style.italic.getValue();
+        fontNames = style.fontFamily.getLabels();
+        boldFlag = style.bold.isEnabled();
+        alignWords = style.alignment.getLabels();
+        fontName = style.name.getText();
+        underlined = style.italic.isEnabled();
         fontSize = style.size.getValue();
         lineGap = style.leading.getValue();
-        fontStyleName = style.weight.getValue();
-        wrapFlag = style.underline.getValue();
+        fontStyleName = style.weight.getText();
+        wrapFlag = style.underline.isEnabled();
         // Serif is the default when no listed family matches.
         fontFamily = "Serif";
         int j;

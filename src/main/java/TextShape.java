@@ -192,12 +192,12 @@ public final class TextShape extends FilteredImageLayer
         return textHeight * scale;
     }
 
-    public final float scaledAnchorX(float scale)
+    public final float centerX(float scale)
     {
         return anchorX * scale;
     }
     
-    public final float scaledAnchorY(float scale)
+    public final float centerY(float scale)
     {
         return anchorY * scale;
     }
@@ -211,7 +211,7 @@ public final class TextShape extends FilteredImageLayer
      * Uses the same transform and scale as drawText so that hits match the drawn text. The
      * Graphics transform is restored before returning.
      */
-    public final boolean hitTest(int x, int y, Graphics g)
+    public final boolean containsPoint(int x, int y, Graphics g)
     {
 		Graphics2D g2d = (Graphics2D)g;
 		java.awt.geom.AffineTransform t = g2d.getTransform();
@@ -236,7 +236,7 @@ public final class TextShape extends FilteredImageLayer
         return hit;
     }
 
-    public final void drawText(Graphics g)
+    public final void paint(Graphics g)
     {
         Graphics2D g2d = (Graphics2D)g;
 
@@ -252,7 +252,7 @@ public final class TextShape extends FilteredImageLayer
         g2d.setRenderingHint(java.awt.RenderingHints.KEY_FRACTIONALMETRICS, java.awt.RenderingHints.VALUE_FRACTIONALMETRICS_ON);
 
         // set the composite for transparency.
-        g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, opaque ? 1 : 1 - transparency));
+        g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, hasAlpha ? 1 : 1 - alpha));
 		
 		java.awt.geom.AffineTransform t = g2d.getTransform();
 		
@@ -281,7 +281,7 @@ public final class TextShape extends FilteredImageLayer
         }
         else
         {
-            g2d.setColor(color);
+            g2d.setColor(fillColor);
         }
 
         for (i = 0; (i < count); i++)
@@ -357,7 +357,7 @@ public final class TextShape extends FilteredImageLayer
 		super.refresh(resize);
 
 		// Without a node, the layer is turned off but layout still runs on the previous values.
-		LayeredSprite layeredSprite = (LayeredSprite)this.node.content.getNode();
+		LayeredSprite layeredSprite = (LayeredSprite)this.source.layerItem.getLayer();
 		
 		if (layeredSprite == null)
 		{
@@ -365,11 +365,11 @@ public final class TextShape extends FilteredImageLayer
 		}
 		else
 		{
-			lines = layeredSprite.lines.getStrings();
-			baselineOffsets = layeredSprite.offsets.getFloats();
-			baselineShift   = layeredSprite.shift.getFloat();
+			lines = layeredSprite.spriteA.getLabels();
+			baselineOffsets = layeredSprite.spriteB.getValues();
+			baselineShift   = layeredSprite.spriteD.getValue();
 
-			TextStyle textStyle = (TextStyle)layeredSprite.style.getNode();
+			TextStyle textStyle = layeredSprite.spriteC.getStyle();
 
 			if (textStyle == null)
 			{
@@ -377,15 +377,15 @@ public final class TextShape extends FilteredImageLayer
 				textStyle = new TextStyle();
 			}
 
-			fontFamilies = textStyle.fontFamily.getStrings();
-			underlined   = textStyle.bold.getBoolean();
-			alignments   = textStyle.alignment.getStrings();
-			textSource   = textStyle.name.getString();
-			filled       = textStyle.italic.getBoolean();
-			fontSize     = textStyle.size.getFloat();
-			lineSpacing  = textStyle.leading.getFloat();
-			fontStyleName= textStyle.weight.getString();
-			reverseOrder = textStyle.underline.getBoolean();
+			fontFamilies = textStyle.fontFamily.getLabels();
+			underlined   = textStyle.bold.isEnabled();
+			alignments   = textStyle.alignment.getLabels();
+			textSource   = textStyle.name.getText();
+			filled       = textStyle.italic.isEnabled();
+			fontSize     = textStyle.size.getValue();
+			lineSpacing  = textStyle.leading.getValue();
+			fontStyleName= textStyle.weight.getText();
+			reverseOrder = textStyle.underline.isEnabled();
 			
 			// Serif is used when no family matches.
 			fontName = "Serif";

@@ -12,7 +12,7 @@ public final class TextStyleHolder extends BaseNode
 	 */
 	public final void apply(Field obj)
 	{
-		style = (TextStyle)resolve((SceneNode2)obj);
+		style = (TextStyle)resolveLink((SceneNode2)obj);
 	}
 
 	public final TextStyle getStyle()
@@ -20,7 +20,7 @@ public final class TextStyleHolder extends BaseNode
 		return style;
 	}
 
-	public final VisualElement getStyleNode()
+	public final VisualElement getChild()
 	{
 		return style;
 	}
@@ -32,7 +32,7 @@ public final class TextStyleHolder extends BaseNode
 	{
 	}
 
-	public final void setStyle(VisualElement obj)
+	public final void setChild(VisualElement obj)
 	{
 		style = (TextStyle)obj;
 	}

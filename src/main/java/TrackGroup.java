@@ -60,6 +60,6 @@ public final class TrackGroup extends ListNode {
          default :
             return;
       }
-      notifyChanged();
+      propagate(SceneManager.nextSequence(), null);
    }
 }

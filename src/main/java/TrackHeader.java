@@ -55,7 +55,7 @@ public class TrackHeader extends FieldBase {
             if (tag != 5) throw new BoxFormatException();
             payload = new AudioSpecificConfig(super.stream);
         } else if (profile == 0x6c) {
-            if (tag == 5) payload = new ConfigBlock(super.stream);            
+            if (tag == 5) payload = new SizedPayload(super.stream);            
         } else if (profile == 0x20) {
             if (tag == 5) payload = new SampleGroupBox(super.stream);
         } else {

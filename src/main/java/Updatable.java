@@ -1,9 +1,9 @@
 /**
- * Something that can be reset, moved to a time mark and observed by container listeners.
+ * The timeline engine: advanced to each media time, with the timed containers it drives.
  */
 public interface Updatable {
-    void reset();
-    void seek(double mark);
-    void addListener(ContainerNode3 listener);
-    void removeListener(ContainerNode3 listener);
+    void update(double time);
+    void register(ContainerNode3 node);
+    void unregister(ContainerNode3 node);
+    void shutdown();
 }

@@ -22,11 +22,11 @@ public abstract class ViewPanel extends Panel {
      */
     public final void attach() {
         this.state = this.createState();
-        this.host.register(this.state);
+        this.host.addListener(this.state);
     }
 
     public final void detach() {
-        this.host.unregister(this.state);
+        this.host.removeListener(this.state);
         this.refresh();
     }
 

@@ -5,7 +5,7 @@ import java.util.Vector;
  * Base scene element holding child components, an optional transform and offset, and a lazily
  * loaded value.
  */
-public abstract class VisualElement implements Bindable, Lifecycle {
+public abstract class VisualElement {
     public PanelListener listener;
     public double offset;
     private boolean transformApplied = false;
@@ -83,7 +83,7 @@ public abstract class VisualElement implements Bindable, Lifecycle {
         if (output == null) {
             throw new ArrayIndexOutOfBoundsException();
         }
-        ShapeInfo shape = output.getShape();
+        ShapeValue shape = output.getShape();
         if (!shape.valid) {
             throw new ArrayIndexOutOfBoundsException();
         }
@@ -115,7 +115,7 @@ public abstract class VisualElement implements Bindable, Lifecycle {
     public final double transform(double input) {
         double value = input;
         if (transform != null) {
-            value = transform.apply(input);
+            value = transform.positionAt(input);
         }
         return value;
     }
@@ -194,6 +194,12 @@ public abstract class VisualElement implements Bindable, Lifecycle {
     public void setScale(double scale) {
         this.scale = scale;
     }
+
+    /**
+     * Called each frame with the media time in seconds on nodes registered as time dependent.
+     */
+    public void updateTime(double time) {
+    }
     
     /**
      * A second transform is chained onto the first. The offset is mapped only once, by the
@@ -203,10 +209,10 @@ public abstract class VisualElement implements Bindable, Lifecycle {
         if (this.transform == null) {
             this.transform = context;
         } else {
-            this.transform.chain(context);
+            this.transform.copyFrom(context);
         }
         if (!transformApplied) {
-            offset = this.transform.apply(offset);
+            offset = this.transform.positionAt(offset);
             transformApplied = true;
         }
     }

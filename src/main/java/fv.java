@@ -111,7 +111,7 @@ public class fv extends ImageLayer
 
     private final void renderCommand(final FrameBuffers frameBuffers, final int[] array) {
         if (frameBuffers.getBlockIndices() != null) {
-            fv.painter.transformBytes(this.top, this.left, this.bottom, this.right, frameBuffers.getBlockIndices(), frameBuffers.getBlockOffsets(), frameBuffers.getBlockSizes(), array);
+            fv.painter.transformInts(this.top, this.left, this.bottom, this.right, frameBuffers.getBlockIndices(), frameBuffers.getBlockOffsets(), frameBuffers.getBlockSizes(), array);
         }
         else if (frameBuffers.getLumaPlane() != null) {
             fv.painter.transformBytes(this.top, this.left, this.bottom, this.right, frameBuffers.getLumaPlane(), frameBuffers.getChromaU(), frameBuffers.getChromaV(), array);
@@ -150,7 +150,7 @@ public class fv extends ImageLayer
             this.renderCommand(this.source2.getFrameBuffers(), this.bufferData[this.currentIndex]);
         }
         this.buffers[this.currentIndex].render();
-        this.setChanged(true);
+        this.setEnabled(true);
         // Set last so start() only publishes a fully rendered buffer.
         this.states[this.currentIndex] = 1;
     }
@@ -209,7 +209,7 @@ public class fv extends ImageLayer
         // tried.
         if (fv.bufferClass == null && Platform.isSupported()) {
             try {
-                fv.bufferClass = Class.forName("iz");
+                fv.bufferClass = Class.forName("PixelBuffer");
                 ((ImageBuffer)fv.bufferClass.newInstance()).allocate(10, 10);
             }
             catch (Throwable t) {
@@ -218,7 +218,7 @@ public class fv extends ImageLayer
         }
         if (fv.bufferClass == null) {
             try {
-                fv.bufferClass = Class.forName("i0");
+                fv.bufferClass = Class.forName("PixelBuffer");
             }
             catch (Exception ex2) {
                 fv.bufferClass = null;
@@ -226,8 +226,8 @@ public class fv extends ImageLayer
         }
         if (fv.painter == null) {
             try {
-                fv.painter = (PlaneTransform)Class.forName("i1").newInstance();
-                fv.painter.prepare();
+                fv.painter = (PlaneTransform)Class.forName("YuvToRgbConverter").newInstance();
+                fv.painter.reset();
             }
             catch (Exception ex3) {}
         }

@@ -14,8 +14,8 @@ public final class ml extends OwnedElement
     case 0:
       // keys and colors are paired by index, so both must hold the same number of entries.
       float[] result = this.interpolateColors(this.input.getValue(), this.colorKeys.getKeyArray(), this.colorValues.getColorArray());
-      this.output.setValue(result);
-      this.output.emit(index, null);
+      this.output.setRgb(result);
+      this.output.propagate(index, null);
     }
 
     return true;
@@ -27,13 +27,13 @@ public final class ml extends OwnedElement
    */
   public final float[] interpolateColors(float time, Sample[] keys, ColorSource[] colors)
   {
-    if (time <= keys[0].getTime()) {
+    if (time <= keys[0].getValue()) {
       return colors[0].getRgb();
     }
  
     for (int k = 1; k < keys.length; k++) {
-      if (time < keys[k].getTime()) {
-        return interpolateHsb(time, keys[k - 1].getTime(), keys[k].getTime(), colors[k - 1].getRgb(), colors[k].getRgb());
+      if (time < keys[k].getValue()) {
+        return interpolateHsb(time, keys[k - 1].getValue(), keys[k].getValue(), colors[k - 1].getRgb(), colors[k].getRgb());
       }
     }
 

@@ -36,7 +36,7 @@ public final class mm extends VisualElement
   private final void fireOutput(int index)
   {
     output.setEnabled(true);
-    output.emit(index, null);
+    output.propagate(index, null);
   }
 
   public final void applyUpdate(EventDispatcher dispatcher, int pass, int markerStart, int flags, ItemHandle handle, Context context, boolean hasBox, PanelListener panelListener, long time, ChildContainer container, ItemHandle globalComp)

@@ -11,8 +11,8 @@ public final class mo extends OwnedElement
     switch (event.getKind()) {
     case 0:
       float[][] result = this.interpolateMatrices(this.input.getValue(), this.colorKeys.getKeyArray(), this.colorMatrices.getPointArray());
-      this.output.setValue(result);
-      this.output.emit(index, null);
+      this.output.setData(result);
+      this.output.propagate(index, null);
     }
 
     return true;
@@ -23,14 +23,14 @@ public final class mo extends OwnedElement
     // Number of points stored for each key.
     int matrixWidth = colorMatrices.length / colorKeys.length;
 
-    if (time <= colorKeys[0].getTime()) {
+    if (time <= colorKeys[0].getValue()) {
       return extractRows(colorMatrices, 0, matrixWidth);
     }
 
     // Keys must rise in time; a time before the first key returns the first key's rows.
     for (int k = 1; k < colorKeys.length; k++) {
-      if (time < colorKeys[k].getTime()) { 
-        return interpolateRows(time, colorKeys[k - 1].getTime(), colorKeys[k].getTime(), colorMatrices, (k - 1) * matrixWidth, colorMatrices, k * matrixWidth, matrixWidth);
+      if (time < colorKeys[k].getValue()) { 
+        return interpolateRows(time, colorKeys[k - 1].getValue(), colorKeys[k].getValue(), colorMatrices, (k - 1) * matrixWidth, colorMatrices, k * matrixWidth, matrixWidth);
       }
     }
 

@@ -28,7 +28,7 @@ public final class mp extends Activatable
 
     dragging = true;
     dragInput.setEnabled(true);
-    dragInput.markChanged();
+    dragInput.propagate(SceneManager.nextSequence(), null);
   }
 
   /**
@@ -96,11 +96,11 @@ public final class mp extends Activatable
 
     if (startPressed.isEnabled()) {
       angleOutput.setValue(lastValue);
-      angleOutput.markChanged();
+      angleOutput.propagate(SceneManager.nextSequence(), null);
     }
 
     dragInput.setEnabled(false);
-    dragInput.markChanged();
+    dragInput.propagate(SceneManager.nextSequence(), null);
     // Setting dragging here makes the next update reset the start point.
     dragging = true;
   }
@@ -113,11 +113,11 @@ public final class mp extends Activatable
       if (!isEnabled() && dragInput.isEnabled()) {
         if (startPressed.isEnabled()) {
           angleOutput.setValue(lastValue);
-          angleOutput.markChanged();
+          angleOutput.propagate(SceneManager.nextSequence(), null);
         }
 
         dragInput.setEnabled(false);
-        dragInput.markChanged();
+        dragInput.propagate(SceneManager.nextSequence(), null);
       }
 
       if (super.listener != null) {
@@ -182,8 +182,8 @@ public final class mp extends Activatable
 
       angleAccum.setValue(angle);
 
-      pointerInput.markChanged();
-      angleAccum.markChanged();
+      pointerInput.propagate(SceneManager.nextSequence(), null);
+      angleAccum.propagate(SceneManager.nextSequence(), null);
     }
   }
 

@@ -1,58 +1,58 @@
-public final class LabelNodeHolder
+public final class ChildField
   extends BaseNode
 {
 
 /**
-The label node.
+The base node.
 */
 
-  private LabelNode labelNode;
+  private mk delegateNode;
 
-/**Creates a new LabelNodeHolder object.
-@param owner   the owner.
-@param element the element.
-@param access  the access.
-@param index   the index.
-@param name    the name.
+/**Creates a new ChildField object.
+@param owner  the owner.
+@param value1 the first value.
+@param value2 the second value.
+@param value3 the third value.
+@param value4 the fourth value.
  ************************************************************************/
 
-  public LabelNodeHolder(VisualElement owner, int element, int access, int index, String name)
+  public ChildField(VisualElement owner, int value1, int value2, int value3, String value4)
   {
-    super(owner, element, access, index, name);
+    super(owner, value1, value2, value3, value4);
   }
 
 /**Binds a source to the callback.
 @param source the source.
  ************************************************************************/
 
-  public final void bindSource(Field source)
+  public final void apply(Field source)
   {
-    labelNode = (LabelNode)resolveNode((SceneNode2)source);
+    delegateNode = (mk)resolveLink((SceneNode2)source);
   }
 
 /**Gets the base node.
 @return the base node.
  ************************************************************************/
 
-  public final LabelNode getNode()
+  public final mk get()
   {
-    return labelNode;
+    return delegateNode;
   }
 
 /**Gets the base node.
 @return the base node.
  ************************************************************************/
 
-  public final VisualElement getBase()
+  public final VisualElement getChild()
   {
-    return labelNode;
+    return delegateNode;
   }
 
 /**Accepts a visitor.
 @param visitor the visitor.
  ************************************************************************/
 
-  public final void acceptVisitor(Visitor visitor)
+  public final void bind(Visitor visitor)
   {
     return;
   }
@@ -61,8 +61,8 @@ The label node.
 @param node the node.
  ************************************************************************/
 
-  public final void setNode(VisualElement node)
+  public final void setChild(VisualElement node)
   {
-    labelNode = (LabelNode)node;
+    delegateNode = (mk)node;
   }
 }

@@ -1,58 +1,58 @@
-public final class ResetNodeHolder
+public final class NodeRefField
   extends BaseNode
 {
 
 /**
-The base node.
+The label node.
 */
 
-  private ResetNode node;
+  private mn labelNode;
 
-/**Creates a new ResetNodeHolder object.
-@param owner  the owner.
-@param parent the parent.
-@param id     the identifier.
-@param access the access.
-@param name   the name.
+/**Creates a new NodeRefField object.
+@param owner   the owner.
+@param element the element.
+@param access  the access.
+@param index   the index.
+@param name    the name.
  ************************************************************************/
 
-  public ResetNodeHolder(VisualElement owner, int parent, int id, int access, String name)
+  public NodeRefField(VisualElement owner, int element, int access, int index, String name)
   {
-    super(owner, parent, id, access, name);
+    super(owner, element, access, index, name);
   }
 
 /**Binds a source to the callback.
 @param source the source.
  ************************************************************************/
 
-  public final void bindSource(Field source)
+  public final void apply(Field source)
   {
-    node = (ResetNode)resolveNode((SceneNode2)source);
+    labelNode = (mn)resolveLink((SceneNode2)source);
   }
 
 /**Gets the base node.
 @return the base node.
  ************************************************************************/
 
-  public final ResetNode getNode()
+  public final mn get()
   {
-    return node;
+    return labelNode;
   }
 
 /**Gets the base node.
 @return the base node.
  ************************************************************************/
 
-  public final VisualElement getBase()
+  public final VisualElement getChild()
   {
-    return node;
+    return labelNode;
   }
 
 /**Accepts a visitor.
 @param visitor the visitor.
  ************************************************************************/
 
-  public final void acceptVisitor(Visitor visitor)
+  public final void bind(Visitor visitor)
   {
     return;
   }
@@ -61,8 +61,8 @@ The base node.
 @param node the node.
  ************************************************************************/
 
-  public final void setNode(VisualElement node)
+  public final void setChild(VisualElement node)
   {
-    this.node = (ResetNode)node;
+    labelNode = (mn)node;
   }
 }

@@ -1,4 +1,4 @@
-public final class DelegateNodeHolder
+public final class ChildFieldSet
   extends BaseNode
 {
 
@@ -6,53 +6,53 @@ public final class DelegateNodeHolder
 The base node.
 */
 
-  private DelegateNode delegateNode;
+  private mn node;
 
-/**Creates a new DelegateNodeHolder object.
+/**Creates a new ChildFieldSet object.
 @param owner  the owner.
-@param value1 the first value.
-@param value2 the second value.
-@param value3 the third value.
-@param value4 the fourth value.
+@param parent the parent.
+@param id     the identifier.
+@param access the access.
+@param name   the name.
  ************************************************************************/
 
-  public DelegateNodeHolder(VisualElement owner, int value1, int value2, int value3, String value4)
+  public ChildFieldSet(VisualElement owner, int parent, int id, int access, String name)
   {
-    super(owner, value1, value2, value3, value4);
+    super(owner, parent, id, access, name);
   }
 
 /**Binds a source to the callback.
 @param source the source.
  ************************************************************************/
 
-  public final void bindSource(Field source)
+  public final void apply(Field source)
   {
-    delegateNode = (DelegateNode)resolveNode((SceneNode2)source);
+    node = (mn)resolveLink((SceneNode2)source);
   }
 
 /**Gets the base node.
 @return the base node.
  ************************************************************************/
 
-  public final DelegateNode getNode()
+  public final mn get()
   {
-    return delegateNode;
+    return node;
   }
 
 /**Gets the base node.
 @return the base node.
  ************************************************************************/
 
-  public final VisualElement getBase()
+  public final VisualElement getChild()
   {
-    return delegateNode;
+    return node;
   }
 
 /**Accepts a visitor.
 @param visitor the visitor.
  ************************************************************************/
 
-  public final void acceptVisitor(Visitor visitor)
+  public final void bind(Visitor visitor)
   {
     return;
   }
@@ -61,8 +61,8 @@ The base node.
 @param node the node.
  ************************************************************************/
 
-  public final void setNode(VisualElement node)
+  public final void setChild(VisualElement node)
   {
-    delegateNode = (DelegateNode)node;
+    this.node = (mn)node;
   }
 }

@@ -1,0 +1,5 @@
+/**
+ * Decoded media a ChannelDriver presents, handed over through MediaChannel.
+ */
+public interface ChannelData {
+}

@@ -1,0 +1,6 @@
+/**
+ * A route source holding one colour.
+ */
+public interface ColorSource extends Visitor {
+    float[] getRgb();
+}

@@ -1,0 +1,5 @@
+/**
+ * Marks the node types an SFNode child slot of the dispatch kind may hold.
+ */
+public interface Dispatchable {
+}

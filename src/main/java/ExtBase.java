@@ -1,0 +1,2 @@
+public class ExtBase extends Exception {
+}

@@ -1,0 +1,3 @@
+/** Codec data attached to a track description. */
+public class ExtraData {
+}

@@ -1,0 +1,29 @@
+/**
+ * Session header of profile 2: two leading flags and a third 5-bit code around the same fields.
+ */
+public class HeaderBlock extends SessionHeader {
+
+    public HeaderBlock(BitBuffer stream) throws BoxFormatException {
+        super(stream);
+    }
+
+    public void writeVarint() {
+        super.stream.readBits(2);
+        widthCode = super.stream.readBits(5);
+        heightCode = super.stream.readBits(5);
+        super.stream.readBits(5);
+        hasRange = super.stream.readBit();
+
+        if (hasRange == true)
+        {
+          hasPadding = super.stream.readBit();
+          hasMaxSize = super.stream.readBit();
+
+          if (hasMaxSize == true)
+          {
+            minSize = super.stream.readBits(16);
+            maxSize = super.stream.readBits(16);
+          }
+        }
+    }
+}

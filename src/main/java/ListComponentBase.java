@@ -1,0 +1,49 @@
+import java.util.Vector;
+
+/**
+ * An MF value field; its items are detached single-value fields. Edit modes: 0 at the index,
+ * 2 the first item, 3 the last.
+ */
+public abstract class ListComponentBase extends Component2 {
+    protected final Vector items = new Vector();
+
+    public ListComponentBase(VisualElement owner, int defIndex, int inIndex, int outIndex, String name) {
+        super(owner, defIndex, inIndex, outIndex, name);
+    }
+
+    public abstract Component2 createItem(Field field);
+
+    static int position(Vector items, int mode, int index, boolean inserting) {
+        switch (mode) {
+        case 0:
+            return index;
+        case 2:
+            return 0;
+        case 3:
+            return inserting ? items.size() : items.size() - 1;
+        default:
+            return -1;
+        }
+    }
+
+    public void onChange(int mode, int index) {
+        int at = position(items, mode, index, false);
+        if (at >= 0 && at < items.size()) {
+            items.removeElementAt(at);
+        }
+    }
+
+    public void onRefresh(int mode, int index, Field field) {
+        int at = position(items, mode, index, true);
+        if (at >= 0 && at <= items.size()) {
+            items.insertElementAt(createItem(field), at);
+        }
+    }
+
+    public void onReplace(int mode, int index, Field field) {
+        int at = position(items, mode, index, false);
+        if (at >= 0 && at < items.size()) {
+            items.setElementAt(createItem(field), at);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+/**
+ * Marks the object handed to EventListener.onEvent.
+ */
+public interface Message {
+}

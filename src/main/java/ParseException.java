@@ -1,0 +1,3 @@
+/** A scene (BIFS) command that cannot be decoded. */
+public class ParseException extends StructureException {
+}

@@ -1,0 +1,15 @@
+/**
+ * Stream of one media group that a driver synchronizes with; it is handed to the clock's frame
+ * handler when made.
+ */
+public class PipeStream {
+
+    public final int groupId;
+    public final TrackHeader header;
+
+    public PipeStream(int groupId, TrackHeader header, FrameHandler2 handler) {
+        this.groupId = groupId;
+        this.header = header;
+        handler.handle(this);
+    }
+}

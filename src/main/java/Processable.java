@@ -1,0 +1,5 @@
+/**
+ * Marks the node types an SFNode child slot of the processing kind may hold.
+ */
+public interface Processable {
+}

@@ -1,0 +1,5 @@
+/**
+ * Tracker of a shared resource, handed out by a ResourceRegistry.
+ */
+public interface Tracker {
+}
