@@ -5,7 +5,7 @@ public abstract class AbstractPlayerControls implements PlayerControls {
 
 	/**
 	 * Every method is an empty no-op; the final ones cannot be overridden, so subclasses can never
-	 * react to size, pan, volume, duration or title.
+	 * react to size, pan, volume or duration.
 	 */
 	@Override
 	public void setFullScreen(boolean fullScreen) {
@@ -78,7 +78,7 @@ public abstract class AbstractPlayerControls implements PlayerControls {
 
 	@Override
 
-	public final void setTitle(String title) {
+	public void setTitle(String title) {
 	}
 
 	@Override

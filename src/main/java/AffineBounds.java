@@ -19,7 +19,7 @@ public class AffineBounds extends ItemHandle implements Cloneable {
     this.resetBounds();
   }
 
-  public final ItemHandle concatenate(SwitchGroup group) {
+  public final ItemHandle concatenate(Transform2D group) {
     AffineBounds result = (AffineBounds)this.clone();
     float[] translation = group.translation.getCoords();
     float[] scale = group.scale.getCoords();

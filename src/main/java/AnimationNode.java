@@ -113,7 +113,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 			break;
 		}
 		case 14: {
-			float[] fs = shapeTrack.getValuesArray();
+			float[] fs = shapeTrack.getValues();
 			sendTripleRaw(i, fs);
 			break;
 		}
@@ -510,7 +510,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 	}
 
 	private final void applyTrack(int i, ColorList colorlist, float[] fs) {
-		colorlist.setColorData(new float[][]{fs});
+		colorlist.setData(new float[][]{fs});
 		colorlist.propagate(i, null);
 	}
 
@@ -536,7 +536,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 	}
 
 	private final void applyTrack(int i, PointList pointlist, float[] fs) {
-		pointlist.setPointData(new float[][]{fs});
+		pointlist.setData(new float[][]{fs});
 		pointlist.propagate(i, null);
 	}
 

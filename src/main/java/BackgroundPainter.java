@@ -3,7 +3,7 @@ import java.awt.Graphics2D;
 
 public final class BackgroundPainter extends ImageComponent 
 {
-	public final void paintBackground(Graphics g)
+	public final void paint(Graphics g)
 	{
         Graphics2D g2d = (Graphics2D)g;
 

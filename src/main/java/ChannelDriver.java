@@ -27,6 +27,9 @@ public interface ChannelDriver {
     /** Sets the media channel data to present. */
     void setChannel(ChannelData channel);
 
+    /** Sets the output the driver writes to. */
+    void setOutput(AudioOutput output);
+
     /**
      * Sets the clock state.
      *

@@ -19,6 +19,7 @@ Glyph for the digit zero.
 
   public static final byte [] digitGlyph0 =
   {
+    14, 17, 17, 17, 17, 17, 17, 14
   };
 
 /**
@@ -27,6 +28,7 @@ Glyph for the digit one.
 
   public static final byte [] digitGlyph1 =  
   {
+    4, 12, 4, 4, 4, 4, 4, 14
   };
 
 /**
@@ -35,6 +37,7 @@ Glyph for the digit two.
 
   public static final byte [] digitGlyph2 =  
   {
+    14, 17, 1, 2, 4, 8, 16, 31
   };
 
 /**
@@ -43,6 +46,7 @@ Glyph for the digit three.
 
   public static final byte [] digitGlyph3 =
   {
+    14, 17, 1, 6, 1, 1, 17, 14
   };
 
 /**
@@ -51,6 +55,7 @@ Glyph for the digit four.
 
   public static final byte [] digitGlyph4 =
   {
+    2, 6, 10, 18, 31, 2, 2, 2
   };
 
 /**
@@ -59,6 +64,7 @@ Glyph for the digit five.
 
   public static final byte [] digitGlyph5 =
   {
+    31, 16, 16, 30, 1, 1, 17, 14
   };
 
 /**
@@ -67,6 +73,7 @@ Glyph for the digit six.
 
   public static final byte [] digitGlyph6 =
   {
+    6, 8, 16, 30, 17, 17, 17, 14
   };
 
 /**
@@ -75,6 +82,7 @@ Glyph for the digit seven.
 
   public static final byte [] digitGlyph7 =
   {
+    31, 1, 2, 2, 4, 4, 8, 8
   };
 
 /**
@@ -83,6 +91,7 @@ Glyph for the digit eight.
 
   public static final byte [] digitGlyph8 =
   {
+    14, 17, 17, 14, 17, 17, 17, 14
   };
 
 /**
@@ -91,6 +100,7 @@ Glyph for the digit nine.
 
   public static final byte [] digitGlyph9 =
   {
+    14, 17, 17, 17, 15, 1, 2, 12
   };
 
 /**
@@ -388,6 +398,7 @@ Paints the clock.
       if (g != null)
       {
         int x = 0;
+        g.setColor(color);
 
         g.fillRect(x, 0, 3, 13);
         x += 2;

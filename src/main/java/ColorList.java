@@ -21,7 +21,7 @@ public final class ColorList extends ListComponentBase implements ColorListSourc
 	public final void apply(Field val) {
 		ItemList ial = (ItemList) val;
 		// The list is cleared first, so a null list leaves it empty.
-		this.colors.removeAllElements();
+		this.items.removeAllElements();
 		if (ial != null) {
 			int s = ial.getItemCount();
 			for (int i = 0; i < s; i++) {
@@ -30,7 +30,7 @@ public final class ColorList extends ListComponentBase implements ColorListSourc
 				float[] rgb = new float[3];
 				cv.toArray(rgb);
 				ColorComponent cit = new ColorComponent(null, -1, -1, -1, null, rgb);
-				colors.addElement(cit);
+				items.addElement(cit);
 			}
 		}
 	}
@@ -42,8 +42,8 @@ public final class ColorList extends ListComponentBase implements ColorListSourc
 	public final ColorSource[] getColorArray() {
 		// The array's runtime type is ColorComponent[], so storing any other ColorSource in it
 		// throws ArrayStoreException.
-		ColorSource[] csa = new ColorComponent[colors.size()];
-		colors.copyInto(csa);
+		ColorSource[] csa = new ColorComponent[items.size()];
+		items.copyInto(csa);
 		return ( csa );
 	}
 
@@ -53,15 +53,15 @@ public final class ColorList extends ListComponentBase implements ColorListSourc
 	
 	public final Vector getItems()
 	{
-		return colors;
+		return items;
 	}
 
 	public final Color[] toAwtColors()
 	{
-		Color[] pcv = new Color[ colors.size() ];
+		Color[] pcv = new Color[ items.size() ];
 		for (int i = pcv.length - 1; i >= 0; i--)
 		{
-			pcv[i] = ((ColorComponent)colors.elementAt(i)).getColor();
+			pcv[i] = ((ColorComponent)items.elementAt(i)).getColor();
 		}
 		return ( pcv );
 	}
@@ -71,11 +71,11 @@ public final class ColorList extends ListComponentBase implements ColorListSourc
 	 */
 	public final void setData(float[][] pv)
 	{
-		colors.removeAllElements();
+		items.removeAllElements();
 		for (int i = 0; i < pv.length; i++)
 		{
 			ColorComponent cit = new ColorComponent(null, -1, -1, -1, null, pv[i]);
-			colors.addElement(cit);
+			items.addElement(cit);
 		}
 	}
 
@@ -84,14 +84,13 @@ public final class ColorList extends ListComponentBase implements ColorListSourc
 	 */
 	public final void bind(Visitor val)
 	{
-		colors.removeAllElements();
+		items.removeAllElements();
 		ColorSource[] csc = ((ColorListSource)val).getColorArray();
 		for (int i = 0; i < csc.length; i++)
 		{
 			ColorComponent cit = new ColorComponent(null, -1, -1, -1, null, csc[i].getRgb());
-			colors.addElement(cit);
+			items.addElement(cit);
 		}
 	}
 
-	private final Vector	colors = new Vector();
 }

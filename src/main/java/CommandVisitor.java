@@ -8,57 +8,57 @@ public interface CommandVisitor {
     // Command emission
     // ════════════════════════════════════════════════════════════
 
-    /** Sets a rectangle property. */
-    void setRect(int rectIndex, int propertyId, int code, int value);
+    /** IndexedValueDeletion: node, field, position type, position. */
+    void visitRect(int rectIndex, int propertyId, int code, int value);
 
-    /** Sets a level value. */
-    void setLevel(int x);
+    /** NodeDeletion. */
+    void visitValue(int x);
 
-    /** Clears a level. */
-    void clearLevel(int x);
+    /** RouteDeletion. */
+    void visitSingleValue(int x);
 
-    /** Sets a field value at the given time. */
-    void setField(int mask, int code, int subCode, int fieldId,
+    /** IndexedValueInsertion at the given time. */
+    void visitRectWithTarget(int mask, int code, int subCode, int fieldId,
                   Field value, long timeMs);
 
-    /** Sets a node at the given time. */
-    void setNode(int depth, int position, int type,
+    /** NodeInsertion at the given time. */
+    void visitIndexedChild(int depth, int position, int type,
                  BaseNode node, long timeMs);
 
-    /** Clears a rectangle. */
-    void clearRect(int depth, int field, int type, int baseVal);
+    /** A route without an id. */
+    void visitTokenShort(int depth, int field, int type, int baseVal);
 
-    /** Sets flags. */
-    void setFlags(int flagRange, int masterFlag, int type,
+    /** A route with an id. */
+    void visitTokenFull(int flagRange, int masterFlag, int type,
                   int mask, int commandType);
 
-    /** Sets a field by index. */
-    void setFieldAt(int index, int value,
+    /** FieldReplacement. */
+    void visitPointRef(int index, int value,
                     Field field, long timeMs);
 
-    /** Clears a field. */
-    void clearField(int index, int value, int rangeMask,
+    /** IndexedValueReplacement. */
+    void visitRectWithTargetAlt(int index, int value, int rangeMask,
                     int baseVal, Field field, long timeMs);
 
-    /** Sets a scene node at the given index. */
-    void setSceneNode(int index, SceneNode2 node, long timeMs);
+    /** NodeReplacement of the node with the given id. */
+    void visitIdRef(int index, SceneNode2 node, long timeMs);
 
-    /** Clears flags. */
-    void clearFlags(int flagRange, int masterFlag,
+    /** RouteReplacement. */
+    void visitSourceCount(int flagRange, int masterFlag,
                     int type, int mask, int commandType);
 
-    /** Clears a node. */
-    void clearNode(BaseNode node, long timeMs);
+    /** SceneReplace with a new root. */
+    void visitItemList(BaseNode node, long timeMs);
 
     /** Attaches output sinks and synchronization state. */
-    void attach(PacketSink sink, PlayerEvents event,
+    void bind(PacketSink sink, PlayerEvents event,
                 ItemSource source, MasterClock state);
 
-    /** Enables or disables the visitor. */
-    void setEnabled(boolean enabled);
+    /** Sets pixel metrics on or off. */
+    void setPadding(boolean enabled);
 
     /**
-     * Takes a field type and a field index.
+     * Takes the scene width and height, or -1, -1.
      */
-    void setPair(int fieldType, int fieldIndex);
+    void setSizeRange(int fieldType, int fieldIndex);
 }

@@ -79,4 +79,8 @@ public class ComplexElementRef extends Component3 {
 	public ComplexElementRef() {
 		super(2, 2);
 	}
+
+	protected ComplexElementRef(int kind, int variant) {
+		super(kind, variant);
+	}
 }

@@ -16,8 +16,8 @@ public final class CompositeNode extends CompositeBase implements Dispatchable, 
             default:
                 // Every kind of component change invalidates the parent; a node without a parent
                 // ignores the change.
-                if (this.parent != null) {
-                    this.parent.invalidate();
+                if (this.listener != null) {
+                    this.listener.markDqChanged();
                 }
 
                 return true;

@@ -3,20 +3,20 @@
  * after the base update.
  */
 public final class CompositeRoot extends OwnedElement implements Dispatchable, Processable {
-  public final CompositeSlot compositeSlot = new CompositeSlot(this, 0, 0, 0, (String)null);
+  public final FrameNode compositeSlot = new FrameNode(this, 0, 0, 0, (String)null);
   public final LayerItem layerItem = new LayerItem(this, 1, 1, 1, (String)null);
   
   public CompositeRoot() {}
   
   /**
-   * Every event kind marks the structure changed and the result is always true; only kind 1 also
-   * reports focus first.
+   * Every event kind marks the structure changed and the result is always true; only kind 1 (the
+   * geometry) also replaces the display first.
    */
   public final boolean handleEvent(int index, Component2 event) {
     switch(event.getKind()) {
       case 1:
         if(this.listener != null) {
-          this.listener.onNodeFocused(this);
+          this.listener.replaceDisplay(this);
         }
         break;
       case 2:

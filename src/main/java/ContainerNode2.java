@@ -22,29 +22,29 @@ public final class ContainerNode2 extends CompositeBase implements Groupable {
     public final boolean handleEvent(int eventType, Component2 source) {
         switch (source.getKind()) {
             case 4:
-                setDirty(true);
-                if (super.owner != null) {
-                    super.owner.childrenChanged();
+                reloadValue(true);
+                if (super.listener != null) {
+                    super.listener.markDqChanged();
                 }
                 break;
             default:
                 break;
         }
         // The owner is told of a content change for every event, including kind 4.
-        if (super.owner != null) {
-            super.owner.contentChanged();
+        if (super.listener != null) {
+            super.listener.markStructureChanged();
         }
         return true;
     }
 
-    public final Vector getList() {
+    public final Vector getChildList() {
         return listAttr.getItems();
     }
 
-    public final void dispatchEvent(NodeVisitor visitor, int axis, int index, int layer, NodeHandle node,
-            NodeSlot slot, boolean enabled, VisitListener listener, long timestamp, TraversalBand band,
-            NodeHandle previousSibling) {
-        super.dispatchEvent(visitor, axis, index, layer, node, slot, enabled, listener, timestamp, band,
+    public final void applyUpdate(EventDispatcher visitor, int axis, int index, int layer, ItemHandle node,
+            Context slot, boolean enabled, PanelListener listener, long timestamp, ChildContainer band,
+            ItemHandle previousSibling) {
+        super.applyUpdate(visitor, axis, index, layer, node, slot, enabled, listener, timestamp, band,
                 previousSibling);
         // Axis bits 32 and 256 also send this node to the visitor after the base traversal.
         if ((axis & 32) != 0) {

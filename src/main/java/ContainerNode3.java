@@ -34,14 +34,14 @@ public final class ContainerNode3 extends ChildContainer implements Dispatchable
     // Removal is only reported when the removal toggle is enabled; otherwise, or when the child is
     // absent, false is returned.
     if(this.removalToggle.isEnabled()) {
-      Vector entries = this.childGroup.getEntries();
+      Vector entries = this.childGroup.getItems();
 
       for(int index = 0; index < entries.size(); ++index) {
         // Matches by identity, so only the first slot holding this exact child is reported.
         if(child == ((ContentSlot)entries.elementAt(index)).getChild()) {
           int sequence = SceneManager.nextSequence();
           // The index must be set before dispatch so listeners read the removed position.
-          this.removedIndex.setIndex(index);
+          this.removedIndex.setValue(index);
           this.removedIndex.propagate(sequence, null);
           return true;
         }
@@ -66,7 +66,7 @@ public final class ContainerNode3 extends ChildContainer implements Dispatchable
   }
   
   public final Enumeration children() {
-    return this.childGroup.getEntries().elements();
+    return this.childGroup.getItems().elements();
   }
 
   public final Object getBinding() {
@@ -74,14 +74,14 @@ public final class ContainerNode3 extends ChildContainer implements Dispatchable
   }
 
   public final Bindable[] getChildArray() {
-    Vector entries = this.childGroup.getEntries();
+    Vector entries = this.childGroup.getItems();
     int size = entries.size();
     Bindable[] result = new Bindable[size];
 
     for(int index = 0; index < size; ++index) {
       // Each entry's target is cast to Bindable; an entry whose target is not Bindable throws
       // here.
-      result[index] = (Bindable)((BaseNode)entries.elementAt(index)).getTarget();
+      result[index] = (Bindable)((BaseNode)entries.elementAt(index)).getChild();
     }
 
     return result;
@@ -90,7 +90,7 @@ public final class ContainerNode3 extends ChildContainer implements Dispatchable
   public final void configure(int position, int mode, BaseNode node) {
     // The node is attached to the group before insertion so it is owned when it becomes visible in
     // the entries.
-    node.attachGroup(this.childGroup);
+    node.setParent(this.childGroup);
     this.childGroup.insertEntry(position, mode, (ContentSlot)node);
   }
   

@@ -74,18 +74,18 @@ public final class DraggableNode extends Activatable implements Dispatchable, Pr
         return this.enabledSlot.isEnabled();
     }
 
-    public final void suspend() {
+    public final void armDrag() {
         if (this.isEnabled()) {
             this.wasDragged = true;
         }
     }
 
-    public final void resume() {
+    public final void disarmDrag() {
         this.isEnabled();
         this.wasDragged = false;
     }
 
-    public final void drag(float x, float y, float otherX, float otherY) {
+    public final void update(float x, float y, float otherX, float otherY) {
         this.isEnabled();
         if (!this.dragSlot.isEnabled() && !this.wasDragged) {
         }

@@ -128,7 +128,7 @@ final public class DrawingCanvas extends JComponent
      */
     private final void pressHandleOrSelect(int x, int y) {
         if (hitTest(x, y, activeLayer)) {
-            activeHandle.reset();
+            activeHandle.beginDrag();
             interactionState = GRAB;
         } else {
             releaseOrSelect(x, y);
@@ -144,8 +144,8 @@ final public class DrawingCanvas extends JComponent
         if (interactionState == NONE)
             return;
         if (!hitTest(x, y, activeLayer)) {
-            if (activeHandle.isActive()) {
-                activeHandle.pause();
+            if (activeHandle.isEnabled()) {
+                activeHandle.disarmDrag();
             }
             activeHandle = null;
             interactionState = NONE;
@@ -236,11 +236,11 @@ final public class DrawingCanvas extends JComponent
      */
     private final void dragHandle(int x, int y) {
         if (hitTest(x, y, activeLayer)) {
-            activeHandle.stop();
+            activeHandle.armDrag();
             interactionState = GRAB;
         }
         activeLayer.mapToSpace(x, y, startPoint, endPoint);
-        activeHandle.setBounds(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
+        activeHandle.update(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
     }
 
     /**
@@ -249,9 +249,9 @@ final public class DrawingCanvas extends JComponent
      */
     private final void continueDrag(int x, int y) {
         activeLayer.mapToSpace(x, y, startPoint, endPoint);
-        activeHandle.setBounds(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
+        activeHandle.update(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
         if (!hitTest(x, y, activeLayer)) {
-            activeHandle.pause();
+            activeHandle.disarmDrag();
             interactionState = SCANNING;
         }
     }
@@ -270,8 +270,8 @@ final public class DrawingCanvas extends JComponent
     }
 
     private final void releaseHandle(int x, int y) {
-        if (activeHandle.isActive())
-            activeHandle.pause();
+        if (activeHandle.isEnabled())
+            activeHandle.disarmDrag();
         activeHandle = null;
         interactionState = NONE;
     }
@@ -301,19 +301,19 @@ final public class DrawingCanvas extends JComponent
                     Transformable trans = (Transformable) rt.getModel();
                     activeLayer = rt;
                     activeHandle = trans;
-                    trans.stop();
-                    trans.reset();
+                    trans.armDrag();
+                    trans.beginDrag();
                     interactionState = GRAB;
                     return;
                 } else {
-                    for (Enumeration e = rt.getModel().getChildren(); e.hasMoreElements(); ) {
-                        VisualElement opts = ((BaseNode) e.nextElement()).getElement();
+                    for (Enumeration e = rt.getModel().children(); e.hasMoreElements(); ) {
+                        VisualElement opts = ((BaseNode) e.nextElement()).getChild();
                         if (opts instanceof Transformable) {
                             Transformable trans = (Transformable) opts;
                             activeLayer = rt;
                             activeHandle = trans;
-                            trans.stop();
-                            trans.reset();
+                            trans.armDrag();
+                            trans.beginDrag();
                             interactionState = GRAB;
                             return;
                         }
@@ -334,8 +334,8 @@ final public class DrawingCanvas extends JComponent
                 if (rt.getModel() == null) {
                     // A hit on a layer without a model drops any current handle.
                     if (activeHandle != null) {
-                        if (activeHandle.isActive())
-                            activeHandle.pause();
+                        if (activeHandle.isEnabled())
+                            activeHandle.disarmDrag();
                         activeHandle = null;
                         interactionState = NONE;
                     }
@@ -344,30 +344,30 @@ final public class DrawingCanvas extends JComponent
                 if (rt.getModel() instanceof Transformable) {
                     Transformable trans = (Transformable) rt.getModel();
                     if (activeHandle != null && activeHandle != trans &&
-                            activeHandle.isActive())
-                        activeHandle.pause();
+                            activeHandle.isEnabled())
+                        activeHandle.disarmDrag();
                     if (activeHandle != trans)
-                        trans.stop();
+                        trans.armDrag();
                     activeLayer = rt;
                     activeHandle = trans;
                     interactionState = FOCUS;
                     activeLayer.mapToSpace(x, y, startPoint, endPoint);
-                    activeHandle.setBounds(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
+                    activeHandle.update(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
                     return;
                 } else {
-                    for (Enumeration e = rt.getModel().getChildren(); e.hasMoreElements(); ) {
-                        VisualElement opts = ((BaseNode) e.nextElement()).getElement();
+                    for (Enumeration e = rt.getModel().children(); e.hasMoreElements(); ) {
+                        VisualElement opts = ((BaseNode) e.nextElement()).getChild();
                         if (opts instanceof Transformable) {
                             Transformable trans = (Transformable) opts;
                             if (activeHandle != null && activeHandle != trans)
-                                activeHandle.pause();
+                                activeHandle.disarmDrag();
                             if (activeHandle != trans)
-                                trans.stop();
+                                trans.armDrag();
                             activeLayer = rt;
                             activeHandle = trans;
                             interactionState = FOCUS;
                             activeLayer.mapToSpace(x, y, startPoint, endPoint);
-                            activeHandle.setBounds(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
+                            activeHandle.update(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
                             return;
                         }
                     }
@@ -871,7 +871,7 @@ final public class DrawingCanvas extends JComponent
      * the pointer.
      */
     private final void endHandleAndSelect(int x, int y) {
-        activeHandle.start();
+        activeHandle.endDrag();
         activeHandle = null;
         interactionState = NONE;
         beginDrag(x, y);
@@ -881,7 +881,7 @@ final public class DrawingCanvas extends JComponent
      * Releasing inside the layer restarts the handle and goes back to focus.
      */
     private final void rebindHandle(int x, int y) {
-        activeHandle.start();
+        activeHandle.endDrag();
         interactionState = FOCUS;
         beginDrag(x, y);
     }

@@ -1,17 +1,17 @@
 import java.awt.Graphics;
 
 /**
- * Fills with the background when there is no image or the layer is opaque, then stretches the
+ * Fills with the background when there is no image or the layer is fillBackground, then stretches the
  * image over the area.
  */
 public final class FillLayer extends ImageComponent {
     public final void paint(Graphics g) {
-        if (image == null || opaque) {
+        if (image == null || fillBackground) {
             g.setColor(background);
-            g.fillRect(0, 0, areaWidth, areaHeight);
+            g.fillRect(0, 0, width, height);
         }
         if (image != null) {
-            g.drawImage(image, 0, 0, areaWidth, areaHeight, null);
+            g.drawImage(image, 0, 0, width, height, null);
         }
     }
 }

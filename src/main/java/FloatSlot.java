@@ -28,11 +28,11 @@ public final class FloatSlot extends Component2 implements Sample {
      * Uses exact float equality, so NaN never matches. A field that is not a FloatAttribute throws
      * ClassCastException.
      */
-    public final boolean matchesNode(Field newNode) {
+    public final boolean matchesSource(Field newNode) {
         return value == readValue(newNode);
     }
 
-    public final boolean matchesSource(Visitor source) {
+    public final boolean matchesTarget(Visitor source) {
         return value == readValueFrom(source);
     }
 

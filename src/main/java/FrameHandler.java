@@ -5,6 +5,6 @@
  */
 public interface FrameHandler {
 
-    /** Handles the given container node. */
-    void handle(ContainerNode node);
+    /** Asks for a transform pass after the node's timing changed. */
+    void markNeedsPrep(ContainerNode node);
 }

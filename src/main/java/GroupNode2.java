@@ -32,13 +32,13 @@ public final class GroupNode2 extends ChildContainer implements Dispatchable, Pr
     public final boolean handleEvent(int index, Component2 component) {
         switch(component.getKind()) {
             default:
-                if (this.parent != null) {
+                if (this.listener != null) {
                     // Kinds 0 to 2 are the list slots (left, right, children), so only they count
                     // as a change to the children.
                     if (component.getKind() >= 0 && component.getKind() <= 2) {
-                        this.parent.childrenChanged(this);
+                        this.listener.markNodeChanged(this);
                     } else {
-                        this.parent.nodeChanged(this);
+                        this.listener.onNodeResized(this);
                     }
                 }
 
@@ -51,7 +51,7 @@ public final class GroupNode2 extends ChildContainer implements Dispatchable, Pr
     }
 
     public final void configure(int position, int index, BaseNode node) {
-        node.attachTo(this.childList);
+        node.setParent(this.childList);
         this.childList.insertChild(position, index, (TargetHolder)node);
     }
 
@@ -60,7 +60,7 @@ public final class GroupNode2 extends ChildContainer implements Dispatchable, Pr
         // Mode bit 2 makes the children receive a handle derived from this node instead of the
         // incoming one.
         if ((mode & 2) != 0 && handle != null) {
-            handle = handle.derive(this);
+            handle = handle.clipTo(this);
         }
 
         // Mode bit 64 makes this node the active container when any child target is an enabled
@@ -69,7 +69,7 @@ public final class GroupNode2 extends ChildContainer implements Dispatchable, Pr
             Enumeration entries = this.children();
 
             while(entries.hasMoreElements()) {
-                VisualElement target = ((TargetHolder)entries.nextElement()).getTarget();
+                VisualElement target = ((TargetHolder)entries.nextElement()).getChild();
                 if (target instanceof Activatable && ((Activatable) target).isEnabled()) {
                     activeContainer = this;
                     activeHandle = handle;

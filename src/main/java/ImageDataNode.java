@@ -22,6 +22,6 @@ public final class ImageDataNode extends Component2 {
 
     public final void bind(Visitor source) {
         // The copy constructor copies pixel contents only for a nonzero color mode.
-        imageData = new PixelImage((PixelImage)source);
+        imageData = new PixelImage(((ImageDataNode)source).getImageData());
     }
 }

@@ -7,7 +7,6 @@ import java.util.Vector;
 public final class IntArrayTrack extends ListComponentBase
   implements SampleListSource
 {
-  private final Vector items = new Vector();
 
   public IntArrayTrack(VisualElement owner, int x, int y, int z, String name)
   {

@@ -27,11 +27,11 @@ public final class IntItem extends Component2 implements PointSample {
     /**
      * A field that is not an IntAttribute throws ClassCastException.
      */
-    public final boolean matchesNode(Field newNode) {
+    public final boolean matchesSource(Field newNode) {
         return value == readValue(newNode);
     }
 
-    public final boolean matchesSource(Visitor source) {
+    public final boolean matchesTarget(Visitor source) {
         return value == readValueFrom(source);
     }
 

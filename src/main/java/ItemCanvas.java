@@ -195,7 +195,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
         // A press inside the hovered item starts capture. A press outside is treated as a move so
         // that hover is re-evaluated.
         if (mouseBounds(mx, my, activeItem)) {
-            activeHandler.reset();
+            activeHandler.beginDrag();
             interactionState = 2;
         } else {
             handleDrag(mx, my);
@@ -212,8 +212,8 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
         // Hover is dropped when the pointer leaves the item. This runs after hoverItem, which may
         // already have switched activeItem.
         if (!mouseBounds(mx, my, activeItem)) {
-            if (activeHandler.isActive()) {
-                activeHandler.pause();
+            if (activeHandler.isEnabled()) {
+                activeHandler.disarmDrag();
             }
 
             activeHandler = null;
@@ -290,7 +290,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
             if (bufferWidth != 0 && bufferHeight != 0) {
                 this.buffer = createImage(bufferWidth, bufferHeight);
                 if (overlay != null) {
-                    overlay.setBufferSize(bufferWidth, bufferHeight);
+                    overlay.resize(bufferWidth, bufferHeight);
                 }
             } // Recompute zoom for the new buffer size
             updateZoom();
@@ -303,23 +303,23 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
         // On re-entering the item during an outside drag, the handler is stopped and capture
         // resumes. Bounds are updated either way.
         if (mouseBounds(mx, my, activeItem)) {
-            activeHandler.stop();
+            activeHandler.armDrag();
             interactionState = 2;
         }
 
         activeItem.mapToSpace(mx, my, localStart, localEnd);
-        activeHandler.setBounds(localStart.x, localStart.y, localEnd.x, localEnd.y);
+        activeHandler.update(localStart.x, localStart.y, localEnd.x, localEnd.y);
 
     }
 
     private void moveActive(int mx, int my) {
         activeItem.mapToSpace(mx, my, localStart, localEnd);
-        activeHandler.setBounds(localStart.x, localStart.y, localEnd.x, localEnd.y);
+        activeHandler.update(localStart.x, localStart.y, localEnd.x, localEnd.y);
 
         // Leaving the item mid-drag pauses the handler and moves to the outside-drag state instead
         // of ending the interaction.
         if (!mouseBounds(mx, my, activeItem)) {
-            activeHandler.pause();
+            activeHandler.disarmDrag();
             interactionState = 3;
         }
     }
@@ -337,8 +337,8 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
     }
 
     private void cancelInteraction(int mx, int my) {
-        if (activeHandler.isActive()) {
-            activeHandler.pause();
+        if (activeHandler.isEnabled()) {
+            activeHandler.disarmDrag();
         }
 
         activeHandler = null;
@@ -376,8 +376,8 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
                 hd = (Transformable) pi.getModel();
                 activeItem = pi;
                 activeHandler = hd;
-                hd.stop();
-                hd.reset();
+                hd.armDrag();
+                hd.beginDrag();
 
                 interactionState = 2;
                 return;
@@ -385,16 +385,16 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
 
             // If the model is not itself Transformable, the first of its nodes whose target is
             // Transformable becomes the handler.
-            for (Enumeration e = pi.getModel().elements(); e.hasMoreElements(); ) {
+            for (Enumeration e = pi.getModel().children(); e.hasMoreElements(); ) {
                 BaseNode mi = (BaseNode) e.nextElement();
-                Object target = mi.getTarget();
+                Object target = mi.getChild();
 
                 if (target instanceof Transformable) {
                     hd = (Transformable) target;
                     activeItem = pi;
                     activeHandler = hd;
-                    hd.stop();
-                    hd.reset();
+                    hd.armDrag();
+                    hd.beginDrag();
                     interactionState = 2;
                     return;
                 }
@@ -416,8 +416,8 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
 
             if (pi.getModel() == null) {
                 if (activeHandler != null) {
-                    if (activeHandler.isActive()) {
-                        activeHandler.pause();
+                    if (activeHandler.isEnabled()) {
+                        activeHandler.disarmDrag();
                     }
 
                     activeHandler = null;
@@ -432,42 +432,42 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
 
                 // The previous handler is paused only if it is a different one, so hovering again
                 // over the same handler leaves it running.
-                if (activeHandler != null && activeHandler != hd && activeHandler.isActive()) {
-                    activeHandler.pause();
+                if (activeHandler != null && activeHandler != hd && activeHandler.isEnabled()) {
+                    activeHandler.disarmDrag();
                 }
 
                 if (activeHandler != hd) {
-                    hd.stop();
+                    hd.armDrag();
                 }
 
                 activeItem = pi;
                 activeHandler = hd;
                 interactionState = 1;
                 activeItem.mapToSpace(mx, my, localStart, localEnd);
-                activeHandler.setBounds(localStart.x, localStart.y, localEnd.x, localEnd.y);
+                activeHandler.update(localStart.x, localStart.y, localEnd.x, localEnd.y);
                 return;
             }
 
-            for (Enumeration e = pi.getModel().elements(); e.hasMoreElements(); ) {
+            for (Enumeration e = pi.getModel().children(); e.hasMoreElements(); ) {
                 BaseNode mi = (BaseNode) e.nextElement();
-                Object target = mi.getTarget();
+                Object target = mi.getChild();
 
                 if (target instanceof Transformable) {
                     hd = (Transformable) target;
 
                     if (activeHandler != null && activeHandler != hd) {
-                        activeHandler.pause();
+                        activeHandler.disarmDrag();
                     }
 
                     if (activeHandler != hd) {
-                        hd.stop();
+                        hd.armDrag();
                     }
 
                     activeItem = pi;
                     activeHandler = hd;
                     interactionState = 1;
                     activeItem.mapToSpace(mx, my, localStart, localEnd);
-                    activeHandler.setBounds(localStart.x, localStart.y, localEnd.x, localEnd.y);
+                    activeHandler.update(localStart.x, localStart.y, localEnd.x, localEnd.y);
                     return;
                 }
             }
@@ -877,7 +877,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
                                     g.setClip(x, y, w, h);
                                     pi.paint(g);
                                 }
-                            } else if (pi.overlaps(primary)) {
+                            } else if (pi.intersects2(primary)) {
                                 pi.paint(g);
                             }
                         }
@@ -896,7 +896,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
                         }
                     } else {
                         if (overlay != null) {
-                            overlay.render(g);
+                            overlay.paint(g);
                         }
 
                         int cnt = getLayerCount();
@@ -933,7 +933,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
     public final void setOverlay(ImageComponent o) {
         this.overlay = o;
         if (o != null) {
-            o.setBufferSize(bufferWidth, bufferHeight);
+            o.resize(bufferWidth, bufferHeight);
         }
     }
 
@@ -1015,14 +1015,14 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
     }
 
     private void releaseOutside(int mx, int my) {
-        activeHandler.start();
+        activeHandler.endDrag();
         activeHandler = null;
         interactionState = 0;
         hoverItem(mx, my);
     }
 
     private void releaseActive(int mx, int my) {
-        activeHandler.start();
+        activeHandler.endDrag();
         interactionState = 1;
         hoverItem(mx, my);
     }

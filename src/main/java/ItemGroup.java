@@ -21,7 +21,7 @@ public final class ItemGroup extends ChildContainer implements Selectable, Group
         boolean result = true;
         switch(component.getKind()) {
         case 3:
-            Node node = this.getParentNode();
+            Node node = this.getValue();
             // Only a MediaChannel parent is enabled; any other parent is left unchanged.
             if (node instanceof MediaChannel) {
                 ((MediaChannel)node).setEnabled(true);
@@ -36,9 +36,9 @@ public final class ItemGroup extends ChildContainer implements Selectable, Group
 		switch ( component.getKind() )
 		{
 		case 3:
-			// owner may be null, so the refresh is skipped when the group has none.
-			if (owner != null) {
-				owner.refresh();
+			// listener may be null, so the refresh is skipped when the group has none.
+			if (listener != null) {
+				listener.markNeedsLayout();
 			}
 			break;
 		default:
@@ -64,7 +64,7 @@ public final class ItemGroup extends ChildContainer implements Selectable, Group
 	{
 		// The node is attached to nameProp before it is inserted, so it is already attached when
 		// it enters the list.
-		node.attachTo(nameProp);
+		node.setParent(nameProp);
 		nameProp.insertItem(index, subIndex, (ItemNode)node);
 	}
 
@@ -81,9 +81,8 @@ public final class ItemGroup extends ChildContainer implements Selectable, Group
 
         Enumeration items = this.children();
 
-        // Every child must be a ShapeItem, or this cast throws ClassCastException.
         while(items.hasMoreElements()) {
-            ((ShapeItem)items.nextElement()).applyUpdate(dispatcher, flags, phase, depth, handle, context, force, listener, time, container, target);
+            ((ItemNode)items.nextElement()).applyUpdate(dispatcher, flags, phase, depth, handle, context, force, listener, time, container, target);
         }
 
     }

@@ -1,7 +1,7 @@
 public abstract class ItemHandle {
     private static Class implClass;
 
-    public abstract ItemHandle concatenate(SwitchGroup g);
+    public abstract ItemHandle concatenate(Transform2D g);
     public abstract ItemHandle inverse();
     public abstract float getScaleX();
     public abstract float getScaleY();

@@ -77,7 +77,7 @@ public final class ItemListNode extends ListNode implements ItemList2 {
 
         for(int i = 0; i < sources.length; ++i) {
             ItemSource2 item = sources[i];
-            this.items.addElement(new ItemNode(this, item.getKey()));
+            this.items.addElement(new ItemNode(this, item.getShape()));
         }
 
     }

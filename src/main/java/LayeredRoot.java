@@ -2,9 +2,9 @@
  * Holds three fixed child slots, updated in declaration order after the base update.
  */
 public final class LayeredRoot extends VisualElement {
-  public final LayeredSlot layeredSlot = new LayeredSlot(this, 0, 0, 0, (String)null);
+  public final PathNode layeredSlot = new PathNode(this, 0, 0, 0, (String)null);
   public final NumSlot numSlot = new NumSlot(this, 1, 1, 1, (String)null);
-  public final AuxSlot auxSlot = new AuxSlot(this, 2, 2, 2, (String)null);
+  public final TransformNode auxSlot = new TransformNode(this, 2, 2, 2, (String)null);
   
   public LayeredRoot() {}
   
@@ -13,12 +13,12 @@ public final class LayeredRoot extends VisualElement {
       case 1:
         // The value is reloaded only when the numeric slot has a layer; the target-changed mark
         // still fires either way.
-        if(this.numSlot.getLayer() != null) {
+        if(this.numSlot.getContainer() != null) {
           this.reloadValue(true);
         }
   
         if(this.listener != null) {
-          this.listener.markTargetChanged();
+          this.listener.markDqChanged();
         }
         break;
       case 2:

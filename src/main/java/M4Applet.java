@@ -458,6 +458,15 @@ public final class M4Applet extends Applet implements Runnable {
 			}
 		}
 
+		/**
+		 * A scene anchor to a web page is shown by the host.
+		 */
+		public final void setTitle(String url) {
+			try {
+				getAppletContext().showDocument(new URL(url));
+			} catch (MalformedURLException _ex) {}
+		}
+
       private final M4Applet applet;
       private int lastState;
 	}

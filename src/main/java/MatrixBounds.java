@@ -20,7 +20,7 @@ public class MatrixBounds extends ItemHandle implements Cloneable {
     this.resetBounds();
   }
   
-  public final ItemHandle concatenate(SwitchGroup group) {
+  public final ItemHandle concatenate(Transform2D group) {
     MatrixBounds result = (MatrixBounds)this.clone();
     float[] translation = group.translation.getCoords();
     float[] scale = group.scale.getCoords();

@@ -14,40 +14,40 @@ public class NodeFactory
         nodeClass = Class.forName("mi");
         break;
       case 4:
-        nodeClass = Class.forName("kw");
+        nodeClass = Class.forName("ShapeItem");
         break;
       case 2:
-        nodeClass = Class.forName("k2");
+        nodeClass = Class.forName("LayeredRoot");
         break;
       case 46:
-        nodeClass = Class.forName("kz");
+        nodeClass = Class.forName("ToggleItem");
         break;
       case 60:
-        nodeClass = Class.forName("k0");
+        nodeClass = Class.forName("ContainerNode2");
         break;
       case 45:
         nodeClass = Class.forName("mq");
         break;
       case 50:
-        nodeClass = Class.forName("jk");
+        nodeClass = Class.forName("TwinMeterSprite");
         break;
       case 27:
-        nodeClass = Class.forName("ji");
+        nodeClass = Class.forName("CompositeSensor");
         break;
       case 82:
-        nodeClass = Class.forName("kx");
+        nodeClass = Class.forName("FrameItem");
         break;
       case 110:
-        nodeClass = Class.forName("ky");
+        nodeClass = Class.forName("TextBoxItem");
         break;
       case 80:
-        nodeClass = Class.forName("k1");
+        nodeClass = Class.forName("CompositeRoot");
         break;
       case 113:
-        nodeClass = Class.forName("k4");
+        nodeClass = Class.forName("ContainerNode3");
         break;
       case 66:
-        nodeClass = Class.forName("dr");
+        nodeClass = Class.forName("ImageSource");
         break;
       case 17:
         nodeClass = Class.forName("mk");
@@ -56,115 +56,115 @@ public class NodeFactory
         nodeClass = Class.forName("mj");
         break;
       case 92:
-        nodeClass = Class.forName("m7");
+        nodeClass = Class.forName("TouchSensor");
         break;
       case 11:
-        nodeClass = Class.forName("aj");
+        nodeClass = Class.forName("SceneNode");
         break;
       case 15:
-        nodeClass = Class.forName("jh");
+        nodeClass = Class.forName("CircleSensor");
         break;
       case 86:
-        nodeClass = Class.forName("m4");
+        nodeClass = Class.forName("Switch");
         break;
       case 91:
-        nodeClass = Class.forName("m6");
+        nodeClass = Class.forName("TimeSensor");
         break;
       case 74:
-        nodeClass = Class.forName("m1");
+        nodeClass = Class.forName("ProximitySensor2D");
         break;
       case 114:
-        nodeClass = Class.forName("m3");
+        nodeClass = Class.forName("ServerCommand");
         break;
       case 95:
-        nodeClass = Class.forName("m9");
+        nodeClass = Class.forName("AnimationNode");
         break;
       case 119:
-        nodeClass = Class.forName("mx");
+        nodeClass = Class.forName("PlainNode");
         break;
       case 13:
-        nodeClass = Class.forName("jf");
+        nodeClass = Class.forName("ShapeSensor");
         break;
       case 71:
-        nodeClass = Class.forName("jl");
+        nodeClass = Class.forName("PairSprite");
         break;
       case 26:
         nodeClass = Class.forName("mo");
         break;
       case 116:
-        nodeClass = Class.forName("mv");
+        nodeClass = Class.forName("CompositeNode");
         break;
       case 31:
         nodeClass = Class.forName("mp");
         break;
       case 118:
-        nodeClass = Class.forName("mw");
+        nodeClass = Class.forName("ParamNode");
         break;
       case 94:
-        nodeClass = Class.forName("m8");
+        nodeClass = Class.forName("Transform2D");
         break;
       case 73:
-        nodeClass = Class.forName("m0");
+        nodeClass = Class.forName("PositionInterpolator2D");
         break;
       case 112:
-        nodeClass = Class.forName("d5");
+        nodeClass = Class.forName("ContainerNode");
         break;
       case 68:
-        nodeClass = Class.forName("mz");
+        nodeClass = Class.forName("DraggableNode");
         break;
       case 115:
-        nodeClass = Class.forName("mu");
+        nodeClass = Class.forName("MultiSlotNode");
         break;
       case 64:
-        nodeClass = Class.forName("my");
+        nodeClass = Class.forName("SortedGroupNode");
         break;
       case 48:
-        nodeClass = Class.forName("jj");
+        nodeClass = Class.forName("MeterSprite");
         break;
       case 21:
         nodeClass = Class.forName("mm");
         break;
       case 88:
-        nodeClass = Class.forName("jn");
+        nodeClass = Class.forName("LayeredSprite");
         break;
       case 77:
-        nodeClass = Class.forName("jm");
+        nodeClass = Class.forName("ShapeSprite");
         break;
       case 24:
         nodeClass = Class.forName("mn");
         break;
       case 59:
-        nodeClass = Class.forName("ke");
+        nodeClass = Class.forName("ShapeLayerGroup");
         break;
       case 8:
-        nodeClass = Class.forName("kt");
+        nodeClass = Class.forName("ItemGroup");
         break;
       case 56:
-        nodeClass = Class.forName("kg");
+        nodeClass = Class.forName("SimpleLayerGroup");
         break;
       case 90:
-        nodeClass = Class.forName("kh");
+        nodeClass = Class.forName("ShapeCollection");
         break;
       case 78:
-        nodeClass = Class.forName("m2");
+        nodeClass = Class.forName("ScalarInterpolator");
         break;
       case 99:
-        nodeClass = Class.forName("na");
+        nodeClass = Class.forName("ArgNode");
         break;
       case 89:
-        nodeClass = Class.forName("m5");
+        nodeClass = Class.forName("mn");
         break;
       case 18:
         nodeClass = Class.forName("ml");
         break;
       case 43:
-        nodeClass = Class.forName("l6");
+        nodeClass = Class.forName("TextStyle");
         break;
       case 53:
-        nodeClass = Class.forName("ms");
+        nodeClass = Class.forName("GroupNode2");
         break;
       case 51:
-        nodeClass = Class.forName("mt");
+        nodeClass = Class.forName("FlagGatedNode");
         break;
       // Unknown ids leave the class null, so the result is null.
       default:
@@ -199,7 +199,7 @@ public class NodeFactory
     try {
       if (node != null) {
         // Fields are read in order from 0 up to the count derived from the mask.
-        int size = BitCodec.fieldCount(sceneNode.getMask());
+        int size = BitCodec.countFields(sceneNode.getMask());
         Field[] field = new Field[size];
 
         for (int i = 0; i < size; i++) {
@@ -222,9 +222,6 @@ public class NodeFactory
   {
     sceneNode.getMask();
     loadNode(sceneNode);
-    sceneNode.getClassId();
-    sceneNode.getLevel();
-    sceneNode.getName();
     return null;
   }
 
@@ -254,7 +251,7 @@ public class NodeFactory
     }
 
     if (node != null) {
-      node.loadChild((Field) sceneNode);
+      node.apply(sceneNode);
     }
 
     return node;

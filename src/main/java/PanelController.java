@@ -179,8 +179,8 @@ public final class PanelController implements PanelListener, EventDispatcher {
     }
 
     /**
-     * The drawing flag picks which canvas class is created; if creation fails, peer stays null and
-     * the next line throws.
+     * The drawing flag picks which canvas class is created: DrawingCanvas (Swing) or ItemCanvas
+     * (AWT).
      */
     public PanelController(boolean drawing) {
         try {
@@ -203,7 +203,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
      * failure while building the layer is swallowed.
      */
     public final void attachEditor(CompositeRoot root, ItemHandle handle, ChildContainer container, ItemHandle handle2) {
-        ElementState display = (ElementState) root.getDisplay();
+        ElementState display = (ElementState) root.getOwner();
         if (display != null) {
             if (editorEventClass != null) {
                 try {
@@ -264,11 +264,11 @@ public final class PanelController implements PanelListener, EventDispatcher {
             while (enumeration.hasMoreElements()) {
                 ElementState display = (ElementState) enumeration.nextElement();
                 if (textViewHandlerClass.isInstance(display)) {
-                    if (display.isSelectable()) {
+                    if (display.isTextured()) {
                         // Stops at a second selectable match or at a non-primary one; the count
                         // then tells the two cases apart below, because a non-primary first match
                         // leaves count at 1 with candidate still null.
-                        if (++count > 1 || !display.isPrimary()) {
+                        if (++count > 1 || !display.hasIdentityTextureTransform()) {
                             break;
                         }
                         candidate = display;
@@ -280,12 +280,12 @@ public final class PanelController implements PanelListener, EventDispatcher {
             if (count == 1) {
                 if (candidate != null) {
                     int conflict = 0;
-                    ImageLayer image = candidate.getImage();
+                    ImageLayer image = candidate.getLoader();
                     Enumeration enumeration1 = displays.elements();
                     while (enumeration1.hasMoreElements()) {
                         ElementState display = (ElementState) enumeration1.nextElement();
                         if (display != candidate) {
-                            if (display.getImage() == image) {
+                            if (display.getLoader() == image) {
                                 conflict = 1;
                                 break;
                             }
@@ -371,7 +371,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
         Enumeration enumeration = displays.elements();
         while (enumeration.hasMoreElements()) {
             ElementState display = (ElementState) enumeration.nextElement();
-            if (display.isSelected()) {
+            if (display.isLoadPending()) {
                 singleCurrent = ((++count == 1) && (display == current));
             }
         }
@@ -385,7 +385,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
         boolean result = false;
         Enumeration enumeration = displays.elements();
         while (enumeration.hasMoreElements()) {
-            result |= ((ElementState) enumeration.nextElement()).hasUpdates();
+            result |= ((ElementState) enumeration.nextElement()).loadImage();
         }
         return result;
     }
@@ -449,14 +449,14 @@ public final class PanelController implements PanelListener, EventDispatcher {
                 break;
             case 1:
                 if ((flags & 4) != 0) {
-                    ElementState display = (ElementState) ((CompositeRoot) target).getDisplay();
+                    ElementState display = (ElementState) ((CompositeRoot) target).getOwner();
                     if (display != null) {
                         ((CompositeRoot) target).setOwner((LayoutComponent) null);
                         displays.removeElement((Object) display);
                     }
                 } else if ((flags & 8) != 0) {
                     if (target instanceof FrameItem) {
-                        ItemControl control = (ItemControl) ((FrameItem) target).getControl();
+                        ToggleControl control = (ToggleControl) ((FrameItem) target).getOwner();
                         ((FrameItem) target).setOwner((LayoutComponent) null);
                         // The control is released before it leaves the list.
                         control.release();
@@ -475,13 +475,13 @@ public final class PanelController implements PanelListener, EventDispatcher {
                     }
                 } else if ((flags & 8) != 0) {
                     if (target instanceof FrameItem) {
-                        ((ItemControl) ((FrameItem) target).getControl()).update(enabled);
+                        ((SourceTracker) ((FrameItem) target).getOwner()).addPending(enabled);
                     }
                 }
                 break;
             case 3:
                 if ((flags & 4) != 0 && enabled) {
-                    if (((CompositeRoot) target).getDisplay() != null) {
+                    if (((CompositeRoot) target).getOwner() != null) {
                         // Layers are assumed to be in the same order as the roots with displays;
                         // nextIndex is reset to 0 before each handle pass in refresh.
                         peer.getLayer(nextIndex++).setHandles(handle, handle2);
@@ -522,14 +522,14 @@ public final class PanelController implements PanelListener, EventDispatcher {
     public final void setDisplaysEnabled(boolean flag) {
         Enumeration enumeration = displays.elements();
         while (enumeration.hasMoreElements()) {
-            ((ElementState) enumeration.nextElement()).setEnabled(flag);
+            ((ElementState) enumeration.nextElement()).refresh(flag);
         }
     }
 
     public final void setListenersEnabled(boolean flag) {
         Enumeration enumeration = listeners.elements();
         while (enumeration.hasMoreElements()) {
-            ((ItemControl) enumeration.nextElement()).setEnabled(flag);
+            ((SourceTracker) enumeration.nextElement()).setVisibleFlag(flag);
         }
     }
 
@@ -613,7 +613,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
                 Dimension dimension = new Dimension(0, 0);
                 if (peer.accumulateSize(dimension)) {
                     if (dimension.width > 0 && dimension.height > 0) {
-                        host.setDimensions(dimension.width, dimension.height);
+                        host.setSizeRange(dimension.width, dimension.height);
                     }
                 }
             }
@@ -659,7 +659,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
     public final void updateListeners() {
         Enumeration enumeration = listeners.elements();
         while (enumeration.hasMoreElements()) {
-            ((ItemControl) enumeration.nextElement()).clearDirty();
+            ((SourceTracker) enumeration.nextElement()).cancelPending();
         }
     }
 
@@ -710,10 +710,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
      * gets no display.
      */
     public final void attachDisplay(CompositeRoot root) {
-        BaseLayer content = root.textLayer.getLayer();
-        PathNode path = root.pathLayer.getLayer();
-        // The stroke layer is read here but not used below.
-        StrokeLayer stroke = path != null ? path.strokeLayer.getLayer() : null;
+        SpriteBase content = root.layerItem.getLayer();
         ElementState display = null;
         Class handlerCls = null;
         if (content != null) {
@@ -738,13 +735,13 @@ public final class PanelController implements PanelListener, EventDispatcher {
             if (handlerCls != null) {
                 try {
                     display = (ElementState) handlerCls.newInstance();
-                    display.bindRoot(root);
+                    display.setSource(root);
                 } catch (Exception e) {
                 }
             }
         }
         if (display != null) {
-            root.setDisplay(display);
+            root.setOwner(display);
             displays.addElement((Object) display);
         }
     }
@@ -754,7 +751,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
      * no control.
      */
     public final void attachListener(FrameItem frame) {
-        Selectable selectable = frame.transform3.getSelectable();
+        Selectable selectable = frame.transform3.getShape();
         ToggleControl control = null;
         if (selectable != null) {
             if (selectable instanceof ShapeItem) {
@@ -764,7 +761,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
             }
         }
         if (control != null) {
-            frame.setControl(control);
+            frame.setOwner(control);
             listeners.addElement((Object) control);
         }
     }
@@ -778,7 +775,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
      * nodeChanged makes the next refresh rebuild the layers.
      */
     public final void replaceDisplay(CompositeRoot root) {
-        ElementState display = (ElementState) root.getDisplay();
+        ElementState display = (ElementState) root.getOwner();
         if (display != null) {
             displays.removeElement((Object) display);
             root.setOwner((LayoutComponent) null);
@@ -790,7 +787,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
     public final void refreshListeners() {
         Enumeration enumeration = listeners.elements();
         while (enumeration.hasMoreElements()) {
-            ((ItemControl) enumeration.nextElement()).refreshState();
+            ((SourceTracker) enumeration.nextElement()).clearPending();
         }
     }
 

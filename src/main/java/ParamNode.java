@@ -11,10 +11,7 @@ public final class ParamNode extends OwnedElement implements Dispatchable, Proce
     public final ToggleNode visibleSlot = new ToggleNode(this, 5, 5, 5, null, true);
     public final ToggleNode lockedSlot = new ToggleNode(this, 6, 6, 6, null);
     public final ToggleNode activeSlot = new ToggleNode(this, 7, 7, 7, null, true);
-    /**
-     * indexSlot reuses index 1, which minSlot also uses.
-     */
-    public final ToggleNode indexSlot = new ToggleNode(this, 1, -1, 8, null);
+    public final ToggleNode indexSlot = new ToggleNode(this, -1, -1, 8, null);
 
     public final boolean handleEvent(int index, Component2 component) {
         return true;

@@ -33,11 +33,11 @@ public class PlayerFactory {
    static {
       try {
          // A class that fails to load is skipped silently and leaves no entry under its name.
-         register("Mini", Class.forName("ja"));
+         register("Mini", Class.forName("ActionPanel"));
       } catch (Exception e) {
       }
       try {
-         register("Basic", Class.forName("jb"));
+         register("Basic", Class.forName("BasicPanel"));
       } catch (Exception e) {
       }
    }

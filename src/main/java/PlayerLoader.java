@@ -67,15 +67,15 @@ public class PlayerLoader
       SizedPayload extrinsic)
       throws IOException
   {
-    // Stays null unless class "bg" can be loaded and instantiated; every failure here falls
+    // Stays null unless class "MediaChannel" can be loaded and instantiated; every failure here falls
     // through to a null return.
-    bg media = null;
+    MediaChannel media = null;
     TrackRenderer proc = null;
 
     Class tempClass = null;
     try
     {
-      tempClass = Class.forName("bg");
+      tempClass = Class.forName("MediaChannel");
     }
     catch (Exception ex)
     {
@@ -85,7 +85,7 @@ public class PlayerLoader
     {
       try
       {
-        media = (bg) tempClass.newInstance();
+        media = (MediaChannel) tempClass.newInstance();
       }
       catch (Exception ex)
       {
@@ -130,7 +130,7 @@ public class PlayerLoader
                 case 2:
                 case 3:
                 {
-                  procClass = Class.forName("f1");
+                  procClass = Class.forName("AacRenderer");
                   break;
                 }
 
@@ -145,13 +145,13 @@ public class PlayerLoader
           case 103:
           case 104:
           {
-            procClass = Class.forName("f1");
+            procClass = Class.forName("AacRenderer");
             break;
           }
 
           case 105:
           case 107:
-            procClass = Class.forName("f0");
+            procClass = Class.forName("Mp3Renderer");
             break;
         }
       }
@@ -287,7 +287,7 @@ public class PlayerLoader
         try
         {
           // Assigned before probing, so if instantiation or isActive throws, handlerClass stays
-          // "iv" and the "iw" fallback is skipped.
+          // "iv" and the "JavaSoundDriver" fallback is skipped.
           handlerClass = Class.forName("iv");
 
           //
@@ -317,7 +317,7 @@ public class PlayerLoader
     {
       try
       {
-        handlerClass = Class.forName("iw");
+        handlerClass = Class.forName("JavaSoundDriver");
 
         //
         // Setup channel instance

@@ -19,14 +19,14 @@ public final class PointList extends ListComponentBase implements PointListSourc
 	public final void apply(Field val) {
                 ItemList ial = (ItemList) val;
 		// The list is cleared first, so a null list leaves it empty.
-		points.removeAllElements();
+		items.removeAllElements();
 		if (ial != null) {
 			int s = ial.getItemCount();
 			for (int i = 0; i < s; i++) {
                                 // Every list item must be a PointValue, or the cast throws.
                                 PointValue pv = (PointValue) ial.getItem(i);
 				FloatPoint2 pit = new FloatPoint2(null, -1, -1, -1, null, new float[]{pv.getX(), pv.getY()});
-				points.addElement(pit);
+				items.addElement(pit);
 			}
 		}
 	}
@@ -38,8 +38,8 @@ public final class PointList extends ListComponentBase implements PointListSourc
 	public final FloatPointSource[] getPointArray() {
 		// The array's runtime type is FloatPoint2[], so storing any other FloatPointSource in it
 		// throws ArrayStoreException.
-		FloatPointSource[] pa = new FloatPoint2[points.size()];
-		points.copyInto(pa);
+		FloatPointSource[] pa = new FloatPoint2[items.size()];
+		items.copyInto(pa);
 		return ( pa );
 	}
 
@@ -48,14 +48,14 @@ public final class PointList extends ListComponentBase implements PointListSourc
 	//
 
 	public final Vector getItems() {
-		return ( points );
+		return ( items );
 	}
 
 	public final FloatPoint[] toPoints2D() {
-		FloatPoint[] pcv = new FloatPoint[points.size()];
+		FloatPoint[] pcv = new FloatPoint[items.size()];
 		float[] flt = new float[2];
-		for (int i = points.size() - 1; i >= 0; i--) {
-			flt = ((FloatPoint2) points.elementAt(i)).getCoords();
+		for (int i = items.size() - 1; i >= 0; i--) {
+			flt = ((FloatPoint2) items.elementAt(i)).getCoords();
 			pcv[i] = new FloatPoint(flt[0], flt[1]);
 		}
 		return pcv;
@@ -65,10 +65,10 @@ public final class PointList extends ListComponentBase implements PointListSourc
 	 * Each row is passed to FloatPoint2 as its coordinates.
 	 */
 	public final void setData(float[][] pv) {
-		points.removeAllElements();
+		items.removeAllElements();
 		for (int i = 0; i < pv.length; i++) {
 			FloatPoint2 pit = new FloatPoint2(null, -1, -1, -1, null, pv[i]);
-			points.addElement(pit);
+			items.addElement(pit);
 		}
 	}
 
@@ -76,13 +76,12 @@ public final class PointList extends ListComponentBase implements PointListSourc
 	 * The visitor must be a PointListSource, or the cast throws.
 	 */
 	public final void bind(Visitor val) {
-		points.removeAllElements();
+		items.removeAllElements();
 		FloatPointSource[] fpss = ((PointListSource) val).getPointArray();
 		for (int i = 0; i < fpss.length; i++) {
 			FloatPoint2 pit = new FloatPoint2(null, -1, -1, -1, null, fpss[i].getCoords());
-			points.addElement(pit);
+			items.addElement(pit);
 		}
 	}
 
-	private final Vector points = new Vector();
 }

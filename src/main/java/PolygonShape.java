@@ -4,7 +4,7 @@ import java.awt.Polygon;
 
 /**
  * Renders one or more polygons from a shared point list; an index list with -1 separators picks
- * each polygon's vertices. Bounds and scaled coordinates are cached until reset or load clears
+ * each polygon's vertices. Bounds and scaled coordinates are cached until invalidate or refresh clears
  * valid.
  */
 public final class PolygonShape extends ElementState
@@ -352,7 +352,7 @@ public final class PolygonShape extends ElementState
 
    /**
     * Rebuilds bounds and per-polygon scaled vertex arrays only when valid is false, so a new scale
-    * has no effect until reset or load. Y is negated to give screen orientation, so minY and maxY
+    * has no effect until invalidate or refresh. Y is negated to give screen orientation, so minY and maxY
     * are in flipped space.
     */
    private final void computeBounds(float scale)

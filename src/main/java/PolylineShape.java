@@ -3,7 +3,7 @@ import java.awt.Graphics;
 
 /**
  * Draws polylines through a shared point list; -1 in the index list separates lines. Bounds and
- * scaled points are cached until reset or load.
+ * scaled points are cached until invalidate or refresh.
  */
 public final class PolylineShape extends ElementState
    {

@@ -19,11 +19,11 @@ public class RectStateWithTarget extends BoxFactory {
     super.setTimestamp(element, time);
     // The element must be a FieldBlock, else the cast throws.
     FieldBlock block = (FieldBlock)element;
-    this.x = block.getOriginX();
-    this.y = block.getOriginY();
-    this.width = block.getExtentX();
-    this.height = block.getExtentY();
-    this.target = block.getPayload();
+    this.x = block.getIndex();
+    this.y = block.getMode();
+    this.width = block.getFlag();
+    this.height = block.getOffset();
+    this.target = block.getElement();
   }
 
 }

@@ -24,7 +24,7 @@ public class SceneHeader extends Component3 {
             buf.writeBit(false);
         } else {
             buf.writeBit(true);
-            children.readTokens(buf, ctx, table);
+            children.writeTokens(buf, ctx, table);
         }
     }
 

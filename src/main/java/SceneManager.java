@@ -49,7 +49,7 @@ public class SceneManager
         try {
             // Throwable is caught so a missing or failing class leaves engineClass null instead of
             // failing class init.
-            engineClass = Class.forName("j9");
+            engineClass = Class.forName("Rig");
         } catch (Throwable ignored) {
         }
 
@@ -73,8 +73,8 @@ public class SceneManager
      */
     public final void dispatchClip(BaseNode clip, long timestamp) {
         if(clip != null) {
-            clip.dispatchUpdate(this, 7971, 188, 0, null, null, true, this.sink, timestamp, null, null);
-            this.sink.clipAdded(clip);
+            clip.applyUpdate(this, 7971, 188, 0, null, null, true, this.sink, timestamp, null, null);
+            this.sink.onDataAttached(clip);
         }
     }
 
@@ -100,10 +100,10 @@ public class SceneManager
      * Lookup failures inside the element surface as ExtNode and are dropped; a missing clip is a
      * no-op.
      */
-    public final void applyAction(int clipId, int childId, int index, int count) {
+    public final void visitRect(int clipId, int childId, int index, int count) {
         BaseNode clip = this.getClip(clipId);
         if (clip != null) {
-            VisualElement element = clip.getElement();
+            VisualElement element = clip.getChild();
 
             try {
                 Component2 child = element.findChildByType(childId);
@@ -123,7 +123,7 @@ public class SceneManager
         }
     }
 
-    public final void removeClips(int trackId) {
+    public final void visitValue(int trackId) {
         this.releaseClips(trackId, true);
     }
 
@@ -144,7 +144,7 @@ public class SceneManager
                     first = false;
                     this.detachClip(clip, release);
                 }
-                clip.close();
+                clip.deactivate();
             }
         }
 
@@ -154,7 +154,7 @@ public class SceneManager
      * An unknown key does nothing; the link entry is removed before the unlink so it is never
      * attempted twice.
      */
-    public final void unregisterPending(int key) {
+    public final void visitSingleValue(int key) {
         Object[] link = (Object[])this.pendingByKey.remove(new Integer(key));
         if (link != null) {
             try {
@@ -184,7 +184,7 @@ public class SceneManager
     public final void applyRate(double time) {
         if(this.prepPending || this.dirty) {
             Context context = new Context(time / 1000.0D);
-            this.rootClip.dispatchUpdate(this, 32, 256, 3, null, context, true, null, 0L, null, null);
+            this.rootClip.applyUpdate(this, 32, 256, 3, null, context, true, null, 0L, null, null);
             this.prepPending = false;
             this.dirty = false;
         }
@@ -215,7 +215,7 @@ public class SceneManager
      * pick which registries are touched.
      */
     public final void dispatch(Object target, int flags, int phase, ItemHandle handle, Context context, boolean notify,
-				DispatchTarget dispatchTarget, ItemHandle secondHandle) {
+				ChildContainer dispatchTarget, ItemHandle secondHandle) {
         switch(phase) {
         case 0:
             // Bit 1 starts a new track entry, replacing any earlier list for the same track id.
@@ -227,7 +227,7 @@ public class SceneManager
 
                 Vector clips = new Vector();
                 clips.addElement(clip);
-                this.clipsByTrack.put(new Integer(clip.getTrackId()), clips);
+                this.clipsByTrack.put(new Integer(clip.getState()), clips);
             }
 
             // Bit 2 appends to an existing track; without a prior bit-1 entry the clip is ignored.
@@ -237,7 +237,7 @@ public class SceneManager
                     return;
                 }
 
-                Vector clips = (Vector)this.clipsByTrack.get(new Integer(clip.getTrackId()));
+                Vector clips = (Vector)this.clipsByTrack.get(new Integer(clip.getState()));
                 if(clips == null) {
                     return;
                 }
@@ -245,8 +245,8 @@ public class SceneManager
                 clips.size();
                 clips.addElement(clip);
                 // An added clip without an element shares the primary clip's element.
-                if(clip.getElement() == null) {
-                    clip.setElement(this.getClip(clip.getTrackId()).getElement());
+                if(clip.getChild() == null) {
+                    clip.setChild(this.getClip(clip.getState()).getChild());
                 }
             }
 
@@ -304,13 +304,13 @@ public class SceneManager
 
                 // Alias clips do not own their track, so removing one must not release the track's
                 // clips.
-                if(clip.isAlias()) {
+                if(clip.isHidden()) {
                     return;
                 }
 
                 // release=false: the track entry is dropped here without closing, since detaching
                 // is already in progress.
-                this.releaseClips(clip.getTrackId(), false);
+                this.releaseClips(clip.getState(), false);
             }
 
             if((flags & 32) != 0) {
@@ -391,10 +391,10 @@ public class SceneManager
         return result;
     }
 
-    public final void applyEdit(int clipId, int childId, int index, int count, Field field, long timestamp) {
+    public final void visitRectWithTarget(int clipId, int childId, int index, int count, Field field, long timestamp) {
         BaseNode clip = this.getClip(clipId);
         if(clip != null) {
-            VisualElement element = clip.getElement();
+            VisualElement element = clip.getChild();
 
             try {
                 Component2 child = element.findChildByType(childId);
@@ -415,10 +415,10 @@ public class SceneManager
         }
     }
 
-    public final void insertClip(int clipId, int index, int count, BaseNode inserted, long timestamp) {
+    public final void visitIndexedChild(int clipId, int index, int count, BaseNode inserted, long timestamp) {
         BaseNode clip = this.getClip(clipId);
         if(clip != null) {
-            VisualElement element = clip.getElement();
+            VisualElement element = clip.getChild();
             element.configure(index, count, inserted);
             this.dispatchClip(inserted, timestamp);
         }
@@ -428,13 +428,13 @@ public class SceneManager
      * Unkeyed link (key -1), not recorded in pendingByKey, so it cannot later be unregistered by
      * key.
      */
-    public final void linkClips(int sourceClipId, int sourceChildId, int targetClipId, int targetChildId) {
+    public final void visitTokenShort(int sourceClipId, int sourceChildId, int targetClipId, int targetChildId) {
         BaseNode sourceClip = this.getClip(sourceClipId);
         BaseNode targetClip = this.getClip(targetClipId);
         if(sourceClip != null && targetClip != null) {
-            if(sourceClip.getElement() != null && targetClip.getElement() != null) {
+            if(sourceClip.getChild() != null && targetClip.getChild() != null) {
                 try {
-                    sourceClip.getElement().linkChild(sourceChildId, targetClip.getElement(), targetChildId, false, -1);
+                    sourceClip.getChild().linkChild(sourceChildId, targetClip.getChild(), targetChildId, false, -1);
                 } catch (Exception ignored) {
                     ;
                 }
@@ -447,13 +447,13 @@ public class SceneManager
      * The link is recorded only after linkChild succeeds, so a failed link leaves no pending
      * entry.
      */
-    public final void connectClips(int sourceClipId, int sourceChildId, int targetClipId, int targetChildId, int key) {
+    public final void visitTokenFull(int sourceClipId, int sourceChildId, int targetClipId, int targetChildId, int key) {
         BaseNode sourceClip = this.getClip(sourceClipId);
         BaseNode targetClip = this.getClip(targetClipId);
         if(sourceClip != null && targetClip != null) {
-            if(sourceClip.getElement() != null && targetClip.getElement() != null) {
-                VisualElement sourceElement = sourceClip.getElement();
-                VisualElement targetElement = targetClip.getElement();
+            if(sourceClip.getChild() != null && targetClip.getChild() != null) {
+                VisualElement sourceElement = sourceClip.getChild();
+                VisualElement targetElement = targetClip.getChild();
 
                 try {
                     sourceElement.linkChild(sourceChildId, targetElement, targetChildId, true, key);
@@ -495,7 +495,7 @@ public class SceneManager
      */
     public final void detachClip(BaseNode clip, boolean notifySink) {
         if (clip != null) {
-            VisualElement element = clip.getElement();
+            VisualElement element = clip.getChild();
             if (element != null) {
                 element.applyUpdate(this, 8225, 180, 1, null, null, true, null, 0L, null, null);
             }
@@ -510,7 +510,7 @@ public class SceneManager
                 do {
                     if (!keys.hasMoreElements()) {
                         if (notifySink) {
-                            this.sink.clipRemoved(clip);
+                            this.sink.onDataDetached(clip);
                         }
 
                         return;
@@ -538,18 +538,18 @@ public class SceneManager
 
     }
 
-    public final void replaceItem(int clipId, int childId, Field field, long timestamp) {
+    public final void visitPointRef(int clipId, int childId, Field field, long timestamp) {
         BaseNode clip = this.getClip(clipId);
         if(clip != null) {
             try {
-                VisualElement element = clip.getElement();
+                VisualElement element = clip.getChild();
                 Component2 child = element.findChildByType(childId);
                 // Stays 1 for clip and list children, so they always propagate; plain children
                 // propagate only when update returns >= 0.
                 int descriptor = 1;
                 if(child instanceof BaseNode) {
                     BaseNode target = (BaseNode)child;
-                    if(target.isAlias() || target.isDetachable()) {
+                    if(target.isHidden() || target.isSelected()) {
                         // Alias or detachable children are taken out of the track list before the
                         // re-dispatch adds them again.
                         Vector vec = (Vector)this.clipsByTrack.get(new Integer(clipId));
@@ -580,10 +580,10 @@ public class SceneManager
         }
     }
 
-    public final void moveItem(int clipId, int childId, int index, int count, Field field, long timestamp) {
+    public final void visitRectWithTargetAlt(int clipId, int childId, int index, int count, Field field, long timestamp) {
         BaseNode clip = this.getClip(clipId);
         if(clip != null) {
-            VisualElement element = clip.getElement();
+            VisualElement element = clip.getChild();
 
             try {
                 Component2 child = element.findChildByType(childId);
@@ -609,13 +609,13 @@ public class SceneManager
      * Only acts once the node is loaded and not failed, and only if its track id is not already in
      * use.
      */
-    public final void attachClip(int clipId, SceneNode2 node, long timestamp) {
+    public final void visitIdRef(int clipId, SceneNode2 node, long timestamp) {
         BaseNode clip = this.getClip(clipId);
         if(clip != null) {
             if(node != null) {
-                if(!node.isFailed()) {
-                    if(node.isLoaded()) {
-                        Integer newKey = new Integer(node.getTrackId());
+                if(!node.isEncoded()) {
+                    if(node.hasNodeIdFlag()) {
+                        Integer newKey = new Integer(node.getId());
                         if(this.clipsByTrack.get(newKey) != null) {
                             return;
                         }
@@ -635,11 +635,11 @@ public class SceneManager
                             if(element == null) {
                                 // Loaded once and shared by every clip of the old track.
                                 element = NodeFactory.loadNode(node);
-                                member.assignTrack(node.getTrackId());
+                                member.select(node.getId());
                             } else {
-                                member.setTrackId(node.getTrackId());
+                                member.hide(node.getId());
                             }
-                            member.setElement(element);
+                            member.setChild(element);
                         }
 
                         this.dispatchClip(clip, timestamp);
@@ -649,16 +649,16 @@ public class SceneManager
         }
     }
 
-    public final void relocateClip(int key, int clipId, int childId, int targetClipId, int targetChildId) {
-        // Unregister first: connectClips with the same key would otherwise overwrite the record
+    public final void visitSourceCount(int key, int clipId, int childId, int targetClipId, int targetChildId) {
+        // Unregister first: visitTokenFull with the same key would otherwise overwrite the record
         // and leave the old link in place.
-        this.unregisterPending(key);
-        this.connectClips(clipId, childId, targetClipId, targetChildId, key);
+        this.visitSingleValue(key);
+        this.visitTokenFull(clipId, childId, targetClipId, targetChildId, key);
     }
 
-    public final void attachRoot(BaseNode rootClip, long timestamp) {
+    public final void visitItemList(BaseNode rootClip, long timestamp) {
         // Only roots whose element is a Parent are accepted; any other root is silently ignored.
-        if(rootClip.getElement() instanceof Parent) {
+        if(rootClip.getChild() instanceof Parent) {
             synchronized(this.listeners) {
                 this.clipsByTrack.clear();
                 this.activeItems.removeAllElements();
@@ -666,7 +666,7 @@ public class SceneManager
                 // Registries are cleared before the phase-0 pass so the pass rebuilds them from
                 // the new root.
                 this.forward(this, 7971, 188, 0, timestamp);
-                this.sink.rootChanged(this.rootClip);
+                this.sink.onDataReset(this.rootClip);
                 // Listeners get 1 for the first root and 2 for later ones.
                 int event = this.started?2:1;
                 Enumeration items = this.listeners.elements();
@@ -681,14 +681,14 @@ public class SceneManager
 
     }
 
-    public final void setContext(PacketSink eventListener, PlayerEvents observer, ItemSource effectsHost, MasterClock source) {
+    public final void bind(PacketSink eventListener, PlayerEvents observer, ItemSource effectsHost, MasterClock source) {
         this.eventListener = eventListener;
         this.observer = observer;
         this.effectsHost = effectsHost;
         this.source = source;
     }
 
-    public final void setMuted(boolean muted) {
+    public final void setPadding(boolean muted) {
         this.sink.setFixedSize(muted);
         if(this.notifyEnabled) {
             this.muted = muted;
@@ -697,7 +697,7 @@ public class SceneManager
 
     }
 
-    public final void setDimensions(int width, int height) {
+    public final void setSizeRange(int width, int height) {
         this.sink.setPeerSize(width, height);
         if(this.notifyEnabled) {
             this.width = width;
@@ -765,7 +765,7 @@ public class SceneManager
             ItemHandle handle = (flags & 2) != 0? ItemHandle.create() : null;
             // Context carries whole seconds; integer division truncates, so 1999 ms -> 1.
             Context context = (flags & 256) != 0?new Context(timestamp / 1000L) : null;
-            this.rootClip.dispatchUpdate(dispatcher, code, flags, phase, handle, context, true, this.sink, timestamp, null, handle);
+            this.rootClip.applyUpdate(dispatcher, code, flags, phase, handle, context, true, this.sink, timestamp, null, handle);
         }
 
     }

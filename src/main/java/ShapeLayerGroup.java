@@ -4,7 +4,7 @@
 public final class ShapeLayerGroup extends AbstractShapeLayer {
   public final ColorComponent color = new ColorComponent(this, 0, 0, 0, (String)null, 0.8F, 0.8F, 0.8F);
   public final ToggleNode toggle = new ToggleNode(this, 1, 1, 1, (String)null);
-  public final ShapeSlot shapeSlot = new ShapeSlot(this, 2, 2, 2, (String)null);
+  public final PaintNode shapeSlot = new PaintNode(this, 2, 2, 2, (String)null);
   public final FloatSlot floatSlot = new FloatSlot(this, 3, 3, 3, (String)null);
 
   public ShapeLayerGroup() {

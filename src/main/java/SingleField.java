@@ -22,7 +22,7 @@ public abstract class SingleField extends Field {
             mv = new FloatAttribute(buf);
             break;
         case 6:
-            mv = new Type6Field(buf);
+            mv = new RawImage(buf);
             break;
         case 7:
             mv = new IntAttribute(buf);

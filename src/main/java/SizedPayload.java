@@ -106,6 +106,16 @@ public class SizedPayload extends FieldBase
   }
   
   /**
+   * Return the payload bytes
+   * 
+   * @return byte[] or null
+   */
+  public final byte[] getData()
+  {
+    return data;
+  }
+
+  /**
    * Return length of extra data
    * 
    * @return int

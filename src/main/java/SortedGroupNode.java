@@ -21,8 +21,8 @@ public final class SortedGroupNode extends ChildContainer implements Dispatchabl
         this.dirty = false;
         switch(component.getKind()) {
             default:
-                if (this.parent != null) {
-                    this.parent.childrenChanged(this);
+                if (this.listener != null) {
+                    this.listener.markNodeChanged(this);
                 }
 
                 return true;
@@ -34,8 +34,8 @@ public final class SortedGroupNode extends ChildContainer implements Dispatchabl
     }
 
     public final void configure(int position, int index, BaseNode node) {
-        node.attachToBlock(this.childList);
-        this.childList.insertEntry(position, index, (ChildEntry)node);
+        node.setParent(this.childList);
+        this.childList.insert(position, index, (ChildEntry)node);
     }
 
     // Returns the indices of the keys in ascending key order.
@@ -73,7 +73,7 @@ public final class SortedGroupNode extends ChildContainer implements Dispatchabl
             Enumeration entries = this.children();
 
             while(entries.hasMoreElements()) {
-                VisualElement target = ((ChildEntry)entries.nextElement()).getTarget();
+                VisualElement target = ((ChildEntry)entries.nextElement()).getChild();
                 if (target instanceof Activatable && ((Activatable) target).isEnabled()) {
                     activeContainer = this;
                     activeHandle = handle;

@@ -26,22 +26,22 @@ public final class TextBoxItem extends AbstractShapeLayer
             }
             break;
         case 2:
-            if(value != null && this.fillArea.matchesValue(value) || field != null && this.fillArea.matchesState(field)) {
+            if(value != null && this.fillArea.matchesTarget(value) || field != null && this.fillArea.matchesSource(field)) {
                 result = false;
             }
             break;
         case 3:
-            if(value != null && this.borderWidth.matchesValue(value) || field != null && this.borderWidth.matchesState(field)) {
+            if(value != null && this.borderWidth.matchesTarget(value) || field != null && this.borderWidth.matchesSource(field)) {
                 result = false;
             }
             break;
         case 4:
-            if(value != null && this.borderHeight.matchesValue(value) || field != null && this.borderHeight.matchesState(field)) {
+            if(value != null && this.borderHeight.matchesTarget(value) || field != null && this.borderHeight.matchesSource(field)) {
                 result = false;
             }
             break;
         case 5:
-            if(value != null && this.cornerRadius.matchesValue(value) || field != null && this.cornerRadius.matchesState(field)) {
+            if(value != null && this.cornerRadius.matchesTarget(value) || field != null && this.cornerRadius.matchesSource(field)) {
                 result = false;
             }
             break;
@@ -57,9 +57,9 @@ public final class TextBoxItem extends AbstractShapeLayer
 	 */
 	public final boolean handleEvent(int code, Component2 component)
 	{
-		if ( owner != null )
+		if ( listener != null )
 		{
-			owner.update();
+			listener.markStructureChanged();
 		}
 		return true;
 	}

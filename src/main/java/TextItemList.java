@@ -9,12 +9,6 @@ public final class TextItemList
   implements ItemSource3
 {
 
-/**
-The items.
-*/
-
-  private final Vector items = new Vector();
-
 /**Creates a new TextItemList object.
 @param component the component.
 @param id        the identifier.
@@ -47,7 +41,7 @@ The items.
 @param source the source.
  ************************************************************************/
 
-  public final Component2 toItem(Field source)
+  public final Component2 createItem(Field source)
   {
     ByteStringBlock value1 = (ByteStringBlock)source;
     return new StringValue(null, -1, -1, -1, null, value1.getString());

@@ -34,12 +34,12 @@ public final class TextStyle extends VisualElement
             }
             break;
         case 5:
-            if(value != null && this.size.matchesValue(value) || field != null && this.size.matchesState(field)) {
+            if(value != null && this.size.matchesTarget(value) || field != null && this.size.matchesSource(field)) {
                 result = false;
             }
             break;
         case 6:
-            if (value != null && leading.matchesValue(value) || field != null && leading.matchesState(field)) {
+            if (value != null && leading.matchesTarget(value) || field != null && leading.matchesSource(field)) {
                 result = false;
             }
             break;
@@ -58,9 +58,9 @@ public final class TextStyle extends VisualElement
 	 */
 	public final boolean handleEvent(int code, Component2 component)
 	{
-		if ( owner != null )
+		if ( listener != null )
 		{
-			owner.update();
+			listener.markStructureChanged();
 		}
 		return true;
 	}

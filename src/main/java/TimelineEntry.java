@@ -133,7 +133,7 @@ public class TimelineEntry extends TimelineBase {
 		if (target instanceof ContainerNode) {
 			// The result is cached only once it becomes true; a false answer is asked again on the
 			// next call.
-			completed = ((ContainerNode) target).hasNext();
+			completed = ((ContainerNode) target).isFinished();
 			return completed;
 		}
 		return true;

@@ -13,19 +13,19 @@ public final class ToggleItem extends CompositeBase
 		switch ( component.getKind() )
 		{
 		case 0:
-			setActive(true);
-			if ( owner != null )
+			reloadValue(true);
+			if ( listener != null )
 			{
-				owner.activate();
+				listener.markDqChanged();
 			}
 			break;
 		default:
 			break;
 		}
 		// This runs for every kind, so kind 0 calls the owner twice: activate, then update.
-		if ( owner != null )
+		if ( listener != null )
 		{
-			owner.update();
+			listener.markStructureChanged();
 		}
 		return true;
 	}

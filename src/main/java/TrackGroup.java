@@ -10,10 +10,12 @@ public final class TrackGroup extends ListNode {
    }
 
    /**
-    * Always returns null.
+    * Builds a ContentSlot for the decoded node.
     */
-   public final Component2 resolve(Field field) {
-      return null;
+   public final Component2 createItem(Field field) {
+      ContentSlot contentslot = new ContentSlot(this);
+      contentslot.apply(field);
+      return contentslot;
    }
 
    /**
@@ -28,13 +30,13 @@ public final class TrackGroup extends ListNode {
          for(int index = 0; index < count; index++) {
             SceneNode2 scenenode2 = (SceneNode2)itemlist.getItem(index);
             ContentSlot contentslot = new ContentSlot(this);
-            contentslot.loadChild((Field)scenenode2);
+            contentslot.apply((Field)scenenode2);
             entries.addElement(contentslot);
          }
       }
    }
 
-   public final Vector getEntries() {
+   public final Vector getItems() {
       return entries;
    }
 

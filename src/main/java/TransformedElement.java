@@ -24,9 +24,9 @@ public class TransformedElement extends PlacedItem
 	 */
 	public final void mapToSpace(float x1, float y1, FloatPoint out1, FloatPoint out2)
 	{
-        if (reference != null)
+        if (secondaryHandle != null)
         {
-			ItemHandle ifsCode = reference.getHandle();
+			ItemHandle ifsCode = secondaryHandle.inverse();
 
 			if (ifsCode != null)
 			{
@@ -50,7 +50,7 @@ public class TransformedElement extends PlacedItem
 				out1.y = -(float)p2.getY();
 			}
 
-            ItemHandle voodoo = target.getHandle();
+            ItemHandle voodoo = primaryHandle.inverse();
 
 			if (voodoo != null)
 			{
@@ -67,8 +67,8 @@ public class TransformedElement extends PlacedItem
                 p2 = inverse.transform(p1, p2);
 
 				// For example, p2.x = 0 always maps to 0.5, the centre of the target.
-				out2.x = (float)p2.getX() * getScaleX() / (getWidth() / target.getSourceWidth()) + 0.5f;
-				out2.y = 0.5f - (float)p2.getY() * getScaleY() / (getHeight() / target.getSourceHeight());
+				out2.x = (float)p2.getX() * getScaleX() / (getWidth() / getZoom()) + 0.5f;
+				out2.y = 0.5f - (float)p2.getY() * getScaleY() / (getHeight() / getPixelScale());
 			}
         }
 	}

@@ -4,17 +4,16 @@ import java.util.Vector;
  * List of detached Vec3Attribute items, with no owner and index -1.
  */
 public final class Vec3ListAttribute extends ListComponentBase implements Vec3ListSource {
-    private final Vector items = new Vector();
 
     public Vec3ListAttribute(VisualElement owner, int index, int slot, int id, String name) {
         super(owner, index, slot, id, name);
     }
 
     public final Component2 createItem(Field field) {
-        PointValue point = (PointValue)field;
+        Point3Attribute point = (Point3Attribute)field;
         // A fresh array per item keeps the items from sharing storage.
         float[] values = new float[3];
-        point.copyTo(values);
+        point.toArray(values);
         Vec3Attribute item = new Vec3Attribute((VisualElement)null, -1, -1, -1, (String)null);
         item.setValuesArray(values);
         return item;

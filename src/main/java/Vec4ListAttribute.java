@@ -1,18 +1,17 @@
 import java.util.Vector;
 
 /**
- * List of detached Vector4Attribute items, with no owner and index -1.
+ * List of detached Vec4Attribute items, with no owner and index -1.
  */
 public final class Vec4ListAttribute extends ListComponentBase implements Vec4ListSource {
-    private final Vector items = new Vector();
 
     public Vec4ListAttribute(VisualElement owner, int index, int slot, int id, String name) {
         super(owner, index, slot, id, name);
     }
 
     public final Component2 createItem(Field field) {
-        Vec4Value vector = (Vec4Value)field;
-        Vector4Attribute item = new Vector4Attribute((VisualElement)null, -1, -1, -1, (String)null);
+        Vector4Attribute vector = (Vector4Attribute)field;
+        Vec4Attribute item = new Vec4Attribute((VisualElement)null, -1, -1, -1, (String)null);
         // A fresh array per item keeps the items from sharing storage.
         float[] values = new float[4];
         vector.toArray(values);
@@ -30,8 +29,8 @@ public final class Vec4ListAttribute extends ListComponentBase implements Vec4Li
             int count = list.getItemCount();
 
             for(int i = 0; i < count; ++i) {
-                Vec4Value vector = (Vec4Value)list.getItem(i);
-                Vector4Attribute item = new Vector4Attribute((VisualElement)null, -1, -1, -1, (String)null);
+                Vector4Attribute vector = (Vector4Attribute)list.getItem(i);
+                Vec4Attribute item = new Vec4Attribute((VisualElement)null, -1, -1, -1, (String)null);
                 float[] values = new float[4];
                 vector.toArray(values);
                 item.setValues(values);
@@ -45,7 +44,7 @@ public final class Vec4ListAttribute extends ListComponentBase implements Vec4Li
      * Returns a new array on each call; the items themselves are not copied.
      */
     public final Path[] toArray() {
-        Vector4Attribute[] result = new Vector4Attribute[this.items.size()];
+        Vec4Attribute[] result = new Vec4Attribute[this.items.size()];
         this.items.copyInto(result);
         return result;
     }
@@ -61,7 +60,7 @@ public final class Vec4ListAttribute extends ListComponentBase implements Vec4Li
         this.items.removeAllElements();
 
         for(int i = 0; i < values.length; ++i) {
-            this.items.addElement(new Vector4Attribute((VisualElement)null, -1, -1, -1, (String)null, values[i]));
+            this.items.addElement(new Vec4Attribute((VisualElement)null, -1, -1, -1, (String)null, values[i]));
         }
 
     }
@@ -74,7 +73,7 @@ public final class Vec4ListAttribute extends ListComponentBase implements Vec4Li
         Path[] sources = ((Vec4ListSource)source).toArray();
 
         for(int i = 0; i < sources.length; ++i) {
-            Vector4Attribute item = new Vector4Attribute((VisualElement)null, -1, -1, -1, (String)null);
+            Vec4Attribute item = new Vec4Attribute((VisualElement)null, -1, -1, -1, (String)null);
             item.setValues(sources[i].getValues());
             this.items.addElement(item);
         }

@@ -60,8 +60,8 @@ public final class VideoStreamDecoder extends StreamBase {
 
 		if (nativeClass == null) {
 			try {
-				Class c = Class.forName("it");
-				it.initialize();
+				Class c = Class.forName("VideoDecoderCore");
+				VideoDecoderCore.initialize();
 				nativeClass = c;
 			}
 			catch (Exception e) {
@@ -109,13 +109,11 @@ public final class VideoStreamDecoder extends StreamBase {
 	}
 
 	@Override
-	public final int decodeFrame(DataPacket packet) {
-		// Returns 0 when the packet is only buffered during a skip.
+	public final void decodeFrame(DataPacket packet) {
+		// Returns early when the packet is only buffered during a skip.
 		if (!bufferInput(packet))
-			return 0;
-		int result = decodeBlock();
-
-		return result;
+			return;
+		decodeBlock();
 	}
 
 	/** Does the actual decoding */

@@ -20,7 +20,7 @@ public final class mi extends ChildContainer
     // only a null item.
     ShapeNode first = (ShapeNode)stateLink.getItems().firstElement();
     if (first != null) {
-      activate(first);
+      forwardEvent(first);
     }
   }
 
@@ -43,13 +43,13 @@ public final class mi extends ChildContainer
 
   public final Enumeration children()
   {
-     return children6.getEntries().elements();
+     return children6.getItems().elements();
   }
 
   public final void configure(int index, int slot, BaseNode node)
   {
   	// The node is attached to the list before insertion so that it has an owner when stored.
-  	node.attachTo(children6);
+  	node.setParent(children6);
     children6.insert(index, slot, (ChildEntry)node);
   }
 
@@ -91,7 +91,7 @@ public final class mi extends ChildContainer
     // Children are updated after this node's own dispatch.
     Enumeration children = this.children();
     while (children.hasMoreElements()) {
-      ((BaseNode)children.nextElement()).updateChild(dispatcher, pass, markerStart, flags, 
+      ((BaseNode)children.nextElement()).applyUpdate(dispatcher, pass, markerStart, flags, 
         handle, context, hasBox, panelListener, time, container, globalComp);
     }
 

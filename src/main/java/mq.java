@@ -16,19 +16,19 @@ public final class mq extends ChildContainer implements Dispatchable, Processabl
     default:
       // Every event reports this container as changed.
       if (super.listener != null)
-        super.listener.markChildChanged(this);
+        super.listener.markNodeChanged(this);
       return true;
     }
   }
 
   public final Enumeration children()
   {
-    return this.children7.getEntries().elements();
+    return this.children7.getItems().elements();
   }
 
   public final void configure(int index, int slot, BaseNode entry) 
   {
-    entry.attachTo(this.children7);
+    entry.setParent(this.children7);
     this.children7.insert(index, slot, (ChildEntry) entry);
   }
   
@@ -49,7 +49,7 @@ public final class mq extends ChildContainer implements Dispatchable, Processabl
     }
     Enumeration enumeration = this.children();
     while (enumeration.hasMoreElements()) {
-      ((BaseNode)enumeration.nextElement()).updateChild(dispatcher, pass, markerStart, flags, handle, context, hasBox, panelListener, time, container, globalComp);
+      ((BaseNode)enumeration.nextElement()).applyUpdate(dispatcher, pass, markerStart, flags, handle, context, hasBox, panelListener, time, container, globalComp);
     }
   }
 

@@ -1,14 +1,14 @@
 /**
  * Four-float attribute stored in a fixed array that is written in place.
  */
-public final class Vector4Attribute extends Component2 implements Path {
+public final class Vec4Attribute extends Component2 implements Path {
     private final float[] values = new float[4];
 
-    public Vector4Attribute(VisualElement owner, int index, int slot, int id, String name) {
+    public Vec4Attribute(VisualElement owner, int index, int slot, int id, String name) {
         super(owner, index, slot, id, name);
     }
 
-    public Vector4Attribute(VisualElement owner, int index, int slot, int id, String name, float[] initial) {
+    public Vec4Attribute(VisualElement owner, int index, int slot, int id, String name, float[] initial) {
         super(owner, index, slot, id, name);
         // initial must hold at least 4 values.
         this.setValues(initial);
@@ -16,7 +16,7 @@ public final class Vector4Attribute extends Component2 implements Path {
 
     public final void apply(Field field) {
         if (field != null) {
-            Vec4Value vector = (Vec4Value)field;
+            Vector4Attribute vector = (Vector4Attribute)field;
             float[] values = this.values;
             values[0] = vector.getX();
             values[1] = vector.getY();

@@ -1,0 +1,52 @@
+import java.awt.FlowLayout;
+
+/**
+ * Control panel with the Mini panel's buttons, a clock of the media time and a progress bar over
+ * the duration.
+ */
+public class BasicPanel extends ViewPanel {
+        private final ActionPanel buttons = new ActionPanel();
+        private final ClockDisplay clock = new ClockDisplay();
+        private final ProgressBar progress = new ProgressBar();
+
+        public final void bind(Transport host, boolean active) {
+                super.bind(host, active);
+                buttons.bind(host, active);
+                setLayout(new FlowLayout(FlowLayout.CENTER, 4, 1));
+                add(buttons);
+                add(clock);
+                add(progress);
+                clock.setBlank(false);
+        }
+
+        /**
+         * The buttons' own listener gets the state, mute and open callbacks; the clock and the bar
+         * follow the media time, and the bar is scaled by the duration when the state changes.
+         */
+        public final PlayerControls createState(){
+                final PlayerControls buttonState = buttons.createState();
+                return new AbstractPlayerControls() {
+                        public final void setProgress(int state) {
+                                buttonState.setProgress(state);
+                                progress.setMaximum(host.hasDuration() ? host.getDuration() : -1);
+                        }
+
+                        public final void setMuted(boolean muted) {
+                                buttonState.setMuted(muted);
+                        }
+
+                        public final void open(String mediaUrl) {
+                                buttonState.open(mediaUrl);
+                        }
+
+                        public final void seekTo(long millis) {
+                                clock.setTime(millis);
+                                progress.setValue(millis);
+                        }
+                };
+        }
+
+        public final void update(){
+                buttons.swapActive(active);
+        }
+}

@@ -1,0 +1,87 @@
+import java.util.Hashtable;
+
+/**
+ * A ROUTE: an update flag, with a route id (and name under USENAMES) when set, then the out node
+ * and its OUT field, the in node and its IN field. Field indices are in their mode's own order.
+ */
+public class Token
+{
+    private boolean updateable;
+    private int routeId;
+    private String name;
+    private int outNode;
+    private int outField;
+    private int inNode;
+    private int inField;
+
+    public Token(int outNode, int outField, int inNode, int inField, int routeId) {
+        this.outNode = outNode;
+        this.outField = outField;
+        this.inNode = inNode;
+        this.inField = inField;
+        this.routeId = routeId;
+    }
+
+    public Token(BitBuffer b, SessionHeader sh, Hashtable tab) throws ParseException {
+        updateable = b.readBit();
+        if (updateable) {
+            routeId = b.readBits(sh.heightCode);
+            if (sh.isEnabled) {
+                name = b.readString();
+            }
+        }
+        readOperands(b, sh, tab);
+    }
+
+    /** Reads the two node ids and field indices; a field width needs its node in the table. */
+    public final void readOperands(BitBuffer b, SessionHeader sh, Hashtable tab) throws ParseException {
+        outNode = b.readBits(sh.widthCode);
+        outField = BitCodec.readIndex(b, typeOf(tab, outNode), 2);
+        inNode = b.readBits(sh.widthCode);
+        inField = BitCodec.readIndex(b, typeOf(tab, inNode), 1);
+    }
+
+    /** Writes the whole ROUTE, as the stream constructor reads it; names are not written. */
+    public final void writeOperands(BitBuffer b, SessionHeader sh, Hashtable tab) {
+        b.writeBit(updateable);
+        if (updateable) {
+            b.writeBits(routeId, sh.heightCode);
+        }
+        b.writeBits(outNode, sh.widthCode);
+        b.writeBits(outField, BitCodec.selector(((SceneNode2) tab.get(new Integer(outNode))).getMask(), 2));
+        b.writeBits(inNode, sh.widthCode);
+        b.writeBits(inField, BitCodec.selector(((SceneNode2) tab.get(new Integer(inNode))).getMask(), 1));
+    }
+
+    private static int typeOf(Hashtable tab, int id) throws ParseException {
+        SceneNode2 node = (SceneNode2) tab.get(new Integer(id));
+        if (node == null) {
+            throw new ParseException();
+        }
+        return node.getMask();
+    }
+
+    public final boolean hasValue() {
+        return updateable;
+    }
+
+    public final int opIndex() {
+        return outNode;
+    }
+
+    public final int value1() {
+        return outField;
+    }
+
+    public final int opIndex2() {
+        return inNode;
+    }
+
+    public final int value2() {
+        return inField;
+    }
+
+    public final int valueIndex() {
+        return routeId;
+    }
+}

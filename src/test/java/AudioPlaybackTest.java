@@ -1,0 +1,140 @@
+import static org.junit.Assert.*;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.Test;
+
+/**
+ * MP3 and AAC streams (a 0.5 s 1 kHz mono sine, amplitude 4096) decoded by their renderers and
+ * played by the javax.sound driver (issue 7). The device is stubs/asound.conf, which needs
+ * ALSA_CONFIG_PATH set to it and writes the PCM to /tmp/m4applet-pcm.raw.
+ */
+public class AudioPlaybackTest {
+
+    /** Samples handed to an output, and the format of the channel that played them. */
+    static class Capture implements AudioOutput {
+        short[] pcm = new short[0];
+        int count;
+        AudioHeaderBase format;
+        StreamBase channel;
+
+        public void setMuted(boolean mute) {}
+        public void setPosition(long pos) {}
+        public int getLatency() { return 0; }
+        public AudioHeaderBase getFormat() { return format; }
+        public void setName(String name) {}
+        public void setTime(long position) {}
+
+        public int writeSamples(short[] s, int offs, int len) {
+            format = channel.getFormat();
+            if (pcm.length < count + len) pcm = java.util.Arrays.copyOf(pcm, 2 * (count + len));
+            System.arraycopy(s, offs, pcm, count, len);
+            count += len;
+            return len;
+        }
+    }
+
+    /**
+     * Feeds the access units of a resource (u16 length + bytes each; for AAC the first is the
+     * AudioSpecificConfig) to the renderer of an ES with the given object type, the way PlayerLoader
+     * joins channel, driver and clock, and waits until the decoder has played them all.
+     */
+    static StreamBase play(TrackRenderer renderer, String name, int oti, PlaybackClock pc, Capture out) throws Exception {
+        DataInputStream in = new DataInputStream(AudioPlaybackTest.class.getResourceAsStream(name));
+        byte[] dsi = new byte[0];
+        if (oti == 0x40) {
+            dsi = new byte[in.readShort() + 2];
+            dsi[0] = 5;
+            dsi[1] = (byte) (dsi.length - 2);
+            in.readFully(dsi, 2, dsi.length - 2);
+        }
+        ByteBuffer es = ByteBuffer.allocate(22 + dsi.length);
+        es.put(new byte[] {(byte) (21 + dsi.length), 0, 1, 0, 4, (byte) (13 + dsi.length), (byte) oti, 0x15});
+        es.put(new byte[11]).put(dsi).put(new byte[] {6, 1, 2});
+        final CountDownLatch done = new CountDownLatch(1);
+        StreamSource source = new StreamSource() {
+            public void setSink(DataSink sink) {}
+            public void flush() { done.countDown(); }
+        };
+        ContainerBox box = new ContainerBox(new BitBuffer(es.array()));
+        SyncClock clock = new SyncClock(new PlaybackClock2());
+        RingBufferStream ring = new RingBufferStream(source, box, clock);
+        while (in.available() > 0) {
+            byte[] au = new byte[in.readShort()];
+            in.readFully(au);
+            ring.write(au, 0, au.length, 0, true);
+        }
+        ring.finish();
+        MediaChannel channel = new MediaChannel();
+        JavaSoundDriver driver = new JavaSoundDriver();
+        if (out != null) driver.setOutput(out);
+        channel.setDriver(driver);
+        driver.setClock(pc);
+        pc.addListener(channel);
+        StreamBase decoder = (StreamBase) renderer.createRenderer(5, ring, clock, box, channel);
+        if (out != null) out.channel = decoder;
+        done.await();
+        channel.close();
+        return decoder;
+    }
+
+    /** Frequency from the rising edges between the first and the last one. */
+    static double frequency(short[] pcm, int n, float rate) {
+        int first = -1, last = -1, edges = 0;
+        boolean low = false;
+        for (int i = 0; i < n; i++) {
+            if (pcm[i] < -1000) low = true;
+            else if (low && pcm[i] > 1000) {
+                low = false;
+                if (first < 0) first = i;
+                last = i;
+                edges++;
+            }
+        }
+        return (edges - 1) * rate / (last - first);
+    }
+
+    static void assertSine(TrackRenderer renderer, String name, int oti, int rate) throws Exception {
+        Capture out = new Capture();
+        play(renderer, name, oti, new PlaybackClock(), out);
+        assertEquals(rate, out.format.getScale(), 0);
+        assertFalse(out.format.isStereo());
+        // 0.5 s plus the encoder's delay and padding
+        assertTrue(out.count + " samples", out.count > rate / 2 && out.count < rate * 0.6);
+        assertEquals(1000, frequency(out.pcm, out.count, rate), 5);
+    }
+
+    @Test(timeout = 20000)
+    public void mp3AndAacDecodeToTheSine() throws Exception {
+        assertSine(new Mp3Renderer(), "/sine1k-mp3.bin", 0x6B, 44100);
+        assertSine(new AacRenderer(), "/sine1k-aac.bin", 0x40, 22050);
+    }
+
+    /** Peak of the PCM the stand-in device received while the stream played. */
+    static int devicePeak(PlaybackClock pc) throws Exception {
+        File f = new File("/tmp/m4applet-pcm.raw");
+        f.delete();
+        play(new Mp3Renderer(), "/sine1k-mp3.bin", 0x6B, pc, null);
+        ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(f.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(21 * 1152 * 2, b.remaining(), 1152 * 2);
+        int peak = 0;
+        while (b.hasRemaining()) peak = Math.max(peak, Math.abs(b.getShort()));
+        return peak;
+    }
+
+    @Test(timeout = 20000)
+    public void volumeAndMuteReachTheDevice() throws Exception {
+        PlaybackClock pc = new PlaybackClock();
+        assertEquals(4096, devicePeak(pc), 300);
+        pc.setSpeed(0.25f);
+        assertEquals(1024, devicePeak(pc), 100);
+        pc.setPaused(true);
+        assertEquals(0, devicePeak(pc));
+    }
+}

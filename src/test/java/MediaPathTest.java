@@ -1,0 +1,200 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.net.MalformedURLException;
+import java.util.Vector;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Opening and demultiplexing a .trif file the way MediaPlayerPanel joins the media path (issue 3). */
+public class MediaPathTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static byte[] hex(String s) {
+        s = s.replace(" ", "");
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        return b;
+    }
+
+    /** SLConfig: AU start and end flags, 32-bit CTS at 1000 Hz. */
+    static final String SL = " 06 10 00 C4 00 00 03 E8 00 00 00 00 20 00 00 00 00 03";
+
+    /** IOD 1: scene ES 1, OD ES 2, and ES 3 of stream type 2 (no decoder takes it; SL preset 2, 4002-byte ring). */
+    static final String IOD_HEX = " 02 6E 00 4F FF FF FF FF FF"
+            + " 03 28 00 01 00 04 11 01 0D 00 00 00 00 00 00 00 00 00 00 00 05 02 52 B0" + SL
+            + " 03 24 00 02 00 04 0D 01 05 00 00 00 00 00 00 00 00 00 00 00" + SL
+            + " 03 15 00 03 00 04 0D 01 09 00 00 01 00 00 00 00 00 00 00 00 06 01 02";
+
+    /** M4XF header (1000 units/s, duration 5000, one skipped block), the IOD and the stream table ES 1, 2, 3. */
+    static final byte[] HEAD = hex("4D 34 58 46 00 00 00 00 00 00 03 E8 00 00 00 00 00 00 13 88 00 00 00 00 00 00 00 00 00 03 61 62 63 00 00 00 70"
+            + IOD_HEX + " 03 00 01 00 02 00 03");
+
+    static File trif(File f, byte[] head, Vector frames) throws IOException {
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(head);
+        for (int i = 0; i < frames.size(); i++) out.write((byte[]) frames.elementAt(i));
+        out.close();
+        return f;
+    }
+
+    /** One frame: stream index, length, SL header (AU start with CTS: 5 bytes, else 1 byte), payload part. */
+    static void frame(Vector frames, int index, boolean start, boolean end, long cts, byte[] au, int from, int to) {
+        int h = start ? 5 : 1;
+        byte[] f = new byte[2 + h + to - from];
+        f[0] = (byte) index;
+        f[1] = (byte) (f.length - 2);
+        long bits = start ? (0x9L | (end ? 4 : 0)) << 36 | cts << 4 : (end ? 0x40L : 0) << 32;
+        for (int i = 0; i < h; i++) f[2 + i] = (byte) (bits >> (32 - 8 * i));
+        System.arraycopy(au, from, f, 2 + h, to - from);
+        frames.addElement(f);
+    }
+
+    static byte[] au(int len, int seed) {
+        byte[] b = new byte[len];
+        for (int i = 0; i < len; i++) b[i] = (byte) (seed + i);
+        return b;
+    }
+
+    /** The decoder boundary the program uses: DecoderThreads built per stream type by a TrackRenderer, as SessionFactory does. */
+    static class Recorder extends DecoderThread {
+        final Vector units = new Vector();
+
+        Recorder(RingBufferStream ring, SyncClock clock) {
+            super(ring, clock, new Holder());
+            start(null);
+        }
+
+        public void decodeFrame(DataPacket p) {
+            units.addElement(p);
+        }
+    }
+
+    static class Recorders extends TrackRenderer {
+        Recorder scene, od;
+
+        public Renderer createRenderer(int type, RingBufferStream ring, SyncClock clock, ContainerBox es, Node node) {
+            if (type == 3) return scene = new Recorder(ring, clock);
+            if (type == 1) return od = new Recorder(ring, clock);
+            return null;
+        }
+    }
+
+    static void assertUnit(byte[] au, long ts, Vector units, int i) {
+        DataPacket p = (DataPacket) units.elementAt(i);
+        assertEquals(ts, p.position);
+        assertArrayEquals(au, p.data);
+    }
+
+    @Test(timeout = 20000)
+    public void trifDeliversWholeUnitsInOrderAndUntakenStreamIsDrained() throws Exception {
+        byte[] sceneA = au(13, 1), sceneB = au(500, 2), odA = au(11, 3), odB = au(9, 4);
+        Vector frames = new Vector();
+        frame(frames, 1, true, true, 0, odA, 0, 11);
+        frame(frames, 0, true, true, 0, sceneA, 0, 13);
+        for (int i = 0; i < 20; i++) frames.addElement(hex("02 FA" + " 00".repeat(250)));  // 5000 bytes for ES 3's 4002-byte ring
+        frame(frames, 0, true, false, 400, sceneB, 0, 200);
+        frame(frames, 1, true, true, 300, odB, 0, 9);
+        frame(frames, 0, false, false, 0, sceneB, 200, 400);
+        frame(frames, 0, false, true, 0, sceneB, 400, 500);
+        frames.addElement(hex("07 03 00 00 00"));  // index beyond the stream table: skipped
+        File f = trif(tmp.newFile("a.trif"), HEAD, frames);
+
+        ServiceSession session = new MediaSourceProxy(new MediaSourceResolver()).open(f.getPath(), 0);
+        byte[] header = session.getInitData();
+        AttributeBox iod = new AttributeBox(header, header.length);
+        SyncClock clock = new SyncClock(new PlaybackClock2());
+        session.setEnabled(true);
+        Recorders decoders = new Recorders();
+        decoders.init(iod, session, clock, new Holder());
+        session.start();
+        while (decoders.scene.units.size() < 2 || decoders.od.units.size() < 2 || clock.getMasterTime() < 400) Thread.sleep(20);
+
+        assertEquals(5000, session.getDuration());
+        assertEquals(2, decoders.scene.units.size());
+        assertUnit(sceneA, 0, decoders.scene.units, 0);
+        assertUnit(sceneB, 400, decoders.scene.units, 1);
+        assertEquals(2, decoders.od.units.size());
+        assertUnit(odA, 0, decoders.od.units, 0);
+        assertUnit(odB, 300, decoders.od.units, 1);
+        session.stop();
+        decoders.close();
+        session.close();
+    }
+
+    /** OD update: OD id and ES id n, stream type 4 with object type 0x21, which no decoder takes; 4002-byte ring. */
+    static String odUpdate(int n) {
+        return String.format(" 01 1B 01 19 %02X %02X 03 15 00 %02X 00 04 0D 21 11 00 00 01 00 00 00 00 00 00 00 00 06 01 02",
+                n >> 2, (n & 3) << 6 | 0x1F, n);
+    }
+
+    @Test(timeout = 20000)
+    public void sessionFactoryDrainsStreamsOfUndecodableObjects() throws Exception {
+        // no M4XF header; IOD with scene ES 1 and OD ES 2 (SL preset 2), stream table ES 1 to 4
+        Vector frames = new Vector();
+        frames.addElement(hex("00 3B 02 39 00 4F FF FF FF FF FF 03 19 00 01 00 04 11 01 0D 00 00 00 00 00 00 00 00 00 00 00 05 02 52 B0 06 01 02"
+                + " 03 15 00 02 00 04 0D 01 05 00 00 00 00 00 00 00 00 00 00 00 06 01 02 04 00 01 00 02 00 03 00 04 01 1D" + odUpdate(3)));
+        for (int i = 0; i < 20; i++) frames.addElement(hex("02 FA" + " 00".repeat(250)));
+        frames.addElement(hex("01 1D" + odUpdate(4)));
+        File f = trif(tmp.newFile("b.trif"), new byte[0], frames);
+
+        final ItemSource[] items = new ItemSource[1];
+        CommandVisitor host = (CommandVisitor) Proxy.newProxyInstance(CommandVisitor.class.getClassLoader(), new Class[] {CommandVisitor.class},
+                (p, m, a) -> {
+                    if (m.getName().equals("bind")) items[0] = (ItemSource) a[2];
+                    return null;
+                });
+        ServiceSession session = new MediaSourceProxy(new MediaSourceResolver()).open(f.getPath(), 0);
+        byte[] header = session.getInitData();
+        SyncClock clock = new SyncClock(new PlaybackClock2());
+        StreamController frameRunner = new StreamController(host, clock, null);
+        session.setEnabled(true);
+        SessionFactory factory = new SessionFactory(new AttributeBox(header, header.length), session, clock, frameRunner, new PlaybackClock(), new Integer(1));
+        session.start();
+        while (items[0] == null || items[0].getItem(4) == null) Thread.sleep(20);
+        assertTrue(items[0].getItem(3) instanceof Holder);
+        assertTrue(items[0].getItem(4) instanceof Holder);
+        session.stop();
+        factory.close();
+        session.close();
+    }
+
+    @Test(timeout = 20000)
+    public void openErrorsAndRelativePaths() throws Exception {
+        MediaSourceProxy loader = new MediaSourceProxy(new MediaSourceResolver());
+        try {
+            loader.open(tmp.getRoot() + "/a.xyz", 0);
+            fail();
+        } catch (MalformedURLException e) {
+        }
+        try {
+            loader.open(tmp.getRoot() + "/missing.trif", 0);
+            fail();
+        } catch (IOException e) {
+            assertFalse(e instanceof MalformedURLException);
+        }
+        // "../c.trif" against the base directories .../a/ and .../a/b/../ is .../c.trif
+        trif(new File(tmp.getRoot(), "c.trif"), HEAD, new Vector());
+        tmp.newFolder("a", "b");
+        String[] bases = {tmp.getRoot() + "/a/x.trif", tmp.getRoot() + "/a/b/../x.trif", "/./x.trif"};
+        for (int i = 0; i < bases.length; i++) {
+            try {
+                loader.open(bases[i], 0);
+            } catch (IOException e) {
+            }
+            try {
+                assertEquals(5000, loader.open("../c.trif", 2).getDuration());
+                assertTrue(i < 2);
+            } catch (IOException e) {
+                assertEquals(2, i);  // "/./" + "../c.trif" returns "/./../c.trif", not there
+            }
+        }
+    }
+}

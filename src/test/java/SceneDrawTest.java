@@ -1,0 +1,179 @@
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.Hashtable;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Scene AUs decoded as the decoder thread does, played by the player's own PlaybackLoop onto the
+ * canvas it shows (320x240, scene origin in the middle, y up), and read back pixel by pixel.
+ * The AUs are BIFS SceneReplace commands with node IDs and route IDs of 10 bits.
+ */
+public class SceneDrawTest {
+    private static final int RED = 0xFF0000, GREEN = 0x00FF00, BLACK = 0;
+    private final long[] now = {0};
+    private PlaybackLoop loop;
+    private Frame frame;
+    private Component canvas;
+    private StreamController controller;
+    private ComponentGroup group;
+
+    private void open(boolean swing) {
+        SessionHeader hdr = new SessionHeader(10, 10, true, 320, 240);
+        loop = new PlaybackLoop(new PlaybackClock2(), swing);
+        controller = new StreamController(loop.getEngine(), () -> now[0], null);
+        group = new ComponentGroup(hdr, new Hashtable());
+        controller.apply(hdr, group);
+        canvas = loop.getVisualComponent();
+        frame = new Frame();
+        frame.setLayout(null);
+        frame.add(canvas);
+        canvas.setBounds(0, 0, 320, 240);
+        frame.setSize(400, 300);
+        frame.setVisible(true);
+        loop.start();
+    }
+
+    @After
+    public void close() {
+        loop.stopWorker();
+        frame.dispose();
+    }
+
+    /** Decodes one AU and hands its commands over; the loop runs them at the next media time. */
+    private void play(String au) throws Exception {
+        group.read(new BitBuffer(hex(au)));
+        group.setDuration(now[0] += 40);
+        controller.enable();
+        controller.start();
+    }
+
+    private static byte[] hex(String s) {
+        String[] b = s.trim().split(" +");
+        byte[] out = new byte[b.length];
+        for (int i = 0; i < b.length; i++) {
+            out[i] = (byte) Integer.parseInt(b[i], 16);
+        }
+        return out;
+    }
+
+    private int pixel(int x, int y) {
+        BufferedImage img = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        g.setClip(0, 0, 320, 240);
+        canvas.paint(g);
+        g.dispose();
+        return img.getRGB(x, y) & 0xFFFFFF;
+    }
+
+    /** Waits up to 5 s for the pixel to take the colour, as the loop paints on its own thread. */
+    private void expect(int x, int y, int rgb) throws Exception {
+        for (int i = 0; i < 100 && pixel(x, y) != rgb; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("pixel " + x + "," + y, Integer.toHexString(rgb), Integer.toHexString(pixel(x, y)));
+    }
+
+    /** OrderedGroup{Shape{Material2D{emissiveColor 1 0 0 filled TRUE} Rectangle{size 200 100}}}. */
+    @Test
+    public void filledRectangleOnBothCanvases() throws Exception {
+        for (int swing = 0; swing < 2; swing++) {
+            if (swing == 1) {
+                close();
+            }
+            open(swing == 1);
+            play("C0 11 A4 CD 69 9F C0 00 00 00 00 00 00 00 00 00 00 61 3D A1 A4 00 00 21 64 00 00 40");
+            expect(160, 120, RED);
+            expect(61, 71, RED);
+            expect(258, 168, RED);
+            expect(58, 120, BLACK);
+            expect(160, 67, BLACK);
+            expect(160, 173, BLACK);
+        }
+    }
+
+    /** Text{string "Hello" fontStyle FontStyle{SERIF BEGIN size 24 PLAIN}} in blue from the origin. */
+    @Test
+    public void textString() throws Exception {
+        open(false);
+        play("C0 11 A4 CD 69 80 00 00 00 00 00 00 00 1F C0 00 00 61 45 A1 D4 86 56 C6 C6 FA B4 3A A6 8A A4 92 8D"
+                + " 50 EA 12 2A 3A 4A 74 A0 E0 00 00 23 AA 09 88 29 29 C4 00");
+        int blue = 0;
+        for (int i = 0; i < 100 && blue < 30; i++) {
+            Thread.sleep(50);
+            blue = 0;
+            for (int x = 0; x < 320; x++) {
+                for (int y = 0; y < 240; y++) {
+                    int p = pixel(x, y);
+                    if (p == 0x0000FF) {
+                        assertTrue("glyph at " + x + "," + y, x >= 150 && x < 240 && y >= 90 && y < 150);
+                        blue++;
+                    }
+                }
+            }
+        }
+        assertTrue("blue pixels: " + blue, blue >= 30);
+    }
+
+    /** Transform2D{translation 50 25 scale 2 2 children [red Rectangle{size 20 20}]}. */
+    @Test
+    public void transformMovesAndScales() throws Exception {
+        open(false);
+        play("C0 11 A6 0D 2E D6 99 FC 00 00 00 00 00 00 00 00 00 00 06 13 DA 0D 00 00 02 0D 00 00 04 A0 00 00 00 20"
+                + " 00 00 00 28 49 00 00 08 39 00 00 10");
+        expect(210, 95, RED);
+        expect(192, 77, RED);
+        expect(228, 113, RED);
+        expect(187, 95, BLACK);
+        expect(210, 118, BLACK);
+        expect(160, 120, BLACK);
+    }
+
+    /**
+     * A red 100x100 Rectangle with DEF 1 Material2D, DEF 2 TouchSensor and DEF 3 Valuator{Factor1-3 0,
+     * Offset2 1}; ROUTE 2.touchTime TO 3.inSFTime, ROUTE 3.outSFColor TO 1.emissiveColor. A click on
+     * the shape turns it green; a click beside it does nothing.
+     */
+    @Test
+    public void touchSensorClickChangesColour() throws Exception {
+        open(false);
+        play("C0 11 A4 CD 6A 00 E7 F0 00 00 00 00 00 00 00 00 00 00 18 4F 68 59 00 00 08 59 00 00 05 D0 0A 31 80 78"
+                + " 00 00 00 04 00 00 00 02 00 00 00 00 4F E0 00 00 05 80 2C 01 AC 00 C2 00 90");
+        expect(160, 120, RED);
+        click(20, 20);
+        Thread.sleep(300);
+        expect(160, 120, RED);
+        click(170, 110);
+        expect(160, 120, GREEN);
+        expect(60, 120, BLACK);
+    }
+
+    private void click(int x, int y) throws Exception {
+        int[] ids = {MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED};
+        for (int id : ids) {
+            boolean move = id == MouseEvent.MOUSE_MOVED;
+            canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), move ? 0 : MouseEvent.BUTTON1_DOWN_MASK,
+                    x, y, 1, false, move ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1));
+            // input is handled once per new media time
+            now[0] += 40;
+            Thread.sleep(100);
+        }
+    }
+
+    /** Switch{whichChoice 1 choice [red Rectangle 100x100, green Rectangle 60x60]}. */
+    @Test
+    public void switchShowsOnlyChosenChild() throws Exception {
+        open(false);
+        play("C0 11 A5 6D 26 6B 4C FE 00 00 00 00 00 00 00 00 00 00 03 09 ED 0B 20 00 01 0B 20 00 00 99 AD 30 00 00"
+                + " 00 03 F8 00 00 00 00 00 00 0C 27 B4 27 00 00 04 27 00 00 0C 00 00 00 06 00");
+        expect(160, 120, GREEN);
+        expect(195, 120, BLACK);
+        expect(160, 160, BLACK);
+    }
+}
