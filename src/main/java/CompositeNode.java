@@ -14,7 +14,7 @@ public final class CompositeNode extends CompositeBase implements Dispatchable, 
     public final boolean handleEvent(int index, Component2 component) {
         switch(component.getKind()) {
             default:
-                // Every kind of component change invalidates the parent; a node without a parent
+                // Every kind of component change invalidates the texture; a node without a listener
                 // ignores the change.
                 if (this.listener != null) {
                     this.listener.markDqChanged();

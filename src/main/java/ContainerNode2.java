@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * Group node; a change in child list kind 4 marks it dirty and tells the owner the children
+ * Group node; a change in child list kind 4 reloads the value and tells the listener the children
  * changed.
  */
 public final class ContainerNode2 extends CompositeBase implements Groupable {
@@ -30,7 +30,7 @@ public final class ContainerNode2 extends CompositeBase implements Groupable {
             default:
                 break;
         }
-        // The owner is told of a content change for every event, including kind 4.
+        // The listener is told of a content change for every event, including kind 4.
         if (super.listener != null) {
             super.listener.markStructureChanged();
         }

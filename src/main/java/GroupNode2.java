@@ -2,7 +2,7 @@ import java.util.Enumeration;
 
 /**
  * Container whose children live in childList; a change to one of the first three slots is reported
- * to the parent as childrenChanged, any other as nodeChanged.
+ * to the listener as markNodeChanged, any other as onNodeResized.
  */
 public final class GroupNode2 extends ChildContainer implements Dispatchable, Processable, Parent {
     public final ChildListNode leftSlot = new ChildListNode(this, -1, 0, -1, null);

@@ -60,7 +60,7 @@ public class JavaSoundDriver implements ChannelDriver, AudioOutput {
         if (samples.length < n) samples = new short[n];
         float volume = clock.getSpeed();
         for (int i = 0; i < n; i++) {
-            samples[i] = (short) (channel.outputBuffer[channel.outputOffset + i] * volume);
+            samples[i] = (short) Math.max(-32768, Math.min(32767, channel.outputBuffer[channel.outputOffset + i] * volume));
         }
         try {
             output.writeSamples(samples, 0, n);

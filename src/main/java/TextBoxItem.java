@@ -53,7 +53,7 @@ public final class TextBoxItem extends AbstractShapeLayer
         return result?1:0;
     }
 	/**
-	 * Every event updates the owner when one is set, whatever its kind.
+	 * Every event tells the listener when one is set, whatever its kind.
 	 */
 	public final boolean handleEvent(int code, Component2 component)
 	{

@@ -54,7 +54,7 @@ public final class TextStyle extends VisualElement
     }
 
 	/**
-	 * Every event updates the owner when one is set, whatever its kind.
+	 * Every event tells the listener when one is set, whatever its kind.
 	 */
 	public final boolean handleEvent(int code, Component2 component)
 	{

@@ -6,7 +6,7 @@ public final class ToggleItem extends CompositeBase
 	public final ToggleNode	selected = new ToggleNode(this, 1, -1, -1, null, true);
 	public final ToggleNode	highlighted = new ToggleNode(this, 2, -1, -1, null, true);
 	/**
-	 * Kind 0 marks the item active and activates the owner before the common update below runs.
+	 * Kind 0 (the url) reloads the image and tells the listener before the common update below runs.
 	 */
 	public final boolean handleEvent(int code, Component2 component)
 	{
@@ -22,7 +22,7 @@ public final class ToggleItem extends CompositeBase
 		default:
 			break;
 		}
-		// This runs for every kind, so kind 0 calls the owner twice: activate, then update.
+		// This runs for every kind, so kind 0 tells the listener twice: texture, then structure.
 		if ( listener != null )
 		{
 			listener.markStructureChanged();

@@ -2,18 +2,19 @@ import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
 /**
- * MP3 and AAC streams (a 0.5 s 1 kHz mono sine, amplitude 4096) decoded by their renderers and
- * played by the javax.sound driver (issue 7). The device is stubs/asound.conf, which needs
- * ALSA_CONFIG_PATH set to it and writes the PCM to /tmp/m4applet-pcm.raw.
+ * MP3 and AAC streams (a 0.5 s 1 kHz mono sine, amplitude 4096, made with Debian's ffmpeg: libmp3lame
+ * 32k at 44.1 kHz; aac 32k at 22.05 kHz with -aac_coder fast -aac_pns 0, as JAAD mutes PNS frames)
+ * decoded by their renderers and played by the javax.sound driver (issue 7). The sound device is stubs/asound.conf: it needs
+ * ALSA_CONFIG_PATH set to that file, and writes the PCM it plays to /tmp/m4applet-pcm.raw.
  */
 public class AudioPlaybackTest {
 
@@ -22,7 +23,7 @@ public class AudioPlaybackTest {
         short[] pcm = new short[0];
         int count;
         AudioHeaderBase format;
-        StreamBase channel;
+        JavaSoundDriver driver;
 
         public void setMuted(boolean mute) {}
         public void setPosition(long pos) {}
@@ -32,7 +33,7 @@ public class AudioPlaybackTest {
         public void setTime(long position) {}
 
         public int writeSamples(short[] s, int offs, int len) {
-            format = channel.getFormat();
+            format = driver.getFormat();
             if (pcm.length < count + len) pcm = java.util.Arrays.copyOf(pcm, 2 * (count + len));
             System.arraycopy(s, offs, pcm, count, len);
             count += len;
@@ -45,7 +46,7 @@ public class AudioPlaybackTest {
      * AudioSpecificConfig) to the renderer of an ES with the given object type, the way PlayerLoader
      * joins channel, driver and clock, and waits until the decoder has played them all.
      */
-    static StreamBase play(TrackRenderer renderer, String name, int oti, PlaybackClock pc, Capture out) throws Exception {
+    static void play(TrackRenderer renderer, String name, int oti, Capture out) throws Exception {
         DataInputStream in = new DataInputStream(AudioPlaybackTest.class.getResourceAsStream(name));
         byte[] dsi = new byte[0];
         if (oti == 0x40) {
@@ -72,16 +73,14 @@ public class AudioPlaybackTest {
         }
         ring.finish();
         MediaChannel channel = new MediaChannel();
-        JavaSoundDriver driver = new JavaSoundDriver();
-        if (out != null) driver.setOutput(out);
+        JavaSoundDriver driver = out.driver = new JavaSoundDriver();
+        PlaybackClock pc = new PlaybackClock();
+        driver.setOutput(out);
         channel.setDriver(driver);
         driver.setClock(pc);
-        pc.addListener(channel);
-        StreamBase decoder = (StreamBase) renderer.createRenderer(5, ring, clock, box, channel);
-        if (out != null) out.channel = decoder;
+        renderer.createRenderer(5, ring, clock, box, channel);
         done.await();
         channel.close();
-        return decoder;
     }
 
     /** Frequency from the rising edges between the first and the last one. */
@@ -102,7 +101,7 @@ public class AudioPlaybackTest {
 
     static void assertSine(TrackRenderer renderer, String name, int oti, int rate) throws Exception {
         Capture out = new Capture();
-        play(renderer, name, oti, new PlaybackClock(), out);
+        play(renderer, name, oti, out);
         assertEquals(rate, out.format.getScale(), 0);
         assertFalse(out.format.isStereo());
         // 0.5 s plus the encoder's delay and padding
@@ -116,25 +115,37 @@ public class AudioPlaybackTest {
         assertSine(new AacRenderer(), "/sine1k-aac.bin", 0x40, 22050);
     }
 
-    /** Peak of the PCM the stand-in device received while the stream played. */
-    static int devicePeak(PlaybackClock pc) throws Exception {
+    /** The PCM the stand-in device received while the player played the presentation to its end. */
+    static ShortBuffer playToDevice(MediaPlayerPanel player) throws Exception {
         File f = new File("/tmp/m4applet-pcm.raw");
         f.delete();
-        play(new Mp3Renderer(), "/sine1k-mp3.bin", 0x6B, pc, null);
-        ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(f.toPath())).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals(21 * 1152 * 2, b.remaining(), 1152 * 2);
+        player.startPlayback();
+        while (player.getTime() < player.getDuration()) Thread.sleep(50);
+        player.stopPlayback();
+        return ByteBuffer.wrap(Files.readAllBytes(f.toPath())).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+    }
+
+    static int peak(ShortBuffer pcm) {
         int peak = 0;
-        while (b.hasRemaining()) peak = Math.max(peak, Math.abs(b.getShort()));
+        while (pcm.hasRemaining()) peak = Math.max(peak, Math.abs(pcm.get()));
         return peak;
     }
 
-    @Test(timeout = 20000)
-    public void volumeAndMuteReachTheDevice() throws Exception {
-        PlaybackClock pc = new PlaybackClock();
-        assertEquals(4096, devicePeak(pc), 300);
-        pc.setSpeed(0.25f);
-        assertEquals(1024, devicePeak(pc), 100);
-        pc.setPaused(true);
-        assertEquals(0, devicePeak(pc));
+    /**
+     * sine1k-mp3.trif: scene.trif's scene and OD streams, an OD update declaring ES 3 (OTI 0x6B,
+     * SL with 32-bit CTS at 1000 Hz), then the frames of sine1k-mp3.bin on ES 3, 2 s in all.
+     */
+    @Test(timeout = 60000)
+    public void trifPlaysToTheDeviceWithVolumeAndMute() throws Exception {
+        MediaPlayerPanel player = new MediaPlayerPanel();
+        player.open(new File(AudioPlaybackTest.class.getResource("/sine1k-mp3.trif").toURI()).getPath());
+        ShortBuffer pcm = playToDevice(player);
+        assertEquals(21 * 1152, pcm.remaining(), 1152);
+        assertEquals(4096, peak(pcm), 300);
+        player.setVolume(0.25);
+        assertEquals(1024, peak(playToDevice(player)), 100);
+        player.setMute(true);
+        assertEquals(0, peak(playToDevice(player)));
+        player.close();
     }
 }

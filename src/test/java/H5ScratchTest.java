@@ -49,9 +49,10 @@ public class H5ScratchTest {
     /** Decodes one AU and hands its commands over; the loop runs them at the next media time. */
     private void play(String au) throws Exception {
         group.read(new BitBuffer(hex(au)));
-        group.setDuration(now[0] += 40);
+        group.setDuration(now[0] + 40);
         controller.enable();
         controller.start();
+        now[0] += 40;
     }
 
     private static byte[] hex(String s) {
@@ -163,6 +164,8 @@ public class H5ScratchTest {
     }
 
     private void click(int x, int y) throws Exception {
+        CanvasView cv0 = (CanvasView) canvas;
+        System.err.println("CLICK model=" + cv0.getLayer(0).getModel());
         int[] ids = {MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED};
         for (int id : ids) {
             boolean move = id == MouseEvent.MOUSE_MOVED;
@@ -171,6 +174,8 @@ public class H5ScratchTest {
             // input is handled once per new media time
             now[0] += 40;
             Thread.sleep(100);
+            ChildContainer m = cv0.getLayer(0).getModel();
+            if (m != null) for (java.util.Enumeration e = m.children(); e.hasMoreElements();) { VisualElement v = ((BaseNode) e.nextElement()).getChild(); if (v instanceof TouchSensor) { TouchSensor t = (TouchSensor) v; System.err.println(" ev " + id + " over=" + t.isOver.isEnabled() + " active=" + t.isActive.isEnabled() + " time=" + t.touchTime.getValue()); } if (v instanceof AnimationNode) System.err.println(" val " + v); if (v instanceof CompositeRoot) { ShapeLayerGroup g = (ShapeLayerGroup) ((CompositeRoot) v).compositeSlot.getFrame().layeredSlot.getPath(); float[] c = g.color.getRgb(); System.err.println(" mat " + c[0] + "," + c[1] + "," + c[2] + " disp=" + ((ElementState) ((CompositeRoot) v).getOwner()).fillColor); } }
         }
     }
 

@@ -49,9 +49,10 @@ public class SceneDrawTest {
     /** Decodes one AU and hands its commands over; the loop runs them at the next media time. */
     private void play(String au) throws Exception {
         group.read(new BitBuffer(hex(au)));
-        group.setDuration(now[0] += 40);
+        group.setDuration(now[0] + 40);
         controller.enable();
         controller.start();
+        now[0] += 40;
     }
 
     private static byte[] hex(String s) {
