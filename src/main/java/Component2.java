@@ -2,14 +2,13 @@ import java.util.Vector;
 
 /**
  * One field of a scene node. It registers itself with its owner on construction, keeps the
- * routes that leave it, and hands a change on to the owner and along those routes.
+ * routes that leave it, and hands a change on to the owner and along those routes. The DEF
+ * index and name are not kept: fields are matched by position, and by their in and out indices.
  */
 public abstract class Component2 implements Visitor {
     private final VisualElement owner;
-    private final int defIndex;
     private final int inIndex;
     private final int outIndex;
-    private final String name;
     // route targets, and the route id of each (-1 for an unkeyed route)
     private final Vector targets = new Vector();
     private final Vector routeIds = new Vector();
@@ -17,10 +16,8 @@ public abstract class Component2 implements Visitor {
 
     public Component2(VisualElement owner, int defIndex, int inIndex, int outIndex, String name) {
         this.owner = owner;
-        this.defIndex = defIndex;
         this.inIndex = inIndex;
         this.outIndex = outIndex;
-        this.name = name;
         if (owner != null) {
             owner.addChild(this);
         }
@@ -74,7 +71,7 @@ public abstract class Component2 implements Visitor {
      * number seen already ends the cascade, so route loops stop.
      */
     public final void propagate(int sequence, Component2 origin) {
-        if (sequence != -1 && sequence == lastSequence) {
+        if (sequence == lastSequence) {
             return;
         }
         lastSequence = sequence;

@@ -25,12 +25,12 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
     public ImageLayer loader;
     public boolean loop;
     public boolean clamp;
-    public boolean skipTint;
+    public boolean reversed;
     private boolean textured;
     public Image image;
     public float sourceWidth;
     public float sourceHeight;
-    public boolean sized;
+    public boolean skipTint;
     public boolean hasAlpha;
     boolean loaded;
     private boolean failed;
@@ -292,13 +292,13 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                             image = null;
                             failed = true;
                         } else {
-                            sized = loader.isLocked();
+                            skipTint = loader.isLocked();
                             hasAlpha = loader.isActive();
                         }
                     }
                 }
                 
-                // Each slot type takes loop and clamp from different toggles. skipTint is set only
+                // Each slot type takes loop and clamp from different toggles. reversed is set only
                 // for ContainerNode2, and for ImageSource only when tint produced an image.
                 if (slot instanceof ToggleItem) {
                     ToggleItem toggle = (ToggleItem)slot;
@@ -306,21 +306,21 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                     loop = toggle.selected.isEnabled();
                     clamp = toggle.highlighted.isEnabled();
                     
-                    skipTint = false;
+                    reversed = false;
                 } else if (slot instanceof ContainerNode2) {
                     ContainerNode2 button = (ContainerNode2)slot;
                     
                     loop = button.widthAttr.isEnabled();
                     clamp = button.heightAttr.isEnabled();
                     
-                    skipTint = true;
+                    reversed = true;
                 } else if (slot instanceof ImageSource) {
                     ImageSource imgSource = (ImageSource)slot;
                     PixelImage data = imgSource.getImageData();
                     
                     sourceWidth = data.getWidth();
                     sourceHeight = data.getHeight();
-                    sized = true;
+                    skipTint = true;
                     hasAlpha = data.hasAlphaChannel();
                     // Tinted with the base color unless the pixels are premultiplied. This is null
                     // when the color mode is zero.
@@ -338,7 +338,7 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                             }
                         }
                         
-                        skipTint = false;
+                        reversed = false;
                     }
                     
                     loop = imgSource.leftSlot.isEnabled();

@@ -8,7 +8,7 @@ import java.awt.image.BufferedImage;
  * each as four images (normal, pressed, hover, disabled), so 20 in all.
  */
 public class ImageResources {
-    private static final Color[] stateColors = {Color.lightGray, Color.white, new Color(48, 189, 239), Color.darkGray};
+    private static final Color[] stateColors = {Color.darkGray, Color.black, new Color(48, 189, 239), Color.lightGray};
 
     /**
      * The icons are drawn on a 16 unit grid scaled to size; there are no image files, so prefix

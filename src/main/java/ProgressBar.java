@@ -118,13 +118,13 @@ Paints the component.
       g.setColor(getBackground());
       g.fillRect(filledWidth + 1,
                  1,
-                 innerWidth - 3 - filledWidth,
+                 innerWidth - 2 - filledWidth,
                  innerHeight - 2);
     }
     else
     {
       g.setColor(getBackground());
-      g.fillRect(1, 1, innerWidth - 3, innerHeight - 2);
+      g.fillRect(1, 1, innerWidth - 2, innerHeight - 2);
     }
   }
 

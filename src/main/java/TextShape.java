@@ -107,7 +107,7 @@ public final class TextShape extends FilteredImageLayer
 
         for (int i = 0; (i < lines.length); i++)
         {
-			// Antialiased, fractional metrics to match the hints drawText sets, so the measured
+			// Antialiased, fractional metrics to match the hints paint sets, so the measured
 			// widths agree with what is drawn.
 			renderContext = new FontRenderContext(null, true, true);
 
@@ -180,9 +180,9 @@ public final class TextShape extends FilteredImageLayer
             anchorY = -textHeight / 2;
         }
 
-        // bounds is in the same space as drawText after the scale, and hitTest tests against it.
+        // bounds is in the same space as paint after the scale, and containsPoint tests against it.
         bounds.setRect(offsetX, -textHeight / 2 + anchorY, textWidth, textHeight);
-        // These are the gradient bounds relative to the first baseline; drawText shifts a copy per
+        // These are the gradient bounds relative to the first baseline; paint shifts a copy per
         // line so that one image paint spans every line.
         gradientBounds.setRect(textWidth / 2 + offsetX - anchorX, -textHeight / 2 - offsetY + anchorY, textWidth, textHeight);
 	}
@@ -208,7 +208,7 @@ public final class TextShape extends FilteredImageLayer
     }
 
     /**
-     * Uses the same transform and scale as drawText so that hits match the drawn text. The
+     * Uses the same transform and scale as paint so that hits match the drawn text. The
      * Graphics transform is restored before returning.
      */
     public final boolean containsPoint(int x, int y, Graphics g)

@@ -15,15 +15,15 @@ public final class Transform2D extends ChildContainer implements Dispatchable, P
     public final FloatPoint2 translation = new FloatPoint2(this, 5, 7, 5, null);
 
     /**
-     * A change of the child lists rebuilds the layers; a change of the transform only hands the
-     * handles out again.
+     * A change of the child lists rebuilds the layers; a change of the transform hands the handles
+     * out again and repaints (markDirty would hand them out without a repaint).
      */
     public final boolean handleEvent(int index, Component2 event) {
         if (super.listener != null) {
             if (event.getKind() <= 2) {
                 super.listener.markNodeChanged(this);
             } else {
-                super.listener.markDirty();
+                super.listener.markNodeRemoved(this);
             }
         }
         return true;

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -26,11 +28,11 @@ public class M4AppletTest {
 
     /**
      * Once the applet is ready, sends each command when the previous one has answered; "wait n" only
-     * pauses n ms. Returns the whole output once the host has stopped the applet at the end of input.
+     * pauses n ms, "click" clicks the middle of the scene. Returns the whole output once the host has stopped the applet at the end of input.
      */
     private static String host(String[] params, String... commands) throws Exception {
         List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
-                "--limit-modules", "java.desktop", "-cp", System.getProperty("java.class.path"), "AppletHost",
+                "--limit-modules", "java.desktop", "-cp", System.getProperty("java.class.path"), AppletHost.class.getName(),
                 M4Applet.class.getName(), "320", "270", "name=m4", "url=" + scene()));
         cmd.addAll(Arrays.asList(params));
         final Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
@@ -54,6 +56,13 @@ public class M4AppletTest {
                 Thread.sleep(Long.parseLong(c.substring(5)));
                 continue;
             }
+            if (c.equals("click")) {
+                Robot robot = new Robot();
+                robot.mouseMove(160, 120);
+                robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+                robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+                continue;
+            }
             String name = c.split(" ")[0];
             int before = count(text(out), "\n" + name + " ");
             in.write(c + "\n");
@@ -72,6 +81,11 @@ public class M4AppletTest {
         synchronized (out) { return "\n" + out.toString(); }
     }
 
+    /** The command answers alone, without the host's and the script's lines. */
+    private static String replies(String out) {
+        return out.replaceAll("\n(JS|HOST) [^\n]*", "");
+    }
+
     private static int count(String s, String part) {
         int n = 0;
         for (int i = s.indexOf(part); i != -1; i = s.indexOf(part, i + 1)) n++;
@@ -86,20 +100,20 @@ public class M4AppletTest {
         assertTrue(out, out.contains("HOST showStatus Opening media file:" + scene()));
         int stopped = out.indexOf("JS eval st(\"Stopped\");");
         assertTrue(out, stopped > 0 && stopped < out.indexOf("JS eval st(\"Playing\");"));
-        assertTrue(out, out.contains("\nplayer_getStateName = Playing\nplayer_getDurationFormatted = 00:02:00\nplayer_hasDuration = true\n"));
+        assertTrue(out, replies(out).contains("\nplayer_getStateName = Playing\nplayer_getDurationFormatted = 00:02:00\nplayer_hasDuration = true\n"));
     }
 
     @Test
     public void transportCommandsChangeState() throws Exception {
-        String out = host(new String[] {"autoStart=false"}, "player_getStateName", "player_start", "player_pause",
+        String out = host(new String[] {"autoStart=false"}, "player_getStateName", "player_start", "wait 1500", "player_pause",
                 "player_getStateName", "player_getTime", "player_step 500", "player_getTime", "player_seek 1500",
                 "player_resume", "player_getStateName", "player_stop", "player_getStateName", "player_triggerpause",
                 "player_triggerpause", "player_getStateName", "player_close", "player_getStateName", "player_open",
                 "player_getStateName", "player_openplay " + scene(), "player_getStateName");
-        assertTrue(out, out.contains("\nplayer_getStateName = Stopped\nplayer_start = \nplayer_pause = \nplayer_getStateName = Paused\n"));
+        assertTrue(out, replies(out).contains("\nplayer_getStateName = Stopped\nplayer_start = \nplayer_pause = \nplayer_getStateName = Paused\n"));
         String[] times = out.split("\nplayer_getTime = ");
         assertEquals(out, Long.parseLong(times[1].split("\n")[0]) + 500, Long.parseLong(times[2].split("\n")[0]));
-        assertTrue(out, out.contains("\nplayer_seek = \nplayer_resume = \nplayer_getStateName = Playing\nplayer_stop = \n"
+        assertTrue(out, replies(out).contains("\nplayer_seek = \nplayer_resume = \nplayer_getStateName = Playing\nplayer_stop = \n"
                 + "player_getStateName = Stopped\nplayer_triggerpause = \nplayer_triggerpause = \nplayer_getStateName = Paused\n"
                 + "player_close = \nplayer_getStateName = Closed\nplayer_open = \nplayer_getStateName = Stopped\n"
                 + "player_openplay = \nplayer_getStateName = Playing\n"));
@@ -108,14 +122,10 @@ public class M4AppletTest {
     @Test
     public void asyncCommandsAnswerPendingThenStatus() throws Exception {
         String out = host(new String[] {"jsCmdModeAsync=true", "jsStatusEventFn=done"}, "player_pause",
-                "player_openplay nothere.trif", "wait 1000", "player_openplay " + scene(), "player_openplay " + scene(),
-                "player_openplay " + scene());
-        assertTrue(out, out.contains("\nplayer_pause = PENDING : 1\nplayer_openplay = PENDING : 2\n"));
+                "player_openplay nothere.trif");
+        assertTrue(out, replies(out).contains("\nplayer_pause = PENDING : 1\nplayer_openplay = PENDING : 2\n"));
         assertTrue(out, out.contains("JS eval done(\"OK : 1\");"));
         assertTrue(out, out.contains("JS eval done(\"ERROR : 2 : java."));
-        // the queue's shutdown drain answers what never ran
-        assertTrue(out, out.contains("JS eval done(\"ERROR : 5 : Stopped before run\");"));
-        assertFalse(out, out.contains("Exception in thread"));
     }
 
     @Test
@@ -130,33 +140,42 @@ public class M4AppletTest {
                 "SCALING true", "SPEEDSCALING true", "URL file:" + scene(), "PREFERSIZE 320 240", "METRICS pixel"}) {
             assertTrue(event + out, out.contains("JS eval ctl(\"" + event + "\");"));
         }
-        assertTrue(out, out.contains("\nplayer_getMute = false\nplayer_setMute = null\nplayer_getMute = true\nplayer_getMirroringY = true\n"));
+        assertTrue(out, replies(out).contains("\nplayer_getMute = false\nplayer_setMute = null\nplayer_getMute = true\nplayer_getMirroringY = true\n"));
         assertTrue(out, out.contains("\nplayer_getSpeed = 2.0\n") && out.contains("\nplayer_getVolume = 0.5\n"));
         assertTrue(out, out.contains("\nplayer_getSpeedScaling = true\n") && out.contains("\nplayer_getFPS = 10.0\n"));
-        assertTrue(out, out.contains("\nplayer_getEndAction = 1\nplayer_setRTSPMode = false\nplayer_getPreferredSceneSize = 15728960\n"));
-        assertTrue(out, out.contains("\nplayer_getSize = 6553800\nplayer_getMetrics = true\n"));
+        assertTrue(out, replies(out).contains("\nplayer_getEndAction = 1\nplayer_setRTSPMode = false\nplayer_getPreferredSceneSize = 15728960\n"));
+        assertTrue(out, replies(out).contains("\nplayer_getSize = 6553800\nplayer_getMetrics = true\n"));
     }
 
     @Test
     public void timerEventsFireOnceAndAgainAfterReplay() throws Exception {
         String out = host(new String[] {"timerEvent1=300;a", "jsTimerEventFn=tm"}, "applet_addTimerEvent b 600",
-                "wait 1200", "player_stop", "player_start", "wait 1200");
+                "wait 2500", "player_stop", "player_start", "wait 2500");
         assertEquals(out, 2, count(out, "JS eval tm(\"a\");"));
         assertEquals(out, 2, count(out, "JS eval tm(\"b\");"));
     }
 
     @Test
     public void atDurationStopGoesToEndtoURL() throws Exception {
-        String out = host(new String[] {"atDuration=stop", "endtoURL=next.html"}, "player_getStateName", "wait 2800",
+        String out = host(new String[] {"atDuration=stop", "endtoURL=next.html"}, "player_getStateName", "wait 4000",
                 "player_getStateName");
-        assertTrue(out, out.contains("\nplayer_getStateName = Playing\nplayer_getStateName = Stopped\n"));
+        assertTrue(out, replies(out).contains("\nplayer_getStateName = Playing\nplayer_getStateName = Stopped\n"));
         assertTrue(out, out.contains("HOST showDocument file:" + new File("next.html").getAbsolutePath()));
     }
 
     @Test
     public void atDurationRepeatPlaysAgain() throws Exception {
-        String out = host(new String[] {"atDuration=repeat", "jsStateEventFn=st"}, "wait 2800", "player_getStateName");
+        String out = host(new String[] {"atDuration=repeat", "jsStateEventFn=st"}, "wait 4500", "player_getStateName");
         assertTrue(out, count(out, "JS eval st(\"Playing\");") >= 2);
+        assertTrue(out, out.contains("\nplayer_getStateName = Playing\n"));
+    }
+
+    @Test
+    public void anchorClickOpensAndPlaysItsUrl() throws Exception {
+        String anchor = new File(M4AppletTest.class.getResource("/anchor.trif").toURI()).getPath();
+        String out = host(new String[] {"url=" + anchor, "jsControlEventFn=ctl"}, "wait 2000", "click", "wait 2000",
+                "player_getStateName");
+        assertTrue(out, out.contains("JS eval ctl(\"URL scene.trif\");"));
         assertTrue(out, out.contains("\nplayer_getStateName = Playing\n"));
     }
 

@@ -27,19 +27,29 @@ public class MediaPathTest {
     /** SLConfig: AU start and end flags, 32-bit CTS at 1000 Hz. */
     static final String SL = " 06 10 00 C4 00 00 03 E8 00 00 00 00 20 00 00 00 00 03";
 
-    /** IOD 1: scene ES 1, OD ES 2, and ES 3 of stream type 2 (no decoder takes it; SL preset 2, 4002-byte ring). */
-    static final String IOD_HEX = " 02 6E 00 4F FF FF FF FF FF"
+    /**
+     * M4XF header (1000 units/s, duration 5000, one skipped block); IOD 1 with scene ES 1, OD ES 2 and ES 5 of
+     * stream type 2, which no decoder takes (SL preset 2, 4002-byte ring); stream table ES 1 to 5.
+     */
+    static final byte[] HEAD = hex("4D 34 58 46 00 00 00 00 00 00 03 E8 00 00 00 00 00 00 13 88 00 00 00 00 00 00 00 00 00 03 61 62 63 00 00"
+            + " 00 70 02 6E 00 4F FF FF FF FF FF"
             + " 03 28 00 01 00 04 11 01 0D 00 00 00 00 00 00 00 00 00 00 00 05 02 52 B0" + SL
             + " 03 24 00 02 00 04 0D 01 05 00 00 00 00 00 00 00 00 00 00 00" + SL
-            + " 03 15 00 03 00 04 0D 01 09 00 00 01 00 00 00 00 00 00 00 00 06 01 02";
+            + " 03 15 00 05 00 04 0D 01 09 00 00 01 00 00 00 00 00 00 00 00 06 01 02"
+            + " 05 00 01 00 02 00 03 00 04 00 05");
 
-    /** M4XF header (1000 units/s, duration 5000, one skipped block), the IOD and the stream table ES 1, 2, 3. */
-    static final byte[] HEAD = hex("4D 34 58 46 00 00 00 00 00 00 03 E8 00 00 00 00 00 00 13 88 00 00 00 00 00 00 00 00 00 03 61 62 63 00 00 00 70"
-            + IOD_HEX + " 03 00 01 00 02 00 03");
+    /** Scene replacement: a filled rectangle. */
+    static final byte[] SCENE = hex("C0 11 A4 CD 69 9F C0 00 00 00 00 00 00 00 00 00 00 61 3D A1 A4 00 00 21 64 00 00 40");
 
-    static File trif(File f, byte[] head, Vector frames) throws IOException {
+    /** OD update: OD id and ES id n, stream type 4 with object type 0x21, which no decoder takes; 4002-byte ring. */
+    static byte[] odUpdate(int n) {
+        return hex(String.format("01 1B 01 19 %02X %02X 03 15 00 %02X 00 04 0D 21 11 00 00 01 00 00 00 00 00 00 00 00 06 01 02",
+                n >> 2, (n & 3) << 6 | 0x1F, n));
+    }
+
+    static File trif(File f, Vector frames) throws IOException {
         FileOutputStream out = new FileOutputStream(f);
-        out.write(head);
+        out.write(HEAD);
         for (int i = 0; i < frames.size(); i++) out.write((byte[]) frames.elementAt(i));
         out.close();
         return f;
@@ -57,98 +67,28 @@ public class MediaPathTest {
         frames.addElement(f);
     }
 
-    static byte[] au(int len, int seed) {
-        byte[] b = new byte[len];
-        for (int i = 0; i < len; i++) b[i] = (byte) (seed + i);
-        return b;
-    }
-
-    /** The decoder boundary the program uses: DecoderThreads built per stream type by a TrackRenderer, as SessionFactory does. */
-    static class Recorder extends DecoderThread {
-        final Vector units = new Vector();
-
-        Recorder(RingBufferStream ring, SyncClock clock) {
-            super(ring, clock, new Holder());
-            start(null);
-        }
-
-        public void decodeFrame(DataPacket p) {
-            units.addElement(p);
-        }
-    }
-
-    static class Recorders extends TrackRenderer {
-        Recorder scene, od;
-
-        public Renderer createRenderer(int type, RingBufferStream ring, SyncClock clock, ContainerBox es, Node node) {
-            if (type == 3) return scene = new Recorder(ring, clock);
-            if (type == 1) return od = new Recorder(ring, clock);
-            return null;
-        }
-    }
-
-    static void assertUnit(byte[] au, long ts, Vector units, int i) {
-        DataPacket p = (DataPacket) units.elementAt(i);
-        assertEquals(ts, p.position);
-        assertArrayEquals(au, p.data);
-    }
-
     @Test(timeout = 20000)
-    public void trifDeliversWholeUnitsInOrderAndUntakenStreamIsDrained() throws Exception {
-        byte[] sceneA = au(13, 1), sceneB = au(500, 2), odA = au(11, 3), odB = au(9, 4);
+    public void trifFeedsSceneAndOdDecodersAndDrainsUndecodedStreams() throws Exception {
         Vector frames = new Vector();
-        frame(frames, 1, true, true, 0, odA, 0, 11);
-        frame(frames, 0, true, true, 0, sceneA, 0, 13);
-        for (int i = 0; i < 20; i++) frames.addElement(hex("02 FA" + " 00".repeat(250)));  // 5000 bytes for ES 3's 4002-byte ring
-        frame(frames, 0, true, false, 400, sceneB, 0, 200);
-        frame(frames, 1, true, true, 300, odB, 0, 9);
-        frame(frames, 0, false, false, 0, sceneB, 200, 400);
-        frame(frames, 0, false, true, 0, sceneB, 400, 500);
+        frame(frames, 1, true, true, 0, odUpdate(3), 0, 29);
+        frame(frames, 0, true, true, 0, SCENE, 0, 28);
+        for (int i = 0; i < 20; i++) {  // 5000 bytes each for the 4002-byte rings of ES 3 and ES 5
+            frames.addElement(hex("02 FA" + " 00".repeat(250)));
+            frames.addElement(hex("04 FA" + " 00".repeat(250)));
+        }
+        frame(frames, 0, true, false, 400, SCENE, 0, 10);
+        frame(frames, 1, true, true, 300, odUpdate(4), 0, 29);
+        frame(frames, 0, false, false, 0, SCENE, 10, 20);
+        frame(frames, 0, false, true, 0, SCENE, 20, 28);
         frames.addElement(hex("07 03 00 00 00"));  // index beyond the stream table: skipped
-        File f = trif(tmp.newFile("a.trif"), HEAD, frames);
-
-        ServiceSession session = new MediaSourceProxy(new MediaSourceResolver()).open(f.getPath(), 0);
-        byte[] header = session.getInitData();
-        AttributeBox iod = new AttributeBox(header, header.length);
-        SyncClock clock = new SyncClock(new PlaybackClock2());
-        session.setEnabled(true);
-        Recorders decoders = new Recorders();
-        decoders.init(iod, session, clock, new Holder());
-        session.start();
-        while (decoders.scene.units.size() < 2 || decoders.od.units.size() < 2 || clock.getMasterTime() < 400) Thread.sleep(20);
-
-        assertEquals(5000, session.getDuration());
-        assertEquals(2, decoders.scene.units.size());
-        assertUnit(sceneA, 0, decoders.scene.units, 0);
-        assertUnit(sceneB, 400, decoders.scene.units, 1);
-        assertEquals(2, decoders.od.units.size());
-        assertUnit(odA, 0, decoders.od.units, 0);
-        assertUnit(odB, 300, decoders.od.units, 1);
-        session.stop();
-        decoders.close();
-        session.close();
-    }
-
-    /** OD update: OD id and ES id n, stream type 4 with object type 0x21, which no decoder takes; 4002-byte ring. */
-    static String odUpdate(int n) {
-        return String.format(" 01 1B 01 19 %02X %02X 03 15 00 %02X 00 04 0D 21 11 00 00 01 00 00 00 00 00 00 00 00 06 01 02",
-                n >> 2, (n & 3) << 6 | 0x1F, n);
-    }
-
-    @Test(timeout = 20000)
-    public void sessionFactoryDrainsStreamsOfUndecodableObjects() throws Exception {
-        // no M4XF header; IOD with scene ES 1 and OD ES 2 (SL preset 2), stream table ES 1 to 4
-        Vector frames = new Vector();
-        frames.addElement(hex("00 3B 02 39 00 4F FF FF FF FF FF 03 19 00 01 00 04 11 01 0D 00 00 00 00 00 00 00 00 00 00 00 05 02 52 B0 06 01 02"
-                + " 03 15 00 02 00 04 0D 01 05 00 00 00 00 00 00 00 00 00 00 00 06 01 02 04 00 01 00 02 00 03 00 04 01 1D" + odUpdate(3)));
-        for (int i = 0; i < 20; i++) frames.addElement(hex("02 FA" + " 00".repeat(250)));
-        frames.addElement(hex("01 1D" + odUpdate(4)));
-        File f = trif(tmp.newFile("b.trif"), new byte[0], frames);
+        File f = trif(tmp.newFile("a.trif"), frames);
 
         final ItemSource[] items = new ItemSource[1];
+        final Vector sceneTimes = new Vector();
         CommandVisitor host = (CommandVisitor) Proxy.newProxyInstance(CommandVisitor.class.getClassLoader(), new Class[] {CommandVisitor.class},
                 (p, m, a) -> {
                     if (m.getName().equals("bind")) items[0] = (ItemSource) a[2];
+                    if (m.getName().equals("visitItemList")) sceneTimes.addElement(a[1]);
                     return null;
                 });
         ServiceSession session = new MediaSourceProxy(new MediaSourceResolver()).open(f.getPath(), 0);
@@ -158,7 +98,13 @@ public class MediaPathTest {
         session.setEnabled(true);
         SessionFactory factory = new SessionFactory(new AttributeBox(header, header.length), session, clock, frameRunner, new PlaybackClock(), new Integer(1));
         session.start();
-        while (items[0] == null || items[0].getItem(4) == null) Thread.sleep(20);
+        while (sceneTimes.size() < 2 || items[0].getItem(4) == null || clock.getMasterTime() < 400) {
+            frameRunner.flush();  // as the playback loop does
+            Thread.sleep(20);
+        }
+
+        assertEquals(5000, session.getDuration());
+        assertEquals("[0, 400]", sceneTimes.toString());
         assertTrue(items[0].getItem(3) instanceof Holder);
         assertTrue(items[0].getItem(4) instanceof Holder);
         session.stop();
@@ -181,7 +127,7 @@ public class MediaPathTest {
             assertFalse(e instanceof MalformedURLException);
         }
         // "../c.trif" against the base directories .../a/ and .../a/b/../ is .../c.trif
-        trif(new File(tmp.getRoot(), "c.trif"), HEAD, new Vector());
+        trif(new File(tmp.getRoot(), "c.trif"), new Vector());
         tmp.newFolder("a", "b");
         String[] bases = {tmp.getRoot() + "/a/x.trif", tmp.getRoot() + "/a/b/../x.trif", "/./x.trif"};
         for (int i = 0; i < bases.length; i++) {

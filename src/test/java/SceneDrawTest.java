@@ -16,7 +16,7 @@ import org.junit.Test;
  * The AUs are BIFS SceneReplace commands with node IDs and route IDs of 10 bits.
  */
 public class SceneDrawTest {
-    private static final int RED = 0xFF0000, GREEN = 0x00FF00, BLACK = 0;
+    private static final int RED = 0xFF0000, GREEN = 0x00FF00, BLUE = 0x0000FF, BLACK = 0;
     private final long[] now = {0};
     private PlaybackLoop loop;
     private Frame frame;
@@ -81,22 +81,41 @@ public class SceneDrawTest {
         assertEquals("pixel " + x + "," + y, Integer.toHexString(rgb), Integer.toHexString(pixel(x, y)));
     }
 
-    /** OrderedGroup{Shape{Material2D{emissiveColor 1 0 0 filled TRUE} Rectangle{size 200 100}}}. */
+    /**
+     * OrderedGroup{Background2D{backColor 0 0 1} Shape{Material2D{emissiveColor 1 0 0 filled TRUE}
+     * Rectangle{size 200 100}}}.
+     */
     @Test
-    public void filledRectangleOnBothCanvases() throws Exception {
+    public void filledRectangleOnBackgroundOnBothCanvases() throws Exception {
         for (int swing = 0; swing < 2; swing++) {
             if (swing == 1) {
                 close();
             }
             open(swing == 1);
-            play("C0 11 A4 CD 69 9F C0 00 00 00 00 00 00 00 00 00 00 61 3D A1 A4 00 00 21 64 00 00 40");
+            play("C0 11 A0 8C 00 00 00 00 00 00 00 00 FE 00 00 00 4C D6 99 FC 00 00 00 00 00 00 00 00 00 00 06 13 DA 1A"
+                    + " 40 00 02 16 40 00 04 00");
             expect(160, 120, RED);
             expect(61, 71, RED);
             expect(258, 168, RED);
-            expect(58, 120, BLACK);
-            expect(160, 67, BLACK);
-            expect(160, 173, BLACK);
+            expect(58, 120, BLUE);
+            expect(160, 67, BLUE);
+            expect(160, 173, BLUE);
+            expect(2, 2, BLUE);
         }
+    }
+
+    /**
+     * Shape{Appearance{texture PixelTexture{image 2 1 3 0xFF0000 0x00FF00}} Bitmap{scale 20 20}}: the
+     * RGB pixels are shown as they are, not tinted with the default material colour.
+     */
+    @Test
+    public void bitmapShowsPixelTexture() throws Exception {
+        open(false);
+        play("C0 11 A4 CD 55 60 04 00 37 F8 00 00 07 F8 00 82 D0 68 00 00 10 68 00 00 20");
+        expect(142, 120, RED);
+        expect(177, 120, GREEN);
+        expect(137, 120, BLACK);
+        expect(160, 107, BLACK);
     }
 
     /** Text{string "Hello" fontStyle FontStyle{SERIF BEGIN size 24 PLAIN}} in blue from the origin. */
@@ -137,21 +156,41 @@ public class SceneDrawTest {
     }
 
     /**
-     * A red 100x100 Rectangle with DEF 1 Material2D, DEF 2 TouchSensor and DEF 3 Valuator{Factor1-3 0,
-     * Offset2 1}; ROUTE 2.touchTime TO 3.inSFTime, ROUTE 3.outSFColor TO 1.emissiveColor. A click on
-     * the shape turns it green; a click beside it does nothing.
+     * DEF 1 TimeSensor{cycleInterval 1}, DEF 2 PositionInterpolator2D{key [0 1] keyValue [0 0, 100 0]},
+     * DEF 3 Transform2D{children [red Rectangle{size 20 20}]}; ROUTE 1.fraction_changed TO
+     * 2.set_fraction, ROUTE 2.value_changed TO 3.translation. Scene times count from the AU's time
+     * stamp (40 ms), so at media time 540 ms the shape is at x 50.
+     */
+    @Test
+    public void timeSensorMovesShapeBetweenMediaTimes() throws Exception {
+        open(false);
+        play("C0 11 A5 B0 07 3F F0 00 00 00 00 00 00 02 08 05 A0 00 00 00 01 FC 00 00 06 80 00 00 00 00 00 00 00 08 59"
+                + " 00 00 00 00 00 00 13 08 07 A5 DA D3 3F 80 00 00 00 00 00 00 00 00 00 00 C2 7B 41 A0 00 00 41 A0 00 00"
+                + " 82 C0 0B 00 44 01 40 1F 00");
+        expect(160, 120, RED);
+        now[0] = 540;
+        expect(160, 120, BLACK);
+        expect(201, 120, RED);
+        expect(198, 120, BLACK);
+        expect(221, 120, BLACK);
+    }
+
+    /**
+     * A blue 100x100 Rectangle with DEF 1 Material2D, DEF 2 TouchSensor and DEF 3 Valuator{Factor1 0
+     * Offset1 1}; ROUTE 2.touchTime TO 3.inSFTime, ROUTE 3.outSFColor TO 1.emissiveColor. A click on
+     * the shape turns it red; a click beside it does nothing.
      */
     @Test
     public void touchSensorClickChangesColour() throws Exception {
         open(false);
-        play("C0 11 A4 CD 6A 00 E7 F0 00 00 00 00 00 00 00 00 00 00 18 4F 68 59 00 00 08 59 00 00 05 D0 0A 31 80 78"
-                + " 00 00 00 04 00 00 00 02 00 00 00 00 4F E0 00 00 05 80 2C 01 AC 00 C2 00 90");
-        expect(160, 120, RED);
+        play("C0 11 A4 CD 6A 00 E0 00 00 00 00 00 00 00 07 F0 00 00 18 4F 68 59 00 00 08 59 00 00 05 D0 0A 31 80 78"
+                + " 00 00 00 00 9F C0 00 00 05 80 2C 01 AE 00 C2 00 80");
+        expect(160, 120, BLUE);
         click(20, 20);
         Thread.sleep(300);
-        expect(160, 120, RED);
+        expect(160, 120, BLUE);
         click(170, 110);
-        expect(160, 120, GREEN);
+        expect(160, 120, RED);
         expect(60, 120, BLACK);
     }
 
