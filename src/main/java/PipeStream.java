@@ -4,12 +4,7 @@
  */
 public class PipeStream {
 
-    public final int groupId;
-    public final TrackHeader header;
-
     public PipeStream(int groupId, TrackHeader header, FrameHandler2 handler) {
-        this.groupId = groupId;
-        this.header = header;
         handler.handle(this);
     }
 }
