@@ -82,12 +82,12 @@ public class fw extends ImageLayer
 
     @Override
     public final boolean isActive() {
-        return this.transparent;
+        return this.flipped;
     }
 
     @Override
     public final boolean isLocked() {
-        return this.flipped;
+        return this.transparent;
     }
 
     @Override

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -75,10 +76,24 @@ public class SceneDrawTest {
 
     /** Waits up to 5 s for the pixel to take the colour, as the loop paints on its own thread. */
     private void expect(int x, int y, int rgb) throws Exception {
-        for (int i = 0; i < 100 && pixel(x, y) != rgb; i++) {
+        expect(x, y, rgb, 0);
+    }
+
+    /** As above, each channel within the tolerance (for lossy pictures). */
+    private void expect(int x, int y, int rgb, int tolerance) throws Exception {
+        for (int i = 0; i < 100 && !near(pixel(x, y), rgb, tolerance); i++) {
             Thread.sleep(50);
         }
-        assertEquals("pixel " + x + "," + y, Integer.toHexString(rgb), Integer.toHexString(pixel(x, y)));
+        assertTrue("pixel " + x + "," + y + ": " + Integer.toHexString(pixel(x, y)), near(pixel(x, y), rgb, tolerance));
+    }
+
+    private static boolean near(int a, int b, int tolerance) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            if (Math.abs((a >> shift & 255) - (b >> shift & 255)) > tolerance) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -116,6 +131,27 @@ public class SceneDrawTest {
         expect(177, 120, GREEN);
         expect(137, 120, BLACK);
         expect(160, 107, BLACK);
+    }
+
+    /**
+     * Shape{Appearance{texture ImageTexture{url OD:3 repeatS FALSE repeatT FALSE}} Bitmap{}}, OD 3 a
+     * 40x30 colour JPEG (red | blue) decoded by the stage DecoderRegistry builds for it: its colours
+     * are drawn as they are, not tinted with the default material.
+     */
+    @Test
+    public void bitmapShowsJpegFromObjectDescriptor() throws Exception {
+        VisualDecodeTest od = new VisualDecodeTest();
+        od.still(108, "jpeg", VisualDecodeTest.halves(BufferedImage.TYPE_INT_RGB, Color.RED, Color.BLUE));
+        try {
+            open(false);
+            controller.attach(od.table, () -> now[0]);
+            play("C0 11 A4 CD 53 6A 01 E9 05 40");
+            expect(145, 120, RED, 16);
+            expect(175, 120, BLUE, 16);
+            expect(160, 100, BLACK);
+        } finally {
+            od.close();
+        }
     }
 
     /** Text{string "Hello" fontStyle FontStyle{SERIF BEGIN size 24 PLAIN}} in blue from the origin. */

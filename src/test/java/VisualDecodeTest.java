@@ -24,6 +24,7 @@ public class VisualDecodeTest {
     private DataSink sink;
     private SyncClock clock;
     private ImageLayer node;
+    SampleTable table = new SampleTable();
     private TrackRenderer stage;
 
     @After
@@ -33,7 +34,7 @@ public class VisualDecodeTest {
         }
     }
 
-    /** Parses an OD with one ES (stream type 4, SL preset 2) and builds its stage. */
+    /** Parses OD 3 with one ES (stream type 4, SL preset 2) and builds its stage. */
     private void open(int oti, byte[] dsi) throws Exception {
         ByteArrayOutputStream dcd = new ByteArrayOutputStream();
         dcd.write(new byte[] { 4, 0, (byte) oti, 0x11, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
@@ -44,7 +45,7 @@ public class VisualDecodeTest {
         byte[] d = dcd.toByteArray();
         d[1] = (byte) (d.length - 2);
         byte[] od = new byte[d.length + 11];
-        System.arraycopy(new byte[] { (byte) (od.length - 1), 0, 0x5F, 3, (byte) (d.length + 6), 0, 7, 0 }, 0, od, 0, 8);
+        System.arraycopy(new byte[] { (byte) (od.length - 1), 0, (byte) 0xDF, 3, (byte) (d.length + 6), 0, 7, 0 }, 0, od, 0, 8);
         System.arraycopy(d, 0, od, 8, d.length);
         System.arraycopy(new byte[] { 6, 1, 2 }, 0, od, 8 + d.length, 3);
         GroupBox group = new GroupBox(new BitBuffer(od));
@@ -76,10 +77,9 @@ public class VisualDecodeTest {
         ServiceSession session = new ServiceSession(service);
         session.setEnabled(true);
         clock = new SyncClock(new PlaybackClock2());
-        SampleTable table = new SampleTable();
         stage = DecoderRegistry.createStage(oti, group, session, clock, table, group.getBox(0).getTrack().getPayload());
         assertNotNull(stage);
-        node = (ImageLayer) table.getItem(1);
+        node = (ImageLayer) table.getItem(3);
     }
 
     /** Waits for the node to show a new picture and takes it, as the scene's painter does. */
@@ -97,7 +97,7 @@ public class VisualDecodeTest {
         }
     }
 
-    private BufferedImage still(int oti, String format, BufferedImage picture) throws Exception {
+    BufferedImage still(int oti, String format, BufferedImage picture) throws Exception {
         open(oti, null);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(picture, format, out);
@@ -108,7 +108,7 @@ public class VisualDecodeTest {
         return shown;
     }
 
-    private static BufferedImage halves(int type, Color left, Color right) {
+    static BufferedImage halves(int type, Color left, Color right) {
         BufferedImage picture = new BufferedImage(40, 30, type);
         Graphics2D g = picture.createGraphics();
         g.setColor(left);
@@ -123,14 +123,14 @@ public class VisualDecodeTest {
         BufferedImage jpeg = still(108, "jpeg", halves(BufferedImage.TYPE_INT_RGB, Color.RED, Color.BLUE));
         assertColour(0xFF0000, jpeg.getRGB(5, 15), 16);
         assertColour(0x0000FF, jpeg.getRGB(35, 15), 16);
-        assertTrue("colour picture", node.isActive());
-        assertFalse("no alpha", node.isLocked());
+        assertFalse("no alpha", node.isActive());
+        assertTrue("colour picture, not tinted", node.isLocked());
 
         stage.close();
         BufferedImage png = still(109, "png", halves(BufferedImage.TYPE_INT_ARGB, Color.GREEN, new Color(0, 0, 0, 0)));
         assertEquals(0xFF00FF00, png.getRGB(5, 15));
         assertEquals(0, png.getRGB(35, 15) >>> 24);
-        assertTrue("alpha", node.isLocked());
+        assertTrue("alpha", node.isActive());
     }
 
     /**
