@@ -183,7 +183,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized boolean canSeek() {
-        return session == null ? false : session.isBusy();
+        return session == null ? false : session.isSeekable();
     }
 
     public final synchronized boolean canSetVolume() {
@@ -549,11 +549,15 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     public final synchronized void seek(long startTime) throws IOException, IllegalStateException {
         if( playState == 0 )
             throw new IllegalStateException();
-        // Seeking needs a session that reports busy.
+        // Seeking needs a session whose service can seek.
         if( !canSeek() )
             throw new IllegalStateException();
         session.seekTo(startTime);
-        clock.seek(startTime);
+        // The clock runs ahead of the media time by the sync interval and the first unit's arrival.
+        clock.seek(startTime + clock.getMediaTime() - getTime());
+        // The clock's seek pauses it; in Playing it runs on from there.
+        if( playState == 2 )
+            clock.resume();
     }
 
     private final synchronized void fireStart(long startTime) {

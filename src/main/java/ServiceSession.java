@@ -26,9 +26,9 @@ public class ServiceSession {
         return service.isActive();
     }
 
-    /** Returns whether the service is busy. */
-    public final boolean isBusy() {
-        return service.isBusy();
+    /** Returns whether the service can seek. */
+    public final boolean isSeekable() {
+        return service.isSeekable();
     }
 
     /** Closes the underlying {@link MediaService}. */

@@ -2,13 +2,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,9 +31,12 @@ public class M4AppletTest {
         return new File(M4AppletTest.class.getResource("/scene.trif").toURI()).getPath();
     }
 
+    /** The applet on screen, taken by each "shot" command of the last run. */
+    private static final List<BufferedImage> shots = new ArrayList<BufferedImage>();
+
     /**
      * Once the applet is ready, sends each command when the previous one has answered; "wait n" only
-     * pauses n ms, "click" clicks the middle of the scene. Returns the whole output once the host has stopped the applet at the end of input.
+     * pauses n ms, "click" clicks the middle of the scene, "shot" takes the applet's picture. Returns the whole output once the host has stopped the applet at the end of input.
      */
     private static String host(String[] params, String... commands) throws Exception {
         List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
@@ -49,6 +57,7 @@ public class M4AppletTest {
         };
         reader.start();
         Writer in = new OutputStreamWriter(p.getOutputStream());
+        shots.clear();
         List<String> all = new ArrayList<String>(Arrays.asList("applet_waitUntilIsReady"));
         all.addAll(Arrays.asList(commands));
         for (String c : all) {
@@ -61,6 +70,10 @@ public class M4AppletTest {
                 robot.mouseMove(160, 120);
                 robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
                 robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+                continue;
+            }
+            if (c.equals("shot")) {
+                shots.add(new Robot().createScreenCapture(new Rectangle(0, 0, 320, 270)));
                 continue;
             }
             String name = c.split(" ")[0];
@@ -105,15 +118,21 @@ public class M4AppletTest {
 
     @Test
     public void transportCommandsChangeState() throws Exception {
-        String out = host(new String[] {"autoStart=false"}, "player_getStateName", "player_start", "wait 1500", "player_pause",
-                "player_getStateName", "player_getTime", "player_step 500", "player_getTime", "player_seek 1500",
-                "player_resume", "player_getStateName", "player_stop", "player_getStateName", "player_triggerpause",
+        String out = host(new String[] {"autoStart=false"}, "player_getStateName", "player_start", "wait 1500", "player_getTime",
+                "player_pause", "player_getStateName", "player_getTime", "player_step 500", "player_getTime", "player_seek 1500",
+                "player_getTime", "player_resume", "player_getStateName", "player_stop", "player_getStateName", "player_triggerpause",
                 "player_triggerpause", "player_getStateName", "player_close", "player_getStateName", "player_open",
                 "player_getStateName", "player_openplay " + scene(), "player_getStateName");
-        assertTrue(out, replies(out).contains("\nplayer_getStateName = Stopped\nplayer_start = \nplayer_pause = \nplayer_getStateName = Paused\n"));
-        String[] times = out.split("\nplayer_getTime = ");
-        assertEquals(out, Long.parseLong(times[1].split("\n")[0]) + 500, Long.parseLong(times[2].split("\n")[0]));
-        assertTrue(out, replies(out).contains("\nplayer_seek = \nplayer_resume = \nplayer_getStateName = Playing\nplayer_stop = \n"
+        assertTrue(out, replies(out).contains("\nplayer_getStateName = Stopped\nplayer_start = \nplayer_getTime = "));
+        assertTrue(out, replies(out).contains("\nplayer_pause = \nplayer_getStateName = Paused\n"));
+        String[] parts = out.split("\nplayer_getTime = ");
+        long[] t = new long[parts.length];
+        for (int i = 1; i < parts.length; i++) t[i] = Long.parseLong(parts[i].split("\n")[0]);
+        // The time runs once the first scene unit shows (about 1 s in), a step adds its t, a seek lands on its target.
+        assertTrue(out, t[1] > 0 && t[2] >= t[1]);
+        assertEquals(out, t[2] + 500, t[3]);
+        assertEquals(out, 1500, t[4], 50);
+        assertTrue(out, replies(out).contains("\nplayer_seek = \nplayer_getTime = " + t[4] + "\nplayer_resume = \nplayer_getStateName = Playing\nplayer_stop = \n"
                 + "player_getStateName = Stopped\nplayer_triggerpause = \nplayer_triggerpause = \nplayer_getStateName = Paused\n"
                 + "player_close = \nplayer_getStateName = Closed\nplayer_open = \nplayer_getStateName = Stopped\n"
                 + "player_openplay = \nplayer_getStateName = Playing\n"));
@@ -185,5 +204,65 @@ public class M4AppletTest {
         assertTrue(out, out.contains("HOST appletResize 320 260"));
         assertTrue(out, out.contains("\nplayer_getSize = 15728960\n"));
         assertFalse(out, out.contains("StackOverflowError"));
+    }
+
+    private static void assertColour(int expected, BufferedImage shot, int x, int y) {
+        int rgb = shot.getRGB(x, y);
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(x + "," + y + ": " + Integer.toHexString(rgb), expected >> shift & 255, rgb >> shift & 255, 24);
+        }
+    }
+
+    /**
+     * shapes-text-image.trif, 2 s: a grey Background2D; Transform2Ds placing a red Rectangle 100x60 at
+     * (-80, 40), a green Circle of radius 30 at (-80, -50), yellow Text "Hello" (SANS BOLD 24) from
+     * (20, -60), and a Bitmap with an ImageTexture of OD 3, a 64x48 JPEG (blue and white halves) on
+     * ES 3 in 200-byte SL fragments, at (80, 40). The scene's origin is the middle of the applet, (160, 135).
+     */
+    @Test
+    public void sceneShowsShapesTextAndJpegImage() throws Exception {
+        String trif = new File(M4AppletTest.class.getResource("/shapes-text-image.trif").toURI()).getPath();
+        host(new String[] {"url=" + trif}, "wait 3000", "shot");
+        BufferedImage shot = shots.get(0);
+        int[][] expected = {{5, 5, 0x333333}, {80, 95, 0xFF0000}, {80, 185, 0x00FF00}, {220, 95, 0x0000FF}, {260, 95, 0xFFFFFF}};
+        for (int[] e : expected) {
+            assertColour(e[2], shot, e[0], e[1]);
+        }
+        int yellow = 0;
+        for (int x = 170; x < 250; x++) {
+            for (int y = 165; y < 205; y++) {
+                yellow += (shot.getRGB(x, y) & 0xFFFFFF) == 0xFFFF00 ? 1 : 0;
+            }
+        }
+        assertTrue("yellow pixels: " + yellow, yellow > 30);
+    }
+
+    /**
+     * video-audio.trif, 2 s: the scene PlaybackSession generates for a video and an audio track, a
+     * Bitmap with a MovieTexture of OD 1 and a Sound2D with an AudioSource of OD 2; ES 3 is
+     * mpeg4-red-green-blue-64x48.m4v (OTI 0x20, its headers as DSI, one frame every 200 ms), ES 4 the
+     * frames of sine1k-mp3.bin (OTI 0x6B), both with 32-bit CTS at 1000 Hz.
+     */
+    @Test
+    public void videoFramesAdvanceWhileMp3Plays() throws Exception {
+        String trif = new File(M4AppletTest.class.getResource("/video-audio.trif").toURI()).getPath();
+        File pcm = new File("/tmp/m4applet-pcm.raw");
+        pcm.delete();
+        List<String> commands = new ArrayList<String>(Arrays.asList("wait 1000"));
+        for (int i = 0; i < 20; i++) {
+            commands.addAll(Arrays.asList("shot", "wait 150"));
+        }
+        host(new String[] {"url=" + trif}, commands.toArray(new String[0]));
+        // the colours in the middle of the picture in the order shown, each once
+        String seen = "";
+        for (BufferedImage shot : shots) {
+            int rgb = shot.getRGB(160, 135) & 0xFFFFFF;
+            String colour = rgb == 0 ? "" : (rgb & 255) > 128 ? "b" : (rgb >> 8 & 255) > 128 ? "g" : "r";
+            seen += seen.endsWith(colour) ? "" : colour;
+        }
+        assertEquals("rgb", seen);
+        assertColour(0x0E0EEE, shots.get(19), 130, 113);
+        assertColour(0, shots.get(19), 125, 135);
+        assertEquals(4096, AudioPlaybackTest.peak(ByteBuffer.wrap(Files.readAllBytes(pcm.toPath())).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()), 300);
     }
 }
