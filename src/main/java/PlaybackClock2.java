@@ -30,8 +30,9 @@ public class PlaybackClock2{
 	}
 
 	public final void seek(long start) {
-		pause();
+		// The position is set first, so the listeners the pause wakes see it.
 		clock.extendRange(systemNow(), start);
+		pause();
 	}
 	/**
 	 * The first positive sync waits up to about two seconds for a competing caller; later callers

@@ -262,9 +262,9 @@ public class SyncEntry
         // Scale the distance by the rate
         waitTime = (long) (toPlay / rate);
       }
-      else
+      else if (timestamp > getPosition())
       {
-        // The clock is paused, wait long
+        // The clock is paused short of the sample (a step or seek may have moved it past), wait long
         waitTime = 1000000;
       }
     }
