@@ -174,7 +174,7 @@ public class FrameHeader
             if (this.hasDelay) {
                 // The delay width depends on timeoutMs, so timeoutMs must already be read: it is
                 // the bits needed for timeoutMs - 1, at least one (30000 gives 15, 1024 gives 10).
-                this.delayValue = bits.readBits(Math.max(1, this.bitLength(this.timeoutMs - 1)));
+                this.delayValue = bits.readBits(this.bitLength(this.timeoutMs));
             }
             // Mode 2 takes the short layout in the else branch; modes 0, 1 and 3 share this long
             // layout.
@@ -432,7 +432,7 @@ public class FrameHeader
         bits.writeBit(true);
         bits.writeBit(this.hasDelay);
         if (this.hasDelay) {
-            final int delayBits = Math.max(1, this.bitLength(this.timeoutMs - 1));
+            final int delayBits = this.bitLength(this.timeoutMs);
             bits.writeBits(this.delayValue, delayBits);
         }
         if (this.mode != 2) {
@@ -645,7 +645,7 @@ public class FrameHeader
         // Separator, 16-bit timeout, separator and delay flag: 19.
         count += 19;
         if (this.hasDelay) {
-            count += Math.max(1, this.bitLength(this.timeoutMs - 1));
+            count += this.bitLength(this.timeoutMs);
         }
         if (this.mode != 2) {
             if (this.mode == 0) {
@@ -776,12 +776,12 @@ public class FrameHeader
         return count;
     }
 
-    // number of bits needed to hold the given value
+    // number of bits of a delay below the given timeout: those needed for value - 1, at least one
     private final int bitLength(final int value) {
         int length;
-        // Counts bits up to the top set bit: 0 gives 0, 1 gives 1, 255 gives 8, 256 gives 9. A
-        // value of 2^30 or more makes 1<<length wrap negative, and the loop does not end.
-        for (length = 0; (1 << length) <= value; ++length) {}
+        // 0, 1 and 2 give 1, 1024 gives 10, 1025 gives 11. A value above 2^30 makes 1<<length wrap
+        // negative, and the loop does not end.
+        for (length = 1; (1 << length) < value; ++length) {}
         return length;
     }
 

@@ -14,21 +14,8 @@ public final class PositionInterpolator2D extends VisualElement implements Dispa
     public final boolean handleEvent(int index, Component2 event) {
         switch (event.getKind()) {
         case 0:
-            float time = input.getValue();
-            Sample[] key = keys.getKeyArray();
-            FloatPointSource[] values = keyValues.getPointArray();
-            float[] result = values[key.length - 1].getCoords();
-            if (time <= key[0].getValue()) {
-                result = values[0].getCoords();
-            } else {
-                for (int k = 1; k < key.length; k++) {
-                    if (time < key[k].getValue()) {
-                        result = mo.interpolateRows(time, key[k - 1].getValue(), key[k].getValue(), values, k - 1, values, k, 1)[0];
-                        break;
-                    }
-                }
-            }
-            output.setCoords(result);
+            // one point per key: the single row of mo's interpolation
+            output.setCoords(mo.interpolateMatrices(input.getValue(), keys.getKeyArray(), keyValues.getPointArray())[0]);
             output.propagate(index, null);
         }
         return true;
