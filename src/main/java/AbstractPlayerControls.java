@@ -5,7 +5,7 @@ public abstract class AbstractPlayerControls implements PlayerControls {
 
 	/**
 	 * Every method is an empty no-op; the final ones cannot be overridden, so subclasses can never
-	 * react to size, pan, volume or duration.
+	 * react to size, pan or volume.
 	 */
 	@Override
 	public void setFullScreen(boolean fullScreen) {
@@ -49,7 +49,7 @@ public abstract class AbstractPlayerControls implements PlayerControls {
 
 	@Override
 
-	public final void setDuration(long millis) {
+	public void setDuration(long millis) {
 	}
 
 	@Override

@@ -21,14 +21,15 @@ public class BasicPanel extends ViewPanel {
 
         /**
          * The buttons' own listener gets the state, mute and open callbacks; the clock and the bar
-         * follow the media time, and the bar is scaled by the duration when the state changes.
+         * follow the media time, and the bar is scaled by the duration, known now or reported later.
          */
         public final PlayerControls createState(){
                 final PlayerControls buttonState = buttons.createState();
+                if (host.getDuration() != 0L)
+                        progress.setMaximum(host.getDuration());
                 return new AbstractPlayerControls() {
                         public final void setProgress(int state) {
                                 buttonState.setProgress(state);
-                                progress.setMaximum(host.hasDuration() ? host.getDuration() : -1);
                         }
 
                         public final void setMuted(boolean muted) {
@@ -37,6 +38,10 @@ public class BasicPanel extends ViewPanel {
 
                         public final void open(String mediaUrl) {
                                 buttonState.open(mediaUrl);
+                        }
+
+                        public final void setDuration(long millis) {
+                                progress.setMaximum(millis);
                         }
 
                         public final void seekTo(long millis) {

@@ -972,7 +972,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
                         lastRate = volume;
                         owner.fireFloat(volume);
                     }
-                    long duration = owner.getMasterDuration();
+                    long duration = owner.getDuration();
                     if( duration != 0L && duration != lastDuration ) {
                         lastDuration = duration;
                         owner.fireStart(duration);

@@ -4,7 +4,8 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 
 /**
- * The logo shown while the applet starts, drawn in code.
+ * A plain placeholder for the logo shown while the applet starts: the logo's art is not in the
+ * repository.
  */
 public class SplashLoader {
     /**
@@ -13,10 +14,10 @@ public class SplashLoader {
     public static Image loadSplash(boolean wait) {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
         Graphics g = image.getGraphics();
-        g.setColor(new Color(48, 189, 239));
-        g.fillOval(0, 0, 64, 64);
-        g.setColor(Color.white);
-        g.fillPolygon(new int[] {22, 48, 22}, new int[] {16, 32, 48}, 3);
+        g.setColor(Color.lightGray);
+        g.fillRect(0, 0, 64, 64);
+        g.setColor(Color.gray);
+        g.drawRect(0, 0, 63, 63);
         g.dispose();
         return image;
     }
