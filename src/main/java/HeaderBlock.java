@@ -12,18 +12,6 @@ public class HeaderBlock extends SessionHeader {
         widthCode = super.stream.readBits(5);
         heightCode = super.stream.readBits(5);
         super.stream.readBits(5);
-        hasRange = super.stream.readBit();
-
-        if (hasRange == true)
-        {
-          hasPadding = super.stream.readBit();
-          hasMaxSize = super.stream.readBit();
-
-          if (hasMaxSize == true)
-          {
-            minSize = super.stream.readBits(16);
-            maxSize = super.stream.readBits(16);
-          }
-        }
+        readRange();
     }
 }

@@ -11,19 +11,6 @@ public final class KeyframeTrack extends ListComponentBase {
         return new FloatSlot(null, -1, -1, -1, null, ((FloatAttribute) field).getValue());
     }
 
-    /**
-     * Replaces all items; a null field leaves the list empty.
-     */
-    public final void apply(Field field) {
-        ItemList list = (ItemList) field;
-        items.removeAllElements();
-        if (list != null) {
-            for (int i = 0; i < list.getItemCount(); i++) {
-                items.addElement(createItem(list.getItem(i)));
-            }
-        }
-    }
-
     public final Sample[] getKeyArray() {
         Sample[] keys = new Sample[items.size()];
         items.copyInto(keys);

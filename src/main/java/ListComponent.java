@@ -15,19 +15,6 @@ public final class ListComponent extends ListComponentBase {
         return node;
     }
 
-    /**
-     * Replaces all items; a null field leaves the list empty.
-     */
-    public final void apply(Field field) {
-        ItemList list = (ItemList) field;
-        items.removeAllElements();
-        if (list != null) {
-            for (int i = 0; i < list.getItemCount(); i++) {
-                items.addElement(createItem(list.getItem(i)));
-            }
-        }
-    }
-
     public final Vector getItems() {
         return items;
     }

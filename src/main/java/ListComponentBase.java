@@ -13,6 +13,19 @@ public abstract class ListComponentBase extends Component2 {
 
     public abstract Component2 createItem(Field field);
 
+    /**
+     * Replaces all items; a null field leaves the list empty.
+     */
+    public void apply(Field field) {
+        ItemList list = (ItemList) field;
+        items.removeAllElements();
+        if (list != null) {
+            for (int i = 0; i < list.getItemCount(); i++) {
+                items.addElement(createItem(list.getItem(i)));
+            }
+        }
+    }
+
     static int position(Vector items, int mode, int index, boolean inserting) {
         switch (mode) {
         case 0:

@@ -88,6 +88,14 @@ public class SessionHeader extends SizedPayload
     //
     widthCode = super.stream.readBits(5);
     heightCode = super.stream.readBits(5);
+    readRange();
+  }
+
+  /**
+   * Read the range flag and, where it is set, the padding and size fields
+   */
+  protected final void readRange()
+  {
     hasRange = super.stream.readBit();
 
     if (hasRange == true)
