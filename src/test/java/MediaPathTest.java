@@ -17,13 +17,6 @@ public class MediaPathTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    static byte[] hex(String s) {
-        s = s.replace(" ", "");
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        return b;
-    }
-
     /** SLConfig: AU start and end flags, 32-bit CTS at 1000 Hz. */
     static final String SL = " 06 10 00 C4 00 00 03 E8 00 00 00 00 20 00 00 00 00 03";
 
@@ -31,7 +24,7 @@ public class MediaPathTest {
      * M4XF header (1000 units/s, duration 5000, one skipped block); IOD 1 with scene ES 1, OD ES 2 and ES 5 of
      * stream type 2, which no decoder takes (SL preset 2, 4002-byte ring); stream table ES 1 to 5.
      */
-    static final byte[] HEAD = hex("4D 34 58 46 00 00 00 00 00 00 03 E8 00 00 00 00 00 00 13 88 00 00 00 00 00 00 00 00 00 03 61 62 63 00 00"
+    static final byte[] HEAD = DescriptorTest.hex("4D 34 58 46 00 00 00 00 00 00 03 E8 00 00 00 00 00 00 13 88 00 00 00 00 00 00 00 00 00 03 61 62 63 00 00"
             + " 00 70 02 6E 00 4F FF FF FF FF FF"
             + " 03 28 00 01 00 04 11 01 0D 00 00 00 00 00 00 00 00 00 00 00 05 02 52 B0" + SL
             + " 03 24 00 02 00 04 0D 01 05 00 00 00 00 00 00 00 00 00 00 00" + SL
@@ -39,11 +32,11 @@ public class MediaPathTest {
             + " 05 00 01 00 02 00 03 00 04 00 05");
 
     /** Scene replacement: a filled rectangle. */
-    static final byte[] SCENE = hex("C0 11 A4 CD 69 9F C0 00 00 00 00 00 00 00 00 00 00 61 3D A1 A4 00 00 21 64 00 00 40");
+    static final byte[] SCENE = DescriptorTest.hex("C0 11 A4 CD 69 9F C0 00 00 00 00 00 00 00 00 00 00 61 3D A1 A4 00 00 21 64 00 00 40");
 
     /** OD update: OD id and ES id n, stream type 4 with object type 0x21, which no decoder takes; 4002-byte ring. */
     static byte[] odUpdate(int n) {
-        return hex(String.format("01 1B 01 19 %02X %02X 03 15 00 %02X 00 04 0D 21 11 00 00 01 00 00 00 00 00 00 00 00 06 01 02",
+        return DescriptorTest.hex(String.format("01 1B 01 19 %02X %02X 03 15 00 %02X 00 04 0D 21 11 00 00 01 00 00 00 00 00 00 00 00 06 01 02",
                 n >> 2, (n & 3) << 6 | 0x1F, n));
     }
 
@@ -73,14 +66,14 @@ public class MediaPathTest {
         frame(frames, 1, true, true, 0, odUpdate(3), 0, 29);
         frame(frames, 0, true, true, 0, SCENE, 0, 28);
         for (int i = 0; i < 20; i++) {  // 5000 bytes each for the 4002-byte rings of ES 3 and ES 5
-            frames.addElement(hex("02 FA" + " 00".repeat(250)));
-            frames.addElement(hex("04 FA" + " 00".repeat(250)));
+            frames.addElement(DescriptorTest.hex("02 FA" + " 00".repeat(250)));
+            frames.addElement(DescriptorTest.hex("04 FA" + " 00".repeat(250)));
         }
         frame(frames, 0, true, false, 400, SCENE, 0, 10);
         frame(frames, 1, true, true, 300, odUpdate(4), 0, 29);
         frame(frames, 0, false, false, 0, SCENE, 10, 20);
         frame(frames, 0, false, true, 0, SCENE, 20, 28);
-        frames.addElement(hex("07 03 00 00 00"));  // index beyond the stream table: skipped
+        frames.addElement(DescriptorTest.hex("07 03 00 00 00"));  // index beyond the stream table: skipped
         File f = trif(tmp.newFile("a.trif"), frames);
 
         final ItemSource[] items = new ItemSource[1];

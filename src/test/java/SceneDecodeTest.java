@@ -39,15 +39,6 @@ public class SceneDecodeTest {
         return group.toArray();
     }
 
-    private static byte[] hex(String s) {
-        String[] b = s.trim().split(" +");
-        byte[] out = new byte[b.length];
-        for (int i = 0; i < b.length; i++) {
-            out[i] = (byte) Integer.parseInt(b[i], 16);
-        }
-        return out;
-    }
-
     private static SceneNode2 node(Field f, int type) {
         SceneNode2 n = (SceneNode2) (f instanceof ItemList ? ((ItemList) f).getItem(0) : f);
         assertEquals(type, n.getMask());
@@ -64,7 +55,7 @@ public class SceneDecodeTest {
 
     @Test
     public void sceneWithFilledRectangle() throws Exception {
-        SceneNode2 shape = shape(hex("C0 11 A4 CD 69 9F C0 00 00 00 00 00 00 00 00 00 00 61 3D A1 A4 00 00 21 64 00 00 40"));
+        SceneNode2 shape = shape(DescriptorTest.hex("C0 11 A4 CD 69 9F C0 00 00 00 00 00 00 00 00 00 00 61 3D A1 A4 00 00 21 64 00 00 40"));
         SceneNode2 material = node(node(shape.getField(0), 2).getField(0), 59);
         Vector3Attribute color = (Vector3Attribute) material.getField(0);
         assertEquals("1.0 0.0 0.0", color.getX() + " " + color.getY() + " " + color.getZ());
@@ -81,13 +72,13 @@ public class SceneDecodeTest {
 
     @Test
     public void sceneWithTextAndImage() throws Exception {
-        SceneNode2 text = node(shape(hex("C0 11 A4 CD 69 80 00 00 00 00 00 00 00 1F C0 00 00 61 45 A1 D4 86 56 C6 C6 FA B4 3A A6 8A A4 92 8D"
+        SceneNode2 text = node(shape(DescriptorTest.hex("C0 11 A4 CD 69 80 00 00 00 00 00 00 00 1F C0 00 00 61 45 A1 D4 86 56 C6 C6 FA B4 3A A6 8A A4 92 8D"
                 + " 50 EA 12 2A 3A 4A 74 A0 E0 00 00 23 AA 09 88 29 29 C4 00")).getField(1), 88);
         assertEquals("Hello", ((ByteStringBlock) ((ItemList) text.getField(0)).getItem(0)).getString());
         SceneNode2 font = node(text.getField(2), 43);
         assertEquals("SERIF", ((ByteStringBlock) ((ItemList) font.getField(0)).getItem(0)).getString());
 
-        SceneNode2 shape = shape(hex("C0 11 A4 CD 53 6A 01 E9 05 40"));
+        SceneNode2 shape = shape(DescriptorTest.hex("C0 11 A4 CD 53 6A 01 E9 05 40"));
         SceneNode2 texture = node(node(shape.getField(0), 2).getField(1), 46);
         NumberItem url = (NumberItem) ((ItemList) texture.getField(0)).getItem(0);
         assertTrue(url.isNumeric());
@@ -117,7 +108,7 @@ public class SceneDecodeTest {
         assertEquals(3, table.size());
 
         // field replacements: Rectangle 5 size, Material2D 6 emissiveColor
-        play(hex("90 15 09 20 00 01 09 20 00 03 20 30 00 00 00 00 7F 00 00 00 00 00 00 00"));
+        play(DescriptorTest.hex("90 15 09 20 00 01 09 20 00 03 20 30 00 00 00 00 7F 00 00 00 00 00 00 00"));
         assertEquals("visitPointRef[5, 0, ", calls.get(0).substring(0, 20));
         assertEquals(50f, ((PointValue) args.get(0)[2]).getX(), 0);
         assertEquals(1f, ((Vector3Attribute) args.get(1)[2]).getY(), 0);

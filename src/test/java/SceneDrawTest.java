@@ -49,20 +49,11 @@ public class SceneDrawTest {
 
     /** Decodes one AU and hands its commands over; the loop runs them at the next media time. */
     private void play(String au) throws Exception {
-        group.read(new BitBuffer(hex(au)));
+        group.read(new BitBuffer(DescriptorTest.hex(au)));
         group.setDuration(now[0] + 40);
         controller.enable();
         controller.start();
         now[0] += 40;
-    }
-
-    private static byte[] hex(String s) {
-        String[] b = s.trim().split(" +");
-        byte[] out = new byte[b.length];
-        for (int i = 0; i < b.length; i++) {
-            out[i] = (byte) Integer.parseInt(b[i], 16);
-        }
-        return out;
     }
 
     private int pixel(int x, int y) {

@@ -139,11 +139,7 @@ public class VisualDecodeTest {
      */
     @Test
     public void volWithFixedRateAndShortMatrixIsRewrittenWhole() {
-        byte[] in = new byte[19];
-        String hex = "0000012000844004318102030a610202800c7f";
-        for (int i = 0; i < in.length; i++) {
-            in[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
+        byte[] in = DescriptorTest.hex("0000012000844004318102030a610202800c7f");
         OptionalLayer layer = new OptionalLayer(new BitBuffer(in));
         byte[] out = new byte[layer.size()];
         layer.write(new BitBuffer(out));
