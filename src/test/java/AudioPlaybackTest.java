@@ -117,12 +117,18 @@ public class AudioPlaybackTest {
 
     /** The PCM the stand-in device received while the player played the presentation to its end. */
     static ShortBuffer playToDevice(MediaPlayerPanel player) throws Exception {
-        File f = new File("/tmp/m4applet-pcm.raw");
-        f.delete();
+        PCM.delete();
         player.startPlayback();
         while (player.getTime() < player.getDuration()) Thread.sleep(50);
         player.stopPlayback();
-        return ByteBuffer.wrap(Files.readAllBytes(f.toPath())).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+        return devicePcm();
+    }
+
+    /** Where stubs/asound.conf's device writes what it plays. */
+    static final File PCM = new File("/tmp/m4applet-pcm.raw");
+
+    static ShortBuffer devicePcm() throws Exception {
+        return ByteBuffer.wrap(Files.readAllBytes(PCM.toPath())).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
     }
 
     static int peak(ShortBuffer pcm) {

@@ -11,9 +11,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,8 +24,8 @@ import org.junit.Test;
  * of it (the host's and the script stand-in's lines).
  */
 public class M4AppletTest {
-    private static String scene() throws Exception {
-        return new File(M4AppletTest.class.getResource("/scene.trif").toURI()).getPath();
+    private static String resource(String name) throws Exception {
+        return new File(M4AppletTest.class.getResource(name).toURI()).getPath();
     }
 
     /** The applet on screen, taken by each "shot" command of the last run. */
@@ -41,7 +38,7 @@ public class M4AppletTest {
     private static String host(String[] params, String... commands) throws Exception {
         List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
                 "--limit-modules", "java.desktop", "-cp", System.getProperty("java.class.path"), AppletHost.class.getName(),
-                M4Applet.class.getName(), "320", "270", "name=m4", "url=" + scene()));
+                M4Applet.class.getName(), "320", "270", "name=m4", "url=" + resource("/scene.trif")));
         cmd.addAll(Arrays.asList(params));
         final Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -107,10 +104,10 @@ public class M4AppletTest {
 
     @Test
     public void failingUrlFallsBackToAlt1AndStatesReachScript() throws Exception {
-        String out = host(new String[] {"url=nothere.trif", "alt1=" + scene(), "jsStateEventFn=st", "panel=basic"},
+        String out = host(new String[] {"url=nothere.trif", "alt1=" + resource("/scene.trif"), "jsStateEventFn=st", "panel=basic"},
                 "player_getStateName", "player_getDurationFormatted", "player_hasDuration");
         assertTrue(out, out.contains("HOST showStatus Problem opening media"));
-        assertTrue(out, out.contains("HOST showStatus Opening media file:" + scene()));
+        assertTrue(out, out.contains("HOST showStatus Opening media file:" + resource("/scene.trif")));
         int stopped = out.indexOf("JS eval st(\"Stopped\");");
         assertTrue(out, stopped > 0 && stopped < out.indexOf("JS eval st(\"Playing\");"));
         assertTrue(out, replies(out).contains("\nplayer_getStateName = Playing\nplayer_getDurationFormatted = 00:02:00\nplayer_hasDuration = true\n"));
@@ -122,7 +119,7 @@ public class M4AppletTest {
                 "player_pause", "player_getStateName", "player_getTime", "player_step 500", "player_getTime", "player_seek 1500",
                 "player_getTime", "player_resume", "player_getStateName", "player_stop", "player_getStateName", "player_triggerpause",
                 "player_triggerpause", "player_getStateName", "player_close", "player_getStateName", "player_open",
-                "player_getStateName", "player_openplay " + scene(), "player_getStateName");
+                "player_getStateName", "player_openplay " + resource("/scene.trif"), "player_getStateName");
         assertTrue(out, replies(out).contains("\nplayer_getStateName = Stopped\nplayer_start = \nplayer_getTime = "));
         assertTrue(out, replies(out).contains("\nplayer_pause = \nplayer_getStateName = Paused\n"));
         String[] parts = out.split("\nplayer_getTime = ");
@@ -156,7 +153,7 @@ public class M4AppletTest {
                 "player_setEndAction 1", "player_getEndAction", "player_setRTSPMode 1", "player_getPreferredSceneSize",
                 "player_setSize 200 100", "player_getSize", "player_getMetrics");
         for (String event : new String[] {"MIRRORY true", "MUTE true", "SPEED 2.0", "VOLUME 0.5", "MIRRORX true",
-                "SCALING true", "SPEEDSCALING true", "URL file:" + scene(), "PREFERSIZE 320 240", "METRICS pixel"}) {
+                "SCALING true", "SPEEDSCALING true", "URL file:" + resource("/scene.trif"), "PREFERSIZE 320 240", "METRICS pixel"}) {
             assertTrue(event + out, out.contains("JS eval ctl(\"" + event + "\");"));
         }
         assertTrue(out, replies(out).contains("\nplayer_getMute = false\nplayer_setMute = null\nplayer_getMute = true\nplayer_getMirroringY = true\n"));
@@ -191,7 +188,7 @@ public class M4AppletTest {
 
     @Test
     public void anchorClickOpensAndPlaysItsUrl() throws Exception {
-        String anchor = new File(M4AppletTest.class.getResource("/anchor.trif").toURI()).getPath();
+        String anchor = resource("/anchor.trif");
         String out = host(new String[] {"url=" + anchor, "jsControlEventFn=ctl"}, "wait 2000", "click", "wait 2000",
                 "player_getStateName");
         assertTrue(out, out.contains("JS eval ctl(\"URL scene.trif\");"));
@@ -206,13 +203,6 @@ public class M4AppletTest {
         assertFalse(out, out.contains("StackOverflowError"));
     }
 
-    private static void assertColour(int expected, BufferedImage shot, int x, int y) {
-        int rgb = shot.getRGB(x, y);
-        for (int shift = 0; shift <= 16; shift += 8) {
-            assertEquals(x + "," + y + ": " + Integer.toHexString(rgb), expected >> shift & 255, rgb >> shift & 255, 24);
-        }
-    }
-
     /**
      * shapes-text-image.trif, 2 s: a grey Background2D; Transform2Ds placing a red Rectangle 100x60 at
      * (-80, 40), a green Circle of radius 30 at (-80, -50), yellow Text "Hello" (SANS BOLD 24) from
@@ -221,12 +211,12 @@ public class M4AppletTest {
      */
     @Test
     public void sceneShowsShapesTextAndJpegImage() throws Exception {
-        String trif = new File(M4AppletTest.class.getResource("/shapes-text-image.trif").toURI()).getPath();
+        String trif = resource("/shapes-text-image.trif");
         host(new String[] {"url=" + trif}, "wait 3000", "shot");
         BufferedImage shot = shots.get(0);
         int[][] expected = {{5, 5, 0x333333}, {80, 95, 0xFF0000}, {80, 185, 0x00FF00}, {220, 95, 0x0000FF}, {260, 95, 0xFFFFFF}};
         for (int[] e : expected) {
-            assertColour(e[2], shot, e[0], e[1]);
+            VisualDecodeTest.assertColour(e[2], shot.getRGB(e[0], e[1]), 24);
         }
         int yellow = 0;
         for (int x = 170; x < 250; x++) {
@@ -245,9 +235,8 @@ public class M4AppletTest {
      */
     @Test
     public void videoFramesAdvanceWhileMp3Plays() throws Exception {
-        String trif = new File(M4AppletTest.class.getResource("/video-audio.trif").toURI()).getPath();
-        File pcm = new File("/tmp/m4applet-pcm.raw");
-        pcm.delete();
+        String trif = resource("/video-audio.trif");
+        AudioPlaybackTest.PCM.delete();
         List<String> commands = new ArrayList<String>(Arrays.asList("wait 1000"));
         for (int i = 0; i < 20; i++) {
             commands.addAll(Arrays.asList("shot", "wait 150"));
@@ -261,8 +250,8 @@ public class M4AppletTest {
             seen += seen.endsWith(colour) ? "" : colour;
         }
         assertEquals("rgb", seen);
-        assertColour(0x0E0EEE, shots.get(19), 130, 113);
-        assertColour(0, shots.get(19), 125, 135);
-        assertEquals(4096, AudioPlaybackTest.peak(ByteBuffer.wrap(Files.readAllBytes(pcm.toPath())).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()), 300);
+        VisualDecodeTest.assertColour(0x0E0EEE, shots.get(19).getRGB(130, 113), 24);
+        VisualDecodeTest.assertColour(0, shots.get(19).getRGB(125, 135), 24);
+        assertEquals(4096, AudioPlaybackTest.peak(AudioPlaybackTest.devicePcm()), 300);
     }
 }

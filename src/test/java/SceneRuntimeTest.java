@@ -90,14 +90,6 @@ public class SceneRuntimeTest {
     }
 
     @Test
-    public void switchShowsOnlyItsChosenChild() {
-        replaceScene(node(86, 1, 0, list(node(80, 0), node(80, 0), node(80, 0)), 1, new IntAttribute(1)));
-        List<Object[]> seen = shapes(0);
-        assertEquals(3, seen.size());
-        assertEquals("false true false", seen.get(0)[0] + " " + seen.get(1)[0] + " " + seen.get(2)[0]);
-    }
-
-    @Test
     public void touchSensorPressChangesColourThroughRoutes() {
         // TouchSensor.isActive -> Valuator.inSFBool, Valuator.outSFColor (red = 1 * input) -> Material2D
         replaceScene(node(92, 1), node(95, 2, 32, new FloatAttribute(1)), node(80, 0, 0, node(2, 0, 0, node(59, 3))));

@@ -91,7 +91,7 @@ public class VisualDecodeTest {
         return (BufferedImage) node.getImage();
     }
 
-    private static void assertColour(int expected, int actual, int tolerance) {
+    static void assertColour(int expected, int actual, int tolerance) {
         for (int shift = 0; shift <= 16; shift += 8) {
             assertEquals(Integer.toHexString(actual), expected >> shift & 255, actual >> shift & 255, tolerance);
         }
