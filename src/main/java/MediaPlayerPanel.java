@@ -14,7 +14,7 @@ import java.util.Vector;
  * Playback states: 0 Closed, 1 Stopped, 2 Playing, 3 Paused. Nearly every method locks this panel,
  * so listener callbacks run while it is held.
  */
-public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlayer, PlayerSession, PlayerEvents, FrameHandler2, Runnable, ComponentListener {
+public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlayer, PlayerSession, PlayerEvents, Runnable, ComponentListener {
 
     public final Vector listeners = new Vector();
     private int playState;
@@ -152,11 +152,6 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         }
     }
 
-    /** Each audio track's pipe stream is handed here; nothing more is done with it. */
-
-    public final void handle(PipeStream stream) {
-    }
-
     /**
      * Follow the link of a tapped ShapeNode on its own thread: web pages
      * go to the listeners, anything else is opened and played here.
@@ -164,7 +159,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     public final void forward(ShapeNode shapeNode) {
         ShapeValue urlInfo = shapeNode.getShape();
-        if( !urlInfo.local ) {
+        if( !urlInfo.valid ) {
             boolean flag = false;
             String s = urlInfo.url;
             if( s != null ) {
@@ -462,7 +457,6 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         renderer = new PlaybackLoop(clock, swingHook);
         renderer.setListener(this);
         audioController = new PlaybackClock();
-        audioController.setFrameHandler(this);
         setLayout(new BorderLayout());
         add("Center", renderer.getVisualComponent());
         setState(0);

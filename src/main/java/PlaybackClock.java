@@ -70,10 +70,6 @@ public final class PlaybackClock implements ClockState {
         return listeners;
     }
 
-    public final synchronized void setFrameHandler(FrameHandler2 handler) {
-        listeners = handler;
-    }
-
     /**
      * Sets whether playback is paused and notifies all channels.
      *

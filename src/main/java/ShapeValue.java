@@ -4,13 +4,11 @@
  */
 public final class ShapeValue {
     public boolean valid;
-    public boolean local;
     public int count;
     public String url;
 
     public ShapeValue(boolean isOd, int odId, String url) {
         this.valid = isOd;
-        this.local = isOd;
         this.count = odId;
         this.url = url;
     }
