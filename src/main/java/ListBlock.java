@@ -34,22 +34,15 @@ public final class ListBlock extends ListNode {
     }
 
     /**
-     * Same position codes as ItemListNode.insertItem; an unknown code changes nothing.
+     * Same position codes as ItemListNode.insertItem; an unknown code or an index past the end
+     * changes nothing.
      */
     public final void insert(int position, int index, ChildEntry entry) {
-        switch (position) {
-        case 0:
-            items.insertElementAt(entry, index);
-            break;
-        case 2:
-            items.insertElementAt(entry, 0);
-            break;
-        case 3:
-            items.addElement(entry);
-            break;
-        default:
+        int at = ListComponentBase.position(items, position, index, true);
+        if (at < 0) {
             return;
         }
+        items.insertElementAt(entry, at);
         propagate(SceneManager.nextSequence(), null);
     }
 

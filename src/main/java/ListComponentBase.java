@@ -26,36 +26,30 @@ public abstract class ListComponentBase extends Component2 {
         }
     }
 
+    /** The item the mode names, or -1 if there is none (an insert may name the end). */
     static int position(Vector items, int mode, int index, boolean inserting) {
-        switch (mode) {
-        case 0:
-            return index;
-        case 2:
-            return 0;
-        case 3:
-            return inserting ? items.size() : items.size() - 1;
-        default:
-            return -1;
-        }
+        int last = inserting ? items.size() : items.size() - 1;
+        int at = mode == 0 ? index : mode == 2 ? 0 : mode == 3 ? last : -1;
+        return at >= 0 && at <= last ? at : -1;
     }
 
     public void onChange(int mode, int index) {
         int at = position(items, mode, index, false);
-        if (at >= 0 && at < items.size()) {
+        if (at >= 0) {
             items.removeElementAt(at);
         }
     }
 
     public void onRefresh(int mode, int index, Field field) {
         int at = position(items, mode, index, true);
-        if (at >= 0 && at <= items.size()) {
+        if (at >= 0) {
             items.insertElementAt(createItem(field), at);
         }
     }
 
     public void onReplace(int mode, int index, Field field) {
         int at = position(items, mode, index, false);
-        if (at >= 0 && at < items.size()) {
+        if (at >= 0) {
             items.setElementAt(createItem(field), at);
         }
     }

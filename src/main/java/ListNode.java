@@ -23,13 +23,13 @@ public abstract class ListNode extends Component2 {
 
     public final BaseNode getChild(int mode, int index) {
         int at = ListComponentBase.position(getItems(), mode, index, false);
-        return at >= 0 && at < getItems().size() ? (BaseNode) getItems().elementAt(at) : null;
+        return at >= 0 ? (BaseNode) getItems().elementAt(at) : null;
     }
 
     public final BaseNode getChildAfter(int mode, int index, Field field) {
         BaseNode node = (BaseNode) createItem(field);
         int at = ListComponentBase.position(getItems(), mode, index, true);
-        if (at >= 0 && at <= getItems().size()) {
+        if (at >= 0) {
             getItems().insertElementAt(node, at);
         }
         return node;
@@ -38,7 +38,7 @@ public abstract class ListNode extends Component2 {
     public final BaseNode getChildBefore(int mode, int index, Field field) {
         BaseNode node = (BaseNode) createItem(field);
         int at = ListComponentBase.position(getItems(), mode, index, false);
-        if (at >= 0 && at < getItems().size()) {
+        if (at >= 0) {
             getItems().setElementAt(node, at);
         }
         return node;
