@@ -8,7 +8,7 @@ public class SubBlockElement extends Component3 {
 	private Token block;
 
 	public final void writeFields(BitBuffer output, SessionHeader header, Hashtable sceneMap) {
-		block.writeOperands(output, header, sceneMap);
+		block.write(output, header, sceneMap);
 	}
 
 	public final Token getBlock() {

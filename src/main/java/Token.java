@@ -42,11 +42,16 @@ public class Token
     }
 
     /** Writes the whole ROUTE, as the stream constructor reads it; names are not written. */
-    public final void writeOperands(BitBuffer b, SessionHeader sh, Hashtable tab) {
+    public final void write(BitBuffer b, SessionHeader sh, Hashtable tab) {
         b.writeBit(updateable);
         if (updateable) {
             b.writeBits(routeId, sh.heightCode);
         }
+        writeOperands(b, sh, tab);
+    }
+
+    /** Writes what readOperands reads. */
+    public final void writeOperands(BitBuffer b, SessionHeader sh, Hashtable tab) {
         b.writeBits(outNode, sh.widthCode);
         b.writeBits(outField, BitCodec.selector(((SceneNode2) tab.get(new Integer(outNode))).getMask(), 2));
         b.writeBits(inNode, sh.widthCode);

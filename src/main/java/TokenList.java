@@ -23,7 +23,7 @@ public class TokenList
     public final void writeTokens(BitBuffer b, SessionHeader sh, Hashtable tab) {
         b.writeBit(true);
         for (int i = 0; i < tokens.size(); i++) {
-            ((Token) tokens.elementAt(i)).writeOperands(b, sh, tab);
+            ((Token) tokens.elementAt(i)).write(b, sh, tab);
             b.writeBit(i != tokens.size() - 1);
         }
     }
