@@ -17,6 +17,7 @@ public class VideoDecoderCore extends ResourceBase {
 
     public void open(int profile, boolean flag) {
         mp3 = new Mp3Decoder();
+        meta = null;
     }
 
     /**
@@ -26,8 +27,10 @@ public class VideoDecoderCore extends ResourceBase {
     public boolean decode(byte[] in, int off, int len, short[] out, int outOff, int outLen, int[] used,
             int[] count, int flags, int[] status) throws IOException {
         ByteBuffer frame = ByteBuffer.wrap(in, off, len);
-        meta = mp3.getCodecMeta(frame.duplicate());
-        version = (in[off + 1] >> 3) & 1;
+        if (meta == null) {
+            meta = mp3.getCodecMeta(frame.duplicate());
+            version = (in[off + 1] >> 3) & 1;
+        }
         ByteBuffer pcm = mp3.decodeFrame(frame, ByteBuffer.allocate(outLen * 2)).getData();
         used[0] = frame.position() - off;
         count[0] = pcm.remaining() / 2;
@@ -36,7 +39,7 @@ public class VideoDecoderCore extends ResourceBase {
         return true;
     }
 
-    /** Gives the MPEG version bit (1 = MPEG-1), sample rate and channel count of the last frame. */
+    /** Gives the MPEG version bit (1 = MPEG-1), sample rate and channel count of the first frame. */
     public void readHeader(int[] version, int[] scaleFactorBands, int[] layer, int[] sampleRate, int[] channels,
             int[] frameDuration, int[] structure, int[] sampleRateIndex, int[] sampleDepth) {
         version[0] = this.version;

@@ -12,14 +12,15 @@ public class ByteStringBlock extends SingleField
     }
 
     public final void write(final BitBuffer bitBuffer) {
-        int length = Utf8Codec.encodeUtf8(this.value).length;
+        byte[] bytes = Utf8Codec.encodeUtf8(this.value);
+        int length = bytes.length;
         int i = 0;
         while (1 << i <= length) {
             ++i;
         }
         bitBuffer.writeBits(i, 5);
         bitBuffer.writeBits(length, i);
-        bitBuffer.writeUtf8(this.value, length);
+        bitBuffer.writeBytes(bytes, 0, length);
     }
 
     public final void encode(final BitBuffer bitBuffer) {

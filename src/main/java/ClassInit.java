@@ -214,10 +214,10 @@ public class ClassInit {
             ndtIndex.put(NDTS[i], new Integer(i));
         }
         String events = "fioe";
+        int[] k = new int[400], n = new int[400], ev = new int[400];
         for (int t = 0; t < NODES.length; t++) {
             StringTokenizer st = new StringTokenizer(NODES[t]);
             types.put(st.nextToken(), new Integer(t));
-            int[] k = new int[400], n = new int[400], ev = new int[400];
             int count = 0;
             String dyn = "";
             while (st.hasMoreTokens()) {

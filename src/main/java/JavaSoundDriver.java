@@ -117,8 +117,8 @@ public class JavaSoundDriver implements ChannelDriver, AudioOutput {
             line.start();
         }
         if (bytes.length < 2 * len) bytes = new byte[2 * len];
-        AudioCodec.shortsToBytesAt(pcm, offs, bytes, 0, len);
         if (muted) Arrays.fill(bytes, 0, 2 * len, (byte) 0);
+        else AudioCodec.shortsToBytesAt(pcm, offs, bytes, 0, len);
         return line.write(bytes, 0, 2 * len) / 2;
     }
 

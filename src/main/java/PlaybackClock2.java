@@ -144,7 +144,7 @@ public class PlaybackClock2{
 	 * Steps the media time by t while paused, the effective rate being 0; otherwise does nothing.
 	 */
 	public final void onIdle(long t) {
-		if (clock.getStart() == 0) seek(getMediaTime() + t);
+		if (getClockRate() == 0) seek(getMediaTime() + t);
 	}
 	
 	public final void reset() {
