@@ -1809,9 +1809,10 @@ public final class M4Applet extends Applet implements Runnable {
 		// Any value other than 0 or 1 makes paint() leave the splash and credit screens; 0 shows
 		// the logo and 1 shows the credits.
 		splashState = 20;
-      // Skips the repaint when a caller is already waiting to open media, because the open that
-      // follows will repaint anyway.
-      if ((!autoOpen || !autoStart || !hasUrl) && !waitingForReady) {
+      // Skips the repaint when the canvas is about to cover the applet (media opened and started
+      // at once) or a caller is already waiting to open media, because the open that follows will
+      // repaint anyway.
+      if ((!autoOpen || !autoStart || !hasUrl || !showCanvas) && !waitingForReady) {
 		repaintNow();
       }
 
@@ -1881,8 +1882,11 @@ public final class M4Applet extends Applet implements Runnable {
     }
 
 	private final void applyImageBgColor(String s) {
-		imageBgColorSpec = s;
-		imageBgColor = parseColor(imageBgColorSpec);
+		Color col = parseColor(s);
+		if (col != null) {
+			imageBgColorSpec = s;
+			imageBgColor = col;
+		}
     }
 
 	private final void applyImageDraw(String s) {

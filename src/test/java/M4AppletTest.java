@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
@@ -15,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -201,6 +205,22 @@ public class M4AppletTest {
         assertTrue(out, out.contains("HOST appletResize 320 260"));
         assertTrue(out, out.contains("\nplayer_getSize = 15728960\n"));
         assertFalse(out, out.contains("StackOverflowError"));
+    }
+
+    /** Without the canvas the picture shows while the media plays; a bad background colour keeps the last one. */
+    @Test
+    public void pictureShowsWithoutCanvasAndKeepsItsBackground() throws Exception {
+        File pic = File.createTempFile("pic", ".png");
+        BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        g.setColor(Color.ORANGE);
+        g.fillRect(0, 0, 80, 30);
+        ImageIO.write(img, "png", pic);
+        String out = host(new String[] {"showCanvas=false", "img=" + pic, "imgDraw=fit", "imgBGColor=#00ff00"},
+                "wait 500", "shot", "applet_setImageBGColor notacolor", "wait 500", "shot", "player_getStateName");
+        assertTrue(out, replies(out).contains("\nplayer_getStateName = Playing\n"));
+        VisualDecodeTest.assertColour(Color.ORANGE.getRGB(), shots.get(0).getRGB(160, 135), 24);
+        VisualDecodeTest.assertColour(0x00FF00, shots.get(1).getRGB(160, 20), 24);
     }
 
     /**
