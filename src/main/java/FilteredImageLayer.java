@@ -2,9 +2,11 @@ import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.GradientPaint;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.TexturePaint;
 import java.awt.geom.AffineTransform;
@@ -245,6 +247,41 @@ public abstract class FilteredImageLayer extends ElementState {
                 * (1.0f - 1.0f / naturalHeight) * height;
         return new Rectangle2D.Float(left + bx, top + by, scaledOuterW,
                 scaledOuterH);
+    }
+
+    /**
+     * Paints a shape given in node units with y down: filled with fill under the placement's
+     * whole transform, then outlined with line and getStroke on the device, so that the line
+     * width does not scale with the node's transform. A null paint skips its part; transparency
+     * blends both.
+     */
+    public final void paintShape(Graphics g, Shape shape, Paint fill, Paint line) {
+        Graphics2D g2 = (Graphics2D) g.create();
+        g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f - alpha));
+        g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        AffineTransform device = g2.getTransform();
+        AffineTransform xform = ((TransformedElement) placement).computeTransform(true);
+        if (fill != null) {
+            g2.transform(xform);
+            g2.setPaint(fill);
+            g2.fill(shape);
+            g2.setTransform(device);
+        }
+        if (line != null) {
+            g2.setPaint(line);
+            g2.setStroke(getStroke());
+            g2.draw(xform.createTransformedShape(shape));
+        }
+        g2.dispose();
+    }
+
+    /**
+     * Whether the device pixel at x, y falls inside the shape as paintShape places it, or, when
+     * inside is false, on its outline as getStroke draws it.
+     */
+    public final boolean hitShape(int x, int y, Shape shape, boolean inside) {
+        Shape outline = ((TransformedElement) placement).computeTransform(true).createTransformedShape(shape);
+        return (inside ? outline : getStroke().createStrokedShape(outline)).intersects(x, y, 1, 1);
     }
 
     public final Rectangle2D computeBounds(Rectangle2D r) {

@@ -140,27 +140,27 @@ public final class PanelController implements PanelListener, EventDispatcher {
             } catch (Exception e) {
             }
             try {
-                boxHandlerClass = Class.forName("j0");
+                boxHandlerClass = Class.forName("CircleLayer");
             } catch (Exception e) {
             }
             try {
-                gridHandlerClass = Class.forName("j1");
+                gridHandlerClass = Class.forName("CurveLayer");
             } catch (Exception e) {
             }
             try {
-                listHandlerClass = Class.forName("j2");
+                listHandlerClass = Class.forName("PolygonLayer");
             } catch (Exception e) {
             }
             try {
-                tableHandlerClass = Class.forName("j3");
+                tableHandlerClass = Class.forName("PolylineLayer");
             } catch (Exception e) {
             }
             try {
-                treeHandlerClass = Class.forName("j4");
+                treeHandlerClass = Class.forName("PointLayer");
             } catch (Exception e) {
             }
             try {
-                frameHandlerClass = Class.forName("j5");
+                frameHandlerClass = Class.forName("RectLayer");
             } catch (Exception e) {
             }
             try {
