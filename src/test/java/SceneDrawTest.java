@@ -221,6 +221,53 @@ public class SceneDrawTest {
         expect(60, 120, BLACK);
     }
 
+    /**
+     * The shape of touchSensorClickChangesColour, a 120x20 Rectangle, under Transform2D{rotationAngle
+     * 0.785398}: drawn turned about the origin, and touched only over the turned shape.
+     */
+    @Test
+    public void turnedRectangleDrawnAndTouchedAsTurned() throws Exception {
+        open(false);
+        play("C0 11 A6 0D 2E D6 A0 0E 00 00 00 00 00 00 00 00 7F 00 00 01 84 F6 85 E0 00 00 83 40 00 01 4F D2 43 F6 C8 00"
+                + " 00 00 00 00 00 00 01 74 02 8C 60 1E 00 00 00 00 27 F0 00 00 01 60 0B 00 6B 80 30 80 20");
+        expect(160, 120, BLUE);
+        expect(195, 85, BLUE);
+        expect(125, 155, BLUE);
+        expect(125, 85, BLACK);
+        expect(200, 120, BLACK);
+        expect(160, 110, BLUE);
+        expect(160, 100, BLACK);
+        // inside the rectangle's upright bounds, off the turned shape
+        click(125, 85);
+        Thread.sleep(300);
+        expect(160, 120, BLUE);
+        click(195, 85);
+        expect(160, 120, RED);
+    }
+
+    /**
+     * A blue 60x60 Rectangle at -10 0, a green one with transparency 0.5 at 20 0, then an
+     * IndexedLineSet2D from -100 -20 to 100 -20 with LineProperties{lineColor 1 0 0 width 5}.
+     */
+    @Test
+    public void wideLineOverBlendedSquares() throws Exception {
+        open(false);
+        play("C0 11 A6 0D 2E D6 98 00 00 00 00 00 00 00 01 FC 00 00 06 13 DA 13 80 00 02 13 80 00 04 38 24 00 00 00 00 00"
+                + " 00 06 0D 2E D6 98 00 00 00 01 FC 00 00 00 00 00 00 06 9F 80 00 00 13 DA 13 80 00 02 13 80 00 04 28 34 00 00"
+                + " 00 00 00 00 04 CD 69 9F C0 00 00 00 00 00 00 00 00 00 00 55 9F C0 00 00 00 00 00 00 00 00 00 00 28 14 00 00"
+                + " 02 62 AD 61 64 00 00 60 D0 00 00 10 B2 00 00 30 68 00 00 22 00");
+        expect(130, 120, BLUE);
+        expect(165, 120, 0x008080, 2);
+        expect(200, 120, 0x008000, 2);
+        for (int x = 100; x <= 220; x += 60) {
+            expect(x, 138, RED);
+            expect(x, 142, RED);
+        }
+        expect(100, 136, BLACK);
+        expect(100, 144, BLACK);
+        expect(165, 136, 0x008080, 2);
+    }
+
     private void click(int x, int y) throws Exception {
         int[] ids = {MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED};
         for (int id : ids) {
