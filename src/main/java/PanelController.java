@@ -325,7 +325,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
         }
     }
 
-    public final void onDataAttached(BaseNode node) {
+    public final void onDataDetached(BaseNode node) {
         structureChanged = true;
         // Action 1 reaches dispatch as context 1, which detaches displays, controls and selection
         // entries for the subtree.
@@ -341,9 +341,9 @@ public final class PanelController implements PanelListener, EventDispatcher {
         }
     }
 
-    public final void onDataDetached(BaseNode node) {
+    public final void onDataAttached(BaseNode node) {
         structureChanged = true;
-        // Detaching a layer item drops every display and broadcasts from the host instead of from
+        // Attaching a layer item drops every display and broadcasts from the host instead of from
         // the node.
         if (node instanceof LayerItem) {
             displays.removeAllElements();
