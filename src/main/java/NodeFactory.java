@@ -245,6 +245,9 @@ public class NodeFactory
     case 27:
       node = new ListSlot(null, -1, -1, -1, null);
       break;
+    case 36:
+      node = new ContentSlot(null);
+      break;
     case 30:
       // Index 30 is consumed but gives no node.
       return skipNodeData(sceneNode);

@@ -144,12 +144,12 @@ public class SceneNode2 extends SingleField {
             case 31: cls = Class.forName("hj");                break;
             case 43: cls = Class.forName("hk");                break;
             case 44: cls = Class.forName("hl");                break;
-            case 45: cls = Class.forName("hm");                break;
+            case 45: cls = Class.forName("GroupSlot");         break;
             case 46: cls = Class.forName("ChordNode");         break;
             case 48: cls = Class.forName("hn");                break;
             case 50: cls = Class.forName("ho");                break;
             case 51: cls = Class.forName("hp");                break;
-            case 53: cls = Class.forName("hr");                break;
+            case 53: cls = Class.forName("Layer2DSlot");       break;
             case 55: cls = Class.forName("hs");                break;
             case 56: cls = Class.forName("ht");                break;
             case 57: cls = Class.forName("hu");                break;
@@ -177,7 +177,7 @@ public class SceneNode2 extends SingleField {
             case 99: cls = Class.forName("ArgumentInstruction99"); break;
             case 110: cls = Class.forName("hw");               break;
             case 112: cls = Class.forName("SequenceInstruction112"); break;
-            case 113: cls = Class.forName("h9");               break;
+            case 113: cls = Class.forName("TemporalGroupSlot"); break;
             case 114: cls = Class.forName("h7");               break;
             case 115: cls = Class.forName("hq");               break;
             case 116: cls = Class.forName("hx");               break;
