@@ -13,7 +13,7 @@ public class BitCodec implements CodecMarker {
      * @param mask the mask to decode against
      * @return     the decoded position
      */
-    public static int readFirstIndex(BitBuffer buf, int mask) {
+    public static int readFirstIndex(BitBuffer buf, int mask) throws ParseException {
         return findFirst(1, buf, mask);
     }
 
@@ -70,11 +70,10 @@ public class BitCodec implements CodecMarker {
     // IMPLEMENTATION
     // ================================================================
 
-    private static int findFirst(int level, BitBuffer buf, int mask) {
-        // The level count bounds the recursion. A stream that is zero at every level ends in
-        // IllegalArgumentException, not ParseException.
+    private static int findFirst(int level, BitBuffer buf, int mask) throws ParseException {
+        // The level count bounds the recursion. A stream that is zero at every level has no node.
         if (level > levels()) {
-            throw new IllegalArgumentException();
+            throw new ParseException();
         }
 
         // A zero at one level means the position lies at a later level.
@@ -139,7 +138,7 @@ public class BitCodec implements CodecMarker {
         return ClassInit.startOf(temp, index);
     }
 
-    public static int positionAt(int mask, int type, int tempValue) {
+    public static int positionAt(int mask, int type, int tempValue) throws ParseException {
         if (mask > levels()) {
             throw new IllegalArgumentException();
         }

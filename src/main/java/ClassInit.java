@@ -299,9 +299,16 @@ public class ClassInit {
         return widths[level][ndtIndex];
     }
 
-    /** Returns the node type a code selects; codes start at 1, at level 2 at 2 (1 is PROTO). */
-    public static int position(int level, int ndtIndex, int code) {
-        return codes[level][ndtIndex][code - (level == 2 ? 2 : 1)];
+    /**
+     * Returns the node type a code selects; codes start at 1, at level 2 at 2 (1 is PROTO). A code
+     * with no node throws ParseException.
+     */
+    public static int position(int level, int ndtIndex, int code) throws ParseException {
+        int i = code - (level == 2 ? 2 : 1);
+        if (i < 0 || i >= codes[level][ndtIndex].length) {
+            throw new ParseException();
+        }
+        return codes[level][ndtIndex][i];
     }
 
     /** Returns the first node type past a level. */
