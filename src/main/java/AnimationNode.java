@@ -43,12 +43,12 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 	public final Vec3ListAttribute styleSlot = new Vec3ListAttribute(this, -1, -1, 15, null);
 	/**
 	 * coeff0..coeff3 are the per-axis scales and coeff4..coeff7 the per-axis offsets, so axis k
-	 * maps to coeff[k] * x + coeff[k+4].
+	 * maps to coeff[k] * x + coeff[k+4]; the scales default to 1.
 	 */
-	public final FloatSlot coeff0 = new FloatSlot(this, 0, 16, 16, null);
-	public final FloatSlot coeff1 = new FloatSlot(this, 1, 17, 17, null);
-	public final FloatSlot coeff2 = new FloatSlot(this, 2, 18, 18, null);
-	public final FloatSlot coeff3 = new FloatSlot(this, 3, 19, 19, null);
+	public final FloatSlot coeff0 = new FloatSlot(this, 0, 16, 16, null, 1f);
+	public final FloatSlot coeff1 = new FloatSlot(this, 1, 17, 17, null, 1f);
+	public final FloatSlot coeff2 = new FloatSlot(this, 2, 18, 18, null, 1f);
+	public final FloatSlot coeff3 = new FloatSlot(this, 3, 19, 19, null, 1f);
 	public final FloatSlot coeff4 = new FloatSlot(this, 4, 20, 20, null);
 	public final FloatSlot coeff5 = new FloatSlot(this, 5, 21, 21, null);
 	public final FloatSlot coeff6 = new FloatSlot(this, 6, 22, 22, null);

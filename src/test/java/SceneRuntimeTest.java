@@ -91,8 +91,8 @@ public class SceneRuntimeTest {
 
     @Test
     public void touchSensorPressChangesColourThroughRoutes() {
-        // TouchSensor.isActive -> Valuator.inSFBool, Valuator.outSFColor (red = 1 * input) -> Material2D
-        replaceScene(node(92, 1), node(95, 2, 32, new FloatAttribute(1)), node(80, 0, 0, node(2, 0, 0, node(59, 3))));
+        // TouchSensor.isActive -> Valuator.inSFBool, Valuator.outSFColor (red = default Factor1 1 * input) -> Material2D
+        replaceScene(node(92, 1), node(95, 2), node(80, 0, 0, node(2, 0, 0, node(59, 3))));
         scene.visitTokenShort(1, 4, 2, 0);
         scene.visitTokenShort(2, 1, 3, 0);
         TouchSensor sensor = (TouchSensor) scene.getClip(1).getChild();
