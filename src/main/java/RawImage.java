@@ -27,7 +27,8 @@ public class RawImage extends SingleField
             if (this.components % 2 == 0) {
                 p = (p & 0xffffff) | (this.data[j++] & 0xff) << 24;
             }
-            this.pixels[i] = p;
+            // SFImage rows run from the bottom up; the pixel array from the top down.
+            this.pixels[(this.height - 1 - i / this.width) * this.width + i % this.width] = p;
         }
     }
 
