@@ -111,17 +111,20 @@ public class SceneDrawTest {
     }
 
     /**
-     * Shape{Appearance{texture PixelTexture{image 2 1 3 0xFF0000 0x00FF00}} Bitmap{scale 20 20}}: the
-     * RGB pixels are shown as they are, not tinted with the default material colour.
+     * Shape{Appearance{texture PixelTexture{image 2 2 3 0xFF0000 0x00FF00 0x0000FF 0xFFFFFF}}
+     * Bitmap{scale 20 20}}: the RGB pixels are shown as they are, not tinted with the default
+     * material colour, and the first row at the bottom (rows blend where scaled).
      */
     @Test
     public void bitmapShowsPixelTexture() throws Exception {
         open(false);
-        play("C0 11 A4 CD 55 60 04 00 37 F8 00 00 07 F8 00 82 D0 68 00 00 10 68 00 00 20");
-        expect(142, 120, RED);
-        expect(177, 120, GREEN);
+        play("C0 11 A4 CD 55 60 04 00 57 F8 00 00 07 F8 00 00 07 FF FF FF F8 82 D0 68 00 00 10 68 00 00 20");
+        expect(142, 130, RED, 16);
+        expect(177, 130, GREEN, 16);
+        expect(142, 110, BLUE, 16);
+        expect(177, 110, 0xFFFFFF, 16);
         expect(137, 120, BLACK);
-        expect(160, 107, BLACK);
+        expect(160, 97, BLACK);
     }
 
     /**
@@ -278,6 +281,53 @@ public class SceneDrawTest {
             now[0] += 40;
             Thread.sleep(100);
         }
+    }
+
+    /**
+     * DEF 1 OrderedGroup{DEF 2 Group{} DEF 3 Layer2D{} DEF 4 blue Rectangle 40x40}; then red
+     * Rectangles 20x20 in DEF 10..12 Transform2Ds inserted last into 1 at -100 0, first into 2 at
+     * 0 60 and at position 0 into 3 at 100 0, and 4 replaced by DEF 5 green Rectangle 40x40; then
+     * 10..12 deleted.
+     */
+    @Test
+    public void insertedAndReplacingNodesAreDrawn() throws Exception {
+        open(false);
+        play("C0 12 00 E8 8C 02 85 20 1C 09 A0 26 B4 C0 00 00 00 00 00 00 00 0F E0 00 00 30 9E D0 88 00 00 10 88 00 00"
+                + " 20");
+        expect(160, 120, BLUE);
+        play("00 07 5F 81 5A 5D AD 33 F8 00 00 00 00 00 00 00 00 00 00 0C 27 B4 1A 00 00 04 1A 00 00 08 70 B2 00 00 00"
+                + " 00 00 00 20 01 4B F0 2F 4B B5 A6 7F 00 00 00 00 00 00 00 00 00 00 01 84 F6 83 40 00 00 83 40 00 01 08"
+                + " 00 00 00 02 13 80 00 04 00 30 01 7E 06 69 76 B4 CF E0 00 00 00 00 00 00 00 00 00 00 30 9E D0 68 00 00"
+                + " 10 68 00 00 21 42 C8 00 00 00 00 00 00 C0 08 A3 01 75 A6 00 00 00 00 7F 00 00 00 00 00 00 01 84 F6 84"
+                + " 40 00 00 84 40 00 00");
+        expect(60, 120, RED);
+        expect(160, 60, RED);
+        expect(260, 120, RED);
+        expect(160, 120, GREEN);
+        play("40 2A 80 5D 00 C0");
+        expect(60, 120, BLACK);
+        expect(160, 60, BLACK);
+        expect(260, 120, BLACK);
+        expect(160, 120, GREEN);
+    }
+
+    /**
+     * Blue Rectangle 100x100 with DEF 6 Material2D; a NodeReplacement of 6 by node code 120, which
+     * has no node, is dropped as the decoder thread drops a ParseException, and a later field
+     * replacement of 6's emissiveColor to red is drawn.
+     */
+    @Test
+    public void accessUnitWithUnknownNodeIsDropped() throws Exception {
+        open(false);
+        play("C0 11 A4 CD 6A 03 60 00 00 00 00 00 00 00 07 F0 00 00 18 4F 68 59 00 00 08 59 00 00 10");
+        expect(160, 120, BLUE);
+        try {
+            play("80 19 E0 00");
+            fail();
+        } catch (ParseException e) {
+        }
+        play("90 18 3F 80 00 00 00 00 00 00 00 00 00 00 00");
+        expect(160, 120, RED);
     }
 
     /** Switch{whichChoice 1 choice [red Rectangle 100x100, green Rectangle 60x60]}. */
