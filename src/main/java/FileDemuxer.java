@@ -347,8 +347,14 @@ public class FileDemuxer extends MediaService implements Runnable {
             thread = null;
         }
     }
+    /**
+     * Demuxing starts again from the first frame: the stopped run has cleared the stream, so start
+     * reopens it. The caller closes the old sinks first and then sets new ones.
+     */
     public final void seekTo(long offset)
             throws IOException {
+        stop();
+        start();
     }
 
     public final void setMaxBandwidth(long bitrate) throws IOException {

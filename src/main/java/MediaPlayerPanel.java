@@ -552,12 +552,22 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         // Seeking needs a session whose service can seek.
         if( !canSeek() )
             throw new IllegalStateException();
-        session.seekTo(startTime);
+        long time = getTime();
         // The clock runs ahead of the media time by the sync interval and the first unit's arrival.
-        clock.seek(startTime + clock.getMediaTime() - getTime());
+        clock.seek(startTime + clock.getMediaTime() - time);
         // The clock's seek pauses it; in Playing it runs on from there.
         if( playState == 2 )
             clock.resume();
+        // Back in Playing or Paused, new rings and decoders take the file again from its first frame
+        // and apply the units up to the target at once. The sound channels are stopped, which drops
+        // their buffered sound, then closed as on stop.
+        if( startTime < time && syncRunner != null ) {
+            syncRunner.close();
+            audioController.notifyListeners(3);
+            audioController.notifyListeners(1);
+            session.seekTo(startTime);
+            openTracks();
+        }
     }
 
     private final synchronized void fireStart(long startTime) {
@@ -730,6 +740,15 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         clock.reset();
         savedTime = 0L;
         renderer.start();
+        openTracks();
+        session.start();
+        setState(2);
+        // Thread start comes after the state is 2, since startThread rejects Closed and Stopped.
+        startThread();
+    }
+
+    /** Build the sync chain (sync clock -> stream controller -> session factory) on the running clock. */
+    private final void openTracks() throws IOException {
         bufferRunner = new SyncClock(clock);
         // Sync interval is buffer time plus 250 ms, scaled by bufferPercent: 1000 ms buffer at
         // 100% gives 1250.
@@ -737,10 +756,6 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         frameRunner = new StreamController(renderer.getEngine(), bufferRunner, this);
         session.setEnabled(true);
         syncRunner = new SessionFactory(decoder, session, bufferRunner, frameRunner, audioController, instanceKey);
-        session.start();
-        setState(2);
-        // Thread start comes after the state is 2, since startThread rejects Closed and Stopped.
-        startThread();
     }
 
     /**

@@ -16,6 +16,7 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -245,6 +246,27 @@ public class M4AppletTest {
             }
         }
         assertTrue("yellow pixels: " + yellow, yellow > 30);
+    }
+
+    /**
+     * MediaPathTest's red rectangle 200x100, replaced by a green one at 2 s; a seek back to 1 s shows the
+     * red one again, applied anew from the file's first frame.
+     */
+    @Test
+    public void seekBackShowsTheSceneAtTheTarget() throws Exception {
+        byte[] green = MediaPathTest.SCENE.clone();
+        green[5] = (byte) 0x80;  // emissiveColor 1 0 0 becomes 0 1 0
+        green[6] = 0;
+        green[9] = 0x1F;
+        green[10] = (byte) 0xC0;
+        Vector frames = new Vector();
+        MediaPathTest.frame(frames, 0, true, true, 0, MediaPathTest.SCENE, 0, 28);
+        MediaPathTest.frame(frames, 0, true, true, 2000, green, 0, 28);
+        File trif = File.createTempFile("seek", ".trif");
+        trif.deleteOnExit();
+        host(new String[] {"url=" + MediaPathTest.trif(trif, frames)}, "wait 4000", "shot", "player_seek 1000", "wait 500", "shot");
+        VisualDecodeTest.assertColour(0x00FF00, shots.get(0).getRGB(160, 135), 24);
+        VisualDecodeTest.assertColour(0xFF0000, shots.get(1).getRGB(160, 135), 24);
     }
 
     /**
