@@ -11,6 +11,8 @@ public abstract class DecoderThread extends BaseDecoder implements Runnable {
     private int lateCount;
     public long timeoutMillis = 49;
     public volatile boolean stopped;
+    /** Time stamp of the packet being decoded. */
+    public long position;
     private Thread worker;
     private boolean firstRun = true;
 
@@ -54,6 +56,7 @@ public abstract class DecoderThread extends BaseDecoder implements Runnable {
                 }
 
                 try {
+                    position = decoders.position;
                     decodeFrame(decoders);
 
                     if (isReady()) {

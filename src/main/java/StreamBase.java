@@ -14,11 +14,17 @@ public abstract class StreamBase extends DecoderThread implements ChannelData {
 
     private AudioHeaderBase format;
 
+    private final SyncClock clock;
+
+    private final int channel;
+
     /**
      * The decoder specific config is read by the subclass.
      */
     public StreamBase(RingBufferStream src, SizedPayload config, SyncClock clock, Handler listener) {
         super(src, clock, listener);
+        this.clock = clock;
+        channel = src.getChannel();
         listener.apply(null, this);
     }
 
@@ -36,9 +42,13 @@ public abstract class StreamBase extends DecoderThread implements ChannelData {
         setTimeout((long) millis);
     }
 
-    /** Only a block with samples is played. */
+    /**
+     * Only a block with samples is played, and none the clock has passed (more than 250 ms late,
+     * or due while paused), so that after a seek the sound starts at the target.
+     */
     public boolean isReady() {
-        return outputCount > 0;
+        long wait = clock.getWaitTime(position, channel);
+        return outputCount > 0 && (wait > 0 || wait > -250 && clock.getClockRate() != 0);
     }
 
     public abstract String getDescription();
