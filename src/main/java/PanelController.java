@@ -405,8 +405,9 @@ public final class PanelController implements PanelListener, EventDispatcher {
         return peer.isRepaintNeeded();
     }
 
+    /** Also true once a display has a new frame or image, so that it is drawn while paused. */
     public final boolean isPeerValidated() {
-        return peer.needsRefresh();
+        return peer.needsRefresh() || hasCurrentDisplay();
     }
 
     public final void setPeerSize(int width, int height) {

@@ -58,10 +58,8 @@ public class fv extends ImageLayer
             // Flips so the next enable() draws into the other buffer while this one is shown.
             this.currentIndex = 1 - this.currentIndex;
             this.setVisible(true);
-            if (!this.initialized) {
-                this.markPending();
-                this.initialized = true;
-            }
+            this.markPending();
+            this.initialized = true;
         }
     }
 
