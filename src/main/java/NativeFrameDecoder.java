@@ -141,7 +141,7 @@ public class NativeFrameDecoder extends DecoderThread implements FrameSource {
         if (pendingStart) {
             pendingStart = false;
             ready = true;
-        } else if (!skipFrame && !stalled && started && timestamp >= lastTimestamp) {
+        } else if (!skipFrame && !stalled && started && (timestamp >= lastTimestamp || clock.getClockRate() == 0)) {
             ready = true;
         }
         if (ready) readyCount++;

@@ -55,6 +55,11 @@ public class fv extends ImageLayer
         }
         else {
             this.states[this.currentIndex] = 2;
+            // An older frame that was never shown gives way to this one.
+            if (this.states[1 - this.currentIndex] == 2) {
+                this.states[1 - this.currentIndex] = 0;
+                this.setVisible(false);
+            }
             // Flips so the next enable() draws into the other buffer while this one is shown.
             this.currentIndex = 1 - this.currentIndex;
             this.setVisible(true);
