@@ -218,7 +218,7 @@ public class M4AppletTest {
         g.fillRect(0, 0, 80, 30);
         ImageIO.write(img, "png", pic);
         String out = host(new String[] {"showCanvas=false", "img=" + pic, "imgDraw=fit", "imgBGColor=#00ff00"},
-                "wait 500", "shot", "applet_setImageBGColor notacolor", "wait 500", "shot", "player_getStateName");
+                "wait 1500", "shot", "applet_setImageBGColor notacolor", "wait 500", "shot", "player_getStateName");
         assertTrue(out, replies(out).contains("\nplayer_getStateName = Playing\n"));
         VisualDecodeTest.assertColour(Color.ORANGE.getRGB(), shots.get(0).getRGB(160, 135), 24);
         VisualDecodeTest.assertColour(0x00FF00, shots.get(1).getRGB(160, 20), 24);
@@ -249,8 +249,9 @@ public class M4AppletTest {
     }
 
     /**
-     * MediaPathTest's red rectangle 200x100, replaced by a green one at 2 s; a seek back to 1 s shows the
-     * red one again, applied anew from the file's first frame.
+     * MediaPathTest's red rectangle 200x100, replaced by a green one at 3 s; a seek back to 0.5 s shows the
+     * red one again, applied anew from the file's first frame. The shots leave room for the host's
+     * X output, which can reach the screen several hundred ms after the canvas has painted.
      */
     @Test
     public void seekBackShowsTheSceneAtTheTarget() throws Exception {
@@ -261,10 +262,10 @@ public class M4AppletTest {
         green[10] = (byte) 0xC0;
         Vector frames = new Vector();
         MediaPathTest.frame(frames, 0, true, true, 0, MediaPathTest.SCENE, 0, 28);
-        MediaPathTest.frame(frames, 0, true, true, 2000, green, 0, 28);
+        MediaPathTest.frame(frames, 0, true, true, 3000, green, 0, 28);
         File trif = File.createTempFile("seek", ".trif");
         trif.deleteOnExit();
-        host(new String[] {"url=" + MediaPathTest.trif(trif, frames)}, "wait 4000", "shot", "player_seek 1000", "wait 500", "shot");
+        host(new String[] {"url=" + MediaPathTest.trif(trif, frames)}, "wait 5000", "shot", "player_seek 500", "wait 1500", "shot");
         VisualDecodeTest.assertColour(0x00FF00, shots.get(0).getRGB(160, 135), 24);
         VisualDecodeTest.assertColour(0xFF0000, shots.get(1).getRGB(160, 135), 24);
     }
