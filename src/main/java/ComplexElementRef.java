@@ -33,7 +33,7 @@ public class ComplexElementRef extends Component3 {
 		// The 16-bit offset is present only when flag is 0.
 		if (flag == 0)
 			output.writeBits(offset, 16);
-		int mask = node.getIndex();
+		int mask = BitCodec.fieldBits(length, scale);
 		element.encodeField(output, node, mask);
 	}
 

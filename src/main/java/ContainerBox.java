@@ -89,10 +89,9 @@ public class ContainerBox extends FieldBase {
             super.stream.writeString(name, nameLength);
         }
         if (hasIndex) super.stream.writeBits(index, 16);                
-        // writeBody and bodySize require both track and config, although parsing can leave either
-        // one null.
-        track.write(super.stream);
-        config.write(super.stream);  
+        // Parsing can leave track or config null; a missing one is left out, as it was read.
+        if (track != null) track.write(super.stream);
+        if (config != null) config.write(super.stream);  
         for (int i = 0; i < itemCount; ++i) items[i].write(super.stream);                
     }     
 
@@ -130,7 +129,8 @@ public class ContainerBox extends FieldBase {
         if (hasLength) result += 2;
         if (hasName) result += 1+nameLength;
         if (hasIndex) result += 2;        
-        result += (track.totalSize() + config.totalSize()); 
+        if (track != null) result += track.totalSize();
+        if (config != null) result += config.totalSize(); 
         for (int i = 0; i < itemCount; ++i) result += items[i].totalSize();    
         return result;
     }

@@ -25,9 +25,8 @@ public class ElementWithIndex extends Component3 {
 			throw new ParseException();
 		length = node.getMask();
 		BitCodec.writeIndex(output, length, 1, scale);
-		// On write, the mask comes from node.getIndex(); on read, it comes from
-		// BitCodec.writeMask.
-		int mask = node.getIndex();
+		// The mask is the field's node type, as readFields derives it.
+		int mask = BitCodec.fieldBits(length, scale);
 		element.encodeField(output, node, mask);
 	}
 

@@ -41,8 +41,7 @@ public class Utf8Codec {
                 byte b;
 
                 i++;
-                // No bounds check against len, so a sequence cut at the end reads bytes past the
-                // range or throws.
+                // A sequence cut at the end of the range reads as a bad continuation byte.
                 b = data[pos++];
 
                 if ((b & 0x80) == 0) {
@@ -52,7 +51,7 @@ public class Utf8Codec {
                     byte b1;
 
                     i++;
-                    b1 = data[pos++];
+                    b1 = (i <= len) ? data[pos++] : 0;
 
                     if ((b1 & 0xC0) == 0x80) {
                         sb.append((char) (((b & 0x1F) << 6) + (b1 & 0x3F)));
@@ -65,11 +64,11 @@ public class Utf8Codec {
                     byte b1, b2;
 
                     i++;
-                    b1 = data[pos++];
+                    b1 = (i <= len) ? data[pos++] : 0;
 
                     if ((b1 & 0xC0) == 0x80) {
                         i++;
-                        b2 = data[pos++];
+                        b2 = (i <= len) ? data[pos++] : 0;
 
                         if ((b2 & 0xC0) == 0x80) {
                             int val = ((b & 0x0F) << 12) + ((b1 & 0x3F) << 6) + (b2 & 0x3F);
@@ -125,8 +124,7 @@ public class Utf8Codec {
             for (int i = 0; i < l; i++) {
                 char c = s.charAt(i);
 
-                // Char zero is excluded from every branch, so it is dropped from the output.
-                if (c > 0x0000 && c <= 0x007f) {
+                if (c <= 0x007f) {
                     result[offset++] = (byte) c;
                 } else if (c >= 0x0080 && c <= 0x07ff) {
                     // For example é, 0xE9, gives 0xC3 then 0xA9.

@@ -62,6 +62,12 @@ public class DescriptorTest {
         assertArrayEquals(OD_UPDATE, out.toBytes());
     }
 
+    /** An ES descriptor without its decoder and SL configs writes back as read. */
+    @Test
+    public void esDescriptorWithoutConfigsWritesBack() throws Exception {
+        assertArrayEquals(hex("03 03 00 05 00"), new ContainerBox(new BitBuffer(hex("03 00 05 00"))).toBytes());
+    }
+
     @Test
     public void slHeaderGivesCompositionTime() throws Exception {
         FrameParser parser = new FrameParser(new AttributeBox(IOD, IOD.length).getBox(1).getConfig());

@@ -140,6 +140,27 @@ public class SceneDecodeTest {
         assertEquals("[visitTokenFull[5, 0, 6, 3, 7]]", calls.toString());
     }
 
+    /** A field replacement and an indexed insertion of a Shape into the root's children write back as read. */
+    @Test
+    public void nodeReplacementsWriteBackAsRead() throws Exception {
+        play(write(new DefaultSlot(1, hdr, new Hashtable()), hdr, new Hashtable()));
+        for (int variant = 1; variant <= 2; variant++) {
+            BitBuffer b = new BitBuffer(100);
+            b.writeBits(8 + variant, 4); // ElementWithIndex, then ComplexElementRef
+            b.writeBits(1, 10);
+            BitCodec.writeIndex(b, 64, 1, 2); // OrderedGroup 1's children
+            // a list with one item follows, or an insertion at the end
+            b.writeBits(variant == 1 ? 0b010 : 0b10, variant == 1 ? 3 : 2);
+            PairNode shape = new PairNode(null, new RestNode());
+            shape.setParent(null, BitCodec.fieldBits(64, 2));
+            shape.encode(b);
+            b.writeBits(variant == 1 ? 0b10 : 0, variant == 1 ? 2 : 1); // list end, group end
+            BitBuffer w = new BitBuffer(100);
+            new ComponentGroup(play(b.toByteArray())[0]).write(w, hdr, table);
+            assertArrayEquals(b.toByteArray(), w.toByteArray());
+        }
+    }
+
     private static TrackInfo track(int id, int sampleType) throws Exception {
         TrackInfo track = new TrackInfo();
         Object[] values = {"channelCount", id, "sampleType", sampleType, "width", 320, "height", 240};
