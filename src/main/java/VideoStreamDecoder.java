@@ -141,6 +141,9 @@ public final class VideoStreamDecoder extends StreamBase {
 
 		outputOffset = 0;
 		outputCount = sampleCount[0];
+		// The bytes the decoder used are consumed; the rest stays for the next packet.
+		inputOffset += bytesUsed[0];
+		inputLength -= bytesUsed[0];
 
 		// The format is configured once, from the first block that decodes successfully.
 		if (firstPacket) {
@@ -195,15 +198,14 @@ public final class VideoStreamDecoder extends StreamBase {
 		if (inputLength != 0) {
 			// Leftover bytes are moved to the front, and new data is appended after them.
 			System.arraycopy(inputBuffer, inputOffset, inputBuffer, 0, inputLength);
-			inputOffset = inputLength;
-			inputLength = 0;
 		}
+		inputOffset = 0;
 
 		// Add the new data into the array
-		ensureInputCapacity(inputOffset + newBytes);
-		System.arraycopy(data, 0, inputBuffer, inputOffset, newBytes);
-		// inputLength counts only the new bytes; leftover bytes sit before inputOffset.
-		inputLength = newBytes;
+		ensureInputCapacity(inputLength + newBytes);
+		System.arraycopy(data, 0, inputBuffer, inputLength, newBytes);
+		// Decoding starts at the front, with the leftover bytes and the new ones.
+		inputLength += newBytes;
 		return true;
 	}
 

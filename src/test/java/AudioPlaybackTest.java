@@ -1,11 +1,18 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
@@ -46,8 +53,8 @@ public class AudioPlaybackTest {
      * AudioSpecificConfig) to the renderer of an ES with the given object type, the way PlayerLoader
      * joins channel, driver and clock, and waits until the decoder has played them all.
      */
-    static void play(TrackRenderer renderer, String name, int oti, Capture out) throws Exception {
-        DataInputStream in = new DataInputStream(AudioPlaybackTest.class.getResourceAsStream(name));
+    static void play(TrackRenderer renderer, InputStream res, int oti, Capture out) throws Exception {
+        DataInputStream in = new DataInputStream(res);
         byte[] dsi = new byte[0];
         if (oti == 0x40) {
             dsi = new byte[in.readShort() + 2];
@@ -100,8 +107,12 @@ public class AudioPlaybackTest {
     }
 
     static void assertSine(TrackRenderer renderer, String name, int oti, int rate) throws Exception {
+        assertSine(renderer, AudioPlaybackTest.class.getResourceAsStream(name), oti, rate);
+    }
+
+    static void assertSine(TrackRenderer renderer, InputStream res, int oti, int rate) throws Exception {
         Capture out = new Capture();
-        play(renderer, name, oti, out);
+        play(renderer, res, oti, out);
         assertEquals(rate, out.format.getScale(), 0);
         assertFalse(out.format.isStereo());
         // 0.5 s plus the encoder's delay and padding
@@ -113,6 +124,24 @@ public class AudioPlaybackTest {
     public void mp3AndAacDecodeToTheSine() throws Exception {
         assertSine(new Mp3Renderer(), "/sine1k-mp3.bin", 0x6B, 44100);
         assertSine(new AacRenderer(), "/sine1k-aac.bin", 0x40, 22050);
+    }
+
+    /** MP3 frames cut 40 bytes into the next one: each packet's leftover goes before the next packet's bytes. */
+    @Test(timeout = 20000)
+    public void mp3FramesSplitAcrossPacketsDecodeToTheSine() throws Exception {
+        DataInputStream in = new DataInputStream(AudioPlaybackTest.class.getResourceAsStream("/sine1k-mp3.bin"));
+        ByteArrayOutputStream es = new ByteArrayOutputStream(), aus = new ByteArrayOutputStream();
+        List<Integer> cuts = new ArrayList<Integer>(Arrays.asList(0));
+        while (in.available() > 0) {
+            es.write(in.readNBytes(in.readShort()));
+            cuts.add(in.available() > 0 ? es.size() + 40 : es.size());
+        }
+        DataOutputStream out = new DataOutputStream(aus);
+        for (int i = 1; i < cuts.size(); i++) {
+            out.writeShort(cuts.get(i) - cuts.get(i - 1));
+            out.write(es.toByteArray(), cuts.get(i - 1), cuts.get(i) - cuts.get(i - 1));
+        }
+        assertSine(new Mp3Renderer(), new ByteArrayInputStream(aus.toByteArray()), 0x6B, 44100);
     }
 
     /** The PCM the stand-in device received while the player played the presentation to its end. */
