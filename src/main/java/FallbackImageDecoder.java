@@ -105,7 +105,7 @@ public class FallbackImageDecoder extends DecoderThread implements ImageDecoder 
 		return alpha;
 	}
 
-	public FallbackImageDecoder(RingBufferStream context, SyncClock timeline, Handler listener) {
+	public FallbackImageDecoder(RingBufferStream context, SyncClock timeline, Handler listener) throws IOException {
 		super(context, timeline, listener);
 		this.listener = listener;
 		// The listener is notified before construction finishes.
@@ -116,7 +116,9 @@ public class FallbackImageDecoder extends DecoderThread implements ImageDecoder 
 			decoder.reset();
 			decoder.setObserver(null);
 		}
-		catch (Throwable ignored) {
+		catch (Throwable t) {
+			// Without a decoder the stream cannot be shown, so the renderer is not built.
+			throw new IOException();
 		}
 
 		start(null);

@@ -7,6 +7,7 @@ import java.util.NoSuchElementException;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReadParam;
 import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 public class ImageIoJpegImage extends ImageDecoderCore
 {
@@ -52,10 +53,12 @@ public class ImageIoJpegImage extends ImageDecoderCore
     
     public final Image decode(final byte[] data, final int offset, final int length) throws IOException
     {
+        ImageReader imageReader = null;
+        ImageInputStream input = null;
         try
         {
-            final ImageReader imageReader = ImageIO.getImageReadersByFormatName("jpeg").next();
-            imageReader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(data, offset, length)));
+            imageReader = ImageIO.getImageReadersByFormatName("jpeg").next();
+            imageReader.setInput(input = ImageIO.createImageInputStream(new ByteArrayInputStream(data, offset, length)));
             final int width = imageReader.getWidth(0);
             final int height = imageReader.getHeight(0);
             final BufferedImage image = new BufferedImage(width, height, 1);
@@ -80,6 +83,18 @@ public class ImageIoJpegImage extends ImageDecoderCore
         catch (Throwable t)
         {
             throw new IOException("JPEG ImageIO error " + t);
+        }
+        finally
+        {
+            // The reader and the stream, with its cache file, are let go whether or not it decoded.
+            if (imageReader != null)
+            {
+                imageReader.dispose();
+            }
+            if (input != null)
+            {
+                input.close();
+            }
         }
     }
     

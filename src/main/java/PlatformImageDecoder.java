@@ -91,7 +91,6 @@ public class PlatformImageDecoder extends DecoderThread implements ImageDecoder 
 		catch (IOException e) {
 		}
 
-		// A null decoder throws here, because only IOException is caught.
 		height = decoder.getHeight();
 		width = decoder.getWidth();
 
@@ -134,20 +133,20 @@ public class PlatformImageDecoder extends DecoderThread implements ImageDecoder 
 		return alpha;
 	}
 
-	public PlatformImageDecoder(RingBufferStream context, SyncClock timeline, Handler listener) {
+	public PlatformImageDecoder(RingBufferStream context, SyncClock timeline, Handler listener) throws IOException {
 		super(context, timeline, listener);
 		this.listener = listener;
 		// The listener is told before the decoder exists, with no dimensions.
 		listener.apply(null, this);
 
 		try {
-			// If no decoder class was found, decoder stays null and failures appear later in
-			// decodeFrame.
+			// If no decoder class was found, the renderer is not built.
 			decoder = (ImageDecoderCore) decoderClass.newInstance();
 			decoder.reset();
 			decoder.setObserver(null);
 		}
-		catch (Throwable ignored) {
+		catch (Throwable t) {
+			throw new IOException();
 		}
 
 		start(null);

@@ -71,7 +71,7 @@ public class fw extends ImageLayer
     }
 
     @Override
-    public final Image getImage() {
+    public final synchronized Image getImage() {
         // Each read uses up one visibility count added by start() or reset().
         if (this.hasFrame) {
             this.setVisible(false);

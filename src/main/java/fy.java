@@ -1,7 +1,9 @@
+import java.io.IOException;
+
 public class fy extends TrackRenderer
 {
     @Override
-    public final Renderer createRenderer(final int n, final RingBufferStream ringBufferStream, final SyncClock syncClock, final ContainerBox containerBox, final Node node) {
+    public final Renderer createRenderer(final int n, final RingBufferStream ringBufferStream, final SyncClock syncClock, final ContainerBox containerBox, final Node node) throws IOException {
         PlatformImageDecoder platformImageDecoder = null;
         switch (n) {
             // Only stream type 4 gets a decoder; other types return null.

@@ -4,8 +4,10 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,6 +133,20 @@ public class VisualDecodeTest {
         assertEquals(0xFF00FF00, png.getRGB(5, 15));
         assertEquals(0, png.getRGB(35, 15) >>> 24);
         assertTrue("alpha", node.isActive());
+    }
+
+    /** The reader's cache file is gone once the picture shows. */
+    @Test
+    public void jpegDecodeLeavesNoCacheFile() throws Exception {
+        File cache = Files.createTempDirectory("imageio").toFile();
+        ImageIO.setCacheDirectory(cache);
+        try {
+            still(108, "jpeg", halves(BufferedImage.TYPE_INT_RGB, Color.RED, Color.BLUE));
+        } finally {
+            ImageIO.setCacheDirectory(null);
+        }
+        assertEquals(0, cache.list().length);
+        cache.delete();
     }
 
     /**
