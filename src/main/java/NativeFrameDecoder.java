@@ -98,7 +98,7 @@ public class NativeFrameDecoder extends DecoderThread implements FrameSource {
                 if (!needsPrefix) {
                     frameType = data[imgOffset + 4] >> 6 & 3;
                 } else {
-                    int hdr = 4;
+                    int hdr = imgOffset + 4;
 
                     frameType = data[hdr + 1] >> 4 & 2 | data[hdr] >> 1 & 1;
                     // Values above 1 are clamped to 2, so 3 becomes 2.
@@ -167,6 +167,7 @@ public class NativeFrameDecoder extends DecoderThread implements FrameSource {
     @Override
     public final void close() {
         super.close();
+        if (nativeDecoder != null) nativeDecoder.release();
     }
 
     public NativeFrameDecoder(RingBufferStream stream, SyncClock clock, Handler listener, SampleGroupBox settings) throws IOException {

@@ -46,7 +46,7 @@ public int cropHeight = 0;
     vPlane = new byte [(frameWidth >> 1) * (frameHeight >> 1)];
 
     int i;
-    for (i = 0; i < ((frameWidth * frameHeight) >> 2); i++)
+    for (i = 0; i < uPlane.length; i++)
     {
       uPlane [i] = ((byte)(-128));
       vPlane [i] = ((byte)(-128));

@@ -132,11 +132,11 @@ public class fv extends ImageLayer
                 return;
             }
         }
-        if (this.states[this.currentIndex] == 1) {
+        if (this.states[this.currentIndex] != 0) {
             int attempts = 0;
-            // Waits about 35 ms at most for the previous frame to be published, then gives up on
-            // this frame.
-            while (this.states[this.currentIndex] == 1) {
+            // Waits about 35 ms at most for the previous frame to be published and the index
+            // flipped to a free buffer, then gives up on this frame.
+            while (this.states[this.currentIndex] != 0) {
                 try {
                     Thread.sleep(5L);
                 }
