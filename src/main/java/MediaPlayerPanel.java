@@ -374,9 +374,10 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
      */
 
     private final synchronized boolean stepTime() {
-        // Only fires in Playing or Paused with a seekable session, 100 ms past the length;
-        // pollThread is cleared first so stopPlayback's join does not wait on this very thread.
-        if( hasDuration() && getState() != 0 && getState() != 1 && getTime() >= getDuration() + 100L ) {
+        // Only fires in Playing or Paused with a seekable session, 100 ms past the length, and not
+        // once stopThread has asked the loop to end; pollThread is cleared first so stopPlayback's
+        // join does not wait on this very thread.
+        if( !stopRequested && hasDuration() && getState() != 0 && getState() != 1 && getTime() >= getDuration() + 100L ) {
             if( rate != 0 ) {
                 pollThread = null;
                 savedTime = getDuration();
@@ -826,13 +827,13 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
      */
 
     private final synchronized void stopThread() {
-        // Joins while holding the panel lock; the loop thread's own synchronized calls then wait,
-        // so this works only because stepTime clears pollThread before stopping.
+        // Waits on the panel lock, which releases it, so a loop thread blocked in stepTime can enter,
+        // see stopRequested and end; stepTime clears pollThread before stopping from the loop thread.
         stopRequested = true;
         if( pollThread != null ) {
             while( pollThread.isAlive() )
                 try {
-                    pollThread.join(49L);
+                    wait(49L);
                 }
                 catch( InterruptedException e ) { }
             pollThread = null;

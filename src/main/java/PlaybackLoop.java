@@ -101,6 +101,8 @@ public class PlaybackLoop implements Playback, Runnable {
     public final void start() {
         this.engine.reinitialize();
         this.syncRequested = false;
+        // A stop's idle flag is stale once the worker runs again; the next stop waits for it anew.
+        this.idle = false;
         this.suspended = false;
         if(this.worker == null) {
             this.stopRequested = false;
@@ -280,7 +282,8 @@ public class PlaybackLoop implements Playback, Runnable {
 
                 // Resetting forces a full update on the first frame after resuming.
                 lastLength = 0L;
-                this.idle = true;
+                // Idle only while still suspended, so a start during this pass leaves it cleared.
+                this.idle = this.suspended;
             }
         }
 

@@ -206,7 +206,7 @@ public class SyncClock implements MasterClock
    */
   public final long getMasterBase()
   {
-    // Returns 0 until getMasterTime has cached a master entry.
+    // Returns 0 until setMasterId or getMasterTime has cached a master entry.
     if (masterSync != null)
     {
       return masterSync.getDuration();
@@ -311,11 +311,12 @@ public class SyncClock implements MasterClock
    */
   public final void setMasterId(int id)
   {
-    // The lookup result is discarded; the cache is filled lazily by getMasterTime.
+    // The cache takes the new master's entry; while it is not registered yet, getMasterTime
+    // fills the cache lazily.
     masterId = new Integer(id);
     
     // Look up the entry of the new master
-    findSync(masterId);
+    masterSync = findSync(masterId);
   }
   
   /**

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.io.File;
@@ -39,5 +40,46 @@ public class MediaPlayerPanelTest {
         } finally {
             frame.dispose();
         }
+    }
+
+    /** setEndAction 0 and stopPlayback, called while the poll thread waits for the panel in its end check, both return. */
+    @Test(timeout = 20000)
+    public void endModeZeroAndStopReturnWhileThePollThreadWaits() throws Exception {
+        MediaPlayerPanel player = new MediaPlayerPanel();
+        Frame frame = new Frame();
+        frame.add(player);
+        frame.setSize(320, 240);
+        frame.setVisible(true);
+        try {
+            player.open(new File(getClass().getResource("/scene.trif").toURI()).getPath());
+            player.setEndAction(1);
+            player.startPlayback();
+            synchronized (player) {
+                Thread.sleep(300);
+                player.setEndAction(0);
+            }
+            player.setEndAction(1);
+            synchronized (player) {
+                Thread.sleep(300);
+                player.stopPlayback();
+            }
+            assertEquals(1, player.getState());
+            assertEquals(0, pollThreads());
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    /** A new master's entry gives the master time at once, though the old master's was cached. */
+    @Test
+    public void masterTimeFollowsANewMaster() {
+        SyncClock sync = new SyncClock(new PlaybackClock2());
+        sync.addSync(1, 3, true, false, 0);
+        sync.addSync(2, 3, true, false, 0);
+        sync.setSyncTime(2, 60000);
+        sync.setMasterId(1);
+        assertTrue(sync.getMasterTime() < 1000);
+        sync.setMasterId(2);
+        assertTrue(sync.getMasterTime() >= 59000);
     }
 }
