@@ -31,11 +31,11 @@ public class ImageButton extends Component
 
   private boolean pressed;
 
-  private boolean blinking;
+  private volatile boolean blinking;
 
   private boolean blinkOn;
 
-  private Thread blinkThread;
+  private volatile Thread blinkThread;
 
   private long blinkInterval;
 
@@ -212,7 +212,7 @@ public class ImageButton extends Component
       {
         if (Thread.currentThread () == blinkThread)
         {
-          Thread.sleep (499);
+          Thread.sleep (SystemClock.avoidMultipleOfTen (blinkInterval));
           blinkOn = !blinkOn;
           repaint ();
         }

@@ -278,16 +278,15 @@ public class PlayerLoader
     {
     }
 
-    // Handler "iv" is tried only with native support; any failure leaves handlerClass set or null
-    // depending on where it threw.
+    // Handler "iv" is tried only with native support; any failure leaves handlerClass null, so the
+    // fallback below is tried.
     if (handlerClass == null)
     {
       if (Platform.hasNativeSupport())
       {
         try
         {
-          // Assigned before probing, so if instantiation or isActive throws, handlerClass stays
-          // "iv" and the "JavaSoundDriver" fallback is skipped.
+          // Assigned before probing; if instantiation or isActive throws, the catch clears it.
           handlerClass = Class.forName("iv");
 
           //
@@ -307,6 +306,7 @@ public class PlayerLoader
         }
         catch (Exception ex)
         {
+          handlerClass = null;
         }
       }
     }
