@@ -78,6 +78,8 @@ public final class PointShape extends ElementState
          hasPoints = sprite.timerB.get() != null;
          if (hasPoints)
             points = sprite.timerB.get().label.toPoints2D();
+         else
+            points = new FloatPoint[0];
          colorPerPoint = false;
          // Per-point colours are used only when there are at least as many colours as points;
          // otherwise every point takes fillColor.
@@ -104,7 +106,7 @@ public final class PointShape extends ElementState
          maxX = 0;
          minY = 0;
          maxY = 0;
-         if (hasPoints)
+         if (hasPoints && points.length > 0)
             {
             minX = points[0].x;
             maxX = minX;

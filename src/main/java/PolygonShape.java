@@ -144,7 +144,7 @@ public final class PolygonShape extends ElementState
                   if (colorIndexed)
                      g.setColor(colors[colorIndices[j]]);
                   else
-                     g.setColor(colors[j]);
+                     g.setColor(colors[polygonIndices[j]]);
                   // Moves j past this polygon's vertices plus its -1 separator, so j always points
                   // at the first vertex of the next polygon. For counts 3 and 4 the colour is read
                   // at j = 0, then j = 4.
@@ -192,6 +192,8 @@ public final class PolygonShape extends ElementState
          hasPoints = sprite.timerE.get() != null;
          if (hasPoints)
             points = sprite.timerE.get().label.toPoints2D();
+         else
+            points = new FloatPoint[0];
          hasAltPoints = sprite.timerF.get() != null;
          if (hasAltPoints)
             altPoints = sprite.timerF.get().label.toPoints2D();
@@ -249,10 +251,10 @@ public final class PolygonShape extends ElementState
                   }
                }
             }
-         // An invalid list falls back to one polygon through every point in order.
+         // An invalid list falls back to one polygon through every point in order, if there are any.
          if (invalid)
             {
-            polygonCount = 1;
+            polygonCount = points.length > 0 ? 1 : 0;
             polygonIndices = new int[points.length];
             for (int i = 0; i < polygonIndices.length; i++)
                polygonIndices[i] = i;
@@ -277,7 +279,7 @@ public final class PolygonShape extends ElementState
                      {
                      colorMapped = true;
                      colorIndexed = true;
-                     for (int i = 0; i < colorIndices.length - 1; i++)
+                     for (int i = 0; i < colorIndices.length; i++)
                         {
                         if (colorIndices[i] > colors.length - 1 || colorIndices[i] < 0)
                            {
@@ -365,6 +367,7 @@ public final class PolygonShape extends ElementState
          maxX = 0;
          minY = 0;
          maxY = 0;
+         rectangular = false;
          if (hasPoints && polygonCount > 0)
             {
             minX = points[0].x;

@@ -59,12 +59,12 @@ public final class PolygonSprite extends ElementState {
 
     public final float centerX(float unit) {
         rebuildCurve(unit);
-        return (maxX + minX) * unit / 2f;
+        return (maxX + minX) / 2f;
     }
 
     public final float centerY(float unit) {
         rebuildCurve(unit);
-        return (maxY + minY) * unit / 2f;
+        return (maxY + minY) / 2f;
     }
 
     public final float scaledWidth(float unit) {

@@ -159,6 +159,8 @@ public final class PolylineShape extends ElementState
          hasPoints = sprite.timerD.get() != null;
          if (hasPoints)
             points = sprite.timerD.get().label.toPoints2D();
+         else
+            points = new FloatPoint[0];
          indices = sprite.stateG.toIntArray();
          indexedStyle = sprite.stateF.isEnabled();
          colorIndices = sprite.stateE.toIntArray();
@@ -234,7 +236,7 @@ public final class PolylineShape extends ElementState
                      {
                      useColors = true;
                      colorIndexed = true;
-                     for (int i = 0; i < colorIndices.length - 1; i++)
+                     for (int i = 0; i < colorIndices.length; i++)
                         {
                         if (colorIndices[i] > colors.length - 1 || colorIndices[i] < 0)
                            {
@@ -268,7 +270,7 @@ public final class PolylineShape extends ElementState
                      {
                      useColors = true;
                      colorIndexed = true;
-                     for (int i = 0; i < indices.length - 1; i++)
+                     for (int i = 0; i < indices.length; i++)
                         {
                         if ((colorIndices[i] == -1 && indices[i] != -1) ||
                            (colorIndices[i] != -1 && indices[i] == -1) ||
@@ -317,7 +319,7 @@ public final class PolylineShape extends ElementState
          maxX = 0;
          minY = 0;
          maxY = 0;
-         if (hasPoints)
+         if (hasPoints && points.length > 0)
             {
             minX = points[0].x;
             maxX = minX;

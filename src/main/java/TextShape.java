@@ -286,8 +286,8 @@ public final class TextShape extends FilteredImageLayer
 
         for (i = 0; (i < count); i++)
         {
-			// By default, lines are drawn from the last to the first while the origin steps down
-			// by lineStep.
+			// reverseOrder holds topToBottom, TRUE by default: lines are drawn from the first to the
+			// last while the origin steps down by lineStep, and from the last to the first without it.
 			j = reverseOrder ? i : count - 1 - i;
 			
 			xOffset = 0;

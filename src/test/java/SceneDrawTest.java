@@ -43,8 +43,10 @@ public class SceneDrawTest {
 
     @After
     public void close() {
-        loop.stopWorker();
-        frame.dispose();
+        if (loop != null) {
+            loop.stopWorker();
+            frame.dispose();
+        }
     }
 
     /** Decodes one AU and hands its commands over; the loop runs them at the next media time. */
@@ -339,5 +341,85 @@ public class SceneDrawTest {
         expect(160, 120, GREEN);
         expect(195, 120, BLACK);
         expect(160, 160, BLACK);
+    }
+
+    /** Loads a plain-AWT shape (PanelController's pick without the Java 2 classes) at scale 1. */
+    private static <T extends ElementState> T load(T shape, SpriteBase geometry) {
+        CompositeRoot root = new CompositeRoot();
+        root.layerItem.setChild(geometry);
+        shape.setSource(root);
+        shape.scaleX = shape.scaleY = 1;
+        shape.scaledWidth(1);
+        return shape;
+    }
+
+    private static mn points(float... xy) {
+        mn n = new mn();
+        float[][] p = new float[xy.length / 2][];
+        for (int i = 0; i < p.length; i++) {
+            p[i] = new float[] {xy[2 * i], xy[2 * i + 1]};
+        }
+        n.label.setData(p);
+        return n;
+    }
+
+    private static mk colours(int count) {
+        mk n = new mk();
+        n.label.setData(new float[count][3]);
+        return n;
+    }
+
+    /**
+     * The plain-AWT shapes: without a point list, or with an empty one, they load and paint
+     * nothing; a stray last colour index, or vertex colours over polygons sharing points, paint
+     * without failing; a polygon that was a rectangle no longer draws its image over the bounds;
+     * a curve's centre is scaled once.
+     */
+    @Test
+    public void awtShapesLoadAndPaintTheirNodes() {
+        BufferedImage img = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        PairSprite pointSet = new PairSprite();
+        pointSet.timerA.setChild(colours(2));
+        load(new PointShape(), pointSet).paint(g);
+        pointSet.timerB.setChild(points());
+        load(new PointShape(), pointSet).paint(g);
+        MeterSprite faces = new MeterSprite();
+        faces.stateJ.setIndices(new int[] {0, 1, 2});
+        load(new PolygonShape(), faces).paint(g);
+        load(new PolylineShape(), new TwinMeterSprite()).paint(g);
+        faces.timerE.setChild(points(0, 0, 20, 0, 20, -20, 0, -20));
+        faces.timerD.setChild(colours(4));
+        faces.stateJ.setIndices(new int[] {0, 1, 2, -1, 0, 2, 3});
+        faces.stateH.setEnabled(true);
+        load(new PolygonShape(), faces).paint(g);
+        faces.stateH.setEnabled(false);
+        faces.stateG.setIndices(new int[] {0, 4});
+        load(new PolygonShape(), faces).paint(g);
+        TwinMeterSprite lines = new TwinMeterSprite();
+        lines.timerD.setChild(points(0, 0, 20, 0));
+        lines.timerC.setChild(colours(1));
+        lines.stateE.setIndices(new int[] {4});
+        load(new PolylineShape(), lines).paint(g);
+        lines.stateF.setEnabled(true);
+        lines.stateE.setIndices(new int[] {0, -1});
+        load(new PolylineShape(), lines).paint(g);
+
+        MeterSprite face = new MeterSprite();
+        face.timerE.setChild(points(0, 0, 20, 0, 20, -20, 0, -20));
+        ElementState polygon = load(new PolygonShape(), face);
+        face.timerE.setChild(points(0, 0, 20, 0, 0, -20));
+        polygon.refresh(false);
+        polygon.scaledWidth(1);
+        polygon.image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+        polygon.image.getGraphics().fillRect(0, 0, 20, 20);
+        polygon.width = polygon.height = 20;
+        polygon.paint(g);
+        assertEquals(BLACK, img.getRGB(17, 12) & 0xFFFFFF);
+        CompositeSensor curve = new CompositeSensor();
+        curve.firstMeter.setChild(points(10, 0, 30, 0));
+        PolygonSprite sprite = load(new PolygonSprite(), curve);
+        sprite.setScale(2);
+        assertEquals(40, sprite.centerX(2), 0.01);
     }
 }
