@@ -777,8 +777,13 @@ final public class DrawingCanvas extends JComponent
                             }
                         }
                         g0.dispose();
-                        // Converted to screen coordinates when scaled. The rectangle is widened by
-                        // about a pixel on each side to cover rounding.
+                        // Mirrored in the buffer as paint mirrors it, then converted to screen
+                        // coordinates when scaled. The rectangle is widened by about a pixel on
+                        // each side to cover rounding.
+                        if (mirrorX)
+                            bX = bufferWidth - bX - bWidth;
+                        if (mirrorY)
+                            bY = bufferHeight - bY - bHeight;
                         if (!scaled)
                             repaint(bX, bY, bWidth, bHeight);
                         else
@@ -804,16 +809,16 @@ final public class DrawingCanvas extends JComponent
     }
 
     /**
-     * transformChanged is overwritten, so a later setter reporting no change clears an earlier
-     * one.
+     * A change stays pending until the next repaint, so a later setter reporting no change keeps
+     * it.
      */
     public final synchronized void setMirrorX(boolean value) {
-        transformChanged = mirrorX != value;
+        transformChanged |= mirrorX != value;
         mirrorX = value;
     }
 
     public final synchronized void setMirrorY(boolean value) {
-        transformChanged = mirrorY != value;
+        transformChanged |= mirrorY != value;
         mirrorY = value;
     }
 

@@ -883,6 +883,13 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
                         }
 
                         g.dispose();
+                        // The rectangle is mirrored in the buffer as paint mirrors it.
+                        if (mirrorX) {
+                            x = bufferWidth - x - w;
+                        }
+                        if (mirrorY) {
+                            y = bufferHeight - y - h;
+                        }
                         if (!scaling) {
                             repaint(x, y, w, h);
                         } else {
@@ -943,14 +950,13 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
     }
 
     public final synchronized void setMirrorX(boolean mirror) {
-        // The flag reflects only the latest call, so setting the same value again clears a pending
-        // change.
-        transformChanged = mirrorX != mirror;
+        // A change stays pending until the next repaint, so setting the same value again keeps it.
+        transformChanged |= mirrorX != mirror;
         this.mirrorX = mirror;
     }
 
     public final synchronized void setMirrorY(boolean mirror) {
-        transformChanged = mirrorY != mirror;
+        transformChanged |= mirrorY != mirror;
         this.mirrorY = mirror;
     }
 

@@ -69,8 +69,10 @@ public class MatrixBounds extends ItemHandle implements Cloneable {
   public final Object clone() {
     try {
       MatrixBounds copy = (MatrixBounds)super.clone();
-      // Copies the transform deeply so clones never alter this one.
+      // Copies the transform deeply so clones never alter this one, and drops the cached inverse,
+      // which belongs to this transform.
       copy.transform = new AffineTransform(this.transform);
+      copy.cachedInverse = null;
       return copy;
     } catch (CloneNotSupportedException e) {
       throw new InternalError();

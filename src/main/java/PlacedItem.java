@@ -55,7 +55,7 @@ public abstract class PlacedItem {
 
         // The clip rectangle is only rebuilt here; if clipping is later turned off, the old
         // clipRect stays and still widens getBounds and limits hitTest.
-        if (clipped && hitTestable) {
+        if (clipped) {
             float cx0 = (originX + clipLeft) * scaleX;
             float cy0 = (originY - clipTop) * scaleY;
             float cx1 = (originX + clipRight) * scaleX;

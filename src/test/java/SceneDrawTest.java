@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Hashtable;
@@ -32,19 +34,27 @@ public class SceneDrawTest {
         group = new ComponentGroup(hdr, new Hashtable());
         controller.apply(hdr, group);
         canvas = loop.getVisualComponent();
+        show(canvas);
+        loop.start();
+    }
+
+    private void show(Component c) {
         frame = new Frame();
         frame.setLayout(null);
-        frame.add(canvas);
-        canvas.setBounds(0, 0, 320, 240);
+        frame.add(c);
+        c.setBounds(0, 0, 320, 240);
         frame.setSize(400, 300);
         frame.setVisible(true);
-        loop.start();
     }
 
     @After
     public void close() {
-        loop.stopWorker();
-        frame.dispose();
+        if (loop != null) {
+            loop.stopWorker();
+        }
+        if (frame != null) {
+            frame.dispose();
+        }
     }
 
     /** Decodes one AU and hands its commands over; the loop runs them at the next media time. */
@@ -339,5 +349,80 @@ public class SceneDrawTest {
         expect(160, 120, GREEN);
         expect(195, 120, BLACK);
         expect(160, 160, BLACK);
+    }
+
+    /** A square of the given colour and size in units, drawn where its item places it. */
+    private static class Square extends ElementState {
+        Color colour;
+        final float size;
+        Square(Color colour, float size) { this.colour = colour; this.size = size; setActive(true); }
+        public void paint(Graphics g) { g.setColor(colour); g.fillRect(x, y, width, height); }
+        public float scaledWidth(float scale) { return size; }
+        public float scaledHeight(float scale) { return size; }
+    }
+
+    /** A transform moving by x 0, or with size, a Layer2D-like box of that size around the origin. */
+    private static ItemHandle moved(ItemHandle h, float x, float size) {
+        Transform2D t = new Transform2D();
+        t.translation.setXY(x, 0);
+        GroupNode2 box = new GroupNode2();
+        box.widthSlot.setXY(size, size);
+        return size == 0 ? h.concatenate(t) : h.concatenate(t).clipTo(box);
+    }
+
+    /**
+     * Each canvas mirrored left-right (then up-down set to its old value before any redraw) with a
+     * blue square at 80 0: it is redrawn, and when its item alone is repainted red, the screen
+     * shows that where the mirror puts the square.
+     */
+    @Test
+    public void mirroredCanvasShowsChangesWhereMirrored() throws Exception {
+        for (CanvasView view : new CanvasView[] {new DrawingCanvas(), new ItemCanvas()}) {
+            close();
+            view.setMirrorX(true);
+            view.setMirrorY(false);
+            assertTrue(view.needsRefresh());
+            show(view.asComponent());
+            // the window's first paint comes late and paints all
+            Thread.sleep(500);
+            Square square = new Square(Color.BLUE, 40);
+            PlacedItem item = new PlacedItem() { };
+            item.attach(square, moved(new MatrixBounds(), 80, 0), null, null);
+            view.addLayer(item, -1);
+            view.repaintRegion(null);
+            expectOnScreen(view.asComponent(), 80, 120, BLUE);
+            square.colour = Color.RED;
+            view.repaintRegion(square);
+            expectOnScreen(view.asComponent(), 80, 120, RED);
+        }
+    }
+
+    private static void expectOnScreen(Component c, int x, int y, int rgb) throws Exception {
+        Point at = c.getLocationOnScreen();
+        int found = 0;
+        for (int i = 0; i < 100 && (found = new Robot().getPixelColor(at.x + x, at.y + y).getRGB() & 0xFFFFFF) != rgb; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Integer.toHexString(rgb), Integer.toHexString(found));
+    }
+
+    /**
+     * A handle made from one whose inverse was taken has its own inverse; a wide square in a 40x40
+     * box at the origin, then moved by 80 0 into a 40x40 box of its own outside the first, is not
+     * drawn at all.
+     */
+    @Test
+    public void movedHandlesInverseAndClip() {
+        MatrixBounds root = new MatrixBounds();
+        root.inverse();
+        assertEquals(-80, moved(root, 80, 0).inverse().getTranslateX(), 0);
+        ItemHandle inBox = moved(root, 0, 40);
+        PlacedItem item = new PlacedItem() { };
+        item.attach(new Square(Color.RED, 200), inBox, null, null);
+        item.setPlacement(160, 120, 1, 1, false);
+        item.setHandles(moved(inBox, 80, 40), null);
+        BufferedImage img = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        item.paint(img.getGraphics());
+        assertEquals(BLACK, img.getRGB(160, 120) & 0xFFFFFF);
     }
 }
