@@ -831,7 +831,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         // see stopRequested and end; stepTime clears pollThread before stopping from the loop thread.
         stopRequested = true;
         if( pollThread != null ) {
-            while( pollThread.isAlive() )
+            while( pollThread != null && pollThread.isAlive() )
                 try {
                     wait(49L);
                 }
