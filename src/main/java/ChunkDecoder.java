@@ -194,6 +194,8 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
             } while (true);
             this.writer.finish();
         } catch (Exception e) {
+            // A failed stream ends too, so the writer is told as well.
+            this.writer.finish();
         } finally {
             try {
                 reader.close();

@@ -85,11 +85,19 @@ public class FileDemuxer extends MediaService implements Runnable {
     }
 
     /**
-     * The thread is stopped first so the loop never sees the tables cleared under it. A zero
-     * dataOffset makes the next open parse the header again.
+     * The thread is stopped first so the loop never sees the tables cleared under it. A stream
+     * opened but never demuxed is closed here. A zero dataOffset makes the next open parse the
+     * header again.
      */
     public final synchronized void closeService() {
         stop();
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+            stream = null;
+        }
         dataOffset = 0;
         codecData = null;
         streamCount = 0;
@@ -147,8 +155,16 @@ public class FileDemuxer extends MediaService implements Runnable {
             }
 
             // A newly opened stream starts at byte 0. It must be parsed or skipped to the first
-            // frame before demuxing.
-            readDataOffset();
+            // frame before demuxing. A header that cannot be read closes it again, so the next
+            // open or start reads the header anew.
+            try {
+                readDataOffset();
+            } catch (IOException e) {
+                stream.close();
+                stream = null;
+                dataOffset = 0;
+                throw e;
+            }
         }
     }
 

@@ -305,13 +305,13 @@ public class MediaSourceResolver implements MediaSourceOpener {
 
 		case 1:
 		case 2:
-			// For a URL, only a relative path after "://" is joined with the stored directory; the
-			// path must be at least two characters long.
+			// For a URL, only a relative path after "://" is joined with the stored directory, if
+			// one is set; the path must be at least two characters long.
 			if (getScheme(originalSource) != null) {
 				int pathStart = originalSource.indexOf("://") + 3;
 				if (pathStart < originalSource.length() - 1) {
 					String path = originalSource.substring(pathStart);
-					if (!isAbsolutePath(path)) {
+					if (!isAbsolutePath(path) && directory != null) {
 						String prefix = originalSource.substring(0, pathStart);
 						path = combinePath(directory, path);
 						resolvedSource = prefix + path;

@@ -54,10 +54,10 @@ public class PlaybackSession
    *          MediaService interface to stream resources
    *          with
    * @param initialDuration
-   *          int preset id for tracks of type 5 (0 for none)
+   *          int preset id for the first track of type 5 (0 for none)
    * @param videoDuration
-   *          int preset id for tracks of sample type 32 or 194
-   *          (0 for none)
+   *          int preset id for the first track of sample type 32
+   *          or 194 (0 for none)
    * @throws IOException
    *           if instance creation fails
    */
@@ -157,9 +157,12 @@ public class PlaybackSession
 
       // Built after the ids are set because the boxes carry primaryTrackId and secondaryTrackId.
       header = buildInitSegment();
-      // buildPrimaryHeader can return null on a write error, and initSegment.length then throws
-      // NullPointerException.
+      // buildPrimaryHeader returns null on a write error, which fails the session.
       initSegment = buildPrimaryHeader();
+      if (initSegment == null)
+      {
+        throw new IOException("Scene header could not be written");
+      }
       
       byte[][] initData = new byte[1][];
       int[] initSizes = new int[1];
@@ -422,6 +425,9 @@ public class PlaybackSession
     ElementList list = new ElementList();
     ArrayBox header;
     GroupBox nestedHeader;
+    // Only the first visual track and the first type 5 track take the default id.
+    int videoId = defaultDuration;
+    int audioId = fallbackDuration;
 
     for (int i = 0; i < tracks.length; i++)
     {
@@ -433,21 +439,24 @@ public class PlaybackSession
       {
         mediaId = 1;
 
-        // The first visual track and type 5 tracks may take a preset id instead of their own.
-        if (defaultDuration != 0)
+        // The first visual track and the first type 5 track may take a preset id instead of
+        // their own.
+        if (videoId != 0)
         {
           // Use preset id
-          payloadId = defaultDuration;
+          payloadId = videoId;
+          videoId = 0;
         }
       }
       else if (tracks[i].getTrackType() == 5)
       {
         mediaId = 2;
 
-        if (fallbackDuration != 0)
+        if (audioId != 0)
         {
           // Use preset id
-          payloadId = fallbackDuration;
+          payloadId = audioId;
+          audioId = 0;
         }
       }
       else if ((tracks[i].getSampleType() == 108)

@@ -501,18 +501,20 @@ public class RingBufferStream
                 }
 
                 // reset buffer
-                readIndex = 0;
-                // Resets to the empty state; writeIndex is set before the buffer is swapped, while
-                // the reader may still hold the old array.
-                writeIndex = 1;
-                buffer = new byte[newSize];
+                // Resets to the empty state under the lock read() samples the indices with, so the
+                // reader sees the old or the new ring, never a mix of the two.
+                synchronized (this) {
+                    readIndex = 0;
+                    writeIndex = 1;
+                    buffer = new byte[newSize];
+                }
                 buffer_size = newSize;
             }
 
             // log packet
-            Segment seg = new Segment(size_remaining,ts);
+            Segment seg = new Segment(pendingSize+size_remaining,ts);
             // Queued before its bytes are copied, so the reader can start on this packet while it
-            // is still being written.
+            // is still being written; earlier chunks of the packet already wait in the ring.
             segments.addElement(seg);
             segmentCreated = true;
         }
@@ -639,21 +641,27 @@ public class RingBufferStream
         // cancelled.
         while ((size_remaining>0)&&(!endReached)) {
             // read local variables
-            int write_position = writeIndex;
-            int read_position = readIndex;
+            int write_position;
+            int read_position;
 
             // compute readable bytes up to the end of the buffer
             int buffer_space;
-            if (write_position>read_position) {
-                // Bytes readIndex+1 to writeIndex-1; for example read 0 and write 5 give 4.
-                buffer_space = write_position-read_position-1;
-            } else if (read_position==(buffer.length-1)) {
-                // last read at end of buffer, continue from start
-                buffer_space = write_position;
-            } else {
-                // Reads only up to the end of the array; the remaining part is read in the next
-                // pass, after the wrap.
-                buffer_space = buffer.length-read_position-1;
+            // Sampled under the lock a regrowing write() holds, so both indices and the array
+            // come from the same ring.
+            synchronized (this) {
+                write_position = writeIndex;
+                read_position = readIndex;
+                if (write_position>read_position) {
+                    // Bytes readIndex+1 to writeIndex-1; for example read 0 and write 5 give 4.
+                    buffer_space = write_position-read_position-1;
+                } else if (read_position==(buffer.length-1)) {
+                    // last read at end of buffer, continue from start
+                    buffer_space = write_position;
+                } else {
+                    // Reads only up to the end of the array; the remaining part is read in the next
+                    // pass, after the wrap.
+                    buffer_space = buffer.length-read_position-1;
+                }
             }
 
             // suspend if stream finished, else wait for more data

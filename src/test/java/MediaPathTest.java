@@ -109,6 +109,11 @@ public class MediaPathTest {
     public void openErrorsAndRelativePaths() throws Exception {
         MediaSourceProxy loader = new MediaSourceProxy(new MediaSourceResolver());
         try {
+            loader.open("file://a.xyz", 2);  // a relative URL before any base is set
+            fail();
+        } catch (MalformedURLException e) {
+        }
+        try {
             loader.open(tmp.getRoot() + "/a.xyz", 0);
             fail();
         } catch (MalformedURLException e) {
@@ -135,5 +140,46 @@ public class MediaPathTest {
                 assertEquals(2, i);  // "/./" + "../c.trif" returns "/./../c.trif", not there
             }
         }
+    }
+
+    /** A file with a bad header fails every open, and a file opened and closed unplayed opens again with its header. */
+    @Test(timeout = 20000)
+    public void demuxerReopensAfterABadHeaderOrAClose() throws Exception {
+        File bad = tmp.newFile("bad.trif");
+        new FileOutputStream(bad).close();
+        FileDemuxer demuxer = new FileDemuxer();
+        for (int i = 0; i < 2; i++) {
+            try {
+                demuxer.open(bad.getPath());
+                fail();
+            } catch (IOException e) {
+            }
+        }
+        File f = trif(tmp.newFile("a.trif"), new Vector());
+        demuxer.open(f.getPath());
+        demuxer.closeService();
+        demuxer.open(f.getPath());
+        assertNotNull(demuxer.getInitData());
+        demuxer.closeService();
+    }
+
+    /** A packet whose last chunk is larger than the ring comes out whole, and the next packet after it. */
+    @Test(timeout = 20000)
+    public void ringKeepsAPacketWithAChunkLargerThanTheRing() throws Exception {
+        RingBufferStream ring = new RingBufferStream(null, new AttributeBox(DescriptorTest.IOD, DescriptorTest.IOD.length).getBox(0), null);
+        byte[] big = new byte[40000];
+        big[big.length - 1] = 7;
+        new Thread(() -> {
+            try {
+                ring.write(new byte[] {1, 2}, 0, 2, 0, false);
+                ring.write(big, 0, big.length, 0, true);
+                ring.write(new byte[] {3}, 0, 1, 0, true);
+            } catch (IOException e) {
+            }
+        }).start();
+        byte[] p = ring.takePacket().data;
+        assertEquals(40002, p.length);
+        assertEquals(7, p[40001]);
+        assertEquals(3, ring.takePacket().data[0]);
     }
 }

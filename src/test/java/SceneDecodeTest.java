@@ -140,9 +140,9 @@ public class SceneDecodeTest {
         assertEquals("[visitTokenFull[5, 0, 6, 3, 7]]", calls.toString());
     }
 
-    private static TrackInfo track(int id, int sampleType) throws Exception {
+    private static TrackInfo track(int id, int sampleType, int trackType) throws Exception {
         TrackInfo track = new TrackInfo();
-        Object[] values = {"channelCount", id, "sampleType", sampleType, "width", 320, "height", 240};
+        Object[] values = {"channelCount", id, "sampleType", sampleType, "trackType", trackType, "width", 320, "height", 240};
         for (int i = 0; i < values.length; i += 2) {
             java.lang.reflect.Field f = TrackInfo.class.getDeclaredField((String) values[i]);
             f.setAccessible(true);
@@ -151,11 +151,8 @@ public class SceneDecodeTest {
         return track;
     }
 
-    /** A video and a JPEG track give a root with two Transform2Ds around a MovieTexture and an ImageTexture shape. */
-    @Test
-    public void generatedSceneDecodesBack() throws Exception {
-        TrackInfo[] tracks = {track(1, 32), track(3, 108)};
-        PlaybackSession session = new PlaybackSession(new MediaService() {
+    private static PlaybackSession session(TrackInfo[] tracks) throws Exception {
+        return new PlaybackSession(new MediaService() {
             public TrackInfo[] getTracks() { return tracks; }
             public StreamSource openSource(int id, boolean key) { return null; }
             public void closeService() {}
@@ -163,14 +160,25 @@ public class SceneDecodeTest {
             public void start() {}
             public void stop() {}
         });
+    }
+
+    /** The packets the session's track of that id writes to a new sink. */
+    private static List<byte[]> written(PlaybackSession session, int id) throws Exception {
         List<byte[]> written = new ArrayList<>();
-        session.getTrack(4).setSink((DataSink) Proxy.newProxyInstance(DataSink.class.getClassLoader(),
+        session.getTrack(id).setSink((DataSink) Proxy.newProxyInstance(DataSink.class.getClassLoader(),
                 new Class[] {DataSink.class}, (proxy, m, a) -> {
                     if (m.getName().equals("write")) {
                         written.add((byte[]) a[0]);
                     }
                     return null;
                 }));
+        return written;
+    }
+
+    /** A video and a JPEG track give a root with two Transform2Ds around a MovieTexture and an ImageTexture shape. */
+    @Test
+    public void generatedSceneDecodesBack() throws Exception {
+        List<byte[]> written = written(session(new TrackInfo[] {track(1, 32, 0), track(3, 108, 0)}), 4);
         SceneNode2 root = ((SceneHeader) play(written.get(0))[0]).getNode();
         assertEquals(1, root.getId());
         ItemList children = (ItemList) node(root, 64).getField(2);
@@ -180,5 +188,16 @@ public class SceneDecodeTest {
         SceneNode2 movie = node(node(node(video.getField(2), 80).getField(0), 2).getField(1), 60);
         assertEquals(1, ((NumberItem) ((ItemList) movie.getField(4)).getItem(0)).getNumber());
         assertArrayEquals(written.get(0), write(root, hdr, table));
+    }
+
+    /** Two video and two type 5 tracks each keep their own ES id in the generated OD update. */
+    @Test
+    public void generatedOdUpdateKeepsEachTrackId() throws Exception {
+        byte[] od = written(session(new TrackInfo[] {track(1, 32, 0), track(2, 194, 0), track(5, 0, 5), track(6, 0, 5)}), 8).get(0);
+        ElementList list = new ElementList();
+        list.readFrom(new BitBuffer(od), od.length);
+        String ids = "";
+        for (int i = 0; i < list.size(); i++) ids += ((ArrayBox) list.createElement(i)).getItems()[0].getBox(0).getSequence() + " ";
+        assertEquals("6 5 2 1 ", ids);
     }
 }
