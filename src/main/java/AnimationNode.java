@@ -334,9 +334,11 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 
 	/**
 	 * Each scalar becomes its own four-wide row, so an input of n samples gives n rows with only
-	 * axis 0 set.
+	 * axis 0 set; an input of no samples sends nothing.
 	 */
 	private final void sendPointList(int i, float[] fs, boolean bool) {
+		if (fs.length == 0)
+			return;
 		float[][] transformed = new float[fs.length][];
 		for (int index = 0; index < fs.length; index++) {
 			transformed[index] = new float[4];
@@ -432,7 +434,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 	}
 
 	private final void sendTrack(int i, ToggleNode togglenode, float[][] fs) {
-		// Throws if fs is empty; sendPointList can reach here with zero samples.
+		// fs is never empty: sendPointList drops an input of zero samples.
 		float[] first = fs[0];
 		applyTrack(i, togglenode, first);
 	}

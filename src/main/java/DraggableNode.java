@@ -108,8 +108,8 @@ public final class DraggableNode extends Activatable implements Dispatchable, Pr
             newY += base[1];
             float[] minCoords = this.minSlot.getCoords();
             float[] maxCoords = this.maxSlot.getCoords();
-            // Clamping applies only when min is at least max, and uses max as the lower bound and
-            // min as the upper bound.
+            // minSlot holds field 2 (maxPosition) and maxSlot field 3 (minPosition), so this clamps
+            // into minPosition..maxPosition, and not at all where minPosition is above maxPosition.
             if (minCoords[0] >= maxCoords[0]) {
                 if (newX < maxCoords[0]) {
                     newX = maxCoords[0];

@@ -228,7 +228,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
             selection.promote(node);
             selectionChanged = true;
         } else {
-            selectionChanged = selection.remove(node);
+            selectionChanged |= selection.remove(node);
         }
     }
 
@@ -459,8 +459,11 @@ public final class PanelController implements PanelListener, EventDispatcher {
                     if (target instanceof FrameItem) {
                         ToggleControl control = (ToggleControl) ((FrameItem) target).getOwner();
                         ((FrameItem) target).setOwner((LayoutComponent) null);
-                        // The control is released before it leaves the list.
-                        control.release();
+                        // The control is released before it leaves the list; a frame item with no
+                        // control (see attachListener) has none to release.
+                        if (control != null) {
+                            control.release();
+                        }
                         listeners.removeElement((Object) control);
                     }
                 } else if ((flags & 0x10) != 0) {
@@ -476,7 +479,10 @@ public final class PanelController implements PanelListener, EventDispatcher {
                     }
                 } else if ((flags & 8) != 0) {
                     if (target instanceof FrameItem) {
-                        ((SourceTracker) ((FrameItem) target).getOwner()).addPending(enabled);
+                        SourceTracker tracker = (SourceTracker) ((FrameItem) target).getOwner();
+                        if (tracker != null) {
+                            tracker.addPending(enabled);
+                        }
                     }
                 }
                 break;

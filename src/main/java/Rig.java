@@ -189,10 +189,10 @@ public class Rig implements Updatable
 			if (downstreamEntry != null)
 			{
 				downstreamEntry.getNextNode().addChild(upstreamEntry);
-			}
 
-            //upstream->z-range
-            getEntry(children[0]).getPrevNode().addParent(upstreamEntry);
+				//upstream->z-range
+				getEntry(children[0]).getPrevNode().addParent(upstreamEntry);
+			}
 		}
 
         upstreamEntry.setLength(maxChildLength);

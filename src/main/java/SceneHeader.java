@@ -18,7 +18,8 @@ public class SceneHeader extends Component3 {
                                   Hashtable table) {
         // The root always uses slot index 27, matching the 27 that readFields passes to decode.
         node.setParent(null, 27);
-        buf.writeBits(0, 8);
+        // Six reserved bits, the names flag readFields reads, and no proto list.
+        buf.writeBits(ctx.isEnabled ? 2 : 0, 8);
         node.encode(buf);
         if (children == null) {
             buf.writeBit(false);

@@ -179,10 +179,10 @@ public class SceneManager
 
     /**
      * Runs a phase-3 transform pass only when a container asked for prep or the active item set
-     * changed; time is in ms, the context gets seconds (1500 -> 1.5).
+     * changed, and there is a root; time is in ms, the context gets seconds (1500 -> 1.5).
      */
     public final void applyRate(double time) {
-        if(this.prepPending || this.dirty) {
+        if((this.prepPending || this.dirty) && this.rootClip != null) {
             Context context = new Context(time / 1000.0D);
             this.rootClip.applyUpdate(this, 32, 256, 3, null, context, true, null, 0L, null, null);
             this.prepPending = false;
@@ -550,10 +550,12 @@ public class SceneManager
                 if(child instanceof BaseNode) {
                     BaseNode target = (BaseNode)child;
                     if(target.isHidden() || target.isSelected()) {
-                        // Alias or detachable children are taken out of the track list before the
-                        // re-dispatch adds them again.
-                        Vector vec = (Vector)this.clipsByTrack.get(new Integer(clipId));
-                        vec.removeElement(target);
+                        // Alias or detachable children are taken out of their own track's list
+                        // (their state) before the re-dispatch adds them again.
+                        Vector vec = (Vector)this.clipsByTrack.get(new Integer(target.getState()));
+                        if(vec != null) {
+                            vec.removeElement(target);
+                        }
                     }
 
                     this.detachClip(target, true);

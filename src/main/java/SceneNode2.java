@@ -230,6 +230,11 @@ public class SceneNode2 extends SingleField {
             buf.writeBit(hasNodeId);
             if (hasNodeId) {
                 buf.writeBits(nodeId, context.widthCode);
+                // decodeInto reads a 0-terminated name here when the header says names are used.
+                if (context.isEnabled) {
+                    buf.writeString(nodeName == null ? "" : nodeName);
+                    buf.writeBits(0, 8);
+                }
             }
 
             boolean sixTemp = true;

@@ -25,15 +25,9 @@ public class ShortestPathSolver
       return false;
     }
 
-    // Condense multiple constraints to single one.
-    double min = 0 - distances[indexB][indexA];
-    // The bound may not drop below minus the reverse bound; with a reverse bound of 5 and maxTime
-    // of -8, maxTime is raised to -5.
-    if (maxTime < min) {
-      maxTime = min;
-    }
-  
-    // Only a tighter bound is kept, so repeated constraints on one pair collapse to the smallest.
+    // Condense multiple constraints to single one: only a tighter bound is kept, so repeated
+    // constraints on one pair collapse to the smallest. A bound below minus the reverse bound is
+    // kept too, and the negative cycle it makes fails the solve.
     if (maxTime < distances[indexA][indexB]) {
       distances[indexA][indexB] = maxTime;
     }

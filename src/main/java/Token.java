@@ -41,11 +41,15 @@ public class Token
         inField = BitCodec.readIndex(b, typeOf(tab, inNode), 1);
     }
 
-    /** Writes the whole ROUTE, as the stream constructor reads it; names are not written. */
+    /** Writes the whole ROUTE, as the stream constructor reads it, with its name under USENAMES. */
     public final void write(BitBuffer b, SessionHeader sh, Hashtable tab) {
         b.writeBit(updateable);
         if (updateable) {
             b.writeBits(routeId, sh.heightCode);
+            if (sh.isEnabled) {
+                b.writeString(name == null ? "" : name);
+                b.writeBits(0, 8);
+            }
         }
         writeOperands(b, sh, tab);
     }

@@ -16,9 +16,8 @@ public final class mi extends ChildContainer
 
   public final void beginDrag()
   {
-    // firstElement throws on an empty list instead of returning null, so the null check covers
-    // only a null item.
-    ShapeNode first = (ShapeNode)stateLink.getItems().firstElement();
+    // An empty list activates nothing; the null check also covers a null item.
+    ShapeNode first = stateLink.getItems().isEmpty() ? null : (ShapeNode)stateLink.getItems().firstElement();
     if (first != null) {
       forwardEvent(first);
     }

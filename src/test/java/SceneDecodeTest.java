@@ -181,4 +181,16 @@ public class SceneDecodeTest {
         assertEquals(1, ((NumberItem) ((ItemList) movie.getField(4)).getItem(0)).getNumber());
         assertArrayEquals(written.get(0), write(root, hdr, table));
     }
+
+    /** With node names in use (the scene header's USENAMES), a DEF node's name is written and read back. */
+    @Test
+    public void namedNodesDecodeBack() throws Exception {
+        hdr.isEnabled = true;
+        DefaultSlot root = new DefaultSlot(1, hdr, new Hashtable());
+        root.add(new PairNode(null, new RestNode()));
+        byte[] written = write(root, hdr, table);
+        SceneNode2 decoded = ((SceneHeader) play(written)[0]).getNode();
+        node(node(decoded, 64).getField(2), 80);
+        assertArrayEquals(written, write(decoded, hdr, table));
+    }
 }

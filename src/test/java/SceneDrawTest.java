@@ -340,4 +340,20 @@ public class SceneDrawTest {
         expect(195, 120, BLACK);
         expect(160, 160, BLACK);
     }
+
+    /**
+     * OrderedGroup{DEF 1 Background2D{backColor 0 0 1} DEF 2 Background2D{backColor 1 0 0} DEF 3
+     * Sound2D{}}: a Sound2D with no source gets no control and is drawn past; 2.set_bind TRUE then
+     * 1.set_bind FALSE in one AU shows 2; deleting 3, then 1.set_bind TRUE, shows 1 again.
+     */
+    @Test
+    public void backgroundBindAndSoundWithoutSource() throws Exception {
+        open(false);
+        play("C0 11 A0 90 07 00 00 00 00 00 00 00 00 3F 80 00 00 02 40 2C FE 00 00 00 00 00 00 00 00 00 00 00 51 00 E1 00");
+        expect(2, 2, BLUE);
+        play("90 08 E4 01 00");
+        expect(2, 2, RED);
+        play("40 0F 20 09 00");
+        expect(2, 2, BLUE);
+    }
 }

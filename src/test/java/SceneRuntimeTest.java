@@ -117,4 +117,49 @@ public class SceneRuntimeTest {
         }
         assertEquals("1.0,1.0 7.0,7.0 ", points.toString());
     }
+
+    @Test
+    public void emptyInputsAndClearedRootDoNotThrow() {
+        // Valuator: an empty MFFloat on inMFFloat sends nothing; Anchor: activate with no url
+        replaceScene(node(95, 2), node(92, 1), node(0, 3));
+        scene.visitPointRef(2, 4, list(), 0);
+        scene.visitTokenShort(1, 4, 3, 6);
+        TouchSensor sensor = (TouchSensor) scene.getClip(1).getChild();
+        sensor.armDrag();
+        sensor.beginDrag();
+        // the transform pass the TimeSensor asked for is skipped once the root is cleared
+        replaceScene(node(91, 1, 0, new DoubleAttribute(2)));
+        scene.clearRoot();
+        scene.applyRate(0);
+    }
+
+    @Test
+    public void replacingAUseLeavesTheDefinedNodesTrack() {
+        // Shape 2 {geometry DEF 1 Rectangle}, Shape 4 {geometry USE 1}; 4's geometry becomes a Circle
+        replaceScene(node(80, 2, 1, node(77, 1)), node(80, 4, 1, new SceneNode2(1, hdr, table, null, 0)));
+        scene.visitPointRef(4, 1, node(15, 0), 0);
+        scene.visitIdRef(1, node(77, 5), 0);
+        LayerItem geometry = ((CompositeRoot) scene.getClip(4).getChild()).layerItem;
+        assertNotSame(scene.getClip(5).getChild(), geometry.getChild());
+        assertFalse(geometry.isHidden());
+    }
+
+    @Test
+    public void temporalGroupMeetWithoutChildrenAndContradictoryBounds() {
+        scene.reinitialize();
+        replaceScene(node(113, 1, 3, new BooleanValue(false), 5, new BooleanValue(true)));
+        scene.setScale(0);
+        // a window whose minimum is past its maximum cannot be solved
+        TimelineBase entry = new TimelineBase();
+        entry.priority = 0;
+        entry.depth = 1;
+        entry.setMinTime(5);
+        entry.setMaxTime(2);
+        ShortestPathSolver solver = new ShortestPathSolver();
+        solver.load(new TimelineBase[] {entry});
+        assertFalse(solver.solve());
+        entry.setMinTime(1);
+        solver.load(new TimelineBase[] {entry});
+        assertTrue(solver.solve());
+    }
 }
