@@ -221,4 +221,16 @@ public class SceneDecodeTest {
         for (int i = 0; i < list.size(); i++) ids += ((ArrayBox) list.createElement(i)).getItems()[0].getBox(0).getSequence() + " ";
         assertEquals("6 5 2 1 ", ids);
     }
+
+    /** With node names in use (the scene header's USENAMES), a DEF node's name is written and read back. */
+    @Test
+    public void namedNodesDecodeBack() throws Exception {
+        hdr.isEnabled = true;
+        DefaultSlot root = new DefaultSlot(1, hdr, new Hashtable());
+        root.add(new PairNode(null, new RestNode()));
+        byte[] written = write(root, hdr, table);
+        SceneNode2 decoded = ((SceneHeader) play(written)[0]).getNode();
+        node(node(decoded, 64).getField(2), 80);
+        assertArrayEquals(written, write(decoded, hdr, table));
+    }
 }
