@@ -20,15 +20,21 @@ public class MediaPlayerPanelTest {
         return n;
     }
 
-    @Test
-    public void repeatReplaysWithOnePollThread() throws Exception {
+    /** A player shown in the frame, with scene.trif open. */
+    private MediaPlayerPanel open(Frame frame) throws Exception {
         MediaPlayerPanel player = new MediaPlayerPanel();
-        Frame frame = new Frame();
         frame.add(player);
         frame.setSize(320, 240);
         frame.setVisible(true);
+        player.open(new File(getClass().getResource("/scene.trif").toURI()).getPath());
+        return player;
+    }
+
+    @Test
+    public void repeatReplaysWithOnePollThread() throws Exception {
+        Frame frame = new Frame();
         try {
-            player.open(new File(getClass().getResource("/scene.trif").toURI()).getPath());
+            MediaPlayerPanel player = open(frame);
             player.setEndAction(2);
             player.startPlayback();
             Thread.sleep(7500);
@@ -45,13 +51,9 @@ public class MediaPlayerPanelTest {
     /** setEndAction 0 and stopPlayback, called while the poll thread waits for the panel in its end check, both return. */
     @Test(timeout = 20000)
     public void endModeZeroAndStopReturnWhileThePollThreadWaits() throws Exception {
-        MediaPlayerPanel player = new MediaPlayerPanel();
         Frame frame = new Frame();
-        frame.add(player);
-        frame.setSize(320, 240);
-        frame.setVisible(true);
         try {
-            player.open(new File(getClass().getResource("/scene.trif").toURI()).getPath());
+            MediaPlayerPanel player = open(frame);
             player.setEndAction(1);
             player.startPlayback();
             synchronized (player) {
