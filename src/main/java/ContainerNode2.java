@@ -5,19 +5,19 @@ import java.util.Vector;
  * changed.
  */
 public final class ContainerNode2 extends CompositeBase implements Groupable {
-    public final ToggleNode titleAttr = new ToggleNode(this, 0, 0, 0, null);
-    public final FloatSlot bodyAttr = new FloatSlot(this, 1, 1, 1, null, 1.0f);
-    public final FloatTrack leftChild = new FloatTrack(this, 2, 2, 2, null);
-    public final FloatTrack rightChild = new FloatTrack(this, 3, 3, 3, null);
-    public final ListComponent listAttr = new ListComponent(this, 4, 4, 4, null);
+    public final ToggleNode loop = new ToggleNode(this, 0, 0, 0, null);
+    public final FloatSlot speed = new FloatSlot(this, 1, 1, 1, null, 1.0f);
+    public final FloatTrack startTime = new FloatTrack(this, 2, 2, 2, null);
+    public final FloatTrack stopTime = new FloatTrack(this, 3, 3, 3, null);
+    public final ListComponent url = new ListComponent(this, 4, 4, 4, null);
     /**
-     * The -1 indices leave these fields out of some of the three index sets, as topChild and
-     * bottomChild are left out of the first two.
+     * The -1 indices leave these fields out of some of the three index sets, as duration and
+     * active are left out of the first two.
      */
-    public final ToggleNode widthAttr = new ToggleNode(this, 5, -1, -1, null, true);
-    public final ToggleNode heightAttr = new ToggleNode(this, 6, -1, -1, null, true);
-    public final FloatTrack topChild = new FloatTrack(this, -1, -1, 5, null);
-    public final ToggleNode bottomChild = new ToggleNode(this, -1, -1, 6, null);
+    public final ToggleNode repeatS = new ToggleNode(this, 5, -1, -1, null, true);
+    public final ToggleNode repeatT = new ToggleNode(this, 6, -1, -1, null, true);
+    public final FloatTrack duration = new FloatTrack(this, -1, -1, 5, null);
+    public final ToggleNode active = new ToggleNode(this, -1, -1, 6, null);
 
     public final boolean handleEvent(int eventType, Component2 source) {
         switch (source.getKind()) {
@@ -38,7 +38,7 @@ public final class ContainerNode2 extends CompositeBase implements Groupable {
     }
 
     public final Vector getChildList() {
-        return listAttr.getItems();
+        return url.getItems();
     }
 
     public final void applyUpdate(EventDispatcher visitor, int axis, int index, int layer, ItemHandle node,

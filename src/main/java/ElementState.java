@@ -310,8 +310,8 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                 } else if (slot instanceof ContainerNode2) {
                     ContainerNode2 button = (ContainerNode2)slot;
                     
-                    loop = button.widthAttr.isEnabled();
-                    clamp = button.heightAttr.isEnabled();
+                    loop = button.repeatS.isEnabled();
+                    clamp = button.repeatT.isEnabled();
                     
                     reversed = true;
                 } else if (slot instanceof ImageSource) {
