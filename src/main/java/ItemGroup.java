@@ -2,21 +2,20 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Container whose children are reached through nameProp; the member names do not describe what
- * each member holds, so go by the code and not the names.
+ * Audio source whose children are reached through childList.
  */
 public final class ItemGroup extends ChildContainer implements Selectable, Groupable
 {
-	public final ItemListNode	applyValue = new ItemListNode(this, -1, 0, -1, null);
-	public final ItemListNode	getChildren = new ItemListNode(this, -1, 1, -1, null);
-	public final ItemListNode		nameProp = new ItemListNode(this, 0, 2, 0, null);
-	public final ListComponent	itemList = new ListComponent(this, 1, 3, 1, null);
-	public final FloatSlot widthProp = new FloatSlot(this, 2, 4, 2, null);
-	public final FloatSlot heightProp = new FloatSlot(this, 3, 5, 3, null);
-	public final FloatTrack			xProp = new FloatTrack(this, 4, 6, 4, null);
-	public final FloatTrack			yProp = new FloatTrack(this, 5, 7, 5, null);
-	public final IntItem			clipper = new IntItem(this, 6, -1, -1, null);
-	public final IntArrayTrack	filter = new IntArrayTrack(this, 7, -1, -1, null);
+	public final ItemListNode	addChildren = new ItemListNode(this, -1, 0, -1, null);
+	public final ItemListNode	removeChildren = new ItemListNode(this, -1, 1, -1, null);
+	public final ItemListNode		childList = new ItemListNode(this, 0, 2, 0, null);
+	public final ListComponent	url = new ListComponent(this, 1, 3, 1, null);
+	public final FloatSlot pitch = new FloatSlot(this, 2, 4, 2, null);
+	public final FloatSlot speed = new FloatSlot(this, 3, 5, 3, null);
+	public final FloatTrack			startTime = new FloatTrack(this, 4, 6, 4, null);
+	public final FloatTrack			stopTime = new FloatTrack(this, 5, 7, 5, null);
+	public final IntItem			numChannels = new IntItem(this, 6, -1, -1, null);
+	public final IntArrayTrack	phaseGroup = new IntArrayTrack(this, 7, -1, -1, null);
     public final int bindChild(Component2 component, Visitor value, Field field) {
         boolean result = true;
         switch(component.getKind()) {
@@ -48,24 +47,24 @@ public final class ItemGroup extends ChildContainer implements Selectable, Group
 	}
 
 	/**
-	 * Children come from nameProp and not from itemList, which getChildList returns; the two can
+	 * Children come from childList and not from url, which getChildList returns; the two can
 	 * differ.
 	 */
 	public final Enumeration children() {
-		return nameProp.getItems().elements();
+		return childList.getItems().elements();
 	}
 
 	public final Vector getChildList()
 	{
-		return itemList.getItems();
+		return url.getItems();
 	}
 
 	public final void configure(int index, int subIndex, BaseNode node)
 	{
-		// The node is attached to nameProp before it is inserted, so it is already attached when
+		// The node is attached to childList before it is inserted, so it is already attached when
 		// it enters the list.
-		node.setParent(nameProp);
-		nameProp.insertItem(index, subIndex, (ItemNode)node);
+		node.setParent(childList);
+		childList.insertItem(index, subIndex, (ItemNode)node);
 	}
 
     public final void applyUpdate(EventDispatcher dispatcher, int flags, int phase, int depth, ItemHandle handle, Context context, boolean force, PanelListener listener, long time, ChildContainer container, ItemHandle target) {
