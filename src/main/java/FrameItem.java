@@ -1,12 +1,12 @@
 /**
- * After its own dispatch, the update is passed down to its single transform3 node.
+ * After its own dispatch, the update is passed down to its single audioSource node.
  */
 public final class FrameItem extends OwnedElement implements Dispatchable, Processable
 {
-	public final FloatSlot width = new FloatSlot(this, 0, 0, 0, null);
-	public final FloatPoint2			points = new FloatPoint2(this, 1, 1, 1, null);
-	public final ItemNode		transform3 = new ItemNode(this, 2, 2, 2, null);
-	public final ToggleNode		visible = new ToggleNode(this, 3, -1, -1, null);
+	public final FloatSlot intensity = new FloatSlot(this, 0, 0, 0, null);
+	public final FloatPoint2			location = new FloatPoint2(this, 1, 1, 1, null);
+	public final ItemNode		audioSource = new ItemNode(this, 2, 2, 2, null);
+	public final ToggleNode		spatialize = new ToggleNode(this, 3, -1, -1, null);
 	public final boolean handleEvent(int code, Component2 component)
 	{
 		switch ( component.getKind() )
@@ -24,9 +24,9 @@ public final class FrameItem extends OwnedElement implements Dispatchable, Proce
             dispatcher.dispatch(this, 8, depth, handle, context, force, container, target);
         }
 
-        // transform3 is updated after this item's own dispatch, so the child sees the state
+        // audioSource is updated after this item's own dispatch, so the child sees the state
         // already dispatched.
-        this.transform3.applyUpdate(dispatcher, flags, phase, depth, handle, context, force, listener, time, container, target);
+        this.audioSource.applyUpdate(dispatcher, flags, phase, depth, handle, context, force, listener, time, container, target);
     }
 
 }

@@ -758,7 +758,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
      * no control.
      */
     public final void attachListener(FrameItem frame) {
-        Selectable selectable = frame.transform3.getShape();
+        Selectable selectable = frame.audioSource.getShape();
         ToggleControl control = null;
         if (selectable != null) {
             if (selectable instanceof ShapeItem) {

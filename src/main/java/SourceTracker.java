@@ -36,7 +36,7 @@ public abstract class SourceTracker extends LayoutComponent {
             current = null;
         }
 
-        VisualElement changedChild = source.transform3.getChild();
+        VisualElement changedChild = source.audioSource.getChild();
 
         if (changedChild instanceof ItemGroup) {
             if (current == null) {
