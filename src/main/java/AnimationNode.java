@@ -9,38 +9,38 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 	 * non-negative fourth one an output slot, and the coefficients below use both plus their own
 	 * index.
 	 */
-	public final ToggleNode alphaTrack = new ToggleNode(this, -1, 0, -1, null);
-	public final ColorComponent vectorTrack = new ColorComponent(this, -1, 1, -1, null);
-	public final ColorList pathTrack = new ColorList(this, -1, 2, -1, null);
+	public final ToggleNode boolTrack = new ToggleNode(this, -1, 0, -1, null);
+	public final ColorComponent colorTrack = new ColorComponent(this, -1, 1, -1, null);
+	public final ColorList colorListTrack = new ColorList(this, -1, 2, -1, null);
 	public final FloatSlot scalarTrack = new FloatSlot(this, -1, 3, -1, null);
-	public final KeyframeTrack colorTrack = new KeyframeTrack(this, -1, 4, -1, null);
+	public final KeyframeTrack floatListTrack = new KeyframeTrack(this, -1, 4, -1, null);
 	public final IntItem intTrack = new IntItem(this, -1, 5, -1, null);
 	public final IntArrayTrack intArrayTrack = new IntArrayTrack(this, -1, 6, -1, null);
-	public final Vec4Attribute pointTrack = new Vec4Attribute(this, -1, 7, -1, null);
-	public final Vec4ListAttribute matrixTrack = new Vec4ListAttribute(this, -1, 8, -1, null);
-	public final StringValue floatTrack = new StringValue(this, -1, 9, -1, null);
-	public final TextItemList stringTrack = new TextItemList(this, -1, 10, -1, null);
-	public final FloatTrack positionTrack = new FloatTrack(this, -1, 11, -1, null);
-	public final FloatPoint2 polyTrack = new FloatPoint2(this, -1, 12, -1, null);
-	public final PointList rectTrack = new PointList(this, -1, 13, -1, null);
-	public final Vec3Attribute shapeTrack = new Vec3Attribute(this, -1, 14, -1, null);
-	public final Vec3ListAttribute styleTrack = new Vec3ListAttribute(this, -1, 15, -1, null);
-	public final ToggleNode valueSlot = new ToggleNode(this, -1, -1, 0, null);
-	public final ColorComponent vectorSlot = new ColorComponent(this, -1, -1, 1, null);
-	public final ColorList pathSlot = new ColorList(this, -1, -1, 2, null);
+	public final Vec4Attribute rotationTrack = new Vec4Attribute(this, -1, 7, -1, null);
+	public final Vec4ListAttribute rotationListTrack = new Vec4ListAttribute(this, -1, 8, -1, null);
+	public final StringValue stringTrack = new StringValue(this, -1, 9, -1, null);
+	public final TextItemList stringListTrack = new TextItemList(this, -1, 10, -1, null);
+	public final FloatTrack timeTrack = new FloatTrack(this, -1, 11, -1, null);
+	public final FloatPoint2 vec2Track = new FloatPoint2(this, -1, 12, -1, null);
+	public final PointList vec2ListTrack = new PointList(this, -1, 13, -1, null);
+	public final Vec3Attribute vec3Track = new Vec3Attribute(this, -1, 14, -1, null);
+	public final Vec3ListAttribute vec3ListTrack = new Vec3ListAttribute(this, -1, 15, -1, null);
+	public final ToggleNode boolSlot = new ToggleNode(this, -1, -1, 0, null);
+	public final ColorComponent colorSlot = new ColorComponent(this, -1, -1, 1, null);
+	public final ColorList colorListSlot = new ColorList(this, -1, -1, 2, null);
 	public final FloatSlot scalarSlot = new FloatSlot(this, -1, -1, 3, null);
-	public final KeyframeTrack colorSlot = new KeyframeTrack(this, -1, -1, 4, null);
+	public final KeyframeTrack floatListSlot = new KeyframeTrack(this, -1, -1, 4, null);
 	public final IntItem intSlot = new IntItem(this, -1, -1, 5, null);
 	public final IntArrayTrack intArraySlot = new IntArrayTrack(this, -1, -1, 6, null);
-	public final Vec4Attribute pointSlot = new Vec4Attribute(this, -1, -1, 7, null);
-	public final Vec4ListAttribute matrixSlot = new Vec4ListAttribute(this, -1, -1, 8, null);
-	public final StringValue floatSlot = new StringValue(this, -1, -1, 9, null);
-	public final TextItemList stringSlot = new TextItemList(this, -1, -1, 10, null);
-	public final FloatTrack positionSlot = new FloatTrack(this, -1, -1, 11, null);
-	public final FloatPoint2 polySlot = new FloatPoint2(this, -1, -1, 12, null);
-	public final PointList rectSlot = new PointList(this, -1, -1, 13, null);
-	public final Vec3Attribute shapeSlot = new Vec3Attribute(this, -1, -1, 14, null);
-	public final Vec3ListAttribute styleSlot = new Vec3ListAttribute(this, -1, -1, 15, null);
+	public final Vec4Attribute rotationSlot = new Vec4Attribute(this, -1, -1, 7, null);
+	public final Vec4ListAttribute rotationListSlot = new Vec4ListAttribute(this, -1, -1, 8, null);
+	public final StringValue stringSlot = new StringValue(this, -1, -1, 9, null);
+	public final TextItemList stringListSlot = new TextItemList(this, -1, -1, 10, null);
+	public final FloatTrack timeSlot = new FloatTrack(this, -1, -1, 11, null);
+	public final FloatPoint2 vec2Slot = new FloatPoint2(this, -1, -1, 12, null);
+	public final PointList vec2ListSlot = new PointList(this, -1, -1, 13, null);
+	public final Vec3Attribute vec3Slot = new Vec3Attribute(this, -1, -1, 14, null);
+	public final Vec3ListAttribute vec3ListSlot = new Vec3ListAttribute(this, -1, -1, 15, null);
 	/**
 	 * coeff0..coeff3 are the per-axis scales and coeff4..coeff7 the per-axis offsets, so axis k
 	 * maps to coeff[k] * x + coeff[k+4]; the scales default to 1.
@@ -94,36 +94,36 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		// Strokes, colour lists, point lists and paths go to the multi-row senders, which drop the
 		// whole input unless the row count matches that sender's width.
 		case 15: {
-			Stroke2[] strokes = styleTrack.toArray();
+			Stroke2[] strokes = vec3ListTrack.toArray();
 			sendStrokes(i, strokes);
 			break;
 		}
 		case 7: {
-			sendRaw(i, pointTrack.getValues());
+			sendRaw(i, rotationTrack.getValues());
 			break;
 		}
 		case 8: {
-			Path[] paths = matrixTrack.toArray();
+			Path[] paths = rotationListTrack.toArray();
 			sendPaths(i, paths);
 			break;
 		}
 		case 13: {
-			FloatPointSource[] points = rectTrack.getPointArray();
+			FloatPointSource[] points = vec2ListTrack.getPointArray();
 			sendFrames(i, points);
 			break;
 		}
 		case 14: {
-			float[] fs = shapeTrack.getValues();
+			float[] fs = vec3Track.getValues();
 			sendTripleRaw(i, fs);
 			break;
 		}
 		case 2: {
-			ColorSource[] colors = pathTrack.getColorArray();
+			ColorSource[] colors = colorListTrack.getColorArray();
 			sendCurves(i, colors);
 			break;
 		}
 		case 1: {
-			float[] is = vectorTrack.getRgb();
+			float[] is = colorTrack.getRgb();
 			sendVector(i, is);
 			break;
 		}
@@ -133,17 +133,17 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 			break;
 		}
 		case 9: {
-			String string = floatTrack.getText();
+			String string = stringTrack.getText();
 			sendLabel(i, string);
 			break;
 		}
 		case 10: {
-			StringSource[] items = stringTrack.getItems();
+			StringSource[] items = stringListTrack.getItems();
 			sendMarkers(i, items);
 			break;
 		}
 		case 11: {
-			double d = positionTrack.getValue();
+			double d = timeTrack.getValue();
 			sendDouble(i, d);
 			break;
 		}
@@ -153,19 +153,19 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 			break;
 		}
 		case 4: {
-			Sample[] samples = colorTrack.getKeyArray();
+			Sample[] samples = floatListTrack.getKeyArray();
 			sendSamples(i, samples);
 			break;
 		}
 		// A boolean becomes 1.0 or 0.0 before the affine map, so a nonzero offset can still turn a
 		// false input into an enabled output.
 		case 0: {
-			boolean bool = alphaTrack.isEnabled();
+			boolean bool = boolTrack.isEnabled();
 			sendBoolean(i, bool);
 			break;
 		}
 		case 12: {
-			float[] fs = polyTrack.getCoords();
+			float[] fs = vec2Track.getCoords();
 			sendPairRaw(i, fs);
 			break;
 		}
@@ -210,8 +210,8 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 
 	private final void sendStrings(int i, String[] strings) {
 		if (traced) {
-			sendTrack(i, floatSlot, strings);
 			sendTrack(i, stringSlot, strings);
+			sendTrack(i, stringListSlot, strings);
 		}
 	}
 
@@ -234,8 +234,8 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 
 	private final void sendString(int i, String string) {
 		if (traced) {
-			applyStringTrack(i, floatSlot, string);
 			applyStringTrack(i, stringSlot, string);
+			applyStringTrack(i, stringListSlot, string);
 		}
 	}
 
@@ -394,20 +394,20 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 	 * others forward just the first row, so fs must hold at least one row.
 	 */
 	private final void sendAllTracks(int i, float[][] fs) {
-		sendTrack(i, valueSlot, fs);
-		sendTrack(i, vectorSlot, fs);
-		sendTrack(i, pathSlot, fs);
-		sendTrack(i, scalarSlot, fs);
+		sendTrack(i, boolSlot, fs);
 		sendTrack(i, colorSlot, fs);
+		sendTrack(i, colorListSlot, fs);
+		sendTrack(i, scalarSlot, fs);
+		sendTrack(i, floatListSlot, fs);
 		sendTrack(i, intSlot, fs);
 		sendTrack(i, intArraySlot, fs);
-		sendTrack(i, pointSlot, fs);
-		sendTrack(i, matrixSlot, fs);
-		sendTrack(i, positionSlot, fs);
-		sendTrack(i, polySlot, fs);
-		sendTrack(i, rectSlot, fs);
-		sendTrack(i, shapeSlot, fs);
-		sendTrack(i, styleSlot, fs);
+		sendTrack(i, rotationSlot, fs);
+		sendTrack(i, rotationListSlot, fs);
+		sendTrack(i, timeSlot, fs);
+		sendTrack(i, vec2Slot, fs);
+		sendTrack(i, vec2ListSlot, fs);
+		sendTrack(i, vec3Slot, fs);
+		sendTrack(i, vec3ListSlot, fs);
 	}
 
 	private final void sendTrack(int i, ColorList colorlist, float[][] fs) {
@@ -484,20 +484,20 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 	private final void sendAll(int i, float[] fs) {
 		if (fs == null || fs.length != 4)
 			return;
-		applyTrack(i, valueSlot, fs);
-		applyTrack(i, vectorSlot, fs);
-		applyTrack(i, pathSlot, fs);
-		applyTrack(i, scalarSlot, fs);
+		applyTrack(i, boolSlot, fs);
 		applyTrack(i, colorSlot, fs);
+		applyTrack(i, colorListSlot, fs);
+		applyTrack(i, scalarSlot, fs);
+		applyTrack(i, floatListSlot, fs);
 		applyTrack(i, intSlot, fs);
 		applyTrack(i, intArraySlot, fs);
-		applyTrack(i, pointSlot, fs);
-		applyTrack(i, matrixSlot, fs);
-		applyTrack(i, positionSlot, fs);
-		applyTrack(i, polySlot, fs);
-		applyTrack(i, rectSlot, fs);
-		applyTrack(i, shapeSlot, fs);
-		applyTrack(i, styleSlot, fs);
+		applyTrack(i, rotationSlot, fs);
+		applyTrack(i, rotationListSlot, fs);
+		applyTrack(i, timeSlot, fs);
+		applyTrack(i, vec2Slot, fs);
+		applyTrack(i, vec2ListSlot, fs);
+		applyTrack(i, vec3Slot, fs);
+		applyTrack(i, vec3ListSlot, fs);
 	}
 
 	private final void sendRaw(int i, float[] fs) {
