@@ -35,7 +35,7 @@ public final class CircleLayer extends FilteredImageLayer {
             setActive(false);
             return;
         }
-        float r = sensor.hitCircle.getValue();
+        float r = sensor.radius.getValue();
         circle.setFrame(-r, -r, 2.0f * r, 2.0f * r);
     }
 }

@@ -2,16 +2,16 @@ public final class CircleSensor extends SpriteBase {
     /**
      * The default radius is 1; CircleSprite reads it as dim.
      */
-    public final FloatSlot hitCircle = new FloatSlot(this, 0, 0, 0, null, 1f);
+    public final FloatSlot radius = new FloatSlot(this, 0, 0, 0, null, 1f);
 
     /**
-     * Returns 0 only when a kind-0 component matches hitCircle by target or source; otherwise it
+     * Returns 0 only when a kind-0 component matches radius by target or source; otherwise it
      * returns 1.
      */
     public final int bindChild(Component2 comp, Visitor target, Field source) {
         switch (comp.getKind()) {
         case 0:
-            if (target != null && hitCircle.matchesTarget(target) || source != null && hitCircle.matchesSource(source)) {
+            if (target != null && radius.matchesTarget(target) || source != null && radius.matchesSource(source)) {
                 return 0;
             }
             else {

@@ -53,6 +53,6 @@ public final class CircleSprite extends ElementState {
             setActive(false);
             return;
         }
-        dim = sensor.hitCircle.getValue();
+        dim = sensor.radius.getValue();
     }
 }
