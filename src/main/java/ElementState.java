@@ -341,8 +341,8 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                         reversed = false;
                     }
                     
-                    loop = imgSource.leftSlot.isEnabled();
-                    clamp = imgSource.rightSlot.isEnabled();
+                    loop = imgSource.repeatS.isEnabled();
+                    clamp = imgSource.repeatT.isEnabled();
                 }
                 
                 identity = false;

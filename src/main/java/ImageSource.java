@@ -3,13 +3,13 @@
  */
 public final class ImageSource extends CompositeBase {
     public final ImageDataNode imageHolder;
-    public final ToggleNode leftSlot;
-    public final ToggleNode rightSlot;
+    public final ToggleNode repeatS;
+    public final ToggleNode repeatT;
 
     public ImageSource() {
         imageHolder = new ImageDataNode(this, 0, 0, 0, null);
-        leftSlot = new ToggleNode(this, 1, -1, -1, null, true);
-        rightSlot = new ToggleNode(this, 2, -1, -1, null, true);
+        repeatS = new ToggleNode(this, 1, -1, -1, null, true);
+        repeatT = new ToggleNode(this, 2, -1, -1, null, true);
     }
     
     /**
