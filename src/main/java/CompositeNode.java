@@ -1,15 +1,15 @@
 /**
- * Composite whose start, end and step slots are updated explicitly after the superclass update, in
- * that fixed order.
+ * Composite whose surfaceA, surfaceB and alphaSurface slots are updated explicitly after the
+ * superclass update, in that fixed order.
  */
 public final class CompositeNode extends CompositeBase implements Dispatchable, Processable {
-    public final NumSlot startSlot = new NumSlot(this, 0, -1, -1, null);
-    public final NumSlot endSlot = new NumSlot(this, 1, -1, -1, null);
-    public final NumSlot stepSlot = new NumSlot(this, 2, -1, -1, null);
-    public final StringValue textSlot = new StringValue(this, 3, 0, 0, null, "");
-    public final ToggleNode toggleSlot = new ToggleNode(this, 4, -1, -1, null, false);
-    public final FloatSlot valueSlot = new FloatSlot(this, 5, 1, 1, null);
-    public final KeyframeTrack listSlot = new KeyframeTrack(this, 6, 2, 2, null);
+    public final NumSlot surfaceA = new NumSlot(this, 0, -1, -1, null);
+    public final NumSlot surfaceB = new NumSlot(this, 1, -1, -1, null);
+    public final NumSlot alphaSurface = new NumSlot(this, 2, -1, -1, null);
+    public final StringValue operation = new StringValue(this, 3, 0, 0, null, "");
+    public final ToggleNode overwrite = new ToggleNode(this, 4, -1, -1, null, false);
+    public final FloatSlot fraction = new FloatSlot(this, 5, 1, 1, null);
+    public final KeyframeTrack parameter = new KeyframeTrack(this, 6, 2, 2, null);
 
     public final boolean handleEvent(int index, Component2 component) {
         switch(component.getKind()) {
@@ -28,8 +28,8 @@ public final class CompositeNode extends CompositeBase implements Dispatchable, 
         super.applyUpdate(dispatcher, flags, mode, level, handle, context, force, panelListener, time, activeContainer, activeHandle);
         // The three number slots take the same arguments as this node, so they see the same flags,
         // mode and active container.
-        this.startSlot.applyUpdate(dispatcher, flags, mode, level, handle, context, force, panelListener, time, activeContainer, activeHandle);
-        this.endSlot.applyUpdate(dispatcher, flags, mode, level, handle, context, force, panelListener, time, activeContainer, activeHandle);
-        this.stepSlot.applyUpdate(dispatcher, flags, mode, level, handle, context, force, panelListener, time, activeContainer, activeHandle);
+        this.surfaceA.applyUpdate(dispatcher, flags, mode, level, handle, context, force, panelListener, time, activeContainer, activeHandle);
+        this.surfaceB.applyUpdate(dispatcher, flags, mode, level, handle, context, force, panelListener, time, activeContainer, activeHandle);
+        this.alphaSurface.applyUpdate(dispatcher, flags, mode, level, handle, context, force, panelListener, time, activeContainer, activeHandle);
     }
 }
