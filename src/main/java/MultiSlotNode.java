@@ -3,10 +3,10 @@
  * only.
  */
 public final class MultiSlotNode extends OwnedElement implements Dispatchable, Processable {
-    public final ToggleNode boolSlot = new ToggleNode(this, 0, 0, 0, null, true);
-    public final StringValue labelSlot = new StringValue(this, 1, 1, 1, null);
-    public final ListComponent numSlot = new ListComponent(this, 2, 2, 2, null);
-    public final FloatTrack rangeSlot = new FloatTrack(this, -1, -1, 3, null);
+    public final ToggleNode enabled = new ToggleNode(this, 0, 0, 0, null, true);
+    public final StringValue buffer = new StringValue(this, 1, 1, 1, null);
+    public final ListComponent url = new ListComponent(this, 2, 2, 2, null);
+    public final FloatTrack eventTime = new FloatTrack(this, -1, -1, 3, null);
 
     public final boolean handleEvent(int index, Component2 component) {
         switch(component.getKind()) {
