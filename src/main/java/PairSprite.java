@@ -1,9 +1,9 @@
 /**
- * This holds only two child timers, and no input tracks.
+ * This holds only two child nodes, color and coord, and no input tracks.
  */
 public final class PairSprite extends SpriteBase {
-    public final ChildField timerA = new ChildField(this, 0, 0, 0, null);
-    public final NodeRefField timerB = new NodeRefField(this, 1, 1, 1, null);
+    public final ChildField color = new ChildField(this, 0, 0, 0, null);
+    public final NodeRefField coord = new NodeRefField(this, 1, 1, 1, null);
 
     public final boolean handleEvent(int eventType, Component2 event) {
         if (listener != null) {
@@ -24,9 +24,9 @@ public final class PairSprite extends SpriteBase {
         long t, 
         ChildContainer parentCtx, 
         ItemHandle clip) {
-        // The base update comes first, then timerA, then timerB.
+        // The base update comes first, then color, then coord.
         super.applyUpdate(states, m, reset, level, stageCtx, drawCtx, force, listener, t, parentCtx, clip);
-        timerA.applyUpdate(states, m, reset, level, stageCtx, drawCtx, force, listener, t, parentCtx, clip);
-        timerB.applyUpdate(states, m, reset, level, stageCtx, drawCtx, force, listener, t, parentCtx, clip);
+        color.applyUpdate(states, m, reset, level, stageCtx, drawCtx, force, listener, t, parentCtx, clip);
+        coord.applyUpdate(states, m, reset, level, stageCtx, drawCtx, force, listener, t, parentCtx, clip);
     }
 }

@@ -52,8 +52,8 @@ public final class PointLayer extends FilteredImageLayer {
             setActive(false);
             return;
         }
-        colors = sprite.timerA.get() != null ? sprite.timerA.get().label.toAwtColors() : null;
-        points = sprite.timerB.get() != null ? sprite.timerB.get().label.toPoints2D() : new FloatPoint[0];
+        colors = sprite.color.get() != null ? sprite.color.get().label.toAwtColors() : null;
+        points = sprite.coord.get() != null ? sprite.coord.get().label.toPoints2D() : new FloatPoint[0];
         // As in PointShape, colours apply only when every point has one.
         if (colors != null && colors.length < points.length) {
             colors = null;

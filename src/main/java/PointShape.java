@@ -72,12 +72,12 @@ public final class PointShape extends ElementState
          setActive(false);
       else
          {
-         hasColors = sprite.timerA.get() != null;
+         hasColors = sprite.color.get() != null;
          if (hasColors)
-            colors = sprite.timerA.get().label.toAwtColors();
-         hasPoints = sprite.timerB.get() != null;
+            colors = sprite.color.get().label.toAwtColors();
+         hasPoints = sprite.coord.get() != null;
          if (hasPoints)
-            points = sprite.timerB.get().label.toPoints2D();
+            points = sprite.coord.get().label.toPoints2D();
          else
             points = new FloatPoint[0];
          colorPerPoint = false;

@@ -388,9 +388,9 @@ public class SceneDrawTest {
         BufferedImage img = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
         Graphics g = img.getGraphics();
         PairSprite pointSet = new PairSprite();
-        pointSet.timerA.setChild(colours(2));
+        pointSet.color.setChild(colours(2));
         load(new PointShape(), pointSet).paint(g);
-        pointSet.timerB.setChild(points());
+        pointSet.coord.setChild(points());
         load(new PointShape(), pointSet).paint(g);
         MeterSprite faces = new MeterSprite();
         faces.stateJ.setIndices(new int[] {0, 1, 2});
