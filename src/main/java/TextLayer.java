@@ -138,10 +138,10 @@ public final class TextLayer extends ElementState {
         }
         // lines is later indexed by paint and computeLayout, so those must not run before this has
         // set it.
-        lines = textNode.spriteA.getLabels();
-        lineHeights = textNode.spriteB.getValues();
-        lineSpacing = textNode.spriteD.getValue();
-        TextStyle style = textNode.spriteC.getStyle();
+        lines = textNode.strings.getLabels();
+        lineHeights = textNode.length.getValues();
+        lineSpacing = textNode.maxExtent.getValue();
+        TextStyle style = textNode.fontStyle.getStyle();
         if (style == null) {
             // A missing style node falls back to a fresh TextStyle so every style field below
             // has a value.

@@ -365,11 +365,11 @@ public final class TextShape extends FilteredImageLayer
 		}
 		else
 		{
-			lines = layeredSprite.spriteA.getLabels();
-			baselineOffsets = layeredSprite.spriteB.getValues();
-			baselineShift   = layeredSprite.spriteD.getValue();
+			lines = layeredSprite.strings.getLabels();
+			baselineOffsets = layeredSprite.length.getValues();
+			baselineShift   = layeredSprite.maxExtent.getValue();
 
-			TextStyle textStyle = layeredSprite.spriteC.getStyle();
+			TextStyle textStyle = layeredSprite.fontStyle.getStyle();
 
 			if (textStyle == null)
 			{
