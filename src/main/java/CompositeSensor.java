@@ -1,19 +1,19 @@
 /**
- * Supplies PolygonSprite with its control-point node (firstMeter), its sampling density
- * (secondMeter, default 0.5) and its point counts (thirdMeter).
+ * Supplies PolygonSprite with its control-point node (points), its sampling density
+ * (fineness, default 0.5) and its point counts (types).
  */
 public final class CompositeSensor extends SpriteBase {
-    public final NodeRefField firstMeter = new NodeRefField(this, 0, 0, 0, null);
-    public final FloatSlot secondMeter = new FloatSlot(this, 1, 1, 1, null, 0.5f);
-    public final IntArrayTrack thirdMeter = new IntArrayTrack(this, 2, 2, 2, null);
+    public final NodeRefField points = new NodeRefField(this, 0, 0, 0, null);
+    public final FloatSlot fineness = new FloatSlot(this, 1, 1, 1, null, 0.5f);
+    public final IntArrayTrack types = new IntArrayTrack(this, 2, 2, 2, null);
 
     /**
-     * Only kind 1, meaning secondMeter, can bind here; it returns 0 on a match and 1 otherwise.
+     * Only kind 1, meaning fineness, can bind here; it returns 0 on a match and 1 otherwise.
      */
     public final int bindChild(Component2 comp, Visitor target, Field source) {
         switch (comp.getKind()) {
         case 1:
-            if (target != null && secondMeter.matchesTarget(target) || source != null && secondMeter.matchesSource(source)) {
+            if (target != null && fineness.matchesTarget(target) || source != null && fineness.matchesSource(source)) {
                 return 0;
             }
             else {
@@ -45,6 +45,6 @@ public final class CompositeSensor extends SpriteBase {
         // The base update runs first, then the child node reference is updated with the same
         // arguments.
         super.applyUpdate(states, startIdx, a1, a2, a3, drawCtx, force, listener, t, parentCtx, clip);
-        firstMeter.applyUpdate(states, startIdx, a1, a2, a3, drawCtx, force, listener, t, parentCtx, clip);
+        points.applyUpdate(states, startIdx, a1, a2, a3, drawCtx, force, listener, t, parentCtx, clip);
     }
 }

@@ -50,8 +50,8 @@ public final class CurveLayer extends FilteredImageLayer {
             setActive(false);
             return;
         }
-        FloatPoint[] p = sensor.firstMeter.get() != null ? sensor.firstMeter.get().label.toPoints2D() : new FloatPoint[0];
-        int[] types = sensor.thirdMeter.getItems() != null ? sensor.thirdMeter.toIntArray() : new int[0];
+        FloatPoint[] p = sensor.points.get() != null ? sensor.points.get().label.toPoints2D() : new FloatPoint[0];
+        int[] types = sensor.types.getItems() != null ? sensor.types.toIntArray() : new int[0];
         if (p.length < 2) {
             return;
         }
@@ -66,7 +66,7 @@ public final class CurveLayer extends FilteredImageLayer {
         if (types.length == 0) {
             // Samples as PolygonSprite does: fineness 0.5 with up to 16 points gives 25 steps,
             // each point of the curve found by de Casteljau's construction.
-            int n = Math.max(1, (int) (sensor.secondMeter.getValue() * Math.max(50f, 3f * p.length)));
+            int n = Math.max(1, (int) (sensor.fineness.getValue() * Math.max(50f, 3f * p.length)));
             for (int s = 1; s <= n; s++) {
                 float t = (float) s / n;
                 float[] bx = (float[]) x.clone();

@@ -127,17 +127,17 @@ public final class PolygonSprite extends ElementState {
             return;
         }
         // A node with no points counts as having no curve.
-        hasCurve = sensor.firstMeter.get() != null;
+        hasCurve = sensor.points.get() != null;
         if (hasCurve) {
-            vertices = sensor.firstMeter.get().label.toPoints2D();
+            vertices = sensor.points.get().label.toPoints2D();
             if (vertices.length == 0) {
                 hasCurve = false;
             }
         }
-        curveLength = sensor.secondMeter.getValue();
-        hasPoints = sensor.thirdMeter.getItems() != null;
+        curveLength = sensor.fineness.getValue();
+        hasPoints = sensor.types.getItems() != null;
         if (hasPoints) {
-            pointCounts = sensor.thirdMeter.toIntArray();
+            pointCounts = sensor.types.toIntArray();
             if (pointCounts.length == 0) {
                 hasPoints = false;
             }

@@ -425,7 +425,7 @@ public class SceneDrawTest {
         polygon.paint(g);
         assertEquals(BLACK, img.getRGB(17, 12) & 0xFFFFFF);
         CompositeSensor curve = new CompositeSensor();
-        curve.firstMeter.setChild(points(10, 0, 30, 0));
+        curve.points.setChild(points(10, 0, 30, 0));
         PolygonSprite sprite = load(new PolygonSprite(), curve);
         sprite.setScale(2);
         assertEquals(40, sprite.centerX(2), 0.01);
