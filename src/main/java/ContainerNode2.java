@@ -12,12 +12,12 @@ public final class ContainerNode2 extends CompositeBase implements Groupable {
     public final ListComponent url = new ListComponent(this, 4, 4, 4, null);
     /**
      * The -1 indices leave these fields out of some of the three index sets, as duration and
-     * active are left out of the first two.
+     * isActive are left out of the first two.
      */
     public final ToggleNode repeatS = new ToggleNode(this, 5, -1, -1, null, true);
     public final ToggleNode repeatT = new ToggleNode(this, 6, -1, -1, null, true);
     public final FloatTrack duration = new FloatTrack(this, -1, -1, 5, null);
-    public final ToggleNode active = new ToggleNode(this, -1, -1, 6, null);
+    public final ToggleNode isActive = new ToggleNode(this, -1, -1, 6, null);
 
     public final boolean handleEvent(int eventType, Component2 source) {
         switch (source.getKind()) {
