@@ -63,12 +63,12 @@ public final class PolygonLayer extends FilteredImageLayer {
             setActive(false);
             return;
         }
-        Color[] colors = sprite.timerD.get() != null ? sprite.timerD.get().label.toAwtColors() : null;
-        FloatPoint[] points = sprite.timerE.get() != null ? sprite.timerE.get().label.toPoints2D() : new FloatPoint[0];
-        int[] colorIndices = sprite.stateG.toIntArray();
-        boolean perVertex = sprite.stateH.isEnabled();
+        Color[] colors = sprite.color.get() != null ? sprite.color.get().label.toAwtColors() : null;
+        FloatPoint[] points = sprite.coord.get() != null ? sprite.coord.get().label.toPoints2D() : new FloatPoint[0];
+        int[] colorIndices = sprite.colorIndex.toIntArray();
+        boolean perVertex = sprite.colorPerVertex.isEnabled();
         Vector runs = new Vector();
-        int[] indices = split(sprite.stateJ.toIntArray(), points.length, 3, runs);
+        int[] indices = split(sprite.coordIndex.toIntArray(), points.length, 3, runs);
         int[] map = colorIndices.length > 0 ? colorIndices : perVertex ? indices : null;
         polygons = new Path2D[runs.size()];
         colours = new Color[runs.size()];

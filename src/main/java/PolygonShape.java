@@ -186,23 +186,23 @@ public final class PolygonShape extends ElementState
          setActive(false);
       else
          {
-         hasColors = sprite.timerD.get() != null;
+         hasColors = sprite.color.get() != null;
          if (hasColors)
-            colors = sprite.timerD.get().label.toAwtColors();
-         hasPoints = sprite.timerE.get() != null;
+            colors = sprite.color.get().label.toAwtColors();
+         hasPoints = sprite.coord.get() != null;
          if (hasPoints)
-            points = sprite.timerE.get().label.toPoints2D();
+            points = sprite.coord.get().label.toPoints2D();
          else
             points = new FloatPoint[0];
-         hasAltPoints = sprite.timerF.get() != null;
+         hasAltPoints = sprite.texCoord.get() != null;
          if (hasAltPoints)
-            altPoints = sprite.timerF.get().label.toPoints2D();
+            altPoints = sprite.texCoord.get().label.toPoints2D();
 
-         colorIndices = sprite.stateG.toIntArray();
-         useVertexColors = sprite.stateH.isEnabled();
-         perEdgeColors = sprite.stateI.isEnabled();
-         polygonIndices = sprite.stateJ.toIntArray();
-         separators = sprite.stateK.toIntArray();
+         colorIndices = sprite.colorIndex.toIntArray();
+         useVertexColors = sprite.colorPerVertex.isEnabled();
+         perEdgeColors = sprite.convex.isEnabled();
+         polygonIndices = sprite.coordIndex.toIntArray();
+         separators = sprite.texCoordIndex.toIntArray();
          boolean invalid = false;
          polygonCount = 0;
          // With no index list, all points form one polygon in order, provided there are at least

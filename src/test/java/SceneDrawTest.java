@@ -393,16 +393,16 @@ public class SceneDrawTest {
         pointSet.coord.setChild(points());
         load(new PointShape(), pointSet).paint(g);
         MeterSprite faces = new MeterSprite();
-        faces.stateJ.setIndices(new int[] {0, 1, 2});
+        faces.coordIndex.setIndices(new int[] {0, 1, 2});
         load(new PolygonShape(), faces).paint(g);
         load(new PolylineShape(), new TwinMeterSprite()).paint(g);
-        faces.timerE.setChild(points(0, 0, 20, 0, 20, -20, 0, -20));
-        faces.timerD.setChild(colours(4));
-        faces.stateJ.setIndices(new int[] {0, 1, 2, -1, 0, 2, 3});
-        faces.stateH.setEnabled(true);
+        faces.coord.setChild(points(0, 0, 20, 0, 20, -20, 0, -20));
+        faces.color.setChild(colours(4));
+        faces.coordIndex.setIndices(new int[] {0, 1, 2, -1, 0, 2, 3});
+        faces.colorPerVertex.setEnabled(true);
         load(new PolygonShape(), faces).paint(g);
-        faces.stateH.setEnabled(false);
-        faces.stateG.setIndices(new int[] {0, 4});
+        faces.colorPerVertex.setEnabled(false);
+        faces.colorIndex.setIndices(new int[] {0, 4});
         load(new PolygonShape(), faces).paint(g);
         TwinMeterSprite lines = new TwinMeterSprite();
         lines.timerD.setChild(points(0, 0, 20, 0));
@@ -414,9 +414,9 @@ public class SceneDrawTest {
         load(new PolylineShape(), lines).paint(g);
 
         MeterSprite face = new MeterSprite();
-        face.timerE.setChild(points(0, 0, 20, 0, 20, -20, 0, -20));
+        face.coord.setChild(points(0, 0, 20, 0, 20, -20, 0, -20));
         ElementState polygon = load(new PolygonShape(), face);
-        face.timerE.setChild(points(0, 0, 20, 0, 0, -20));
+        face.coord.setChild(points(0, 0, 20, 0, 0, -20));
         polygon.refresh(false);
         polygon.scaledWidth(1);
         polygon.image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
