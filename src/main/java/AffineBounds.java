@@ -129,7 +129,7 @@ public class AffineBounds extends ItemHandle implements Cloneable {
   public final ItemHandle clipTo(GroupNode2 node) {
     AffineBounds result = this;
     if(this.visible) {
-      float[] size = node.widthSlot.getCoords();
+      float[] size = node.size.getCoords();
       // A size of -1 on both axes means unbounded and the bounds are returned unchanged.
       if(size[0] != -1.0F || size[1] != -1.0F) {
         result = (AffineBounds)this.clone();

@@ -5,15 +5,15 @@ import java.util.Enumeration;
  * to the listener as markNodeChanged, any other as onNodeResized.
  */
 public final class GroupNode2 extends ChildContainer implements Dispatchable, Processable, Parent {
-    public final ChildListNode leftSlot = new ChildListNode(this, -1, 0, -1, null);
-    public final ChildListNode rightSlot = new ChildListNode(this, -1, 1, -1, null);
+    public final ChildListNode addChildren = new ChildListNode(this, -1, 0, -1, null);
+    public final ChildListNode removeChildren = new ChildListNode(this, -1, 1, -1, null);
     public final ChildListNode childList = new ChildListNode(this, 0, 2, 0, null);
-    public final FloatPoint2 widthSlot = new FloatPoint2(this, 1, 3, 1, null);
-    public final SingleLinkNode bodyLink = new SingleLinkNode(this, 2, 4, 2, null);
-    public final LinkNode2 tailLink = new LinkNode2(this, 3, 5, 3, null);
+    public final FloatPoint2 size = new FloatPoint2(this, 1, 3, 1, null);
+    public final SingleLinkNode background = new SingleLinkNode(this, 2, 4, 2, null);
+    public final LinkNode2 viewport = new LinkNode2(this, 3, 5, 3, null);
 
     /**
-     * Returns 0 only for a kind-3 component whose widthSlot matches the given visitor or field;
+     * Returns 0 only for a kind-3 component whose size matches the given visitor or field;
      * every other case returns 1.
      */
     public final int bindChild(Component2 component, Visitor visitor, Field field) {
@@ -21,7 +21,7 @@ public final class GroupNode2 extends ChildContainer implements Dispatchable, Pr
         switch(component.getKind()) {
             case 3:
                 // Case 3 falls through into default, so the result set here is what gets returned.
-                if (visitor != null && this.widthSlot.matchesTarget(visitor) || field != null && this.widthSlot.matchesSource(field)) {
+                if (visitor != null && this.size.matchesTarget(visitor) || field != null && this.size.matchesSource(field)) {
                     result = 0;
                 }
             default:
@@ -33,7 +33,7 @@ public final class GroupNode2 extends ChildContainer implements Dispatchable, Pr
         switch(component.getKind()) {
             default:
                 if (this.listener != null) {
-                    // Kinds 0 to 2 are the list slots (left, right, children), so only they count
+                    // Kinds 0 to 2 are the list slots (add, remove, children), so only they count
                     // as a change to the children.
                     if (component.getKind() >= 0 && component.getKind() <= 2) {
                         this.listener.markNodeChanged(this);

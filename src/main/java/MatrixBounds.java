@@ -144,7 +144,7 @@ public class MatrixBounds extends ItemHandle implements Cloneable {
   public final ItemHandle clipTo(GroupNode2 node) {
     MatrixBounds result = this;
     if(this.visible) {
-      float[] size = node.widthSlot.getCoords();
+      float[] size = node.size.getCoords();
       if(size[0] != -1.0F || size[1] != -1.0F) {
         result = (MatrixBounds)this.clone();
         // Uses only the scale terms of the matrix, so rotation and shear do not widen the box.

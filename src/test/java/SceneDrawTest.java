@@ -446,7 +446,7 @@ public class SceneDrawTest {
         Transform2D t = new Transform2D();
         t.translation.setXY(x, 0);
         GroupNode2 box = new GroupNode2();
-        box.widthSlot.setXY(size, size);
+        box.size.setXY(size, size);
         return size == 0 ? h.concatenate(t) : h.concatenate(t).clipTo(box);
     }
 
