@@ -3,7 +3,7 @@
  * after the base update.
  */
 public final class CompositeRoot extends OwnedElement implements Dispatchable, Processable {
-  public final FrameNode compositeSlot = new FrameNode(this, 0, 0, 0, (String)null);
+  public final FrameNode appearance = new FrameNode(this, 0, 0, 0, (String)null);
   public final LayerItem layerItem = new LayerItem(this, 1, 1, 1, (String)null);
   
   public CompositeRoot() {}
@@ -40,7 +40,7 @@ public final class CompositeRoot extends OwnedElement implements Dispatchable, P
 
     // Children update after the base and the optional dispatch, so they see the state those steps
     // leave.
-    this.compositeSlot.applyUpdate(dispatcher, flags, options, depth, transform, context, visible, panelListener, time, container, clip);
+    this.appearance.applyUpdate(dispatcher, flags, options, depth, transform, context, visible, panelListener, time, container, clip);
     this.layerItem.applyUpdate(dispatcher, flags, options, depth, transform, context, visible, panelListener, time, container, clip);
   }
 }

@@ -204,7 +204,7 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
         
         VisualElement slot;
 
-        LayeredRoot frame = source.compositeSlot.getFrame();
+        LayeredRoot frame = source.appearance.getFrame();
         ShapeLayerGroup state = null;
         TextBoxItem text = null;
         
@@ -221,7 +221,7 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
             state = defaultState;
             visual = defaultInfo;
         } else {
-            AbstractShapeLayer content = frame.layeredSlot.getPath();
+            AbstractShapeLayer content = frame.material.getPath();
             
             if (null != content) {
                 if (content instanceof ShapeLayerGroup) {
@@ -261,7 +261,7 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
         strokeWidth = visual.floatSlot.getValue();
 
         if (frame != null) {
-            slot = (CompositeBase)frame.numSlot.getChild();
+            slot = (CompositeBase)frame.texture.getChild();
             
             if (slot != null) {
                 if (loader == null) {
@@ -347,7 +347,7 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                 
                 identity = false;
                 
-                ShapeCollection transform = (ShapeCollection)frame.auxSlot.getChild();
+                ShapeCollection transform = (ShapeCollection)frame.textureTransform.getChild();
                 
                 // With no transform child, the default transform values are used and the element
                 // counts as identity.

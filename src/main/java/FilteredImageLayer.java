@@ -306,7 +306,7 @@ public abstract class FilteredImageLayer extends ElementState {
         super.refresh(flag);
         // useAlternate is cleared on every refresh and set again only by a keyed texture node.
         useAlternate = false;
-        LayeredRoot imageLayer = super.source.compositeSlot.getFrame();
+        LayeredRoot imageLayer = super.source.appearance.getFrame();
 
         // With no appearance or stroke layer, the cached images are dropped and the keying state
         // is left as it was.
@@ -315,7 +315,7 @@ public abstract class FilteredImageLayer extends ElementState {
             tintedImage = null;
             return;
         }
-        CompositeBase strokeLayer = (CompositeBase) imageLayer.numSlot.getChild();
+        CompositeBase strokeLayer = (CompositeBase) imageLayer.texture.getChild();
         if (strokeLayer == null) {
             sourceImage = null;
             tintedImage = null;
@@ -337,7 +337,7 @@ public abstract class FilteredImageLayer extends ElementState {
             tintedImage = null;
         }
 
-        AbstractShapeLayer effect = imageLayer.layeredSlot.getPath();
+        AbstractShapeLayer effect = imageLayer.material.getPath();
         TextBoxItem bookLayer = null;
         if (effect != null && effect instanceof TextBoxItem) {
             bookLayer = (TextBoxItem) effect;

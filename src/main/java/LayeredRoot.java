@@ -2,18 +2,18 @@
  * Holds three fixed child slots, updated in declaration order after the base update.
  */
 public final class LayeredRoot extends VisualElement {
-  public final PathNode layeredSlot = new PathNode(this, 0, 0, 0, (String)null);
-  public final NumSlot numSlot = new NumSlot(this, 1, 1, 1, (String)null);
-  public final TransformNode auxSlot = new TransformNode(this, 2, 2, 2, (String)null);
+  public final PathNode material = new PathNode(this, 0, 0, 0, (String)null);
+  public final NumSlot texture = new NumSlot(this, 1, 1, 1, (String)null);
+  public final TransformNode textureTransform = new TransformNode(this, 2, 2, 2, (String)null);
   
   public LayeredRoot() {}
   
   public final boolean handleEvent(int index, Component2 event) {
     switch(event.getKind()) {
       case 1:
-        // The value is reloaded only when the numeric slot has a layer; the target-changed mark
+        // The value is reloaded only when the texture slot has a layer; the target-changed mark
         // still fires either way.
-        if(this.numSlot.getContainer() != null) {
+        if(this.texture.getContainer() != null) {
           this.reloadValue(true);
         }
   
@@ -36,9 +36,9 @@ public final class LayeredRoot extends VisualElement {
 
   public final void applyUpdate(EventDispatcher dispatcher, int flags, int options, int depth, ItemHandle transform, Context context, boolean visible, PanelListener panelListener, long time, ChildContainer container, ItemHandle clip) {
     super.applyUpdate(dispatcher, flags, options, depth, transform, context, visible, panelListener, time, container, clip);
-    // Slots update in field order: layered, numeric, then auxiliary.
-    this.layeredSlot.applyUpdate(dispatcher, flags, options, depth, transform, context, visible, panelListener, time, container, clip);
-    this.numSlot.applyUpdate(dispatcher, flags, options, depth, transform, context, visible, panelListener, time, container, clip);
-    this.auxSlot.applyUpdate(dispatcher, flags, options, depth, transform, context, visible, panelListener, time, container, clip);
+    // Slots update in field order: material, texture, then textureTransform.
+    this.material.applyUpdate(dispatcher, flags, options, depth, transform, context, visible, panelListener, time, container, clip);
+    this.texture.applyUpdate(dispatcher, flags, options, depth, transform, context, visible, panelListener, time, container, clip);
+    this.textureTransform.applyUpdate(dispatcher, flags, options, depth, transform, context, visible, panelListener, time, container, clip);
   }
 }

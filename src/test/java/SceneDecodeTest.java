@@ -66,8 +66,8 @@ public class SceneDecodeTest {
         SortedGroupNode group = (SortedGroupNode) ((BaseNode) args.get(0)[0]).getChild();
         CompositeRoot runtimeShape = (CompositeRoot) ((BaseNode) group.childList.getItems().get(0)).getChild();
         assertArrayEquals(new float[] {200, 100}, ((ShapeSprite) runtimeShape.layerItem.getChild()).hitShape.getCoords(), 0);
-        LayeredRoot appearance = (LayeredRoot) runtimeShape.compositeSlot.getChild();
-        assertArrayEquals(new float[] {1, 0, 0}, ((ShapeLayerGroup) appearance.layeredSlot.getChild()).color.getRgb(), 0);
+        LayeredRoot appearance = (LayeredRoot) runtimeShape.appearance.getChild();
+        assertArrayEquals(new float[] {1, 0, 0}, ((ShapeLayerGroup) appearance.material.getChild()).color.getRgb(), 0);
     }
 
     @Test
