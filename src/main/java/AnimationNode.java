@@ -322,7 +322,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 	}
 
 	private final void sendInt(int i, int value) {
-		sendScalar(i, (float) value, true);
+		sendScalar(i, value, true);
 	}
 
 	private final void sendPoints(int i, PointSample[] pointsamples) {

@@ -3,8 +3,8 @@
  * after the base update.
  */
 public final class CompositeRoot extends OwnedElement implements Dispatchable, Processable {
-  public final FrameNode appearance = new FrameNode(this, 0, 0, 0, (String)null);
-  public final LayerItem layerItem = new LayerItem(this, 1, 1, 1, (String)null);
+  public final FrameNode appearance = new FrameNode(this, 0, 0, 0, null);
+  public final LayerItem layerItem = new LayerItem(this, 1, 1, 1, null);
   
   public CompositeRoot() {}
   

@@ -2,9 +2,9 @@
  * Holds three fixed child slots, updated in declaration order after the base update.
  */
 public final class LayeredRoot extends VisualElement {
-  public final PathNode material = new PathNode(this, 0, 0, 0, (String)null);
-  public final NumSlot texture = new NumSlot(this, 1, 1, 1, (String)null);
-  public final TransformNode textureTransform = new TransformNode(this, 2, 2, 2, (String)null);
+  public final PathNode material = new PathNode(this, 0, 0, 0, null);
+  public final NumSlot texture = new NumSlot(this, 1, 1, 1, null);
+  public final TransformNode textureTransform = new TransformNode(this, 2, 2, 2, null);
   
   public LayeredRoot() {}
   

@@ -452,19 +452,19 @@ public final class PanelController implements PanelListener, EventDispatcher {
                 if ((flags & 4) != 0) {
                     ElementState display = (ElementState) ((CompositeRoot) target).getOwner();
                     if (display != null) {
-                        ((CompositeRoot) target).setOwner((LayoutComponent) null);
-                        displays.removeElement((Object) display);
+                        ((CompositeRoot) target).setOwner(null);
+                        displays.removeElement(display);
                     }
                 } else if ((flags & 8) != 0) {
                     if (target instanceof FrameItem) {
                         ToggleControl control = (ToggleControl) ((FrameItem) target).getOwner();
-                        ((FrameItem) target).setOwner((LayoutComponent) null);
+                        ((FrameItem) target).setOwner(null);
                         // The control is released before it leaves the list; a frame item with no
                         // control (see attachListener) has none to release.
                         if (control != null) {
                             control.release();
                         }
-                        listeners.removeElement((Object) control);
+                        listeners.removeElement(control);
                     }
                 } else if ((flags & 0x10) != 0) {
                     if (target instanceof SceneNode) {
@@ -749,7 +749,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
         }
         if (display != null) {
             root.setOwner(display);
-            displays.addElement((Object) display);
+            displays.addElement(display);
         }
     }
 
@@ -769,7 +769,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
         }
         if (control != null) {
             frame.setOwner(control);
-            listeners.addElement((Object) control);
+            listeners.addElement(control);
         }
     }
 
@@ -784,8 +784,8 @@ public final class PanelController implements PanelListener, EventDispatcher {
     public final void replaceDisplay(CompositeRoot root) {
         ElementState display = (ElementState) root.getOwner();
         if (display != null) {
-            displays.removeElement((Object) display);
-            root.setOwner((LayoutComponent) null);
+            displays.removeElement(display);
+            root.setOwner(null);
         }
         attachDisplay(root);
         nodeChanged = true;
@@ -816,12 +816,12 @@ public final class PanelController implements PanelListener, EventDispatcher {
          */
         public final void promote(SceneNode element) {
             if (stack.size() > 0) {
-                if (stack.firstElement() != (Object) element) {
-                    stack.removeElement((Object) element);
-                    stack.insertElementAt((Object) element, 0);
+                if (stack.firstElement() != element) {
+                    stack.removeElement(element);
+                    stack.insertElementAt(element, 0);
                 }
             } else {
-                stack.insertElementAt((Object) element, 0);
+                stack.insertElementAt(element, 0);
             }
         }
 
@@ -862,8 +862,8 @@ public final class PanelController implements PanelListener, EventDispatcher {
             boolean result = false;
             int size = stack.size();
             if (size > 0) {
-                result = (stack.firstElement() == (Object) element);
-                stack.removeElement((Object) element);
+                result = (stack.firstElement() == element);
+                stack.removeElement(element);
                 size = stack.size();
             }
             return result;
