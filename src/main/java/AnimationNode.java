@@ -55,7 +55,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 	public final FloatSlot coeff7 = new FloatSlot(this, 7, 23, 23, null);
 	public final ToggleNode rootValueTrack = new ToggleNode(this, 8, 24, 24, null);
 	private boolean traced = false;
-	private TimeCode log = new TimeCode();
+	private TimeCode timeCode = new TimeCode();
 
 	/**
 	 * Writes only values[0], so callers allocate four floats and leave the unused axes at zero.
@@ -606,8 +606,8 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 	private final void sendDouble(int i, double d) {
 		sendScalar(i, (float) d, false);
 		if (traced) {
-			log.setSeconds(d);
-			sendString(i, log.toString());
+			timeCode.setSeconds(d);
+			sendString(i, timeCode.toString());
 		}
 	}
 
