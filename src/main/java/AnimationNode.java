@@ -95,7 +95,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		// whole input unless the row count matches that sender's width.
 		case 15: {
 			Stroke2[] strokes = vec3ListTrack.toArray();
-			sendStrokes(i, strokes);
+			sendVec3List(i, strokes);
 			break;
 		}
 		case 7: {
@@ -104,12 +104,12 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		}
 		case 8: {
 			Path[] paths = rotationListTrack.toArray();
-			sendPaths(i, paths);
+			sendRotations(i, paths);
 			break;
 		}
 		case 13: {
 			FloatPointSource[] points = vec2ListTrack.getPointArray();
-			sendFrames(i, points);
+			sendVec2List(i, points);
 			break;
 		}
 		case 14: {
@@ -119,7 +119,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		}
 		case 2: {
 			ColorSource[] colors = colorListTrack.getColorArray();
-			sendCurves(i, colors);
+			sendColors(i, colors);
 			break;
 		}
 		case 1: {
@@ -259,7 +259,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		sendTriple(i, is);
 	}
 
-	private final void sendCurves(int i, ColorSource[] colorsources) {
+	private final void sendColors(int i, ColorSource[] colorsources) {
 		float[][] fs = new float[colorsources.length][];
 		for (int index = 0; index < colorsources.length; index++)
 			fs[index] = colorsources[index].getRgb();
@@ -504,7 +504,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		sendQuad(i, fs);
 	}
 
-	private final void sendPaths(int i, Path[] paths) {
+	private final void sendRotations(int i, Path[] paths) {
 		float[][] fs = new float[paths.length][];
 		for (int index = 0; index < paths.length; index++)
 			fs[index] = paths[index].getValues();
@@ -615,7 +615,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		sendPair(i, fs);
 	}
 
-	private final void sendFrames(int i, FloatPointSource[] floatpointsources) {
+	private final void sendVec2List(int i, FloatPointSource[] floatpointsources) {
 		float[][] fs = new float[floatpointsources.length][];
 		for (int index = 0; index < floatpointsources.length; index++)
 			fs[index] = floatpointsources[index].getCoords();
@@ -626,7 +626,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		sendTriple(i, fs);
 	}
 
-	private final void sendStrokes(int i, Stroke2[] stroke2s) {
+	private final void sendVec3List(int i, Stroke2[] stroke2s) {
 		float[][] fs = new float[stroke2s.length][];
 		for (int index = 0; index < stroke2s.length; index++)
 			fs[index] = stroke2s[index].getValues();
