@@ -13,13 +13,13 @@ public class ShortestPathSolver
   private int nodeCount;
 
   /**
-   * Adds the bound "gap from priority to depth is at most maxTime", refusing it when either id
+   * Adds the bound "gap from fromId to toId is at most maxTime", refusing it when either id
    * cannot get a row because the table is full.
    */
-  private final boolean addEdge(int priority, int depth, double maxTime)
+  private final boolean addEdge(int fromId, int toId, double maxTime)
   {
-    int indexA = indexOfNode(priority);
-    int indexB = indexOfNode(depth);
+    int indexA = indexOfNode(fromId);
+    int indexB = indexOfNode(toId);
 
     if (indexA < 0 || indexB < 0) {
       return false;
@@ -59,16 +59,16 @@ public class ShortestPathSolver
   }
 
   /**
-   * Each entry with both ids set adds two edges, depth to priority bounded by its max time and
-   * priority to depth by minus its min time; solving fails when the bounds contradict.
+   * Each entry with both node ids set adds two edges, next node to previous node bounded by its
+   * max time and previous to next by minus its min time; solving fails when the bounds contradict.
    */
   public final boolean solve()
   {
     // Load timeline constraints to path solver.
     for (int i = 0; i < nodeCount; i++) {
       
-      int p = this.nodes[i].getPriority();
-      int m = this.nodes[i].getDepth();
+      int p = this.nodes[i].getPrevNodeId();
+      int m = this.nodes[i].getNextNodeId();
 
       if (p == -1 || m == -1) {
         continue;
@@ -204,8 +204,8 @@ public class ShortestPathSolver
 
       TimelineBase staten = this.nodes[i];
       // Entries skipped by solve still claim rows here and then read only default bounds.
-      int indexA = this.indexOfNode(staten.getPriority());
-      int indexB = this.indexOfNode(staten.getDepth());
+      int indexA = this.indexOfNode(staten.getPrevNodeId());
+      int indexB = this.indexOfNode(staten.getNextNodeId());
 
       double min = 0 - this.distances[indexA][indexB];
       if (min > staten.getMinTime()) {

@@ -4,17 +4,17 @@
 public class TimelineBase {
 	private double minTime;
 	private double maxTime;
-	public int priority;
-	public int depth;
+	public int prevNodeId;
+	public int nextNodeId;
 
 	public TimelineBase() {
 		minTime = 0.0;
 		maxTime = 0.0;
-		priority = depth = -1;
+		prevNodeId = nextNodeId = -1;
 	}
 
-	public final int getDepth() {
-		return depth;
+	public final int getNextNodeId() {
+		return nextNodeId;
 	}
 
 	public final double getMaxTime() {
@@ -25,8 +25,8 @@ public class TimelineBase {
 		return minTime;
 	}
 
-	public final int getPriority() {
-		return priority;
+	public final int getPrevNodeId() {
+		return prevNodeId;
 	}
 
 	public final double setMaxTime(double d) {

@@ -161,9 +161,9 @@ public class TimelineEntry extends TimelineBase {
 	public final void setNextNode(TimelineNode timelinenode) {
 		nextNode = timelinenode;
 		if (timelinenode != null)
-			depth = timelinenode.getId();
+			nextNodeId = timelinenode.getId();
 		else
-			depth = -1;
+			nextNodeId = -1;
 	}
 
 	public final double setLength(double d) {
@@ -182,9 +182,9 @@ public class TimelineEntry extends TimelineBase {
 	public final void setPrevNode(TimelineNode timelinenode) {
 		prevNode = timelinenode;
 		if (timelinenode != null)
-			priority = timelinenode.getId();
+			prevNodeId = timelinenode.getId();
 		else
-			priority = -1;
+			prevNodeId = -1;
 	}
 
 	/**

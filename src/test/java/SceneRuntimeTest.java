@@ -151,8 +151,8 @@ public class SceneRuntimeTest {
         scene.setScale(0);
         // a window whose minimum is past its maximum cannot be solved
         TimelineBase entry = new TimelineBase();
-        entry.priority = 0;
-        entry.depth = 1;
+        entry.prevNodeId = 0;
+        entry.nextNodeId = 1;
         entry.setMinTime(5);
         entry.setMaxTime(2);
         ShortestPathSolver solver = new ShortestPathSolver();
