@@ -159,7 +159,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     public final void forward(ShapeNode shapeNode) {
         ShapeValue urlInfo = shapeNode.getShape();
-        if( !urlInfo.valid ) {
+        if( !urlInfo.isOd ) {
             boolean flag = false;
             String s = urlInfo.url;
             if( s != null ) {

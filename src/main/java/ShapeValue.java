@@ -3,17 +3,17 @@
  * url string.
  */
 public final class ShapeValue {
-    public boolean valid;
-    public int count;
+    public boolean isOd;
+    public int odId;
     public String url;
 
     public ShapeValue(boolean isOd, int odId, String url) {
-        this.valid = isOd;
-        this.count = odId;
+        this.isOd = isOd;
+        this.odId = odId;
         this.url = url;
     }
 
     public ShapeValue(ShapeValue other) {
-        this(other.valid, other.count, other.url);
+        this(other.isOd, other.odId, other.url);
     }
 }

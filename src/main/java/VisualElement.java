@@ -75,8 +75,8 @@ public abstract class VisualElement {
     }
     
     /**
-     * Throws ArrayIndexOutOfBoundsException when the first output is null or its shape is not
-     * valid.
+     * Throws ArrayIndexOutOfBoundsException when the first output is null or its url is not an
+     * object descriptor id.
      */
     public final int getLength() {
         ShapeNode output = (ShapeNode) getChildList().firstElement();
@@ -84,10 +84,10 @@ public abstract class VisualElement {
             throw new ArrayIndexOutOfBoundsException();
         }
         ShapeValue shape = output.getShape();
-        if (!shape.valid) {
+        if (!shape.isOd) {
             throw new ArrayIndexOutOfBoundsException();
         }
-        return shape.count;
+        return shape.odId;
     }
 
     public final Component2 findChildByKind(int kind) throws ExtNode {
