@@ -78,7 +78,7 @@ public abstract class VisualElement {
      * Throws ArrayIndexOutOfBoundsException when the first output is null or its url is not an
      * object descriptor id.
      */
-    public final int getLength() {
+    public final int getOdId() {
         ShapeNode output = (ShapeNode) getChildList().firstElement();
         if (output == null) {
             throw new ArrayIndexOutOfBoundsException();
@@ -175,7 +175,7 @@ public abstract class VisualElement {
         if (loader != null) {
             if (value == null || ignoreExisting) {
                 try {
-                    value = loader.getItem(getLength());
+                    value = loader.getItem(getOdId());
                 } catch (Exception e) {
                 }
             }
