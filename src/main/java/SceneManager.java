@@ -106,7 +106,7 @@ public class SceneManager
             VisualElement element = clip.getChild();
 
             try {
-                Component2 child = element.findChildByType(childId);
+                Component2 child = element.findByInIndex(childId);
                 if(!(child instanceof ListNode)) {
                     child.onChange(index, count);
                 } else {
@@ -397,7 +397,7 @@ public class SceneManager
             VisualElement element = clip.getChild();
 
             try {
-                Component2 child = element.findChildByType(childId);
+                Component2 child = element.findByInIndex(childId);
                 if(!(child instanceof ListNode)) {
                     child.onRefresh(index, count, field);
                 } else {
@@ -543,7 +543,7 @@ public class SceneManager
         if(clip != null) {
             try {
                 VisualElement element = clip.getChild();
-                Component2 child = element.findChildByType(childId);
+                Component2 child = element.findByInIndex(childId);
                 // Stays 1 for clip and list children, so they always propagate; plain children
                 // propagate only when update returns >= 0.
                 int descriptor = 1;
@@ -588,7 +588,7 @@ public class SceneManager
             VisualElement element = clip.getChild();
 
             try {
-                Component2 child = element.findChildByType(childId);
+                Component2 child = element.findByInIndex(childId);
                 if(!(child instanceof ListNode)) {
                     child.onReplace(index, count, field);
                 } else {

@@ -59,7 +59,7 @@ public abstract class VisualElement {
      * Throws ExtNode when the element has been released or no child has the kind, so it never
      * returns null.
      */
-    public final Component2 findChildByType(int kind) throws ExtNode {
+    public final Component2 findByInIndex(int kind) throws ExtNode {
         if (children == null) throw new ExtNode();
         Enumeration enumeration = children.elements();
         Component2 result = null;
@@ -90,7 +90,7 @@ public abstract class VisualElement {
         return shape.odId;
     }
 
-    public final Component2 findChildByKind(int kind) throws ExtNode {
+    public final Component2 findByOutIndex(int kind) throws ExtNode {
         Enumeration enumeration = children.elements();
         Component2 result = null;
         while (enumeration.hasMoreElements()) {
@@ -128,9 +128,9 @@ public abstract class VisualElement {
     }
     
     public void linkChild(int index, VisualElement channel, int amount, boolean first, int remaining) throws ExtNode {
-        Component2 source = findChildByKind(index);
+        Component2 source = findByOutIndex(index);
         if (source != null) {
-            source.addLink(channel.findChildByType(amount), first, remaining);
+            source.addLink(channel.findByInIndex(amount), first, remaining);
         }
     }
     
@@ -152,9 +152,9 @@ public abstract class VisualElement {
     }
     
     public final void unlinkChild(int index, VisualElement channel, int amount, boolean first, int remaining) throws ExtNode {
-        Component2 source = findChildByKind(index);
+        Component2 source = findByOutIndex(index);
         if (source != null) {
-            source.removeLink(channel.findChildByType(amount), first, remaining);
+            source.removeLink(channel.findByInIndex(amount), first, remaining);
         } else {
             throw new ExtNode();
         }
