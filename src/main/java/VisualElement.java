@@ -22,7 +22,7 @@ public abstract class VisualElement {
         children.addElement((Object) child);
     }
 
-    public int bindChild(Component2 source, Visitor context, Field data) {
+    public int bindChild(Component2 event, Visitor visitor, Field field) {
         return 1;
     }
 
@@ -38,7 +38,7 @@ public abstract class VisualElement {
         }
     }
 
-    public abstract boolean handleEvent(int iType, Component2 source);
+    public abstract boolean handleEvent(int index, Component2 event);
     
     /**
      * Values are matched to children by position; an array shorter than the child list throws.
@@ -104,8 +104,8 @@ public abstract class VisualElement {
         return result;
     }
     
-    public final double getDelta(double pBits) {
-        return transform(pBits) - offset;
+    public final double getDelta(double time) {
+        return transform(time) - offset;
     }
     
     public final double getScale() {
@@ -124,13 +124,13 @@ public abstract class VisualElement {
         throw new NoSuchMethodError();
     }
 
-    public void configure(int capacity, int index, BaseNode amount) {
+    public void configure(int position, int index, BaseNode node) {
     }
     
-    public void linkChild(int index, VisualElement channel, int amount, boolean first, int remaining) throws ExtNode {
-        Component2 source = findByOutIndex(index);
+    public void linkChild(int outIndex, VisualElement target, int inIndex, boolean keyed, int routeId) throws ExtNode {
+        Component2 source = findByOutIndex(outIndex);
         if (source != null) {
-            source.addLink(channel.findByInIndex(amount), first, remaining);
+            source.addLink(target.findByInIndex(inIndex), keyed, routeId);
         }
     }
     
@@ -151,10 +151,10 @@ public abstract class VisualElement {
         children = null;
     }
     
-    public final void unlinkChild(int index, VisualElement channel, int amount, boolean first, int remaining) throws ExtNode {
-        Component2 source = findByOutIndex(index);
+    public final void unlinkChild(int outIndex, VisualElement target, int inIndex, boolean keyed, int routeId) throws ExtNode {
+        Component2 source = findByOutIndex(outIndex);
         if (source != null) {
-            source.removeLink(channel.findByInIndex(amount), first, remaining);
+            source.removeLink(target.findByInIndex(inIndex), keyed, routeId);
         } else {
             throw new ExtNode();
         }
