@@ -24,10 +24,10 @@ public class SceneManager
     private static int idCounter;
     private Playback output;
     private boolean notifyEnabled;
-    private PacketSink eventListener;
-    private PlayerEvents observer;
-    private ItemSource effectsHost;
-    private MasterClock source;
+    private PacketSink dataSink;
+    private PlayerEvents eventSink;
+    private ItemSource loader;
+    private MasterClock clock;
     private PlaybackClock2 host;
     private PanelListener sink;
     private Updatable engine;
@@ -192,7 +192,7 @@ public class SceneManager
     }
 
     public final void finishPlayback() {
-        PacketSink listener = this.eventListener;
+        PacketSink listener = this.dataSink;
         if(listener != null) {
             listener.flush();
         }
@@ -257,14 +257,14 @@ public class SceneManager
             }
 
             if((flags & 256) != 0) {
-                ItemSource loader = this.effectsHost;
+                ItemSource loader = this.loader;
                 if(loader != null) {
                     ((VisualElement)target).setLoader(loader);
                 }
             }
 
             if((flags & 512) != 0) {
-                PacketSink dataSink = this.eventListener;
+                PacketSink dataSink = this.dataSink;
                 if(dataSink != null) {
                     ((VisualElement)target).setDataSink(dataSink);
                 }
@@ -289,7 +289,7 @@ public class SceneManager
 
             // 6144 covers bits 2048 and 4096; either one installs the event sink.
             if((flags & 6144) != 0) {
-                PlayerEvents eventSink = this.observer;
+                PlayerEvents eventSink = this.eventSink;
                 if(eventSink != null) {
                     ((VisualElement)target).setEventSink(eventSink);
                 }
@@ -365,7 +365,7 @@ public class SceneManager
     }
 
     public final long getLength() {
-        MasterClock clock = this.source;
+        MasterClock clock = this.clock;
         return clock != null?clock.getMasterTime():0L;
     }
 
@@ -473,7 +473,7 @@ public class SceneManager
     }
 
     public final boolean isPlaying() {
-        ItemSource loader = this.effectsHost;
+        ItemSource loader = this.loader;
         return loader != null?loader.isReady():false;
     }
 
@@ -683,11 +683,11 @@ public class SceneManager
 
     }
 
-    public final void bind(PacketSink eventListener, PlayerEvents observer, ItemSource effectsHost, MasterClock source) {
-        this.eventListener = eventListener;
-        this.observer = observer;
-        this.effectsHost = effectsHost;
-        this.source = source;
+    public final void bind(PacketSink dataSink, PlayerEvents eventSink, ItemSource loader, MasterClock clock) {
+        this.dataSink = dataSink;
+        this.eventSink = eventSink;
+        this.loader = loader;
+        this.clock = clock;
     }
 
     public final void setPadding(boolean muted) {
@@ -740,10 +740,10 @@ public class SceneManager
     }
 
     public final void dispose() {
-        this.eventListener = null;
-        this.observer = null;
-        this.effectsHost = null;
-        this.source = null;
+        this.dataSink = null;
+        this.eventSink = null;
+        this.loader = null;
+        this.clock = null;
         this.started = false;
         this.prepPending = false;
         this.dirty = false;
@@ -755,7 +755,7 @@ public class SceneManager
     }
 
     public final void advance() {
-        ItemSource loader = this.effectsHost;
+        ItemSource loader = this.loader;
         if(loader != null) {
             loader.reset();
         }
