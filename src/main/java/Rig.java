@@ -130,7 +130,7 @@ public class Rig implements Updatable
 		{
 			for (int i = 0; (i < children.length); i++)
 			{
-				tlt = (TimelineEntry)getEntry(children[i]);
+				tlt = getEntry(children[i]);
 
 				if (tlt.getLength() > maxChildLength)
 				{
@@ -173,7 +173,7 @@ public class Rig implements Updatable
 		{
 			for (int i = 0; (i < children.length); i++)
 			{
-				tlt = (TimelineEntry)getEntry(children[i]);
+				tlt = getEntry(children[i]);
 
 				downstreamEntry = tlt; //use the last child in z-range.
 
@@ -203,7 +203,7 @@ public class Rig implements Updatable
 
         for (int i = 0; (i < children.length); i++)
 		{
-			tlt = (TimelineEntry)getEntry(children[i]);
+			tlt = getEntry(children[i]);
 
 			tlt.addListener(node);
 			

@@ -201,7 +201,7 @@ public class SceneManager
 
     public final void setTime(long time) {
         // Milliseconds to seconds, e.g. 2500 -> 2.5, pushed to every active item.
-        this.timeSeconds = (double)time / 1000.0D;
+        this.timeSeconds = time / 1000.0D;
 
         VisualElement item;
         for(Enumeration items = this.activeItems.elements(); items.hasMoreElements(); item.updateTime(this.timeSeconds)) {

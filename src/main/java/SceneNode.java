@@ -18,18 +18,18 @@ public final class SceneNode extends OwnedElement implements Dispatchable, Proce
         switch (child.getKind()) {
             case 0:
                 if (listener != null) {
-                    listener.onNodeAdded((VisualElement) this);
+                    listener.onNodeAdded(this);
                 }
                 break;
             case 2:
                 reloadValue(true);
                 if (listener != null) {
-                    listener.onNodeBlurred((VisualElement) this);
+                    listener.onNodeBlurred(this);
                 }
                 break;
             default:
                 if (listener != null) {
-                    listener.onNodeFocused((VisualElement) this);
+                    listener.onNodeFocused(this);
                 }
                 break;
         }

@@ -171,7 +171,7 @@ public class ShortestPathSolver
   public final boolean load(TimelineBase[] timelineInformation)
   {
     nodeCount = timelineInformation.length;
-    nodes = (TimelineBase[]) timelineInformation.clone();
+    nodes = timelineInformation.clone();
     size = 0;
     initDistances();
     return true;
@@ -182,7 +182,7 @@ public class ShortestPathSolver
     for (int i = 0; i < 500; i++) {
       for (int j = 0; j < 500; j++) {
         // 1e9 stands for "no bound"; adding two of them stays finite in double arithmetic.
-        distances[i][j] = (double) 1e9;
+        distances[i][j] = 1e9;
       }
     }
 

@@ -118,7 +118,7 @@ public final class SortedGroupNode extends ChildContainer implements Dispatchabl
 
                         // Adding 1e-4 makes unweighted entries sort strictly after every weighted
                         // one, e.g. a max of 2.0 gives 2.0001.
-                        max = (float)((double)max + 1.0E-4D);
+                        max = (float)(max + 1.0E-4D);
 
                         while(count < padded.length) {
                             padded[count++] = max;

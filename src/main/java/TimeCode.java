@@ -14,9 +14,9 @@ public class TimeCode {
     public final void setSeconds(double totalSeconds) {
         // The fraction of a second is dropped; e.g. 3725.9 gives 1, 2 and 5, printed as 01:02:05.
         this.hours = (int)totalSeconds / 3600;
-        totalSeconds -= (double)(this.hours * 3600);
+        totalSeconds -= this.hours * 3600;
         this.minutes = (int)totalSeconds / 60;
-        totalSeconds -= (double)(this.minutes * 60);
+        totalSeconds -= this.minutes * 60;
         this.seconds = (int)totalSeconds;
         this.fraction = 0;
     }

@@ -30,7 +30,7 @@ public final class TrackGroup extends ListNode {
          for(int index = 0; index < count; index++) {
             SceneNode2 scenenode2 = (SceneNode2)itemlist.getItem(index);
             ContentSlot contentslot = new ContentSlot(this);
-            contentslot.apply((Field)scenenode2);
+            contentslot.apply(scenenode2);
             entries.addElement(contentslot);
          }
       }

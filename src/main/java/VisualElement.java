@@ -19,7 +19,7 @@ public abstract class VisualElement {
     public double scale;
     
     public final void addChild(Component2 child) {
-        children.addElement((Object) child);
+        children.addElement(child);
     }
 
     public int bindChild(Component2 event, Visitor visitor, Field field) {
@@ -224,7 +224,7 @@ public abstract class VisualElement {
             this.listener = listener;
         }
         if ((tag & 8) != 0) {
-            offset = (double) timestamp / 1000.0;
+            offset = timestamp / 1000.0;
         }
         if ((action & 0x2000) != 0) {
             handler.dispatch(this, 8192, phase, handle, context, evaluated, container, formId);
