@@ -242,7 +242,6 @@ public class SceneManager
                     return;
                 }
 
-                clips.size();
                 clips.addElement(clip);
                 // An added clip without an element shares the primary clip's element.
                 if(clip.getChild() == null) {
@@ -359,8 +358,7 @@ public class SceneManager
         if(clips == null) {
             return null;
         } else {
-            BaseNode clip = (BaseNode)clips.elementAt(0);
-            return clip == null?null:clip;
+            return (BaseNode)clips.elementAt(0);
         }
     }
 

@@ -74,8 +74,6 @@ public class ShortestPathSolver
         continue;
       }
       
-      boolean c = true;
-  
       double n = this.nodes[i].getMaxTime();
       double o = this.nodes[i].getMinTime();
       

@@ -89,7 +89,6 @@ public final class mp extends Activatable
 
   public final void endDrag()
   {
-    isEnabled();
     if (!dragInput.isEnabled()) {
       return;
     }
@@ -144,16 +143,11 @@ public final class mp extends Activatable
 
   public final void disarmDrag()
   {
-    isEnabled();
     armed = false;
   }
 
   public final void update(float _xi, float _yi, float speed, float _dt)
   {
-    isEnabled();
-    if (!dragInput.isEnabled() && !armed) {
-    }
-
     if (dragInput.isEnabled()) {
       // The first update of a drag records the start point, so angles are measured from there.
       if (dragging) {
