@@ -39,12 +39,12 @@ public class ShortestPathSolver
     int count = size;
 
     // Relax every pair of nodes through each intermediate node.
-    for (int dum = 0; dum < count; dum++) {
-      double[] dumLine = distances[dum];
+    for (int via = 0; via < count; via++) {
+      double[] viaLine = distances[via];
       for (int k = 0; k < count; k++) {
         for (int j = 0; j < count; j++) {
           double[] jLine = distances[j];
-          double possibleNewDistance = jLine[dum] + dumLine[k];
+          double possibleNewDistance = jLine[via] + viaLine[k];
           if (jLine[k] > possibleNewDistance) {
             jLine[k] = possibleNewDistance;
           }
@@ -67,18 +67,18 @@ public class ShortestPathSolver
     // Load timeline constraints to path solver.
     for (int i = 0; i < nodeCount; i++) {
       
-      int p = this.nodes[i].getPrevNodeId();
-      int m = this.nodes[i].getNextNodeId();
+      int prev = this.nodes[i].getPrevNodeId();
+      int next = this.nodes[i].getNextNodeId();
 
-      if (p == -1 || m == -1) {
+      if (prev == -1 || next == -1) {
         continue;
       }
       
-      double n = this.nodes[i].getMaxTime();
-      double o = this.nodes[i].getMinTime();
+      double maxTime = this.nodes[i].getMaxTime();
+      double minTime = this.nodes[i].getMinTime();
       
-      addEdge(m, p, n);
-      addEdge(p, m, -o);
+      addEdge(next, prev, maxTime);
+      addEdge(prev, next, -minTime);
     }
     
     return hasNoNegativeCycle();
@@ -151,11 +151,11 @@ public class ShortestPathSolver
   private final boolean hasNegativeCycle()
   {
     // Only a diagonal value below -1 counts as a negative cycle.
-    double npp = -1;
+    double limit = -1;
     // A diagonal value between -1 and 0 is tolerated, as the comment above states.
     for (int i = 0; i < size; i++) {
       double d = distances[i][i];
-      if (d < 0.0 && d < npp) {
+      if (d < 0.0 && d < limit) {
         return true;
       }
     }
@@ -200,18 +200,18 @@ public class ShortestPathSolver
     // Apply the solved bounds back to the timeline entries.
     for (int i = 0; i < nodeCount; i++) {
 
-      TimelineBase staten = this.nodes[i];
+      TimelineBase entry = this.nodes[i];
       // Entries skipped by solve still claim rows here and then read only default bounds.
-      int indexA = this.indexOfNode(staten.getPrevNodeId());
-      int indexB = this.indexOfNode(staten.getNextNodeId());
+      int indexA = this.indexOfNode(entry.getPrevNodeId());
+      int indexB = this.indexOfNode(entry.getNextNodeId());
 
       double min = 0 - this.distances[indexA][indexB];
-      if (min > staten.getMinTime()) {
-        staten.setMinTime(min);
+      if (min > entry.getMinTime()) {
+        entry.setMinTime(min);
       }
       
-      if (this.distances[indexB][indexA] < staten.getMaxTime()) {
-        staten.setMaxTime(this.distances[indexB][indexA]);
+      if (this.distances[indexB][indexA] < entry.getMaxTime()) {
+        entry.setMaxTime(this.distances[indexB][indexA]);
       }
     }
   }
