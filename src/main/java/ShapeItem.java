@@ -1,18 +1,18 @@
 import java.util.Vector;
 
 /**
- * Leaf in the update pass; it dispatches for itself but does not recurse into children3.
+ * Leaf in the update pass; it dispatches for itself but does not recurse into url.
  */
 public final class ShapeItem extends VisualElement implements Groupable, Selectable
 {
-	public final StringValue		label = new StringValue(this, 0, 0, 0, null);
-	public final ToggleNode		enabled = new ToggleNode(this, 1, 1, 1, null);
-	public final FloatSlot size = new FloatSlot(this, 2, 2, 2, null);
-	public final FloatTrack			left = new FloatTrack(this, 3, 3, 3, null);
-	public final FloatTrack			top = new FloatTrack(this, 4, 4, 4, null);
-	public final ListComponent	children3 = new ListComponent(this, 5, 5, 5, null);
-	public final FloatTrack			parentRef = new FloatTrack(this, -1, -1, 6, null);
-	public final ToggleNode		visible = new ToggleNode(this, -1, -1, 7, null);
+	public final StringValue		description = new StringValue(this, 0, 0, 0, null);
+	public final ToggleNode		loop = new ToggleNode(this, 1, 1, 1, null);
+	public final FloatSlot pitch = new FloatSlot(this, 2, 2, 2, null);
+	public final FloatTrack			startTime = new FloatTrack(this, 3, 3, 3, null);
+	public final FloatTrack			stopTime = new FloatTrack(this, 4, 4, 4, null);
+	public final ListComponent	url = new ListComponent(this, 5, 5, 5, null);
+	public final FloatTrack			duration = new FloatTrack(this, -1, -1, 6, null);
+	public final ToggleNode		isActive = new ToggleNode(this, -1, -1, 7, null);
 	/**
 	 * Every kind goes to default, so the event is ignored and the method always returns true.
 	 */
@@ -28,7 +28,7 @@ public final class ShapeItem extends VisualElement implements Groupable, Selecta
 
 	public final Vector getChildList()
 	{
-		return children3.getItems();
+		return url.getItems();
 	}
         
     public final void applyUpdate(EventDispatcher dispatcher, int flags, int phase, int depth, ItemHandle handle, Context context, boolean force, PanelListener listener, long time, ChildContainer container, ItemHandle target) {
