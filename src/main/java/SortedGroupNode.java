@@ -6,8 +6,8 @@ import java.util.Vector;
  * when there are no weights or mode bit 32 is set.
  */
 public final class SortedGroupNode extends ChildContainer implements Dispatchable, Processable, Parent {
-    public final ListBlock xList = new ListBlock(this, -1, 0, -1, null);
-    public final ListBlock yList = new ListBlock(this, -1, 1, -1, null);
+    public final ListBlock addChildren = new ListBlock(this, -1, 0, -1, null);
+    public final ListBlock removeChildren = new ListBlock(this, -1, 1, -1, null);
     public final ListBlock childList = new ListBlock(this, 0, 2, 0, null);
     public final KeyframeTrack weightSlot = new KeyframeTrack(this, 1, 3, 1, null);
     /**

@@ -1,13 +1,13 @@
 import java.util.Enumeration;
 
 /**
- * Container whose children live in children7.
+ * Container whose children live in childList.
  */
 public final class mq extends ChildContainer implements Dispatchable, Processable, Parent
 {
-  public final ListBlock topSlot = new ListBlock(this, -1, 0, -1, null);
-  public final ListBlock bottomSlot = new ListBlock(this, -1, 1, -1, null);
-  public final ListBlock children7 = new ListBlock(this, 0, 2, 0, null);
+  public final ListBlock addChildren = new ListBlock(this, -1, 0, -1, null);
+  public final ListBlock removeChildren = new ListBlock(this, -1, 1, -1, null);
+  public final ListBlock childList = new ListBlock(this, 0, 2, 0, null);
 
   public final boolean handleEvent(int index, Component2 event)
   {
@@ -23,13 +23,13 @@ public final class mq extends ChildContainer implements Dispatchable, Processabl
 
   public final Enumeration children()
   {
-    return this.children7.getItems().elements();
+    return this.childList.getItems().elements();
   }
 
   public final void configure(int index, int slot, BaseNode entry) 
   {
-    entry.setParent(this.children7);
-    this.children7.insert(index, slot, (ChildEntry) entry);
+    entry.setParent(this.childList);
+    this.childList.insert(index, slot, (ChildEntry) entry);
   }
   
   public final void applyUpdate(EventDispatcher dispatcher, int pass, int markerStart, int flags, ItemHandle handle, Context context, boolean hasBox, PanelListener panelListener, long time, ChildContainer container, ItemHandle globalComp)
