@@ -1,23 +1,23 @@
 import java.util.Enumeration;
 
 /**
- * Container whose children live in children6; the other slots are its links.
+ * Container whose children live in childList; the other slots are its links.
  */
 public final class mi extends ChildContainer
   implements Dispatchable, Processable, Transformable
 {
-  public final ListBlock topSlot = new ListBlock(this, -1, 0, -1, null);
-  public final ListBlock bottomSlot = new ListBlock(this, -1, 1, -1, null);
-  public final ListBlock children6 = new ListBlock(this, 0, 2, 0, null);
-  public final StringValue leftLink = new StringValue(this, 1, 3, 1, null);
-  public final TextItemList rightLink = new TextItemList(this, 2, 4, 2, null);
-  public final ListComponent stateLink = new ListComponent(this, 3, 5, 3, null);
-  public final ToggleNode actionLink = new ToggleNode(this, -1, 6, -1, null);
+  public final ListBlock addChildren = new ListBlock(this, -1, 0, -1, null);
+  public final ListBlock removeChildren = new ListBlock(this, -1, 1, -1, null);
+  public final ListBlock childList = new ListBlock(this, 0, 2, 0, null);
+  public final StringValue description = new StringValue(this, 1, 3, 1, null);
+  public final TextItemList parameter = new TextItemList(this, 2, 4, 2, null);
+  public final ListComponent url = new ListComponent(this, 3, 5, 3, null);
+  public final ToggleNode activate = new ToggleNode(this, -1, 6, -1, null);
 
   public final void beginDrag()
   {
     // An empty list activates nothing; the null check also covers a null item.
-    ShapeNode first = stateLink.getItems().isEmpty() ? null : (ShapeNode)stateLink.getItems().firstElement();
+    ShapeNode first = url.getItems().isEmpty() ? null : (ShapeNode)url.getItems().firstElement();
     if (first != null) {
       forwardEvent(first);
     }
@@ -30,9 +30,9 @@ public final class mi extends ChildContainer
   public final boolean handleEvent(int index, Component2 event)
   {
     switch (event.getKind()) {
-      // Kind 6 starts a drag only while the action link is on; every event reports as handled.
+      // Kind 6 starts a drag only while activate is on; every event reports as handled.
       case 6:
-        if (actionLink.isEnabled()) {
+        if (activate.isEnabled()) {
           beginDrag();
         }
     }
@@ -42,14 +42,14 @@ public final class mi extends ChildContainer
 
   public final Enumeration children()
   {
-     return children6.getItems().elements();
+     return childList.getItems().elements();
   }
 
   public final void configure(int index, int slot, BaseNode node)
   {
   	// The node is attached to the list before insertion so that it has an owner when stored.
-  	node.setParent(children6);
-    children6.insert(index, slot, (ChildEntry)node);
+  	node.setParent(childList);
+    childList.insert(index, slot, (ChildEntry)node);
   }
 
   public final boolean isEnabled()
