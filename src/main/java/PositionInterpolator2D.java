@@ -15,7 +15,7 @@ public final class PositionInterpolator2D extends VisualElement implements Dispa
         switch (event.getKind()) {
         case 0:
             // one point per key: the single row of mo's interpolation
-            output.setCoords(mo.interpolateMatrices(input.getValue(), keys.getKeyArray(), keyValues.getPointArray())[0]);
+            output.setCoords(mo.interpolatePoints(input.getValue(), keys.getKeyArray(), keyValues.getPointArray())[0]);
             output.propagate(index, null);
         }
         return true;

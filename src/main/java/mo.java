@@ -2,15 +2,15 @@ public final class mo extends OwnedElement
   implements Dispatchable, Processable
 {
   public final FloatSlot input = new FloatSlot(this, -1, 0, -1, null);
-  public final KeyframeTrack colorKeys = new KeyframeTrack(this, 0, 1, 0, null);
-  public final PointList colorMatrices = new PointList(this, 1, 2, 1, null);
+  public final KeyframeTrack keys = new KeyframeTrack(this, 0, 1, 0, null);
+  public final PointList keyValues = new PointList(this, 1, 2, 1, null);
   public final PointList output = new PointList(this, -1, -1, 2, null);
 
   public final boolean handleEvent(int index, Component2 event)
   {
     switch (event.getKind()) {
     case 0:
-      float[][] result = this.interpolateMatrices(this.input.getValue(), this.colorKeys.getKeyArray(), this.colorMatrices.getPointArray());
+      float[][] result = this.interpolatePoints(this.input.getValue(), this.keys.getKeyArray(), this.keyValues.getPointArray());
       this.output.setData(result);
       this.output.propagate(index, null);
     }
@@ -18,23 +18,23 @@ public final class mo extends OwnedElement
     return true;
   }
 
-  public static float[][] interpolateMatrices(float time, Sample[] colorKeys, FloatPointSource[] colorMatrices)
+  public static float[][] interpolatePoints(float time, Sample[] keys, FloatPointSource[] keyValues)
   {
     // Number of points stored for each key.
-    int matrixWidth = colorMatrices.length / colorKeys.length;
+    int pointsPerKey = keyValues.length / keys.length;
 
-    if (time <= colorKeys[0].getValue()) {
-      return extractRows(colorMatrices, 0, matrixWidth);
+    if (time <= keys[0].getValue()) {
+      return extractRows(keyValues, 0, pointsPerKey);
     }
 
     // Keys must rise in time; a time before the first key returns the first key's rows.
-    for (int k = 1; k < colorKeys.length; k++) {
-      if (time < colorKeys[k].getValue()) { 
-        return interpolateRows(time, colorKeys[k - 1].getValue(), colorKeys[k].getValue(), colorMatrices, (k - 1) * matrixWidth, colorMatrices, k * matrixWidth, matrixWidth);
+    for (int k = 1; k < keys.length; k++) {
+      if (time < keys[k].getValue()) { 
+        return interpolateRows(time, keys[k - 1].getValue(), keys[k].getValue(), keyValues, (k - 1) * pointsPerKey, keyValues, k * pointsPerKey, pointsPerKey);
       }
     }
 
-    return extractRows(colorMatrices, matrixWidth * (colorKeys.length - 1), matrixWidth);
+    return extractRows(keyValues, pointsPerKey * (keys.length - 1), pointsPerKey);
   }
 
   public static float lerp(float _toTime, float time0, float time1, float pi, float pi1)
