@@ -1,15 +1,15 @@
 public final class mj extends VisualElement implements Selectable
 {
-  public final ToggleNode background = new ToggleNode(this, 0, 0, 0, null);
-  public final FloatSlot border = new FloatSlot(this, 1, 1, 1, null);
-  public final FloatTrack titleLabel = new FloatTrack(this, 2, 2, 2, null);
-  public final FloatTrack subtitleLabel = new FloatTrack(this, 3, 3, 3, null);
-  public final ItemListNode legend = new ItemListNode(this, 4, 4, 4, null);
-  public final IntItem scale2 = new IntItem(this, 5, 5, 5, null);
-  public final IntArrayTrack axis = new IntArrayTrack(this, 6, 6, 6, null);
-  public final FloatSlot grid = new FloatSlot(this, 7, -1, -1, null);
-  public final FloatTrack tooltip = new FloatTrack(this, -1, -1, 7, null);
-  public final ToggleNode cursor = new ToggleNode(this, -1, -1, 8, null);
+  public final ToggleNode loop = new ToggleNode(this, 0, 0, 0, null);
+  public final FloatSlot pitch = new FloatSlot(this, 1, 1, 1, null);
+  public final FloatTrack startTime = new FloatTrack(this, 2, 2, 2, null);
+  public final FloatTrack stopTime = new FloatTrack(this, 3, 3, 3, null);
+  public final ItemListNode childList = new ItemListNode(this, 4, 4, 4, null);
+  public final IntItem numChannels = new IntItem(this, 5, 5, 5, null);
+  public final IntArrayTrack phaseGroup = new IntArrayTrack(this, 6, 6, 6, null);
+  public final FloatSlot length = new FloatSlot(this, 7, -1, -1, null);
+  public final FloatTrack duration = new FloatTrack(this, -1, -1, 7, null);
+  public final ToggleNode isActive = new ToggleNode(this, -1, -1, 8, null);
 
   /**
    * No event kind has special handling, and every event is reported as handled.
