@@ -1,26 +1,26 @@
 public final class mm extends VisualElement
   implements Dispatchable, Processable
 {
-  public final ToggleNode input = new ToggleNode(this, -1, 0, -1, null);
-  public final ToggleNode reset = new ToggleNode(this, -1, 1, -1, null);
-  public final StringValue source = new StringValue(this, 0, 2, 0, null);
-  public final ToggleNode output = new ToggleNode(this, -1, -1, 1, null);
+  public final ToggleNode activate = new ToggleNode(this, -1, 0, -1, null);
+  public final ToggleNode reverseActivate = new ToggleNode(this, -1, 1, -1, null);
+  public final StringValue buffer = new StringValue(this, 0, 2, 0, null);
+  public final ToggleNode isActive = new ToggleNode(this, -1, -1, 1, null);
 
 
   public final boolean handleEvent(int index, Component2 event)
   {
     switch (event.getKind()) {
-    // Kind 0 writes while input is on; kind 1 writes while reset is off.
+    // Kind 0 writes while activate is on; kind 1 writes while reverseActivate is off.
     case 0:
-      if (input.isEnabled()) {
-        writeData(source.toBytes());
+      if (activate.isEnabled()) {
+        writeData(buffer.toBytes());
         fireOutput(index);
       }
 
       break;
     case 1:
-      if (!reset.isEnabled()) {
-        writeData(source.toBytes());
+      if (!reverseActivate.isEnabled()) {
+        writeData(buffer.toBytes());
         fireOutput(index);
       }
 
@@ -31,12 +31,12 @@ public final class mm extends VisualElement
   }
 
   /**
-   * The output is set on before it is emitted, so listeners read it as enabled.
+   * isActive is set on before it is emitted, so listeners read it as enabled.
    */
   private final void fireOutput(int index)
   {
-    output.setEnabled(true);
-    output.propagate(index, null);
+    isActive.setEnabled(true);
+    isActive.propagate(index, null);
   }
 
   public final void applyUpdate(EventDispatcher dispatcher, int pass, int markerStart, int flags, ItemHandle handle, Context context, boolean hasBox, PanelListener panelListener, long time, ChildContainer container, ItemHandle globalComp)
