@@ -5,14 +5,14 @@
 public final class mp extends Activatable
   implements Dispatchable, Processable
 {
-  public final ToggleNode startPressed = new ToggleNode(this, 0, 0, 0, null, true);
+  public final ToggleNode autoOffset = new ToggleNode(this, 0, 0, 0, null, true);
   public final ToggleNode enabled = new ToggleNode(this, 1, 1, 1, null, true);
   public final FloatSlot maxAngle = new FloatSlot(this, 2, 2, 2, null, -1.0f);
   public final FloatSlot minAngle = new FloatSlot(this, 3, 3, 3, null);
-  public final FloatSlot angleOutput = new FloatSlot(this, 4, 4, 4, null);
-  public final ToggleNode dragInput = new ToggleNode(this, -1, -1, 5, null);
-  public final FloatSlot angleAccum = new FloatSlot(this, -1, -1, 6, null);
-  public final FloatPoint2 pointerInput = new FloatPoint2(this, -1, -1, 7, null);
+  public final FloatSlot angleOffset = new FloatSlot(this, 4, 4, 4, null);
+  public final ToggleNode isActive = new ToggleNode(this, -1, -1, 5, null);
+  public final FloatSlot rotation = new FloatSlot(this, -1, -1, 6, null);
+  public final FloatPoint2 trackPoint = new FloatPoint2(this, -1, -1, 7, null);
   private boolean armed;
   private boolean dragging;
   private float startX;
@@ -27,8 +27,8 @@ public final class mp extends Activatable
     }
 
     dragging = true;
-    dragInput.setEnabled(true);
-    dragInput.propagate(SceneManager.nextSequence(), null);
+    isActive.setEnabled(true);
+    isActive.propagate(SceneManager.nextSequence(), null);
   }
 
   /**
@@ -89,17 +89,17 @@ public final class mp extends Activatable
 
   public final void endDrag()
   {
-    if (!dragInput.isEnabled()) {
+    if (!isActive.isEnabled()) {
       return;
     }
 
-    if (startPressed.isEnabled()) {
-      angleOutput.setValue(lastValue);
-      angleOutput.propagate(SceneManager.nextSequence(), null);
+    if (autoOffset.isEnabled()) {
+      angleOffset.setValue(lastValue);
+      angleOffset.propagate(SceneManager.nextSequence(), null);
     }
 
-    dragInput.setEnabled(false);
-    dragInput.propagate(SceneManager.nextSequence(), null);
+    isActive.setEnabled(false);
+    isActive.propagate(SceneManager.nextSequence(), null);
     // Setting dragging here makes the next update reset the start point.
     dragging = true;
   }
@@ -109,14 +109,14 @@ public final class mp extends Activatable
     switch (event.getKind()) {
     case 1:
       // Kind 1 ends an active drag once the control is disabled.
-      if (!isEnabled() && dragInput.isEnabled()) {
-        if (startPressed.isEnabled()) {
-          angleOutput.setValue(lastValue);
-          angleOutput.propagate(SceneManager.nextSequence(), null);
+      if (!isEnabled() && isActive.isEnabled()) {
+        if (autoOffset.isEnabled()) {
+          angleOffset.setValue(lastValue);
+          angleOffset.propagate(SceneManager.nextSequence(), null);
         }
 
-        dragInput.setEnabled(false);
-        dragInput.propagate(SceneManager.nextSequence(), null);
+        isActive.setEnabled(false);
+        isActive.propagate(SceneManager.nextSequence(), null);
       }
 
       if (super.listener != null) {
@@ -148,16 +148,16 @@ public final class mp extends Activatable
 
   public final void update(float _xi, float _yi, float speed, float _dt)
   {
-    if (dragInput.isEnabled()) {
+    if (isActive.isEnabled()) {
       // The first update of a drag records the start point, so angles are measured from there.
       if (dragging) {
         this.resetDragState(_xi, _yi);
         dragging = false;
       }
 
-      pointerInput.setXY(_xi, _yi);
+      trackPoint.setXY(_xi, _yi);
 
-      float angle = this.unwrapAngle(_xi, _yi, this.angleOutput.getValue());
+      float angle = this.unwrapAngle(_xi, _yi, this.angleOffset.getValue());
       float max = this.maxAngle.getValue();
       float min = this.minAngle.getValue();
 
@@ -170,14 +170,14 @@ public final class mp extends Activatable
           angle = max;
       }
 
-      if (startPressed.isEnabled()) {
+      if (autoOffset.isEnabled()) {
         lastValue = angle;
       }
 
-      angleAccum.setValue(angle);
+      rotation.setValue(angle);
 
-      pointerInput.propagate(SceneManager.nextSequence(), null);
-      angleAccum.propagate(SceneManager.nextSequence(), null);
+      trackPoint.propagate(SceneManager.nextSequence(), null);
+      rotation.propagate(SceneManager.nextSequence(), null);
     }
   }
 
