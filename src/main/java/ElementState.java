@@ -303,8 +303,8 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                 if (slot instanceof ToggleItem) {
                     ToggleItem toggle = (ToggleItem)slot;
                     
-                    loop = toggle.selected.isEnabled();
-                    clamp = toggle.highlighted.isEnabled();
+                    loop = toggle.repeatS.isEnabled();
+                    clamp = toggle.repeatT.isEnabled();
                     
                     reversed = false;
                 } else if (slot instanceof ContainerNode2) {

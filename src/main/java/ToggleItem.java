@@ -2,9 +2,9 @@ import java.util.Vector;
 
 public final class ToggleItem extends CompositeBase
 {
-	public final ListComponent	items = new ListComponent(this, 0, 0, 0, null);
-	public final ToggleNode	selected = new ToggleNode(this, 1, -1, -1, null, true);
-	public final ToggleNode	highlighted = new ToggleNode(this, 2, -1, -1, null, true);
+	public final ListComponent	url = new ListComponent(this, 0, 0, 0, null);
+	public final ToggleNode	repeatS = new ToggleNode(this, 1, -1, -1, null, true);
+	public final ToggleNode	repeatT = new ToggleNode(this, 2, -1, -1, null, true);
 	/**
 	 * Kind 0 (the url) reloads the image and tells the listener before the common update below runs.
 	 */
@@ -31,7 +31,7 @@ public final class ToggleItem extends CompositeBase
 	}
         public final Vector getChildList()
 	{
-		return items.getItems();
+		return url.getItems();
 	}
         
     public final void applyUpdate(EventDispatcher dispatcher, int flags, int phase, int depth, ItemHandle handle, Context context, boolean force, PanelListener listener, long time, ChildContainer container, ItemHandle target) {
