@@ -356,13 +356,13 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                     transform = defaultTransform;
                 }
                 
-                textureTranslation = transform.thirdPoint.getCoords();
+                textureTranslation = transform.translation.getCoords();
                 
-                rotation = transform.floatSlot.getValue();
+                rotation = transform.rotation.getValue();
                 
-                textureScale = transform.secondPoint.getCoords();
+                textureScale = transform.scale.getCoords();
                 
-                textureCenter = transform.firstPoint.getCoords();
+                textureCenter = transform.center.getCoords();
                 
                 // An explicit transform with zero position and anchor, unit scale and no rotation
                 // also counts as identity.

@@ -1,11 +1,11 @@
 /**
- * Second point defaults to (1,1); the others take their slot defaults.
+ * Scale defaults to (1,1); the others take their slot defaults.
  */
 public final class ShapeCollection extends VisualElement {
-  public final FloatPoint2 firstPoint = new FloatPoint2(this, 0, 0, 0, (String)null);
-  public final FloatSlot floatSlot = new FloatSlot(this, 1, 1, 1, (String)null);
-  public final FloatPoint2 secondPoint = new FloatPoint2(this, 2, 2, 2, (String)null, new FloatPoint(1.0F, 1.0F));
-  public final FloatPoint2 thirdPoint = new FloatPoint2(this, 3, 3, 3, (String)null);
+  public final FloatPoint2 center = new FloatPoint2(this, 0, 0, 0, (String)null);
+  public final FloatSlot rotation = new FloatSlot(this, 1, 1, 1, (String)null);
+  public final FloatPoint2 scale = new FloatPoint2(this, 2, 2, 2, (String)null, new FloatPoint(1.0F, 1.0F));
+  public final FloatPoint2 translation = new FloatPoint2(this, 3, 3, 3, (String)null);
 
   public ShapeCollection() {
   }
@@ -17,22 +17,22 @@ public final class ShapeCollection extends VisualElement {
     int result = 1;
     switch(event.getKind()) {
       case 0:
-        if(visitor != null && this.firstPoint.matchesTarget(visitor) || field != null && this.firstPoint.matchesSource(field)) {
+        if(visitor != null && this.center.matchesTarget(visitor) || field != null && this.center.matchesSource(field)) {
           result = 0;
         }
         break;
       case 1:
-        if(visitor != null && this.floatSlot.matchesTarget(visitor) || field != null && this.floatSlot.matchesSource(field)) {
+        if(visitor != null && this.rotation.matchesTarget(visitor) || field != null && this.rotation.matchesSource(field)) {
           result = 0;
         }
         break;
       case 2:
-        if(visitor != null && this.secondPoint.matchesTarget(visitor) || field != null && this.secondPoint.matchesSource(field)) {
+        if(visitor != null && this.scale.matchesTarget(visitor) || field != null && this.scale.matchesSource(field)) {
           result = 0;
         }
         break;
       case 3:
-        if(visitor != null && this.thirdPoint.matchesTarget(visitor) || field != null && this.thirdPoint.matchesSource(field)) {
+        if(visitor != null && this.translation.matchesTarget(visitor) || field != null && this.translation.matchesSource(field)) {
           result = 0;
         }
         break;
