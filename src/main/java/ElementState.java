@@ -236,7 +236,7 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                 state = defaultState;
                 visual = defaultInfo;
             } else {
-                visual = state.shapeSlot.getPaint();
+                visual = state.lineProps.getPaint();
                 
                 if (visual == null) {
                     visual = defaultInfo;
@@ -251,14 +251,14 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
 
         tintColor = state.color.getRgb();
 
-        filled = state.toggle.isEnabled();
+        filled = state.filled.isEnabled();
 
-        alpha = state.floatSlot.getValue();
+        alpha = state.transparency.getValue();
         
         // Without a paint the line color falls back to the base color.
-        strokeColor = outlined ? visual.color.getColor() : fillColor;
-        linePattern = visual.intItem.getValue();
-        strokeWidth = visual.floatSlot.getValue();
+        strokeColor = outlined ? visual.lineColor.getColor() : fillColor;
+        linePattern = visual.lineStyle.getValue();
+        strokeWidth = visual.width.getValue();
 
         if (frame != null) {
             slot = (CompositeBase)frame.numSlot.getChild();

@@ -1,11 +1,11 @@
 /**
- * Color defaults to 0.8 grey; only the shape slot is updated after the base.
+ * Color defaults to 0.8 grey; only lineProps is updated after the base.
  */
 public final class ShapeLayerGroup extends AbstractShapeLayer {
   public final ColorComponent color = new ColorComponent(this, 0, 0, 0, (String)null, 0.8F, 0.8F, 0.8F);
-  public final ToggleNode toggle = new ToggleNode(this, 1, 1, 1, (String)null);
-  public final PaintNode shapeSlot = new PaintNode(this, 2, 2, 2, (String)null);
-  public final FloatSlot floatSlot = new FloatSlot(this, 3, 3, 3, (String)null);
+  public final ToggleNode filled = new ToggleNode(this, 1, 1, 1, (String)null);
+  public final PaintNode lineProps = new PaintNode(this, 2, 2, 2, (String)null);
+  public final FloatSlot transparency = new FloatSlot(this, 3, 3, 3, (String)null);
 
   public ShapeLayerGroup() {
   }
@@ -23,7 +23,7 @@ public final class ShapeLayerGroup extends AbstractShapeLayer {
         }
         break;
       case 1:
-        if(visitor != null && this.toggle.matchesValue(visitor) || field != null && this.toggle.matchesState(field)) {
+        if(visitor != null && this.filled.matchesValue(visitor) || field != null && this.filled.matchesState(field)) {
           result = 0;
         }
         break;
@@ -31,7 +31,7 @@ public final class ShapeLayerGroup extends AbstractShapeLayer {
       default:
         break;
       case 3:
-        if(visitor != null && this.floatSlot.matchesTarget(visitor) || field != null && this.floatSlot.matchesSource(field)) {
+        if(visitor != null && this.transparency.matchesTarget(visitor) || field != null && this.transparency.matchesSource(field)) {
           result = 0;
         }
     }
@@ -52,6 +52,6 @@ public final class ShapeLayerGroup extends AbstractShapeLayer {
   
   public final void applyUpdate(EventDispatcher dispatcher, int flags, int options, int depth, ItemHandle transform, Context context, boolean visible, PanelListener panelListener, long time, ChildContainer container, ItemHandle clip) {
     super.applyUpdate(dispatcher, flags, options, depth, transform, context, visible, panelListener, time, container, clip);
-    this.shapeSlot.applyUpdate(dispatcher, flags, options, depth, transform, context, visible, panelListener, time, container, clip);
+    this.lineProps.applyUpdate(dispatcher, flags, options, depth, transform, context, visible, panelListener, time, container, clip);
   }
 }

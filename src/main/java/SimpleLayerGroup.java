@@ -1,10 +1,10 @@
 /**
- * Three data slots; its float slot defaults to 1 and every event marks the structure changed.
+ * Three data slots; its width defaults to 1 and every event marks the structure changed.
  */
 public final class SimpleLayerGroup extends VisualElement {
-  public final ColorComponent color = new ColorComponent(this, 0, 0, 0, (String)null);
-  public final IntItem intItem = new IntItem(this, 1, 1, 1, (String)null);
-  public final FloatSlot floatSlot = new FloatSlot(this, 2, 2, 2, (String)null, 1.0F);
+  public final ColorComponent lineColor = new ColorComponent(this, 0, 0, 0, (String)null);
+  public final IntItem lineStyle = new IntItem(this, 1, 1, 1, (String)null);
+  public final FloatSlot width = new FloatSlot(this, 2, 2, 2, (String)null, 1.0F);
   
   public SimpleLayerGroup() {}
   
