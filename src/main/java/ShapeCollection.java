@@ -2,10 +2,10 @@
  * Scale defaults to (1,1); the others take their slot defaults.
  */
 public final class ShapeCollection extends VisualElement {
-  public final FloatPoint2 center = new FloatPoint2(this, 0, 0, 0, (String)null);
-  public final FloatSlot rotation = new FloatSlot(this, 1, 1, 1, (String)null);
-  public final FloatPoint2 scale = new FloatPoint2(this, 2, 2, 2, (String)null, new FloatPoint(1.0F, 1.0F));
-  public final FloatPoint2 translation = new FloatPoint2(this, 3, 3, 3, (String)null);
+  public final FloatPoint2 center = new FloatPoint2(this, 0, 0, 0, null);
+  public final FloatSlot rotation = new FloatSlot(this, 1, 1, 1, null);
+  public final FloatPoint2 scale = new FloatPoint2(this, 2, 2, 2, null, new FloatPoint(1.0F, 1.0F));
+  public final FloatPoint2 translation = new FloatPoint2(this, 3, 3, 3, null);
 
   public ShapeCollection() {
   }

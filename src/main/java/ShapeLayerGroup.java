@@ -2,10 +2,10 @@
  * Color defaults to 0.8 grey; only lineProps is updated after the base.
  */
 public final class ShapeLayerGroup extends AbstractShapeLayer {
-  public final ColorComponent color = new ColorComponent(this, 0, 0, 0, (String)null, 0.8F, 0.8F, 0.8F);
-  public final ToggleNode filled = new ToggleNode(this, 1, 1, 1, (String)null);
-  public final PaintNode lineProps = new PaintNode(this, 2, 2, 2, (String)null);
-  public final FloatSlot transparency = new FloatSlot(this, 3, 3, 3, (String)null);
+  public final ColorComponent color = new ColorComponent(this, 0, 0, 0, null, 0.8F, 0.8F, 0.8F);
+  public final ToggleNode filled = new ToggleNode(this, 1, 1, 1, null);
+  public final PaintNode lineProps = new PaintNode(this, 2, 2, 2, null);
+  public final FloatSlot transparency = new FloatSlot(this, 3, 3, 3, null);
 
   public ShapeLayerGroup() {
   }

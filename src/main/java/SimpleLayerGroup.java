@@ -2,9 +2,9 @@
  * Three data slots; its width defaults to 1 and every event marks the structure changed.
  */
 public final class SimpleLayerGroup extends VisualElement {
-  public final ColorComponent lineColor = new ColorComponent(this, 0, 0, 0, (String)null);
-  public final IntItem lineStyle = new IntItem(this, 1, 1, 1, (String)null);
-  public final FloatSlot width = new FloatSlot(this, 2, 2, 2, (String)null, 1.0F);
+  public final ColorComponent lineColor = new ColorComponent(this, 0, 0, 0, null);
+  public final IntItem lineStyle = new IntItem(this, 1, 1, 1, null);
+  public final FloatSlot width = new FloatSlot(this, 2, 2, 2, null, 1.0F);
   
   public SimpleLayerGroup() {}
   
