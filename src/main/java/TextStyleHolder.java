@@ -26,7 +26,7 @@ public final class TextStyleHolder extends BaseNode
 	}
 
 	/**
-	 * Binding from a visitor is ignored, so the style changes only through apply or setStyle.
+	 * Binding from a visitor is ignored, so the style changes only through apply or setChild.
 	 */
 	public final void bind(Visitor val)
 	{

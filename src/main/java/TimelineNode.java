@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * A sync point: outputs are entries that begin here and inputs are entries that end here.
+ * A sync point: inputs are entries that begin here and outputs are entries that end here.
  */
 public class TimelineNode {
 	private boolean first;
