@@ -236,7 +236,7 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                 state = defaultState;
                 visual = defaultInfo;
             } else {
-                visual = state.shapeSlot.getPaint();
+                visual = state.lineProps.getPaint();
                 
                 if (visual == null) {
                     visual = defaultInfo;
@@ -251,14 +251,14 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
 
         tintColor = state.color.getRgb();
 
-        filled = state.toggle.isEnabled();
+        filled = state.filled.isEnabled();
 
-        alpha = state.floatSlot.getValue();
+        alpha = state.transparency.getValue();
         
         // Without a paint the line color falls back to the base color.
-        strokeColor = outlined ? visual.color.getColor() : fillColor;
-        linePattern = visual.intItem.getValue();
-        strokeWidth = visual.floatSlot.getValue();
+        strokeColor = outlined ? visual.lineColor.getColor() : fillColor;
+        linePattern = visual.lineStyle.getValue();
+        strokeWidth = visual.width.getValue();
 
         if (frame != null) {
             slot = (CompositeBase)frame.texture.getChild();
@@ -303,8 +303,8 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                 if (slot instanceof ToggleItem) {
                     ToggleItem toggle = (ToggleItem)slot;
                     
-                    loop = toggle.selected.isEnabled();
-                    clamp = toggle.highlighted.isEnabled();
+                    loop = toggle.repeatS.isEnabled();
+                    clamp = toggle.repeatT.isEnabled();
                     
                     reversed = false;
                 } else if (slot instanceof ContainerNode2) {
@@ -356,13 +356,13 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                     transform = defaultTransform;
                 }
                 
-                textureTranslation = transform.thirdPoint.getCoords();
+                textureTranslation = transform.translation.getCoords();
                 
-                rotation = transform.floatSlot.getValue();
+                rotation = transform.rotation.getValue();
                 
-                textureScale = transform.secondPoint.getCoords();
+                textureScale = transform.scale.getCoords();
                 
-                textureCenter = transform.firstPoint.getCoords();
+                textureCenter = transform.center.getCoords();
                 
                 // An explicit transform with zero position and anchor, unit scale and no rotation
                 // also counts as identity.

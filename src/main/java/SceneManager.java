@@ -24,10 +24,10 @@ public class SceneManager
     private static int idCounter;
     private Playback output;
     private boolean notifyEnabled;
-    private PacketSink eventListener;
-    private PlayerEvents observer;
-    private ItemSource effectsHost;
-    private MasterClock source;
+    private PacketSink dataSink;
+    private PlayerEvents eventSink;
+    private ItemSource loader;
+    private MasterClock clock;
     private PlaybackClock2 host;
     private PanelListener sink;
     private Updatable engine;
@@ -106,7 +106,7 @@ public class SceneManager
             VisualElement element = clip.getChild();
 
             try {
-                Component2 child = element.findChildByType(childId);
+                Component2 child = element.findByInIndex(childId);
                 if(!(child instanceof ListNode)) {
                     child.onChange(index, count);
                 } else {
@@ -192,7 +192,7 @@ public class SceneManager
     }
 
     public final void finishPlayback() {
-        PacketSink listener = this.eventListener;
+        PacketSink listener = this.dataSink;
         if(listener != null) {
             listener.flush();
         }
@@ -201,7 +201,7 @@ public class SceneManager
 
     public final void setTime(long time) {
         // Milliseconds to seconds, e.g. 2500 -> 2.5, pushed to every active item.
-        this.timeSeconds = (double)time / 1000.0D;
+        this.timeSeconds = time / 1000.0D;
 
         VisualElement item;
         for(Enumeration items = this.activeItems.elements(); items.hasMoreElements(); item.updateTime(this.timeSeconds)) {
@@ -242,7 +242,6 @@ public class SceneManager
                     return;
                 }
 
-                clips.size();
                 clips.addElement(clip);
                 // An added clip without an element shares the primary clip's element.
                 if(clip.getChild() == null) {
@@ -257,14 +256,14 @@ public class SceneManager
             }
 
             if((flags & 256) != 0) {
-                ItemSource loader = this.effectsHost;
+                ItemSource loader = this.loader;
                 if(loader != null) {
                     ((VisualElement)target).setLoader(loader);
                 }
             }
 
             if((flags & 512) != 0) {
-                PacketSink dataSink = this.eventListener;
+                PacketSink dataSink = this.dataSink;
                 if(dataSink != null) {
                     ((VisualElement)target).setDataSink(dataSink);
                 }
@@ -289,7 +288,7 @@ public class SceneManager
 
             // 6144 covers bits 2048 and 4096; either one installs the event sink.
             if((flags & 6144) != 0) {
-                PlayerEvents eventSink = this.observer;
+                PlayerEvents eventSink = this.eventSink;
                 if(eventSink != null) {
                     ((VisualElement)target).setEventSink(eventSink);
                 }
@@ -359,13 +358,12 @@ public class SceneManager
         if(clips == null) {
             return null;
         } else {
-            BaseNode clip = (BaseNode)clips.elementAt(0);
-            return clip == null?null:clip;
+            return (BaseNode)clips.elementAt(0);
         }
     }
 
     public final long getLength() {
-        MasterClock clock = this.source;
+        MasterClock clock = this.clock;
         return clock != null?clock.getMasterTime():0L;
     }
 
@@ -397,7 +395,7 @@ public class SceneManager
             VisualElement element = clip.getChild();
 
             try {
-                Component2 child = element.findChildByType(childId);
+                Component2 child = element.findByInIndex(childId);
                 if(!(child instanceof ListNode)) {
                     child.onRefresh(index, count, field);
                 } else {
@@ -473,7 +471,7 @@ public class SceneManager
     }
 
     public final boolean isPlaying() {
-        ItemSource loader = this.effectsHost;
+        ItemSource loader = this.loader;
         return loader != null?loader.isReady():false;
     }
 
@@ -543,7 +541,7 @@ public class SceneManager
         if(clip != null) {
             try {
                 VisualElement element = clip.getChild();
-                Component2 child = element.findChildByType(childId);
+                Component2 child = element.findByInIndex(childId);
                 // Stays 1 for clip and list children, so they always propagate; plain children
                 // propagate only when update returns >= 0.
                 int descriptor = 1;
@@ -588,7 +586,7 @@ public class SceneManager
             VisualElement element = clip.getChild();
 
             try {
-                Component2 child = element.findChildByType(childId);
+                Component2 child = element.findByInIndex(childId);
                 if(!(child instanceof ListNode)) {
                     child.onReplace(index, count, field);
                 } else {
@@ -683,11 +681,11 @@ public class SceneManager
 
     }
 
-    public final void bind(PacketSink eventListener, PlayerEvents observer, ItemSource effectsHost, MasterClock source) {
-        this.eventListener = eventListener;
-        this.observer = observer;
-        this.effectsHost = effectsHost;
-        this.source = source;
+    public final void bind(PacketSink dataSink, PlayerEvents eventSink, ItemSource loader, MasterClock clock) {
+        this.dataSink = dataSink;
+        this.eventSink = eventSink;
+        this.loader = loader;
+        this.clock = clock;
     }
 
     public final void setPadding(boolean muted) {
@@ -740,10 +738,10 @@ public class SceneManager
     }
 
     public final void dispose() {
-        this.eventListener = null;
-        this.observer = null;
-        this.effectsHost = null;
-        this.source = null;
+        this.dataSink = null;
+        this.eventSink = null;
+        this.loader = null;
+        this.clock = null;
         this.started = false;
         this.prepPending = false;
         this.dirty = false;
@@ -755,7 +753,7 @@ public class SceneManager
     }
 
     public final void advance() {
-        ItemSource loader = this.effectsHost;
+        ItemSource loader = this.loader;
         if(loader != null) {
             loader.reset();
         }

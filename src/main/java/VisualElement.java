@@ -19,10 +19,10 @@ public abstract class VisualElement {
     public double scale;
     
     public final void addChild(Component2 child) {
-        children.addElement((Object) child);
+        children.addElement(child);
     }
 
-    public int bindChild(Component2 source, Visitor context, Field data) {
+    public int bindChild(Component2 event, Visitor visitor, Field field) {
         return 1;
     }
 
@@ -38,7 +38,7 @@ public abstract class VisualElement {
         }
     }
 
-    public abstract boolean handleEvent(int iType, Component2 source);
+    public abstract boolean handleEvent(int index, Component2 event);
     
     /**
      * Values are matched to children by position; an array shorter than the child list throws.
@@ -59,7 +59,7 @@ public abstract class VisualElement {
      * Throws ExtNode when the element has been released or no child has the kind, so it never
      * returns null.
      */
-    public final Component2 findChildByType(int kind) throws ExtNode {
+    public final Component2 findByInIndex(int kind) throws ExtNode {
         if (children == null) throw new ExtNode();
         Enumeration enumeration = children.elements();
         Component2 result = null;
@@ -75,22 +75,22 @@ public abstract class VisualElement {
     }
     
     /**
-     * Throws ArrayIndexOutOfBoundsException when the first output is null or its shape is not
-     * valid.
+     * Throws ArrayIndexOutOfBoundsException when the first output is null or its url is not an
+     * object descriptor id.
      */
-    public final int getLength() {
+    public final int getOdId() {
         ShapeNode output = (ShapeNode) getChildList().firstElement();
         if (output == null) {
             throw new ArrayIndexOutOfBoundsException();
         }
         ShapeValue shape = output.getShape();
-        if (!shape.valid) {
+        if (!shape.isOd) {
             throw new ArrayIndexOutOfBoundsException();
         }
-        return shape.count;
+        return shape.odId;
     }
 
-    public final Component2 findChildByKind(int kind) throws ExtNode {
+    public final Component2 findByOutIndex(int kind) throws ExtNode {
         Enumeration enumeration = children.elements();
         Component2 result = null;
         while (enumeration.hasMoreElements()) {
@@ -104,8 +104,8 @@ public abstract class VisualElement {
         return result;
     }
     
-    public final double getDelta(double pBits) {
-        return transform(pBits) - offset;
+    public final double getDelta(double time) {
+        return transform(time) - offset;
     }
     
     public final double getScale() {
@@ -124,13 +124,13 @@ public abstract class VisualElement {
         throw new NoSuchMethodError();
     }
 
-    public void configure(int capacity, int index, BaseNode amount) {
+    public void configure(int position, int index, BaseNode node) {
     }
     
-    public void linkChild(int index, VisualElement channel, int amount, boolean first, int remaining) throws ExtNode {
-        Component2 source = findChildByKind(index);
+    public void linkChild(int outIndex, VisualElement target, int inIndex, boolean keyed, int routeId) throws ExtNode {
+        Component2 source = findByOutIndex(outIndex);
         if (source != null) {
-            source.addLink(channel.findChildByType(amount), first, remaining);
+            source.addLink(target.findByInIndex(inIndex), keyed, routeId);
         }
     }
     
@@ -151,10 +151,10 @@ public abstract class VisualElement {
         children = null;
     }
     
-    public final void unlinkChild(int index, VisualElement channel, int amount, boolean first, int remaining) throws ExtNode {
-        Component2 source = findChildByKind(index);
+    public final void unlinkChild(int outIndex, VisualElement target, int inIndex, boolean keyed, int routeId) throws ExtNode {
+        Component2 source = findByOutIndex(outIndex);
         if (source != null) {
-            source.removeLink(channel.findChildByType(amount), first, remaining);
+            source.removeLink(target.findByInIndex(inIndex), keyed, routeId);
         } else {
             throw new ExtNode();
         }
@@ -175,7 +175,7 @@ public abstract class VisualElement {
         if (loader != null) {
             if (value == null || ignoreExisting) {
                 try {
-                    value = loader.getItem(getLength());
+                    value = loader.getItem(getOdId());
                 } catch (Exception e) {
                 }
             }
@@ -224,7 +224,7 @@ public abstract class VisualElement {
             this.listener = listener;
         }
         if ((tag & 8) != 0) {
-            offset = (double) timestamp / 1000.0;
+            offset = timestamp / 1000.0;
         }
         if ((action & 0x2000) != 0) {
             handler.dispatch(this, 8192, phase, handle, context, evaluated, container, formId);
