@@ -7,33 +7,33 @@ public class ConfigBox extends FieldBase {
     public int
         preset, // mode: 0 = custom fields follow, 1 and 2 = built-in presets
         lengthBits, // length of each value, in bits.
-        countA,
-        countB;
+        ocrLength,
+        auLength;
     
     public boolean
-        alpha,
-        beta,
-        gamma,
-        delta,
-        epsilon,
+        useAccessUnitStart,
+        useAccessUnitEnd,
+        useRandomAccessPoint,
+        randomAccessUnitsOnly,
+        usePadding,
         fixedSize,
-        eta,
+        useIdle,
         hasExtra; // has extra int fields
         
     public long 
         startOffset,
         timeScale,
-        valueA,
-        valueB;
+        startDecodingTimeStamp,
+        startCompositionTimeStamp;
         
     public int
-        extraA, extraB, extraC;        
+        durationTimeScale, accessUnitDuration, compositionUnitDuration;        
         
     public int
-        countC,
-        flags4,
-        fieldA,
-        fieldB;
+        instantBitrateLength,
+        degradationPriorityLength,
+        auSeqNumLength,
+        packetSeqNumLength;
     
     private int padding;
                                                            
@@ -56,39 +56,39 @@ public class ConfigBox extends FieldBase {
         // leaves the fields to be read next.
         applyPreset(preset);
         if (preset == 0) {
-            alpha = super.stream.readFlag();
-            beta = super.stream.readFlag();
-            gamma = super.stream.readFlag();
+            useAccessUnitStart = super.stream.readFlag();
+            useAccessUnitEnd = super.stream.readFlag();
+            useRandomAccessPoint = super.stream.readFlag();
             
-            delta = super.stream.readFlag();
-            epsilon = super.stream.readFlag();
+            randomAccessUnitsOnly = super.stream.readFlag();
+            usePadding = super.stream.readFlag();
             this.fixedSize = super.stream.readFlag();
-            eta = super.stream.readFlag();            
+            useIdle = super.stream.readFlag();            
             
             hasExtra = super.stream.readFlag();
             timeScale = super.stream.readLong(32);
             startOffset = super.stream.readLong(32);                        
             lengthBits = super.stream.readBits(8);                        
-            countA = super.stream.readBits(8);
-            countB = super.stream.readBits(8);
-            countC = super.stream.readBits(8);
+            ocrLength = super.stream.readBits(8);
+            auLength = super.stream.readBits(8);
+            instantBitrateLength = super.stream.readBits(8);
             
-            flags4 = super.stream.readBits(4);
-            fieldA = super.stream.readBits(5);
-            fieldB = super.stream.readBits(5);
+            degradationPriorityLength = super.stream.readBits(4);
+            auSeqNumLength = super.stream.readBits(5);
+            packetSeqNumLength = super.stream.readBits(5);
             // The 2 bits are read into padding but written back as 3.
             padding = super.stream.readBits(2);
         }
         if (hasExtra) {
-            extraA = super.stream.readBits(32);
-            extraB = super.stream.readBits(16);
-            extraC = super.stream.readBits(16);            
+            durationTimeScale = super.stream.readBits(32);
+            accessUnitDuration = super.stream.readBits(16);
+            compositionUnitDuration = super.stream.readBits(16);            
         }        
         if (!fixedSize) {
-            // valueA and valueB are each lengthBits wide, so their width depends on the lengthBits
-            // read above or set by the preset.
-            this.valueA = super.stream.readLong(this.lengthBits);
-            this.valueB = super.stream.readLong(this.lengthBits);            
+            // startDecodingTimeStamp and startCompositionTimeStamp are each lengthBits wide, so
+            // their width depends on the lengthBits read above or set by the preset.
+            this.startDecodingTimeStamp = super.stream.readLong(this.lengthBits);
+            this.startCompositionTimeStamp = super.stream.readLong(this.lengthBits);            
         }        
     }
     
@@ -98,36 +98,36 @@ public class ConfigBox extends FieldBase {
         // even when its fields were changed.
         applyPreset(preset);
         if (preset == 0) {
-            super.stream.writeFlag(alpha);
-            super.stream.writeFlag(beta);
-            super.stream.writeFlag(gamma);
+            super.stream.writeFlag(useAccessUnitStart);
+            super.stream.writeFlag(useAccessUnitEnd);
+            super.stream.writeFlag(useRandomAccessPoint);
             
-            super.stream.writeFlag(delta);
-            super.stream.writeFlag(epsilon);
+            super.stream.writeFlag(randomAccessUnitsOnly);
+            super.stream.writeFlag(usePadding);
             super.stream.writeFlag(fixedSize);
-            super.stream.writeFlag(eta);
+            super.stream.writeFlag(useIdle);
             
             super.stream.writeFlag(hasExtra);
             super.stream.writeBits(timeScale, 32);
             super.stream.writeBits(startOffset, 32); 
             super.stream.writeBits(lengthBits, 8);
-            super.stream.writeBits(countA, 8);
-            super.stream.writeBits(countB, 8);
-            super.stream.writeBits(countC, 8);     
+            super.stream.writeBits(ocrLength, 8);
+            super.stream.writeBits(auLength, 8);
+            super.stream.writeBits(instantBitrateLength, 8);     
             
-            super.stream.writeBits(flags4, 4);
-            super.stream.writeBits(fieldA, 5);
-            super.stream.writeBits(fieldB, 5);
+            super.stream.writeBits(degradationPriorityLength, 4);
+            super.stream.writeBits(auSeqNumLength, 5);
+            super.stream.writeBits(packetSeqNumLength, 5);
             super.stream.writeBits(3, 2);
         } 
         if (hasExtra) {
-            super.stream.writeBits(extraA, 32);
-            super.stream.writeBits(extraB, 16);    
-            super.stream.writeBits(extraC, 16);                        
+            super.stream.writeBits(durationTimeScale, 32);
+            super.stream.writeBits(accessUnitDuration, 16);    
+            super.stream.writeBits(compositionUnitDuration, 16);                        
         }      
         if (!fixedSize) {
-            super.stream.writeBits(this.valueA, this.lengthBits);
-            super.stream.writeBits(this.valueB, this.lengthBits);
+            super.stream.writeBits(this.startDecodingTimeStamp, this.lengthBits);
+            super.stream.writeBits(this.startCompositionTimeStamp, this.lengthBits);
         }                
     }
         
@@ -150,52 +150,52 @@ public class ConfigBox extends FieldBase {
         this.preset = preset;
         switch (preset) {
             case 1:
-                this.alpha = false;
-                this.beta = false;
-                this.gamma = false;
-                this.delta = false;
-                this.epsilon = false;
+                this.useAccessUnitStart = false;
+                this.useAccessUnitEnd = false;
+                this.useRandomAccessPoint = false;
+                this.randomAccessUnitsOnly = false;
+                this.usePadding = false;
                 this.fixedSize = false;
-                this.eta = false;
+                this.useIdle = false;
                 this.hasExtra = false;
                 this.timeScale = 1000L;
                 this.startOffset = 0L;
-                this.valueA = 0L;
-                this.valueB = 0L;
+                this.startDecodingTimeStamp = 0L;
+                this.startCompositionTimeStamp = 0L;
                 this.lengthBits = 32;
-                this.countA = 0;
-                this.countB = 0;
-                this.countC = 0;
-                this.flags4 = 0;
-                this.fieldA = 0;
-                this.fieldB = 0;
-                this.extraA = 0;
-                this.extraB = 0;
-                this.extraC = 0;
+                this.ocrLength = 0;
+                this.auLength = 0;
+                this.instantBitrateLength = 0;
+                this.degradationPriorityLength = 0;
+                this.auSeqNumLength = 0;
+                this.packetSeqNumLength = 0;
+                this.durationTimeScale = 0;
+                this.accessUnitDuration = 0;
+                this.compositionUnitDuration = 0;
                 break;
             case 2:
-                this.alpha = false;
-                this.beta = false;
-                this.gamma = false;
-                this.delta = false;
-                this.epsilon = false;
+                this.useAccessUnitStart = false;
+                this.useAccessUnitEnd = false;
+                this.useRandomAccessPoint = false;
+                this.randomAccessUnitsOnly = false;
+                this.usePadding = false;
                 this.fixedSize = true;
-                this.eta = false;
+                this.useIdle = false;
                 this.hasExtra = false;
                 this.timeScale = 1000L;
                 this.startOffset = 0L;
-                this.valueA = 0L;
-                this.valueB = 0L;
+                this.startDecodingTimeStamp = 0L;
+                this.startCompositionTimeStamp = 0L;
                 this.lengthBits = 32;
-                this.countA = 0;
-                this.countB = 0;
-                this.countC = 0;
-                this.flags4 = 0;
-                this.fieldA = 0;
-                this.fieldB = 0;
-                this.extraA = 0;
-                this.extraB = 0;
-                this.extraC = 0;
+                this.ocrLength = 0;
+                this.auLength = 0;
+                this.instantBitrateLength = 0;
+                this.degradationPriorityLength = 0;
+                this.auSeqNumLength = 0;
+                this.packetSeqNumLength = 0;
+                this.durationTimeScale = 0;
+                this.accessUnitDuration = 0;
+                this.compositionUnitDuration = 0;
                 break;
         }
     }

@@ -75,16 +75,16 @@ public class FrameParser
         config = c;
 
         // set masks
-        maskR = (1<<config.fieldB)-1;
+        maskR = (1<<config.packetSeqNumLength)-1;
         // A field width of 31 or more overflows int shifts; widths are expected to stay below
         // that.
-        maskQ = (1<<config.fieldA)-1;
+        maskQ = (1<<config.auSeqNumLength)-1;
 
         // set scale for flag-computed timestamps
         scale = 1L<<config.lengthBits;
 
         // set unit values
-        unit = 1 << config.fieldA;
+        unit = 1 << config.auSeqNumLength;
     }
 
     private final int parseFrom(InputStream source) throws IOException {
@@ -125,12 +125,12 @@ public class FrameParser
      */
     public final int parseBits(BitReader br) throws IOException {
         // read fixed flags
-        if (config.alpha) {
-            if (config.beta) {
+        if (config.useAccessUnitStart) {
+            if (config.useAccessUnitEnd) {
                 bitA = br.readBoolean();
                 bitB = br.readBoolean();
-                // With alpha and beta both set, both flags come from the frame; bitB is the
-                // end-of-packet flag.
+                // With useAccessUnitStart and useAccessUnitEnd both set, both flags come from
+                // the frame; bitB is the end-of-packet flag.
                 flagOut = bitB;
             } else {
                 // copy value
@@ -140,7 +140,7 @@ public class FrameParser
                 bitA = br.readBoolean();
                 flagOut = bitB;
             }
-        } else if (config.beta) {
+        } else if (config.useAccessUnitEnd) {
             // copy value
             bitA = bitB;
 
@@ -153,13 +153,13 @@ public class FrameParser
             bitB = true;
             flagOut = true;
         }
-        if (config.countA>0) {
+        if (config.ocrLength>0) {
             extraFlag = br.readBoolean();
         }
-        if (config.eta) {
+        if (config.useIdle) {
             optionA = br.readBoolean();
         }
-        if (config.epsilon) {
+        if (config.usePadding) {
             optionB = br.readBoolean();
         }
 
@@ -173,36 +173,36 @@ public class FrameParser
         // read other fields
         if (!(optionA||(optionB&&(codeLength==0)))) {
             // read header field (optional)
-            if (config.fieldB>0) {
-                headerBits = br.readInt(config.fieldB);
+            if (config.packetSeqNumLength>0) {
+                headerBits = br.readInt(config.packetSeqNumLength);
             }
 
             // read value X (optional)
-            if (config.flags4>0) {
+            if (config.degradationPriorityLength>0) {
                 hasX = br.readBoolean();
             }
-            // hasX keeps its old value when flags4 is 0, so valueX is only read when the flag was
-            // set on an earlier frame.
+            // hasX keeps its old value when degradationPriorityLength is 0, so valueX is only
+            // read when the flag was set on an earlier frame.
             if (hasX) {
-                valueX = br.readInt(config.flags4);
+                valueX = br.readInt(config.degradationPriorityLength);
             }
 
             // read value N (optional)
             if (extraFlag) {
-                valueN = br.readInt(config.countA);
+                valueN = br.readInt(config.ocrLength);
             }
 
             // read frame types
             if (bitA) {
                 // read flag O (optional)
-                if (config.gamma) {
+                if (config.useRandomAccessPoint) {
                     flagO = br.readBoolean();
                 }
 
                 // read sequence number (optional)
-                if (config.fieldA>0) {
+                if (config.auSeqNumLength>0) {
                     // read sequence number
-                    int seqQ = br.readInt(config.fieldA);
+                    int seqQ = br.readInt(config.auSeqNumLength);
 
                     // check for wrap-around and adjust if any
                     if (firstSeq) {
@@ -223,10 +223,10 @@ public class FrameParser
                     // Without fixed-size fields, the timestamp in milliseconds is derived from the
                     // extended sequence number.
                     timestamp =
-                        (long)(1000.0*(((float)config.valueB/config.timeScale)+
-                        (((float)((wrapCount*unit)+prevQ)*config.extraC)/config.extraA)));
+                        (long)(1000.0*(((float)config.startCompositionTimeStamp/config.timeScale)+
+                        (((float)((wrapCount*unit)+prevQ)*config.compositionUnitDuration)/config.durationTimeScale)));
                 }
-                if (config.countC>0) {
+                if (config.instantBitrateLength>0) {
                     hasS = br.readBoolean();
                 }
 
@@ -263,11 +263,11 @@ public class FrameParser
                         1000*lastRValue/config.timeScale +
                         1000*wrapCountR*scale/config.timeScale;
                 }
-                if (config.countB>0) {
-                    valueV = br.readInt(config.countB);
+                if (config.auLength>0) {
+                    valueV = br.readInt(config.auLength);
                 }
                 if (hasS) {
-                    valueW = br.readInt(config.countC);
+                    valueW = br.readInt(config.instantBitrateLength);
                 }
             }
         }
@@ -318,44 +318,44 @@ public class FrameParser
         boolean hasExtraFlag;
 
         // determine contents
-        if (config.alpha) {
+        if (config.useAccessUnitStart) {
             bits++;
         }
-        if (config.beta) {
+        if (config.useAccessUnitEnd) {
             bits++;
         }
-        if (config.countA>0) {
+        if (config.ocrLength>0) {
             bits++;
         }
-        if (config.eta) {
+        if (config.useIdle) {
             bits++;
         }
-        if (config.epsilon) {
+        if (config.usePadding) {
             bits++;
         }
         // The 3-bit code length is always counted as present, so codeBits is never 0 and the first
         // condition alone decides.
-        if (config.epsilon) {
+        if (config.usePadding) {
             bits += 3;
             codeBits = 3;
         }
-        if (!(config.eta||(config.epsilon&&(codeBits==0)))) {
-            if (config.fieldB>0) {
-                bits += config.fieldB;
+        if (!(config.useIdle||(config.usePadding&&(codeBits==0)))) {
+            if (config.packetSeqNumLength>0) {
+                bits += config.packetSeqNumLength;
             }
-            if (config.flags4>0) {
+            if (config.degradationPriorityLength>0) {
                 // One presence bit plus the value itself, assuming the value is present.
-                bits += 1 + config.flags4;
+                bits += 1 + config.degradationPriorityLength;
             }
-            if (config.countA>0) {
-                bits += config.countA;
+            if (config.ocrLength>0) {
+                bits += config.ocrLength;
             }
-            if (config.alpha) {
-                if (config.gamma) {
+            if (config.useAccessUnitStart) {
+                if (config.useRandomAccessPoint) {
                     bits++;
                 }
-                if (config.fieldA>0) {
-                    bits += config.fieldA;
+                if (config.auSeqNumLength>0) {
+                    bits += config.auSeqNumLength;
                 }
                 fixedQ = config.fixedSize;
                 fixedR = config.fixedSize;
@@ -366,7 +366,7 @@ public class FrameParser
                     bits++;
                 }
 
-                hasExtraFlag = (config.countC>0);
+                hasExtraFlag = (config.instantBitrateLength>0);
                 if (hasExtraFlag) {
                     bits++;
                 }
@@ -378,11 +378,11 @@ public class FrameParser
                     bits += config.lengthBits;
                 }
 
-                if (config.countB>0) {
-                    bits += config.countB;
+                if (config.auLength>0) {
+                    bits += config.auLength;
                 }
                 if (hasExtraFlag) {
-                    bits += config.countC;
+                    bits += config.instantBitrateLength;
                 }
             }
         }

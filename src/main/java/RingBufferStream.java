@@ -107,7 +107,7 @@ public class RingBufferStream
         ConfigBox cb = c.getConfig();
 
         // check for sequence tracking
-        if (cb.alpha && cb.gamma && (cb.fieldA>0)) {
+        if (cb.useAccessUnitStart && cb.useRandomAccessPoint && (cb.auSeqNumLength>0)) {
             seqEnabled = true;
             seqTracking = true;
             lastSeq = -1;
