@@ -1,9 +1,9 @@
 public class ArrayBox2 extends TableBox {
 
     private boolean flag;
-    private int count;
-    private int length2;
-    private int[] values;
+    private int languageCode;
+    private int entryCount;
+    private int[] lengths;
     private String[] strings;
 
 
@@ -12,56 +12,56 @@ public class ArrayBox2 extends TableBox {
     }
 
     /**
-     * A 24-bit count, one flag bit, seven padding bits, then an 8-bit entry count, five bytes in
-     * all.
+     * A 24-bit language code, one flag bit, seven padding bits, then an 8-bit entry count, five
+     * bytes in all.
      */
     public final void parseBody() throws BoxFormatException {
-        count = stream.readBits(24);
+        languageCode = stream.readBits(24);
         flag = stream.readBoolean();
         stream.readBits(7);
-        length2 = stream.readBits(8);
+        entryCount = stream.readBits(8);
 
-        values = new int[length2];
-        strings = new String[length2];
+        lengths = new int[entryCount];
+        strings = new String[entryCount];
 
-        for (int i = 0; i < length2; i++) {
-            values[i] = stream.readBits(8);
+        for (int i = 0; i < entryCount; i++) {
+            lengths[i] = stream.readBits(8);
             if (flag) {
-                // Each entry is a length byte then a string; the flag picks UTF-8 or ASCII
+                // Each entry is a length byte then a string; the flag picks UTF-8 or UTF-16
                 // reading.
-                strings[i] = stream.readUtf8(values[i]);
+                strings[i] = stream.readUtf8(lengths[i]);
             } else {
-                strings[i] = stream.readAscii(values[i]);
+                strings[i] = stream.readUtf16(lengths[i]);
             }
         }
     }
 
     public final void writeBody() {
-        stream.writeBits(count, 24);
+        stream.writeBits(languageCode, 24);
         stream.writeBoolean(flag);
         stream.writeBits(0, 7);
-        stream.writeBits(length2, 8);
+        stream.writeBits(entryCount, 8);
 
-        for (int i = 0; i < length2; i++) {
-            stream.writeBits(values[i], 8);
+        for (int i = 0; i < entryCount; i++) {
+            stream.writeBits(lengths[i], 8);
             if (flag) {
-                stream.writeUtf8(strings[i], values[i]);
+                stream.writeUtf8(strings[i], lengths[i]);
             } else {
-                stream.writeAscii(strings[i], values[i]);
+                stream.writeUtf16(strings[i], lengths[i]);
             }
         }
     }
 
     public final int bodySize() {
         int size = 5;
-        for (int i = 0; i < length2; i++) {
+        for (int i = 0; i < entryCount; i++) {
             size++;
             if (flag) {
-                size += values[i];
+                size += lengths[i];
             } else {
                 // Without the flag each length unit is sized as two bytes, so length three counts
                 // seven with its length byte.
-                size += 2 * values[i];
+                size += 2 * lengths[i];
             }
         }
         return size;

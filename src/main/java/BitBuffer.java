@@ -86,13 +86,13 @@ public class BitBuffer {
     }
 
     /** n characters of 16 bits each. */
-    public String readAscii(int n) {
+    public String readUtf16(int n) {
         char[] c = new char[n];
         for (int i = 0; i < n; i++) c[i] = (char) readBits(16);
         return new String(c);
     }
 
-    public void writeAscii(String s, int n) {
+    public void writeUtf16(String s, int n) {
         for (int i = 0; i < n; i++) writeBits(s.charAt(i), 16);
     }
 
