@@ -109,20 +109,20 @@ public class BitCodec implements CodecMarker {
 
     /** Returns the width in bits for the given mask index. */
     public static int widthAt(int mask, int index) {
-        return ClassInit.width(mask, index);
+        return ClassInit.fieldNdt(mask, index);
     }
 
     /** Returns the index position for the given mask. */
     public static int indexAt(int mask, int fieldIndex, int index) {
-        return ClassInit.indexAt(mask, fieldIndex, index);
+        return ClassInit.modeIndex(mask, fieldIndex, index);
     }
 
     public static int bitCount(int mask, int index) {
-        return ClassInit.bitCount(mask, index);
+        return ClassInit.fieldKind(mask, index);
     }
 
     public static int nextIndex(int mask, int index, int index2) {
-        return ClassInit.nextIndex(mask, index, index2);
+        return ClassInit.allIndex(mask, index, index2);
     }
 
     /** Returns the bit width of the field at the given mask and index. */
@@ -135,21 +135,21 @@ public class BitCodec implements CodecMarker {
         if (mask > levels()) {
             throw new IllegalArgumentException();
         }
-        return ClassInit.startOf(temp, index);
+        return ClassInit.codeOf(temp, index);
     }
 
     public static int positionAt(int mask, int type, int tempValue) throws ParseException {
         if (mask > levels()) {
             throw new IllegalArgumentException();
         }
-        return ClassInit.position(mask, type, tempValue);
+        return ClassInit.nodeType(mask, type, tempValue);
     }
 
     public static int valueAt(int mask, int index) {
         if (mask > levels()) {
             throw new IllegalArgumentException();
         }
-        return ClassInit.value(mask, index);
+        return ClassInit.codeWidth(mask, index);
     }
 
     /**
@@ -172,7 +172,7 @@ public class BitCodec implements CodecMarker {
     }
 
     public static int selector(int mask, int index) {
-        return ClassInit.selector(mask, index);
+        return ClassInit.modeIndexWidth(mask, index);
     }
 
     /** Returns the number of field slots for the given mask. */
@@ -206,6 +206,6 @@ public class BitCodec implements CodecMarker {
     }
 
     public static boolean isSpecial(int mask, int width) {
-        return ClassInit.isFlagged(mask, width);
+        return ClassInit.isSingle(mask, width);
     }
 }

@@ -295,7 +295,7 @@ public class ClassInit {
     }
 
     /** Returns the width of an NDT's node codes at a level. */
-    public static int value(int level, int ndtIndex) {
+    public static int codeWidth(int level, int ndtIndex) {
         return widths[level][ndtIndex];
     }
 
@@ -303,7 +303,7 @@ public class ClassInit {
      * Returns the node type a code selects; codes start at 1, at level 2 at 2 (1 is PROTO). A code
      * with no node throws ParseException.
      */
-    public static int position(int level, int ndtIndex, int code) throws ParseException {
+    public static int nodeType(int level, int ndtIndex, int code) throws ParseException {
         int i = code - (level == 2 ? 2 : 1);
         if (i < 0 || i >= codes[level][ndtIndex].length) {
             throw new ParseException();
@@ -317,7 +317,7 @@ public class ClassInit {
     }
 
     /** Returns the code of a node type in an NDT at the type's level, or -1. */
-    public static int startOf(int ndtIndex, int type) {
+    public static int codeOf(int ndtIndex, int type) {
         int level = 1;
         while (type >= MAX[level]) {
             level++;
@@ -337,7 +337,7 @@ public class ClassInit {
     }
 
     /** Returns the index of a field in a mode (0 DEF, 1 IN, 2 OUT, 3 DYN), or -1. */
-    public static int indexAt(int type, int all, int mode) {
+    public static int modeIndex(int type, int all, int mode) {
         int[] m = modes[type][mode];
         for (int i = 0; i < m.length; i++) {
             if (m[i] == all) {
@@ -348,28 +348,28 @@ public class ClassInit {
     }
 
     /** Returns the all-field index of a mode index. */
-    public static int nextIndex(int type, int modeIndex, int mode) {
+    public static int allIndex(int type, int modeIndex, int mode) {
         return modes[type][mode][modeIndex];
     }
 
     /** Returns the width of a mode index: ceil(log2(fields in that mode)). */
-    public static int selector(int type, int mode) {
+    public static int modeIndexWidth(int type, int mode) {
         int n = modes[type][mode].length;
         return n <= 1 ? 0 : 32 - Integer.numberOfLeadingZeros(n - 1);
     }
 
     /** Returns the NDT of a node field, or -1. */
-    public static int width(int type, int all) {
+    public static int fieldNdt(int type, int all) {
         return ndt[type][all];
     }
 
     /** Returns the field kind, as numbered in {@link #KINDS}. */
-    public static int bitCount(int type, int all) {
+    public static int fieldKind(int type, int all) {
         return Math.abs(kind[type][all]);
     }
 
     /** Returns true for a single-value (SF) field. */
-    public static boolean isFlagged(int type, int all) {
+    public static boolean isSingle(int type, int all) {
         return kind[type][all] > 0;
     }
 }
