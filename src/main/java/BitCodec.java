@@ -107,8 +107,8 @@ public class BitCodec implements CodecMarker {
         buf.writeBits(offset, maskValue);
     }
 
-    /** Returns the width in bits for the given mask index. */
-    public static int widthAt(int mask, int index) {
+    /** Returns the NDT of the node field at the given mask index. */
+    public static int ndtAt(int mask, int index) {
         return ClassInit.fieldNdt(mask, index);
     }
 
@@ -117,7 +117,7 @@ public class BitCodec implements CodecMarker {
         return ClassInit.modeIndex(mask, fieldIndex, index);
     }
 
-    public static int bitCount(int mask, int index) {
+    public static int fieldKind(int mask, int index) {
         return ClassInit.fieldKind(mask, index);
     }
 
@@ -125,9 +125,9 @@ public class BitCodec implements CodecMarker {
         return ClassInit.allIndex(mask, index, index2);
     }
 
-    /** Returns the bit width of the field at the given mask and index. */
-    public static int fieldBits(int mask, int index) {
-        return widthAt(mask, index);
+    /** Returns the NDT of the node field at the given mask and index. */
+    public static int fieldNdt(int mask, int index) {
+        return ndtAt(mask, index);
     }
 
     /** Returns the offset for the given level, or {@code -1}. */
@@ -205,7 +205,7 @@ public class BitCodec implements CodecMarker {
         return indexAt(mask, width, 0) != -1;
     }
 
-    public static boolean isSpecial(int mask, int width) {
+    public static boolean isSingleField(int mask, int width) {
         return ClassInit.isSingle(mask, width);
     }
 }

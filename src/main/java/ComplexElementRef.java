@@ -33,7 +33,7 @@ public class ComplexElementRef extends Component3 {
 		// The 16-bit offset is present only when flag is 0.
 		if (flag == 0)
 			output.writeBits(offset, 16);
-		int mask = BitCodec.fieldBits(length, scale);
+		int mask = BitCodec.fieldNdt(length, scale);
 		element.encodeField(output, node, mask);
 	}
 
@@ -71,7 +71,7 @@ public class ComplexElementRef extends Component3 {
 		flag = input.readBits(2);
 		if (flag == 0)
 			offset = input.readBits(16);
-		int mask = BitCodec.fieldBits(length, scale);
+		int mask = BitCodec.fieldNdt(length, scale);
 		// The cast fails if decode returns a type other than SingleField.
 		element = (SingleField) SingleField.decode(input, header, sceneMap, node, mask, scale);
 	}

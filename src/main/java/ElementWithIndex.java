@@ -25,8 +25,8 @@ public class ElementWithIndex extends Component3 {
 			throw new ParseException();
 		length = node.getMask();
 		BitCodec.writeIndex(output, length, 1, scale);
-		// The mask is the field's node type, as readFields derives it.
-		int mask = BitCodec.fieldBits(length, scale);
+		// The mask is the field's NDT, as readFields derives it.
+		int mask = BitCodec.fieldNdt(length, scale);
 		element.encodeField(output, node, mask);
 	}
 
@@ -51,7 +51,7 @@ public class ElementWithIndex extends Component3 {
 		mode = BitCodec.readIndex(input, length, 1);
 		scale = BitCodec.nextIndex(length, mode, 1);
 		// The mask is derived from the node length and the mode just read.
-		int mask = BitCodec.fieldBits(length, scale);
+		int mask = BitCodec.fieldNdt(length, scale);
 		element = Field.decode(input, header, sceneMap, node, mask, scale);
 	}
 

@@ -10,7 +10,7 @@ public abstract class Field {
                                SceneNode2 parentNode, int idx, int fi)
                                throws ParseException {
         // A flagged slot holds a single value; any other slot holds an ItemList.
-        if (BitCodec.isSpecial(parentNode.getMask(), fi)) {
+        if (BitCodec.isSingleField(parentNode.getMask(), fi)) {
             return SingleField.decode(buf, ctx, table, parentNode, idx, fi);
         }
         return new ItemList(buf, ctx, table, parentNode, idx, fi);

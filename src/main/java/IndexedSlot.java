@@ -27,7 +27,7 @@ public class IndexedSlot extends SceneNode2
             fields[childIndex] = new ItemList();
         }
         ((ItemList) fields[childIndex]).insertItem(child, pos);
-        child.setParent(this, BitCodec.fieldBits(getMask(), childIndex));
+        child.setParent(this, BitCodec.fieldNdt(getMask(), childIndex));
     }
 
     /** Appends a child. */

@@ -52,7 +52,7 @@ public class ResourceRef extends Component3 {
 		if (type == 0)
 			mode = input.readBits(8);
 		target = SceneNode2.decode(input, header, sceneMap, null, 30);
-		target.setParent(null, BitCodec.fieldBits(parent.getMask(), ((IndexedSlot) parent).getChildIndex()));
+		target.setParent(null, BitCodec.fieldNdt(parent.getMask(), ((IndexedSlot) parent).getChildIndex()));
 	}
 
 	public ResourceRef() {

@@ -246,7 +246,7 @@ public class SceneNode2 extends SingleField {
                     if (BitCodec.hasBit(mask, fi)) {
                         if (isChanged(fi)) {
                             buf.writeBit(true);
-                            int bits = BitCodec.fieldBits(mask, fi);
+                            int bits = BitCodec.fieldNdt(mask, fi);
                             fields[fi].encodeField(buf, this, bits);
                         } else {
                             buf.writeBit(false);
@@ -258,7 +258,7 @@ public class SceneNode2 extends SingleField {
                     if (BitCodec.hasBit(mask, fi) && isChanged(fi)) {
                         BitCodec.writeIndex(buf, mask, 0, fi);
                         buf.writeBit(false);
-                        int bits = BitCodec.fieldBits(mask, fi);
+                        int bits = BitCodec.fieldNdt(mask, fi);
                         fields[fi].encodeField(buf, this, bits);
                     }
                 }
@@ -372,7 +372,7 @@ public class SceneNode2 extends SingleField {
             for (int fi = 0; fi < fieldCount; fi++) {
                 if (BitCodec.hasBit(mask, fi)) {
                     if (buf.readBit()) {
-                        int bits = BitCodec.fieldBits(mask, fi);
+                        int bits = BitCodec.fieldNdt(mask, fi);
                         fields[fi] = Field.decode(buf, ctx, nodeTable, this, bits, fi);
                     }
                 }
@@ -383,7 +383,7 @@ public class SceneNode2 extends SingleField {
                 // Sparse entries each start with a 0 bit, and a 1 bit ends the list. Each index is
                 // read against base 0.
                 int pos = BitCodec.readNextIndex(buf, mask, 0);
-                int bits = BitCodec.fieldBits(mask, pos);
+                int bits = BitCodec.fieldNdt(mask, pos);
                 fields[pos] = Field.decode(buf, ctx, nodeTable, this, bits, pos);
             }
         }

@@ -8,7 +8,7 @@ public abstract class SingleField extends Field {
         SingleField mv;
 
         // The field kind comes from ClassInit for the parent's mask and this slot.
-        switch (BitCodec.bitCount(parentNode.getMask(), fIndex)) {
+        switch (BitCodec.fieldKind(parentNode.getMask(), fIndex)) {
         case 1:
             mv = new BooleanValue(buf);
             break;

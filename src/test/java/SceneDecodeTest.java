@@ -152,7 +152,7 @@ public class SceneDecodeTest {
             // a list with one item follows, or an insertion at the end
             b.writeBits(variant == 1 ? 0b010 : 0b10, variant == 1 ? 3 : 2);
             PairNode shape = new PairNode(null, new RestNode());
-            shape.setParent(null, BitCodec.fieldBits(64, 2));
+            shape.setParent(null, BitCodec.fieldNdt(64, 2));
             shape.encode(b);
             b.writeBits(variant == 1 ? 0b10 : 0, variant == 1 ? 2 : 1); // list end, group end
             BitBuffer w = new BitBuffer(100);
