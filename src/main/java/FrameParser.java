@@ -292,9 +292,9 @@ public class FrameParser
     }
 
     /**
-     * return Q
+     * return access unit sequence number
      */
-    public final int getPrevQ() {
+    public final int getSequenceNumber() {
         return prevQ;
     }
 
@@ -392,30 +392,30 @@ public class FrameParser
     }
 
     /**
-     * return N value
+     * return clock reference
      */
-    public final int getValueN() {
+    public final int getClockReference() {
         return valueN;
     }
 
     /**
-     * return header flag
+     * return clock reference flag
      */
-    public final boolean isHeaderFlag() {
+    public final boolean hasClockReference() {
         return extraFlag;
     }
 
     /**
-     * return flag A
+     * return access unit start flag
      */
-    public final boolean isFlagA() {
+    public final boolean isAccessUnitStart() {
         return bitA;
     }
 
     /**
-     * return flag E
+     * return access unit end flag
      */
-    public final boolean isFlagE() {
+    public final boolean isAccessUnitEnd() {
         return flagOut;
     }
 

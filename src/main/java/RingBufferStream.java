@@ -310,12 +310,12 @@ public class RingBufferStream
             ts = frameParser.getTimestamp();
             // When a header is present, the end-of-packet flag comes from the header and overrides
             // the caller's value.
-            isPacket = frameParser.isFlagE();
+            isPacket = frameParser.isAccessUnitEnd();
 
             // check for stream segment number
-            if (frameParser.isHeaderFlag()) {
-                // A header that carries an N value resets the shared clock for this channel.
-                clock.setSyncTime(channel,frameParser.getValueN());
+            if (frameParser.hasClockReference()) {
+                // A header that carries a clock reference resets the shared clock for this channel.
+                clock.setSyncTime(channel,frameParser.getClockReference());
             }
 
             // read remaining bytes
@@ -432,20 +432,20 @@ public class RingBufferStream
 
             // get header data
             ts = frameParser.getTimestamp();
-            isPacket = frameParser.isFlagE();
+            isPacket = frameParser.isAccessUnitEnd();
 
             // check for stream segment number
-            if (frameParser.isHeaderFlag()) {
-                clock.setSyncTime(channel,frameParser.getValueN());
+            if (frameParser.hasClockReference()) {
+                clock.setSyncTime(channel,frameParser.getClockReference());
             }
         }
 
         // check sequence number
         if (seqEnabled) {
             // if tracking sequence numbers
-            if (frameParser.isFlagA()) {
+            if (frameParser.isAccessUnitStart()) {
                 // set sequence number
-                currentSeq = frameParser.getPrevQ();
+                currentSeq = frameParser.getSequenceNumber();
 
                 // check if last in sequence
                 lastFlag = frameParser.isFlagO();
