@@ -9,7 +9,7 @@ public class ComplexElementRef extends Component3 {
 
 	private int mode;
 
-	private int scale;
+	private int fieldIndex;
 
 	private SingleField element;
 
@@ -17,7 +17,7 @@ public class ComplexElementRef extends Component3 {
 
 	private int flag;
 
-	private int length;
+	private int nodeType;
 
 	/**
 	 * Field order: index, index code, 2-bit flag, optional offset, then element.
@@ -27,13 +27,13 @@ public class ComplexElementRef extends Component3 {
 		SceneNode2 node = (SceneNode2) sceneMap.get(new Integer(index));
 		if (node == null)
 			throw new ParseException();
-		length = node.getMask();
-		BitCodec.writeIndex(output, length, 1, scale);
+		nodeType = node.getMask();
+		BitCodec.writeIndex(output, nodeType, 1, fieldIndex);
 		output.writeBits(flag, 2);
 		// The 16-bit offset is present only when flag is 0.
 		if (flag == 0)
 			output.writeBits(offset, 16);
-		int mask = BitCodec.fieldNdt(length, scale);
+		int mask = BitCodec.fieldNdt(nodeType, fieldIndex);
 		element.encodeField(output, node, mask);
 	}
 
@@ -65,15 +65,15 @@ public class ComplexElementRef extends Component3 {
 		SceneNode2 node = (SceneNode2) sceneMap.get(new Integer(index));
 		if (node == null)
 			throw new ParseException();
-		length = node.getMask();
-		mode = BitCodec.readIndex(input, length, 1);
-		scale = BitCodec.nextIndex(length, mode, 1);
+		nodeType = node.getMask();
+		mode = BitCodec.readIndex(input, nodeType, 1);
+		fieldIndex = BitCodec.nextIndex(nodeType, mode, 1);
 		flag = input.readBits(2);
 		if (flag == 0)
 			offset = input.readBits(16);
-		int mask = BitCodec.fieldNdt(length, scale);
+		int mask = BitCodec.fieldNdt(nodeType, fieldIndex);
 		// The cast fails if decode returns a type other than SingleField.
-		element = (SingleField) SingleField.decode(input, header, sceneMap, node, mask, scale);
+		element = (SingleField) SingleField.decode(input, header, sceneMap, node, mask, fieldIndex);
 	}
 
 	public ComplexElementRef() {

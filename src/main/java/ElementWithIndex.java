@@ -9,11 +9,11 @@ public class ElementWithIndex extends Component3 {
 
 	private int mode;
 
-	private int scale;
+	private int fieldIndex;
 
 	private Field element;
 
-	private int length;
+	private int nodeType;
 
 	/**
 	 * Throws ParseException when the index has no node in sceneMap.
@@ -23,10 +23,10 @@ public class ElementWithIndex extends Component3 {
 		SceneNode2 node = (SceneNode2) sceneMap.get(new Integer(index));
 		if (node == null)
 			throw new ParseException();
-		length = node.getMask();
-		BitCodec.writeIndex(output, length, 1, scale);
+		nodeType = node.getMask();
+		BitCodec.writeIndex(output, nodeType, 1, fieldIndex);
 		// The mask is the field's NDT, as readFields derives it.
-		int mask = BitCodec.fieldNdt(length, scale);
+		int mask = BitCodec.fieldNdt(nodeType, fieldIndex);
 		element.encodeField(output, node, mask);
 	}
 
@@ -47,12 +47,12 @@ public class ElementWithIndex extends Component3 {
 		SceneNode2 node = (SceneNode2) sceneMap.get(new Integer(index));
 		if (node == null)
 			throw new ParseException();
-		length = node.getMask();
-		mode = BitCodec.readIndex(input, length, 1);
-		scale = BitCodec.nextIndex(length, mode, 1);
-		// The mask is derived from the node length and the mode just read.
-		int mask = BitCodec.fieldNdt(length, scale);
-		element = Field.decode(input, header, sceneMap, node, mask, scale);
+		nodeType = node.getMask();
+		mode = BitCodec.readIndex(input, nodeType, 1);
+		fieldIndex = BitCodec.nextIndex(nodeType, mode, 1);
+		// The mask is derived from the node type and the mode just read.
+		int mask = BitCodec.fieldNdt(nodeType, fieldIndex);
+		element = Field.decode(input, header, sceneMap, node, mask, fieldIndex);
 	}
 
 	public ElementWithIndex() {
