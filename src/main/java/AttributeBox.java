@@ -7,20 +7,20 @@ public class AttributeBox extends GroupBox {
     private boolean compressed;
     
     private int 
-        minValue, 
-        maxValue,
-        defaultValue,
-        stepValue,
-        limitValue;    
+        odProfileLevel, 
+        sceneProfileLevel,
+        audioProfileLevel,
+        visualProfileLevel,
+        graphicsProfileLevel;    
         
     public AttributeBox(int groupID, ContainerBox lastChunk, ContainerBox nextChunk) {
         super(2, groupID, lastChunk, nextChunk);
         this.compressed = false;
-        this.minValue = 254;
-        this.maxValue = 254;
-        this.defaultValue = 254;
-        this.stepValue = 254;
-        this.limitValue = 254;
+        this.odProfileLevel = 254;
+        this.sceneProfileLevel = 254;
+        this.audioProfileLevel = 254;
+        this.visualProfileLevel = 254;
+        this.graphicsProfileLevel = 254;
     }
 
     public AttributeBox(byte[] data, int offset) throws BoxFormatException {
@@ -31,11 +31,11 @@ public class AttributeBox extends GroupBox {
         readHeader();    
         this.compressed = ((getFlags() >> 4) & 0x1) ==  0x1;
         if (!isCompact()) {
-            this.minValue = super.stream.readBits(8);
-            this.maxValue = super.stream.readBits(8);
-            this.defaultValue = super.stream.readBits(8);
-            this.stepValue = super.stream.readBits(8);
-            this.limitValue = super.stream.readBits(8);
+            this.odProfileLevel = super.stream.readBits(8);
+            this.sceneProfileLevel = super.stream.readBits(8);
+            this.audioProfileLevel = super.stream.readBits(8);
+            this.visualProfileLevel = super.stream.readBits(8);
+            this.graphicsProfileLevel = super.stream.readBits(8);
             readChildren();
         }
     }
@@ -45,11 +45,11 @@ public class AttributeBox extends GroupBox {
         int mask = 0; if (this.compressed) mask = 0x10;
         writeHeader(mask + 0xf);
         if (!isCompact()) {
-            super.stream.writeBits(this.minValue, 8);
-            super.stream.writeBits(this.maxValue, 8);
-            super.stream.writeBits(this.defaultValue, 8);
-            super.stream.writeBits(this.stepValue, 8);
-            super.stream.writeBits(this.limitValue, 8);
+            super.stream.writeBits(this.odProfileLevel, 8);
+            super.stream.writeBits(this.sceneProfileLevel, 8);
+            super.stream.writeBits(this.audioProfileLevel, 8);
+            super.stream.writeBits(this.visualProfileLevel, 8);
+            super.stream.writeBits(this.graphicsProfileLevel, 8);
             writeChildren();
         }        
     }
