@@ -44,7 +44,6 @@ public class ByteBlock2
     }
 
     bytes.removeAllElements();
-    Object cleared = null;
   }
 
   public final void write(BitBuffer buffer)

@@ -92,9 +92,7 @@ public class FrameParser
         BitReader br = new BitReader(source);
 
         // parse bits from stream
-        int val = parseBits(br);
-
-        return val;
+        return parseBits(br);
     }
 
     /**
@@ -115,9 +113,7 @@ public class FrameParser
         flagOut = isLast;
 
         // parse header
-        int val = parseFrom(source);
-
-        return val;
+        return parseFrom(source);
     }
 
     /**
