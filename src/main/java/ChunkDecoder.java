@@ -212,7 +212,7 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
      */
     public final void splitEntries(Vector controlEntries, Vector otherEntries) {
         for (int i = 0, e = pool.size(); i < e; i++) {
-            FieldBase element = pool.createElement(i);
+            FieldBase element = pool.commandAt(i);
             if (element instanceof ArrayBox || element instanceof BxBlock) {
                 controlEntries.addElement(element);
             } else {

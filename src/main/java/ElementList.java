@@ -35,15 +35,15 @@ public class ElementList extends Vector {
         }
     }
 
-    public final FieldBase createElement(int index) {
+    public final FieldBase commandAt(int index) {
         return (FieldBase) elementAt(index);
     }
 
     public final byte[] toBytes() {
         int size = 0;
-        for (int i = 0; i < size(); i++) size += createElement(i).totalSize();
+        for (int i = 0; i < size(); i++) size += commandAt(i).totalSize();
         BitBuffer out = new BitBuffer(size);
-        for (int i = 0; i < size(); i++) createElement(i).write(out);
+        for (int i = 0; i < size(); i++) commandAt(i).write(out);
         return out.getBuffer();
     }
 }

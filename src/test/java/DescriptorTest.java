@@ -48,7 +48,7 @@ public class DescriptorTest {
         ElementList list = new ElementList();
         list.readFrom(new BitBuffer(OD_UPDATE), OD_UPDATE.length);
         assertEquals(1, list.size());
-        ArrayBox update = (ArrayBox) list.createElement(0);
+        ArrayBox update = (ArrayBox) list.commandAt(0);
         assertEquals(1, update.getCount());
         GroupBox od = update.getItems()[0];
         assertEquals(3, od.getGroupId());

@@ -218,7 +218,7 @@ public class SceneDecodeTest {
         ElementList list = new ElementList();
         list.readFrom(new BitBuffer(od), od.length);
         String ids = "";
-        for (int i = 0; i < list.size(); i++) ids += ((ArrayBox) list.createElement(i)).getItems()[0].getBox(0).getSequence() + " ";
+        for (int i = 0; i < list.size(); i++) ids += ((ArrayBox) list.commandAt(i)).getItems()[0].getBox(0).getSequence() + " ";
         assertEquals("6 5 2 1 ", ids);
     }
 
