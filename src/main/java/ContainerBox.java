@@ -5,14 +5,14 @@
 public class ContainerBox extends FieldBase {
         
     private boolean 
-        hasLength,
+        streamDependence,
         hasName,
         hasIndex;
                         
     private int
         mode,
         sequence, 
-        sizeHint, 
+        dependsOnEsId, 
         nameLength,
         index;
     
@@ -31,7 +31,7 @@ public class ContainerBox extends FieldBase {
         super(3);
         
         this.sequence = sequenceID;        
-        hasLength = false;
+        streamDependence = false;
         hasName = false;
         hasIndex = false;        
         mode = 0;
@@ -58,11 +58,11 @@ public class ContainerBox extends FieldBase {
     
     public void parseBody() throws BoxFormatException {       
         sequence = super.stream.readBits(16);
-        hasLength = super.stream.readFlag();
+        streamDependence = super.stream.readFlag();
         hasName = super.stream.readFlag();
         hasIndex = super.stream.readFlag();
         mode = super.stream.readBits(5);
-        if (hasLength) sizeHint = super.stream.readBits(16);
+        if (streamDependence) dependsOnEsId = super.stream.readBits(16);
         if (hasName) {
             nameLength = super.stream.readBits(8);
             name = super.stream.readString(nameLength);
@@ -79,11 +79,11 @@ public class ContainerBox extends FieldBase {
 
     public void writeBody() {   
         super.stream.writeBits(sequence, 16);
-        super.stream.writeFlag(hasLength);
+        super.stream.writeFlag(streamDependence);
         super.stream.writeFlag(hasName);
         super.stream.writeFlag(hasIndex);
         super.stream.writeBits(mode, 5);
-        if (hasLength) super.stream.writeBits(sizeHint, 16);
+        if (streamDependence) super.stream.writeBits(dependsOnEsId, 16);
         if (hasName) {
             super.stream.writeBits(nameLength, 8);
             super.stream.writeString(name, nameLength);
@@ -126,7 +126,7 @@ public class ContainerBox extends FieldBase {
     public int bodySize() {
         // 16-bit sequence + 3 flags + 5-bit mode = 3 bytes.
         int result = 3; 
-        if (hasLength) result += 2;
+        if (streamDependence) result += 2;
         if (hasName) result += 1+nameLength;
         if (hasIndex) result += 2;        
         if (track != null) result += track.totalSize();
