@@ -5,8 +5,8 @@ public class ByteBlock extends TableBox {
 
     private byte[] data;
 
-    public ByteBlock(BitBuffer buf, int header) throws BoxFormatException {
-        super(buf, header);
+    public ByteBlock(BitBuffer buf, int type) throws BoxFormatException {
+        super(buf, type);
     }
 
     public final void parseBody() {
