@@ -9,7 +9,7 @@ public class SourceCountState extends BoxFactory {
   }
   
   public final void parse(CommandVisitor visitor) {
-    visitor.visitSourceCount(this.count, this.token.opIndex(), this.token.value1(), this.token.opIndex2(), this.token.value2());
+    visitor.visitSourceCount(this.count, this.token.getOutNode(), this.token.getOutField(), this.token.getInNode(), this.token.getInField());
   }
 
   public final void setTimestamp(Component3 element, long time) {

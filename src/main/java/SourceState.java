@@ -14,10 +14,10 @@ public class SourceState extends BoxFactory {
   
   public final void parse(CommandVisitor visitor) {
     // Only tokens with a value pass the value index, through the full visitor call.
-    if(this.token.hasValue()) {
-      visitor.visitTokenFull(this.token.opIndex(), this.token.value1(), this.token.opIndex2(), this.token.value2(), this.token.valueIndex());
+    if(this.token.isUpdateable()) {
+      visitor.visitTokenFull(this.token.getOutNode(), this.token.getOutField(), this.token.getInNode(), this.token.getInField(), this.token.getRouteId());
     } else {
-      visitor.visitTokenShort(this.token.opIndex(), this.token.value1(), this.token.opIndex2(), this.token.value2());
+      visitor.visitTokenShort(this.token.getOutNode(), this.token.getOutField(), this.token.getInNode(), this.token.getInField());
     }
 
   }

@@ -70,27 +70,27 @@ public class Token
         return node.getMask();
     }
 
-    public final boolean hasValue() {
+    public final boolean isUpdateable() {
         return updateable;
     }
 
-    public final int opIndex() {
+    public final int getOutNode() {
         return outNode;
     }
 
-    public final int value1() {
+    public final int getOutField() {
         return outField;
     }
 
-    public final int opIndex2() {
+    public final int getInNode() {
         return inNode;
     }
 
-    public final int value2() {
+    public final int getInField() {
         return inField;
     }
 
-    public final int valueIndex() {
+    public final int getRouteId() {
         return routeId;
     }
 }
