@@ -43,7 +43,7 @@ public abstract class BaseNode extends Component2 {
         }
         
         level = link.getMask();
-        hidden = link.isEncoded();
+        hidden = link.isReference();
         selected = link.hasNodeIdFlag();
         state = link.getId();
 

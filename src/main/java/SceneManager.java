@@ -615,7 +615,7 @@ public class SceneManager
         BaseNode clip = this.getClip(clipId);
         if(clip != null) {
             if(node != null) {
-                if(!node.isEncoded()) {
+                if(!node.isReference()) {
                     if(node.hasNodeIdFlag()) {
                         Integer newKey = new Integer(node.getId());
                         if(this.clipsByTrack.get(newKey) != null) {

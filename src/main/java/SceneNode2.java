@@ -16,7 +16,7 @@ public class SceneNode2 extends SingleField {
     private int index;
 
     private int mask;
-    private boolean encoded;
+    private boolean isReference;
     private int refValue;
     private boolean hasNodeId;
     private int nodeId;
@@ -35,7 +35,7 @@ public class SceneNode2 extends SingleField {
                       SceneNode2 parent, int idx) {
         // A reference node has no mask, so fieldCount stays 0 and fields stays null. nodeId
         // mirrors ref so that getId and getRef agree. It is not put into the node table.
-        this.encoded = true;
+        this.isReference = true;
         this.refValue = ref;
         this.nodeId = ref;
         this.context = ctx;
@@ -53,7 +53,7 @@ public class SceneNode2 extends SingleField {
     public SceneNode2(int mask, Field[] defaultFields) {
         // Nothing is registered here, and context stays null. Encoding works only while hasNodeId
         // is false, because widthCode is read only for an id.
-        this.encoded = false;
+        this.isReference = false;
         this.mask = mask;
         this.hasNodeId = false;
         // One slot per field the mask allows. Slots stay null until decoded or set, and a null
@@ -75,7 +75,7 @@ public class SceneNode2 extends SingleField {
      */
     public SceneNode2(int mask, Field[] defaultFields, int id,
                       SessionHeader ctx, Hashtable table) {
-        this.encoded = false;
+        this.isReference = false;
         this.mask = mask;
         this.hasNodeId = true;
         this.nodeId = id;
@@ -221,8 +221,8 @@ public class SceneNode2 extends SingleField {
     public final void encode(BitBuffer buf) {
         // The first bit mirrors decode's reference flag, so both sides agree on whether a mask
         // follows.
-        buf.writeBit(encoded);
-        if (!encoded) {
+        buf.writeBit(isReference);
+        if (!isReference) {
             // index comes from setParent or setContext and must equal the idx that decode will
             // pass to readFirstIndex, or the mask is read at the wrong width.
             BitCodec.writeMask(buf, index, mask);
@@ -322,8 +322,8 @@ public class SceneNode2 extends SingleField {
     }
 
     /** Returns whether this node is a reference to another node. */
-    public final boolean isEncoded() {
-        return encoded;
+    public final boolean isReference() {
+        return isReference;
     }
 
     /** Returns the field mask. */
