@@ -237,9 +237,9 @@ public class SceneNode2 extends SingleField {
                 }
             }
 
-            boolean sixTemp = true;
-            buf.writeBit(sixTemp);
-            if (sixTemp) {
+            boolean dense = true;
+            buf.writeBit(dense);
+            if (dense) {
                 // Dense layout: for every slot present in the mask, one bit says whether a value
                 // follows. decodeInto reads the same slots in the same order.
                 for (int fi = 0; fi < fieldCount; fi++) {
