@@ -25,8 +25,8 @@ public class GaSpecificConfig
   public GaSpecificConfig(BitBuffer buffer, int mode, int variant, int rate)
   {
     this.variant = variant;
-    this.header.setCount(AudioSpecificConfig.getScaleFactorBandIndex(rate));
-    this.header.setMode(mode);
+    this.header.setSamplingIndex(AudioSpecificConfig.getScaleFactorBandIndex(rate));
+    this.header.setObjectType(mode);
     read(buffer);
   }
 
@@ -82,11 +82,11 @@ public class GaSpecificConfig
 
   public final int getHeaderSize()
   {
-    return this.header.getType();
+    return this.header.getElementTag();
   }
 
   public final int getHeaderCount()
   {
-    return this.header.getCount();
+    return this.header.getSamplingIndex();
   }
 }

@@ -172,7 +172,7 @@ public class ProgramConfigElement
     buffer.writeBits(0, 8);
   }
 
-  public final int getType()
+  public final int getElementTag()
   {
     return this.elementTag;
   }
@@ -206,9 +206,9 @@ public class ProgramConfigElement
   }
 
   /**
-   * Returns the sampling index, despite the name.
+   * Returns the sampling index.
    */
-  public final int getCount()
+  public final int getSamplingIndex()
   {
     return this.samplingIndex;
   }
@@ -216,13 +216,13 @@ public class ProgramConfigElement
   /**
    * Sets the object type field.
    */
-  public final void setMode(int mode)
+  public final void setObjectType(int objectType)
   {
-    this.objectType = mode;
+    this.objectType = objectType;
   }
 
-  public final void setCount(int count)
+  public final void setSamplingIndex(int samplingIndex)
   {
-    this.samplingIndex = count;
+    this.samplingIndex = samplingIndex;
   }
 }
