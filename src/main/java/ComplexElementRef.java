@@ -23,7 +23,7 @@ public class ComplexElementRef extends Component3 {
 	 * Field order: index, index code, 2-bit flag, optional offset, then element.
 	 */
 	public final void writeFields(BitBuffer output, SessionHeader header, Hashtable sceneMap) throws ParseException {
-		output.writeBits(index, header.widthCode);
+		output.writeBits(index, header.nodeIdBits);
 		SceneNode2 node = (SceneNode2) sceneMap.get(new Integer(index));
 		if (node == null)
 			throw new ParseException();
@@ -61,7 +61,7 @@ public class ComplexElementRef extends Component3 {
 	 * Must mirror writeFields exactly, or every later field shifts out of alignment.
 	 */
 	public final void readFields(BitBuffer input, SessionHeader header, Hashtable sceneMap) throws ParseException {
-		index = input.readBits(header.widthCode);
+		index = input.readBits(header.nodeIdBits);
 		SceneNode2 node = (SceneNode2) sceneMap.get(new Integer(index));
 		if (node == null)
 			throw new ParseException();

@@ -10,7 +10,7 @@ public class ElementRef extends Component3 {
 	private SceneNode2 element;
 
 	public final void writeFields(BitBuffer output, SessionHeader header, Hashtable sceneMap) {
-		output.writeBits(index, header.widthCode);
+		output.writeBits(index, header.nodeIdBits);
 		// The parent is cleared and the tag set to 30 to match the decode call below.
 		element.setParent(null, 30);
 		element.encode(output);
@@ -25,7 +25,7 @@ public class ElementRef extends Component3 {
 	}
 
 	public final void readFields(BitBuffer input, SessionHeader header, Hashtable sceneMap) throws ParseException {
-		index = input.readBits(header.widthCode);
+		index = input.readBits(header.nodeIdBits);
 		// The node is decoded fresh, not looked up in sceneMap.
 		element = SceneNode2.decode(input, header, sceneMap, null, 30);
 	}

@@ -19,7 +19,7 @@ public class ElementWithIndex extends Component3 {
 	 * Throws ParseException when the index has no node in sceneMap.
 	 */
 	public final void writeFields(BitBuffer output, SessionHeader header, Hashtable sceneMap) throws ParseException {
-		output.writeBits(index, header.widthCode);
+		output.writeBits(index, header.nodeIdBits);
 		SceneNode2 node = (SceneNode2) sceneMap.get(new Integer(index));
 		if (node == null)
 			throw new ParseException();
@@ -43,7 +43,7 @@ public class ElementWithIndex extends Component3 {
 	}
 
 	public final void readFields(BitBuffer input, SessionHeader header, Hashtable sceneMap) throws ParseException {
-		index = input.readBits(header.widthCode);
+		index = input.readBits(header.nodeIdBits);
 		SceneNode2 node = (SceneNode2) sceneMap.get(new Integer(index));
 		if (node == null)
 			throw new ParseException();

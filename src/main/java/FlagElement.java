@@ -1,14 +1,14 @@
 import java.util.Hashtable;
 
 /**
- * Like SingleValueElement, but its width comes from header.heightCode.
+ * Like SingleValueElement, but its width comes from header.routeIdBits.
  */
 public class FlagElement extends Component3 {
 
 	private int value;
 
 	public final void writeFields(BitBuffer output, SessionHeader header, Hashtable sceneMap) {
-		output.writeBits(value, header.heightCode);
+		output.writeBits(value, header.routeIdBits);
 	}
 
 	public final int getValue() {
@@ -16,7 +16,7 @@ public class FlagElement extends Component3 {
 	}
 
 	public final void readFields(BitBuffer input, SessionHeader header, Hashtable sceneMap) throws ParseException {
-		value = input.readBits(header.heightCode);
+		value = input.readBits(header.routeIdBits);
 	}
 
 	public FlagElement() {

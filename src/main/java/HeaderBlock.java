@@ -9,8 +9,8 @@ public class HeaderBlock extends SessionHeader {
 
     public void writeVarint() {
         super.stream.readBits(2);
-        widthCode = super.stream.readBits(5);
-        heightCode = super.stream.readBits(5);
+        nodeIdBits = super.stream.readBits(5);
+        routeIdBits = super.stream.readBits(5);
         super.stream.readBits(5);
         readRange();
     }

@@ -18,7 +18,7 @@ public class IndexedElement extends Component3 {
 	 * The node at index must already be in sceneMap, otherwise ParseException is thrown.
 	 */
 	public final void writeFields(BitBuffer output, SessionHeader header, Hashtable sceneMap) throws ParseException {
-		output.writeBits(index, header.widthCode);
+		output.writeBits(index, header.nodeIdBits);
 		SceneNode2 node = (SceneNode2) sceneMap.get(new Integer(index));
 		if (node == null)
 			throw new ParseException();
@@ -50,7 +50,7 @@ public class IndexedElement extends Component3 {
 	 * Reads in the same order as writeFields so both sides stay aligned.
 	 */
 	public final void readFields(BitBuffer input, SessionHeader header, Hashtable sceneMap) throws ParseException {
-		index = input.readBits(header.widthCode);
+		index = input.readBits(header.nodeIdBits);
 		SceneNode2 node = (SceneNode2) sceneMap.get(new Integer(index));
 		if (node == null)
 			throw new ParseException();

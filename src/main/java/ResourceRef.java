@@ -15,7 +15,7 @@ public class ResourceRef extends Component3 {
 	private SceneNode2 target;
 
 	public final void writeFields(BitBuffer output, SessionHeader header, Hashtable sceneMap) {
-		output.writeBits(targetId, header.widthCode);
+		output.writeBits(targetId, header.nodeIdBits);
 		output.writeBits(type, 2);
 		if (type == 0)
 			output.writeBits(mode, 8);
@@ -44,7 +44,7 @@ public class ResourceRef extends Component3 {
 	 * decides how it is built at run time.
 	 */
 	public final void readFields(BitBuffer input, SessionHeader header, Hashtable sceneMap) throws ParseException {
-		targetId = input.readBits(header.widthCode);
+		targetId = input.readBits(header.nodeIdBits);
 		SceneNode2 parent = (SceneNode2) sceneMap.get(new Integer(targetId));
 		if (!(parent instanceof IndexedSlot))
 			throw new ParseException();

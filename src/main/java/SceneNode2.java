@@ -52,7 +52,7 @@ public class SceneNode2 extends SingleField {
      */
     public SceneNode2(int mask, Field[] defaultFields) {
         // Nothing is registered here, and context stays null. Encoding works only while hasNodeId
-        // is false, because widthCode is read only for an id.
+        // is false, because nodeIdBits is read only for an id.
         this.isReference = false;
         this.mask = mask;
         this.hasNodeId = false;
@@ -107,10 +107,10 @@ public class SceneNode2 extends SingleField {
                                    SceneNode2 parentNode, int idx) throws ParseException {
         Class cls = null;
 
-        // A leading 1 bit marks a reference: only an id of ctx.widthCode bits follows, with no
+        // A leading 1 bit marks a reference: only an id of ctx.nodeIdBits bits follows, with no
         // mask or field data.
         if (buf.readBit()) {
-            return new SceneNode2(buf.readBits(ctx.widthCode), ctx, table,
+            return new SceneNode2(buf.readBits(ctx.nodeIdBits), ctx, table,
                                   parentNode, idx);
         }
 
@@ -229,7 +229,7 @@ public class SceneNode2 extends SingleField {
 
             buf.writeBit(hasNodeId);
             if (hasNodeId) {
-                buf.writeBits(nodeId, context.widthCode);
+                buf.writeBits(nodeId, context.nodeIdBits);
                 // decodeInto reads a 0-terminated name here when the header says names are used.
                 if (context.isEnabled) {
                     buf.writeString(nodeName == null ? "" : nodeName);
@@ -267,7 +267,7 @@ public class SceneNode2 extends SingleField {
         } else {
             // Only the id is written; refValue and nodeId are equal after the reference
             // constructor.
-            buf.writeBits(refValue, context.widthCode);
+            buf.writeBits(refValue, context.nodeIdBits);
         }
     }
 
@@ -347,7 +347,7 @@ public class SceneNode2 extends SingleField {
     public final void decodeInto(BitBuffer buf, SessionHeader ctx, Hashtable table,
                                  SceneNode2 parentNode, int idx)
                                     throws ParseException {
-        // The context must be set before the id read below, which uses its widthCode.
+        // The context must be set before the id read below, which uses its nodeIdBits.
         this.context = ctx;
         this.nodeTable = table;
         this.parent = parentNode;
@@ -355,7 +355,7 @@ public class SceneNode2 extends SingleField {
 
         this.hasNodeId = buf.readBit();
         if (this.hasNodeId) {
-            this.nodeId = buf.readBits(this.context.widthCode);
+            this.nodeId = buf.readBits(this.context.nodeIdBits);
             // The node is registered before its fields are decoded, so a nested reference decoded
             // from those fields can already find it by id. A later node with the same id replaces
             // it.

@@ -5,8 +5,8 @@ public class SessionHeader extends SizedPayload
 {
   public boolean isConfigured;
   public boolean isLocked;
-  public int widthCode;
-  public int heightCode;
+  public int nodeIdBits;
+  public int routeIdBits;
   public int extraBits;
   /** Use the extended section? */
   public boolean hasRange;
@@ -19,17 +19,17 @@ public class SessionHeader extends SizedPayload
   /**
    * Create a session header
    * 
-   * @param widthCode
+   * @param nodeIdBits
    *          int 5-bit value
-   * @param heightCode
+   * @param routeIdBits
    *          int 5-bit value
    * @param hasPadding
    *          boolean flag
    */
-  public SessionHeader(int widthCode, int heightCode, boolean hasPadding)
+  public SessionHeader(int nodeIdBits, int routeIdBits, boolean hasPadding)
   {
-    this.widthCode = widthCode;
-    this.heightCode = heightCode;
+    this.nodeIdBits = nodeIdBits;
+    this.routeIdBits = routeIdBits;
     // Both constructors always write the range section.
     hasRange = true;
     this.hasPadding = hasPadding;
@@ -41,9 +41,9 @@ public class SessionHeader extends SizedPayload
   /**
    * Create a session header with size values
    * 
-   * @param widthCode
+   * @param nodeIdBits
    *          int 5-bit value
-   * @param heightCode
+   * @param routeIdBits
    *          int 5-bit value
    * @param hasPadding
    *          boolean flag
@@ -52,11 +52,11 @@ public class SessionHeader extends SizedPayload
    * @param maxSize
    *          int second 16-bit size value
    */
-  public SessionHeader(int widthCode, int heightCode, boolean hasPadding,
+  public SessionHeader(int nodeIdBits, int routeIdBits, boolean hasPadding,
       int minSize, int maxSize)
   {
-    this.widthCode = widthCode;
-    this.heightCode = heightCode;
+    this.nodeIdBits = nodeIdBits;
+    this.routeIdBits = routeIdBits;
     hasRange = true;
     this.hasPadding = hasPadding;
     hasMaxSize = true;
@@ -86,8 +86,8 @@ public class SessionHeader extends SizedPayload
     //
     // Read header data
     //
-    widthCode = super.stream.readBits(5);
-    heightCode = super.stream.readBits(5);
+    nodeIdBits = super.stream.readBits(5);
+    routeIdBits = super.stream.readBits(5);
     readRange();
   }
 
@@ -118,8 +118,8 @@ public class SessionHeader extends SizedPayload
   public void writeData()
   {
     // Write code dimensions
-    super.stream.writeBits(widthCode, 5);
-    super.stream.writeBits(heightCode, 5);
+    super.stream.writeBits(nodeIdBits, 5);
+    super.stream.writeBits(routeIdBits, 5);
 
     // Determine if a range section exists
     super.stream.writeBit(hasRange);

@@ -1,7 +1,7 @@
 import java.util.Hashtable;
 
 /**
- * The index uses heightCode bits and also seeds the Token it creates.
+ * The index uses routeIdBits bits and also seeds the Token it creates.
  */
 public class SubBlockRef extends Component3 {
 
@@ -10,7 +10,7 @@ public class SubBlockRef extends Component3 {
 	private Token block;
 
 	public final void writeFields(BitBuffer output, SessionHeader header, Hashtable sceneMap) {
-		output.writeBits(index, header.heightCode);
+		output.writeBits(index, header.routeIdBits);
 		block.writeOperands(output, header, sceneMap);
 	}
 
@@ -23,7 +23,7 @@ public class SubBlockRef extends Component3 {
 	}
 
 	public final void readFields(BitBuffer input, SessionHeader header, Hashtable sceneMap) throws ParseException {
-		index = input.readBits(header.heightCode);
+		index = input.readBits(header.routeIdBits);
 		// A new Token is built with the read index before its operands are read.
 		block = new Token(0, 0, 0, 0, index);
 		block.readOperands(input, header, sceneMap);

@@ -25,7 +25,7 @@ public class Token
     public Token(BitBuffer b, SessionHeader sh, Hashtable tab) throws ParseException {
         updateable = b.readBit();
         if (updateable) {
-            routeId = b.readBits(sh.heightCode);
+            routeId = b.readBits(sh.routeIdBits);
             if (sh.isEnabled) {
                 name = b.readString();
             }
@@ -35,9 +35,9 @@ public class Token
 
     /** Reads the two node ids and field indices; a field width needs its node in the table. */
     public final void readOperands(BitBuffer b, SessionHeader sh, Hashtable tab) throws ParseException {
-        outNode = b.readBits(sh.widthCode);
+        outNode = b.readBits(sh.nodeIdBits);
         outField = BitCodec.readIndex(b, typeOf(tab, outNode), 2);
-        inNode = b.readBits(sh.widthCode);
+        inNode = b.readBits(sh.nodeIdBits);
         inField = BitCodec.readIndex(b, typeOf(tab, inNode), 1);
     }
 
@@ -45,7 +45,7 @@ public class Token
     public final void write(BitBuffer b, SessionHeader sh, Hashtable tab) {
         b.writeBit(updateable);
         if (updateable) {
-            b.writeBits(routeId, sh.heightCode);
+            b.writeBits(routeId, sh.routeIdBits);
             if (sh.isEnabled) {
                 b.writeString(name == null ? "" : name);
                 b.writeBits(0, 8);
@@ -56,9 +56,9 @@ public class Token
 
     /** Writes what readOperands reads. */
     public final void writeOperands(BitBuffer b, SessionHeader sh, Hashtable tab) {
-        b.writeBits(outNode, sh.widthCode);
+        b.writeBits(outNode, sh.nodeIdBits);
         b.writeBits(outField, BitCodec.selector(((SceneNode2) tab.get(new Integer(outNode))).getMask(), 2));
-        b.writeBits(inNode, sh.widthCode);
+        b.writeBits(inNode, sh.nodeIdBits);
         b.writeBits(inField, BitCodec.selector(((SceneNode2) tab.get(new Integer(inNode))).getMask(), 1));
     }
 

@@ -30,7 +30,7 @@ public class DescriptorTest {
         assertEquals(1, scene.getSequence());
         assertEquals(3, scene.getTrackLevel());
         assertEquals(1, scene.getTrackProfile());
-        assertEquals(10, ((SessionHeader) scene.getTrack().getPayload()).heightCode);
+        assertEquals(10, ((SessionHeader) scene.getTrack().getPayload()).routeIdBits);
         assertEquals(2, od.getSequence());
         assertEquals(1, od.getTrackLevel());
         assertEquals(1, od.getTrackProfile());
