@@ -19,7 +19,7 @@ public class SceneHeader extends Component3 {
         // The root always uses slot index 27, matching the 27 that readFields passes to decode.
         node.setParent(null, 27);
         // Six reserved bits, the names flag readFields reads, and no proto list.
-        buf.writeBits(ctx.isEnabled ? 2 : 0, 8);
+        buf.writeBits(ctx.useNames ? 2 : 0, 8);
         node.encode(buf);
         if (children == null) {
             buf.writeBit(false);
@@ -54,7 +54,7 @@ public class SceneHeader extends Component3 {
         buf.readBits(6);
         // This flag must be read before the node is decoded, because decodeInto reads node names
         // only when it is set.
-        ctx.isEnabled = buf.readBit();
+        ctx.useNames = buf.readBit();
         new BlockValidator(buf, ctx);
         this.node = SceneNode2.decode(buf, ctx, table, null, 27);
         if (buf.readBit()) {

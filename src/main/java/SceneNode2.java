@@ -231,7 +231,7 @@ public class SceneNode2 extends SingleField {
             if (hasNodeId) {
                 buf.writeBits(nodeId, context.nodeIdBits);
                 // decodeInto reads a 0-terminated name here when the header says names are used.
-                if (context.isEnabled) {
+                if (context.useNames) {
                     buf.writeString(nodeName == null ? "" : nodeName);
                     buf.writeBits(0, 8);
                 }
@@ -360,7 +360,7 @@ public class SceneNode2 extends SingleField {
             // from those fields can already find it by id. A later node with the same id replaces
             // it.
             this.nodeTable.put(new Integer(this.nodeId), this);
-            if (this.context.isEnabled) {
+            if (this.context.useNames) {
                 this.nodeName = buf.readString();
             }
         }

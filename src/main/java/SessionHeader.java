@@ -14,7 +14,7 @@ public class SessionHeader extends SizedPayload
   public boolean hasMaxSize;
   public int minSize;
   public int maxSize;
-  public boolean isEnabled;
+  public boolean useNames;
   
   /**
    * Create a session header

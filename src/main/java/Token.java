@@ -26,7 +26,7 @@ public class Token
         updateable = b.readBit();
         if (updateable) {
             routeId = b.readBits(sh.routeIdBits);
-            if (sh.isEnabled) {
+            if (sh.useNames) {
                 name = b.readString();
             }
         }
@@ -46,7 +46,7 @@ public class Token
         b.writeBit(updateable);
         if (updateable) {
             b.writeBits(routeId, sh.routeIdBits);
-            if (sh.isEnabled) {
+            if (sh.useNames) {
                 b.writeString(name == null ? "" : name);
                 b.writeBits(0, 8);
             }

@@ -225,7 +225,7 @@ public class SceneDecodeTest {
     /** With node names in use (the scene header's USENAMES), a DEF node's name is written and read back. */
     @Test
     public void namedNodesDecodeBack() throws Exception {
-        hdr.isEnabled = true;
+        hdr.useNames = true;
         DefaultSlot root = new DefaultSlot(1, hdr, new Hashtable());
         root.add(new PairNode(null, new RestNode()));
         byte[] written = write(root, hdr, table);
