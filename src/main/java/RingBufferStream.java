@@ -124,7 +124,7 @@ public class RingBufferStream
         }
 
         // get requested buffer size
-        int token1 = c.getTrack().getTimescale();
+        int token1 = c.getTrack().getBufferSize();
 
         // determine initial capacity
         capacity = token1;

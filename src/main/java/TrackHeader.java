@@ -14,7 +14,7 @@ public class TrackHeader extends FieldBase {
         extended;
     
     public int 
-        timescale;
+        bufferSize;
 
     public long 
         startTime,
@@ -22,12 +22,12 @@ public class TrackHeader extends FieldBase {
 
     public SizedPayload payload; 
     
-    public TrackHeader(int profile, int level, int timescale, long startTime, long duration, SizedPayload payload) {
+    public TrackHeader(int profile, int level, int bufferSize, long startTime, long duration, SizedPayload payload) {
         super(4);
         this.profile = profile;
         this.level = level;
         this.enabled = false;
-        this.timescale = timescale;
+        this.bufferSize = bufferSize;
         this.startTime = startTime;
         this.duration = duration;
         this.payload = payload;        
@@ -70,7 +70,7 @@ public class TrackHeader extends FieldBase {
         enabled = super.stream.readFlag();
         // This bit is kept on read, but writeBody always writes 1 in its place.
         extended = super.stream.readBits(1);
-        timescale = super.stream.readBits(24);
+        bufferSize = super.stream.readBits(24);
         startTime = super.stream.readLong(32);
         duration = super.stream.readLong(32);
         payload = parsePayload();        
@@ -82,14 +82,14 @@ public class TrackHeader extends FieldBase {
         super.stream.writeFlag(enabled);
         // Always written as 1, whatever value extended holds.
         super.stream.writeBits(1, 1);
-        super.stream.writeBits(timescale, 24);
+        super.stream.writeBits(bufferSize, 24);
         super.stream.writeBits(startTime, 32);
         super.stream.writeBits(duration, 32);
         if (payload != null) payload.write(super.stream);        
     }
     
-    public final int getTimescale() {
-        return timescale;
+    public final int getBufferSize() {
+        return bufferSize;
     }            
     
     public final SizedPayload getPayload() {
