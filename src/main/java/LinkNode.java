@@ -3,18 +3,18 @@
  */
 public class LinkNode extends SceneNode2
 {
-    private static final Field[] children = new Field[] {
+    private static final Field[] defaults = new Field[] {
         null,
         null,
         null,
     };
 
     public LinkNode() {
-        super(2,children);
+        super(2,defaults);
     }
 
     public LinkNode(SceneNode2 child) {
-        super(2,children);
+        super(2,defaults);
         fields[1] = child;
         if (child!=null) {
             // Parent slot number 25 is passed as given.

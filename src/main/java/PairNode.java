@@ -3,17 +3,17 @@
  */
 public class PairNode extends SceneNode2
 {
-    private static final Field[] defaults4 = new Field[] {
+    private static final Field[] defaults = new Field[] {
         null,
         null,
     };
 
     public PairNode() {
-        super(80,defaults4);
+        super(80,defaults);
     }
 
     public PairNode(SceneNode2 child1,SceneNode2 child2) {
-        super(80,defaults4);
+        super(80,defaults);
         fields[0] = child1;
         fields[1] = child2;
         if (child1!=null) {

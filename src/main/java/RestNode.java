@@ -3,12 +3,12 @@
  */
 public class RestNode extends SceneNode2
 {
-    private static final Field[] defaults3 = new Field[] {
+    private static final Field[] defaults = new Field[] {
         new PointValue(-1.0F,-1.0F),
     };
 
     public RestNode() {
-        super(13,defaults3);
+        super(13,defaults);
     }
 }
 

@@ -3,7 +3,7 @@
  */
 public class TieNode extends IndexedSlot
 {
-    private static final Field[] defaults5 = new Field[] {
+    private static final Field[] defaults = new Field[] {
         null,
         null,
         null,
@@ -17,11 +17,11 @@ public class TieNode extends IndexedSlot
     };
 
     public TieNode() {
-        super(8,defaults5,2);
+        super(8,defaults,2);
     }
 
     public TieNode(int num) {
-        super(8,defaults5,2);
+        super(8,defaults,2);
         // Field 3 gets a list with one numeric item, as in CenterNode.
         fields[3] = new ItemList(new NumberItem(num));
     }
