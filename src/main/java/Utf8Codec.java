@@ -130,25 +130,25 @@ public class Utf8Codec {
                     // For example é, 0xE9, gives 0xC3 then 0xA9.
                     byte b = (byte) (c >> 6);
 
-                    b = (byte) ((byte) b & 0x1f);
+                    b = (byte) (b & 0x1f);
                     result[offset++] = (byte) (b | 0xc0);
 
                     b = (byte) c;
-                    b = (byte) ((byte) b & 0x3f);
+                    b = (byte) (b & 0x3f);
                     result[offset++] = (byte) (b | 0x80);
 
                 } else if (c != 0x0000) {
                     byte b = (byte) (c >> 12);
 
-                    b = (byte) ((byte) b & 0xf);
+                    b = (byte) (b & 0xf);
                     result[offset++] = (byte) (b | 0xe0);
 
                     b = (byte) (c >> 6);
-                    b = (byte) ((byte) b & 0x3f);
+                    b = (byte) (b & 0x3f);
                     result[offset++] = (byte) (b | 0x80);
 
                     b = (byte) c;
-                    b = (byte) ((byte) b & 0x3f);
+                    b = (byte) (b & 0x3f);
                     result[offset++] = (byte) (b | 0x80);
                 }
             }
