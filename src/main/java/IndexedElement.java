@@ -2,65 +2,65 @@ import java.util.Hashtable;
 
 public class IndexedElement extends Component3 {
 
-	private int index;
+	private int nodeId;
 
-	private int mode;
+	private int inField;
 
-	private int scale;
+	private int fieldIndex;
 
-	private int offset;
+	private int position;
 
-	private int flag;
+	private int positionType;
 
-	private int size;
+	private int nodeType;
 
 	/**
-	 * The node at index must already be in sceneMap, otherwise ParseException is thrown.
+	 * The node with id nodeId must already be in sceneMap, otherwise ParseException is thrown.
 	 */
 	public final void writeFields(BitBuffer output, SessionHeader header, Hashtable sceneMap) throws ParseException {
-		output.writeBits(index, header.nodeIdBits);
-		SceneNode2 node = (SceneNode2) sceneMap.get(new Integer(index));
+		output.writeBits(nodeId, header.nodeIdBits);
+		SceneNode2 node = (SceneNode2) sceneMap.get(new Integer(nodeId));
 		if (node == null)
 			throw new ParseException();
-		size = node.getMask();
-		// The 16-bit offset follows only when flag is 0, matching readFields.
-		BitCodec.writeIndex(output, size, 1, scale);
-		output.writeBits(flag, 2);
-		if (flag == 0)
-			output.writeBits(offset, 16);
+		nodeType = node.getMask();
+		// The 16-bit position follows only when positionType is 0, matching readFields.
+		BitCodec.writeIndex(output, nodeType, 1, fieldIndex);
+		output.writeBits(positionType, 2);
+		if (positionType == 0)
+			output.writeBits(position, 16);
 	}
 
 	public final int getFlag() {
-		return flag;
+		return positionType;
 	}
 
 	public final int getMode() {
-		return mode;
+		return inField;
 	}
 
 	public final int getIndex() {
-		return index;
+		return nodeId;
 	}
 
 	public final int getOffset() {
-		return offset;
+		return position;
 	}
 
 	/**
 	 * Reads in the same order as writeFields so both sides stay aligned.
 	 */
 	public final void readFields(BitBuffer input, SessionHeader header, Hashtable sceneMap) throws ParseException {
-		index = input.readBits(header.nodeIdBits);
-		SceneNode2 node = (SceneNode2) sceneMap.get(new Integer(index));
+		nodeId = input.readBits(header.nodeIdBits);
+		SceneNode2 node = (SceneNode2) sceneMap.get(new Integer(nodeId));
 		if (node == null)
 			throw new ParseException();
-		size = node.getMask();
-		// mode and scale depend on the referenced node's mask width.
-		mode = BitCodec.readIndex(input, size, 1);
-		scale = BitCodec.nextIndex(size, mode, 1);
-		flag = input.readBits(2);
-		if (flag == 0)
-			offset = input.readBits(16);
+		nodeType = node.getMask();
+		// inField and fieldIndex depend on the referenced node's mask width.
+		inField = BitCodec.readIndex(input, nodeType, 1);
+		fieldIndex = BitCodec.nextIndex(nodeType, inField, 1);
+		positionType = input.readBits(2);
+		if (positionType == 0)
+			position = input.readBits(16);
 	}
 
 	public IndexedElement() {
