@@ -15,7 +15,7 @@ public class SourceCountState extends BoxFactory {
   public final void setTimestamp(Component3 element, long time) {
     super.setTimestamp(element, time);
     SubBlockRef ref = (SubBlockRef)element;
-    this.token = ref.getBlock();
+    this.token = ref.getRoute();
     this.count = ref.getIndex();
   }
 

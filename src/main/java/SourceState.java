@@ -24,7 +24,7 @@ public class SourceState extends BoxFactory {
 
   public final void setTimestamp(Component3 element, long time) {
     super.setTimestamp(element, time);
-    this.token = ((SubBlockElement)element).getBlock();
+    this.token = ((SubBlockElement)element).getRoute();
   }
 
 }

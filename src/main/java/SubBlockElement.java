@@ -5,21 +5,21 @@ import java.util.Hashtable;
  */
 public class SubBlockElement extends Component3 {
 
-	private Token block;
+	private Token route;
 
 	public final void writeFields(BitBuffer output, SessionHeader header, Hashtable sceneMap) {
-		block.write(output, header, sceneMap);
+		route.write(output, header, sceneMap);
 	}
 
-	public final Token getBlock() {
-		return block;
+	public final Token getRoute() {
+		return route;
 	}
 
 	/**
-	 * Replaces any previous block with one read from the input.
+	 * Replaces any previous route with one read from the input.
 	 */
 	public final void readFields(BitBuffer input, SessionHeader header, Hashtable sceneMap) throws ParseException {
-		block = new Token(input, header, sceneMap);
+		route = new Token(input, header, sceneMap);
 	}
 
 	public SubBlockElement() {

@@ -7,15 +7,15 @@ public class SubBlockRef extends Component3 {
 
 	private int index;
 
-	private Token block;
+	private Token route;
 
 	public final void writeFields(BitBuffer output, SessionHeader header, Hashtable sceneMap) {
 		output.writeBits(index, header.routeIdBits);
-		block.writeOperands(output, header, sceneMap);
+		route.writeOperands(output, header, sceneMap);
 	}
 
-	public final Token getBlock() {
-		return block;
+	public final Token getRoute() {
+		return route;
 	}
 
 	public final int getIndex() {
@@ -25,8 +25,8 @@ public class SubBlockRef extends Component3 {
 	public final void readFields(BitBuffer input, SessionHeader header, Hashtable sceneMap) throws ParseException {
 		index = input.readBits(header.routeIdBits);
 		// A new Token is built with the read index before its operands are read.
-		block = new Token(0, 0, 0, 0, index);
-		block.readOperands(input, header, sceneMap);
+		route = new Token(0, 0, 0, 0, index);
+		route.readOperands(input, header, sceneMap);
 	}
 
 	public SubBlockRef() {
