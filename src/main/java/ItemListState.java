@@ -23,8 +23,8 @@ public class ItemListState extends BoxFactory {
     super.setTimestamp(element, time);
     SceneHeader header = (SceneHeader)element;
     this.node = NodeFactory.readNode(header.getNode());
-    this.count = header.size();
-    this.tokens = header.getChildren();
+    this.count = header.getRouteCount();
+    this.tokens = header.getRoutes();
   }
 
 }

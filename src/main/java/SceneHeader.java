@@ -3,7 +3,7 @@ import java.util.Hashtable;
 public class SceneHeader extends Component3 {
 
     private SceneNode2 node;
-    private TokenList children;
+    private TokenList routes;
 
     public SceneHeader() {
         super(3);
@@ -21,30 +21,30 @@ public class SceneHeader extends Component3 {
         // Six reserved bits, the names flag readFields reads, and no proto list.
         buf.writeBits(ctx.useNames ? 2 : 0, 8);
         node.encode(buf);
-        if (children == null) {
+        if (routes == null) {
             buf.writeBit(false);
         } else {
             buf.writeBit(true);
-            children.writeTokens(buf, ctx, table);
+            routes.writeTokens(buf, ctx, table);
         }
     }
 
-    public final int size() {
-        if (children == null) {
+    public final int getRouteCount() {
+        if (routes == null) {
             return 0;
         }
-        return children.count();
+        return routes.count();
     }
 
     public final SceneNode2 getNode() {
         return node;
     }
 
-    public final Token[] getChildren() {
-        if (children == null) {
+    public final Token[] getRoutes() {
+        if (routes == null) {
             return null;
         }
-        return children.tokens();
+        return routes.tokens();
     }
 
     public final void readFields(BitBuffer buf, SessionHeader ctx,
@@ -58,9 +58,9 @@ public class SceneHeader extends Component3 {
         new BlockValidator(buf, ctx);
         this.node = SceneNode2.decode(buf, ctx, table, null, 27);
         if (buf.readBit()) {
-            this.children = new TokenList(buf, ctx, table);
+            this.routes = new TokenList(buf, ctx, table);
         } else {
-            this.children = null;
+            this.routes = null;
         }
     }
 }
