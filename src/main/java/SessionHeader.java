@@ -117,7 +117,7 @@ public class SessionHeader extends SizedPayload
    */
   public void writeData()
   {
-    // Write code dimensions
+    // Write the id bit widths
     super.stream.writeBits(nodeIdBits, 5);
     super.stream.writeBits(routeIdBits, 5);
 
@@ -145,7 +145,7 @@ public class SessionHeader extends SizedPayload
    */
   public int getLength()
   {
-    // 11 bits: 5 width, 5 height, 1 range flag.
+    // 11 bits: 5 for nodeIdBits, 5 for routeIdBits, 1 range flag.
     int len = 11;
 
     if (hasRange == true)
