@@ -11,9 +11,9 @@ public class SessionHeader extends SizedPayload
   /** Use the extended section? */
   public boolean hasRange;
   public boolean hasPadding;
-  public boolean hasMaxSize;
-  public int minSize;
-  public int maxSize;
+  public boolean hasSize;
+  public int width;
+  public int height;
   public boolean useNames;
   
   /**
@@ -33,9 +33,9 @@ public class SessionHeader extends SizedPayload
     // Both constructors always write the range section.
     hasRange = true;
     this.hasPadding = hasPadding;
-    hasMaxSize = false;
-    minSize = 0;
-    maxSize = 0;
+    hasSize = false;
+    width = 0;
+    height = 0;
   }
 
   /**
@@ -47,21 +47,21 @@ public class SessionHeader extends SizedPayload
    *          int 5-bit value
    * @param hasPadding
    *          boolean flag
-   * @param minSize
+   * @param width
    *          int first 16-bit size value
-   * @param maxSize
+   * @param height
    *          int second 16-bit size value
    */
   public SessionHeader(int nodeIdBits, int routeIdBits, boolean hasPadding,
-      int minSize, int maxSize)
+      int width, int height)
   {
     this.nodeIdBits = nodeIdBits;
     this.routeIdBits = routeIdBits;
     hasRange = true;
     this.hasPadding = hasPadding;
-    hasMaxSize = true;
-    this.minSize = minSize;
-    this.maxSize = maxSize;
+    hasSize = true;
+    this.width = width;
+    this.height = height;
   }
 
   /**
@@ -101,13 +101,13 @@ public class SessionHeader extends SizedPayload
     if (hasRange == true)
     {
       hasPadding = super.stream.readBit();
-      hasMaxSize = super.stream.readBit();
+      hasSize = super.stream.readBit();
 
-      if (hasMaxSize == true)
+      if (hasSize == true)
       {
         // Read size values
-        minSize = super.stream.readBits(16);
-        maxSize = super.stream.readBits(16);
+        width = super.stream.readBits(16);
+        height = super.stream.readBits(16);
       }
     }
   }
@@ -127,13 +127,13 @@ public class SessionHeader extends SizedPayload
     if (hasRange == true)
     {
       super.stream.writeBit(hasPadding);
-      super.stream.writeBit(hasMaxSize);
+      super.stream.writeBit(hasSize);
 
-      if (hasMaxSize == true)
+      if (hasSize == true)
       {
         // Write size values
-        super.stream.writeBits(minSize, 16);
-        super.stream.writeBits(maxSize, 16);
+        super.stream.writeBits(width, 16);
+        super.stream.writeBits(height, 16);
       }
     }
   }
@@ -152,7 +152,7 @@ public class SessionHeader extends SizedPayload
     {
       len += 2;
 
-      if (hasMaxSize == true)
+      if (hasSize == true)
       {
         len += 32;
       }

@@ -130,8 +130,8 @@ public class StreamController extends Element implements PacketSink {
             header = (SessionHeader) arg1;   
             // When the header has no maximum size, the range -1, -1 is passed in its place.
             host.setPadding(header.hasPadding);            
-            if (header.hasMaxSize) {
-                host.setSizeRange(header.minSize, header.maxSize);
+            if (header.hasSize) {
+                host.setSizeRange(header.width, header.height);
             } else {
                 host.setSizeRange(-1, -1);
             }
