@@ -75,7 +75,7 @@ public class ComponentGroup
                         // Reference type 0 passes its own mode, type 2 uses mode 0, and other
                         // types use the default link.
                         if (rtype==0) {
-                            mode = ((ResourceRef)kk).getMode();
+                            mode = ((ResourceRef)kk).getPosition();
                             ((IndexedSlot)found).link(targ,mode);
                         } else if (rtype==2) {
                             ((IndexedSlot)found).link(targ,0);

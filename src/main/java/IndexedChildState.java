@@ -4,14 +4,14 @@
 public class IndexedChildState extends BoxFactory {
   private int targetId;
   private int type;
-  private int mode;
+  private int position;
   private BaseNode node;
   
   public IndexedChildState() {
   }
   
   public final void parse(CommandVisitor visitor) {
-    visitor.visitIndexedChild(this.targetId, this.type, this.mode, this.node, this.timestamp);
+    visitor.visitIndexedChild(this.targetId, this.type, this.position, this.node, this.timestamp);
   }
 
   public final void setTimestamp(Component3 element, long time) {
@@ -19,7 +19,7 @@ public class IndexedChildState extends BoxFactory {
     ResourceRef ref = (ResourceRef)element;
     this.targetId = ref.getTargetId();
     this.type = ref.getType();
-    this.mode = ref.getMode();
+    this.position = ref.getPosition();
     // The node is built once per setTimestamp and reused by each parse.
     this.node = NodeFactory.readNode(ref.getTarget());
   }

@@ -10,7 +10,7 @@ public class ResourceRef extends Component3 {
 
 	private int type;
 
-	private int mode;
+	private int position;
 
 	private SceneNode2 target;
 
@@ -18,7 +18,7 @@ public class ResourceRef extends Component3 {
 		output.writeBits(targetId, header.nodeIdBits);
 		output.writeBits(type, 2);
 		if (type == 0)
-			output.writeBits(mode, 8);
+			output.writeBits(position, 8);
 		target.setParent(null, 30);
 		target.encode(output);
 	}
@@ -35,8 +35,8 @@ public class ResourceRef extends Component3 {
 		return type;
 	}
 
-	public final int getMode() {
-		return mode;
+	public final int getPosition() {
+		return position;
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class ResourceRef extends Component3 {
 			throw new ParseException();
 		type = input.readBits(2);
 		if (type == 0)
-			mode = input.readBits(8);
+			position = input.readBits(8);
 		target = SceneNode2.decode(input, header, sceneMap, null, 30);
 		target.setParent(null, BitCodec.fieldBits(parent.getMask(), ((IndexedSlot) parent).getChildIndex()));
 	}
