@@ -183,26 +183,26 @@ public class ProgramConfigElement
    */
   public final int getSize()
   {
-    int i1 = 34;
+    int bits = 34;
 
     if (this.monoMixdownPresent) {
-      i1 += 4;
+      bits += 4;
     }
     if (this.stereoMixdownPresent) {
-      i1 += 4;
+      bits += 4;
     }
     if (this.matrixMixdownPresent) {
-      i1 += 3;
+      bits += 3;
     }
     // Paired elements use a flag bit plus a 4-bit tag; the lfe and data elements use only the tag.
-    i1 += 5 * (this.frontCount + this.sideCount + this.backCount + this.ccCount) + 4 * (this.lfeCount + this.assocDataCount);
+    bits += 5 * (this.frontCount + this.sideCount + this.backCount + this.ccCount) + 4 * (this.lfeCount + this.assocDataCount);
 
     // round up to a whole byte, then add the comment length byte
-    i1 += 7;
-    i1 &= -8;
-    i1 += 8;
+    bits += 7;
+    bits &= -8;
+    bits += 8;
 
-    return i1;
+    return bits;
   }
 
   /**
