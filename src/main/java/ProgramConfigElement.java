@@ -172,7 +172,7 @@ public class ProgramConfigElement
     buffer.writeBits(0, 8);
   }
 
-  public final int getType()
+  public final int getElementTag()
   {
     return this.elementTag;
   }
@@ -183,32 +183,32 @@ public class ProgramConfigElement
    */
   public final int getSize()
   {
-    int i1 = 34;
+    int bits = 34;
 
     if (this.monoMixdownPresent) {
-      i1 += 4;
+      bits += 4;
     }
     if (this.stereoMixdownPresent) {
-      i1 += 4;
+      bits += 4;
     }
     if (this.matrixMixdownPresent) {
-      i1 += 3;
+      bits += 3;
     }
     // Paired elements use a flag bit plus a 4-bit tag; the lfe and data elements use only the tag.
-    i1 += 5 * (this.frontCount + this.sideCount + this.backCount + this.ccCount) + 4 * (this.lfeCount + this.assocDataCount);
+    bits += 5 * (this.frontCount + this.sideCount + this.backCount + this.ccCount) + 4 * (this.lfeCount + this.assocDataCount);
 
     // round up to a whole byte, then add the comment length byte
-    i1 += 7;
-    i1 &= -8;
-    i1 += 8;
+    bits += 7;
+    bits &= -8;
+    bits += 8;
 
-    return i1;
+    return bits;
   }
 
   /**
-   * Returns the sampling index, despite the name.
+   * Returns the sampling index.
    */
-  public final int getCount()
+  public final int getSamplingIndex()
   {
     return this.samplingIndex;
   }
@@ -216,13 +216,13 @@ public class ProgramConfigElement
   /**
    * Sets the object type field.
    */
-  public final void setMode(int mode)
+  public final void setObjectType(int objectType)
   {
-    this.objectType = mode;
+    this.objectType = objectType;
   }
 
-  public final void setCount(int count)
+  public final void setSamplingIndex(int samplingIndex)
   {
-    this.samplingIndex = count;
+    this.samplingIndex = samplingIndex;
   }
 }

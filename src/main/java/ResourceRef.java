@@ -10,15 +10,15 @@ public class ResourceRef extends Component3 {
 
 	private int type;
 
-	private int mode;
+	private int position;
 
 	private SceneNode2 target;
 
 	public final void writeFields(BitBuffer output, SessionHeader header, Hashtable sceneMap) {
-		output.writeBits(targetId, header.widthCode);
+		output.writeBits(targetId, header.nodeIdBits);
 		output.writeBits(type, 2);
 		if (type == 0)
-			output.writeBits(mode, 8);
+			output.writeBits(position, 8);
 		target.setParent(null, 30);
 		target.encode(output);
 	}
@@ -35,8 +35,8 @@ public class ResourceRef extends Component3 {
 		return type;
 	}
 
-	public final int getMode() {
-		return mode;
+	public final int getPosition() {
+		return position;
 	}
 
 	/**
@@ -44,13 +44,13 @@ public class ResourceRef extends Component3 {
 	 * decides how it is built at run time.
 	 */
 	public final void readFields(BitBuffer input, SessionHeader header, Hashtable sceneMap) throws ParseException {
-		targetId = input.readBits(header.widthCode);
+		targetId = input.readBits(header.nodeIdBits);
 		SceneNode2 parent = (SceneNode2) sceneMap.get(new Integer(targetId));
 		if (!(parent instanceof IndexedSlot))
 			throw new ParseException();
 		type = input.readBits(2);
 		if (type == 0)
-			mode = input.readBits(8);
+			position = input.readBits(8);
 		target = SceneNode2.decode(input, header, sceneMap, null, 30);
 		target.setParent(null, BitCodec.fieldNdt(parent.getMask(), ((IndexedSlot) parent).getChildIndex()));
 	}

@@ -3,7 +3,7 @@ import java.util.Hashtable;
 public class SceneHeader extends Component3 {
 
     private SceneNode2 node;
-    private TokenList children;
+    private TokenList routes;
 
     public SceneHeader() {
         super(3);
@@ -19,32 +19,32 @@ public class SceneHeader extends Component3 {
         // The root always uses slot index 27, matching the 27 that readFields passes to decode.
         node.setParent(null, 27);
         // Six reserved bits, the names flag readFields reads, and no proto list.
-        buf.writeBits(ctx.isEnabled ? 2 : 0, 8);
+        buf.writeBits(ctx.useNames ? 2 : 0, 8);
         node.encode(buf);
-        if (children == null) {
+        if (routes == null) {
             buf.writeBit(false);
         } else {
             buf.writeBit(true);
-            children.writeTokens(buf, ctx, table);
+            routes.writeTokens(buf, ctx, table);
         }
     }
 
-    public final int size() {
-        if (children == null) {
+    public final int getRouteCount() {
+        if (routes == null) {
             return 0;
         }
-        return children.count();
+        return routes.count();
     }
 
     public final SceneNode2 getNode() {
         return node;
     }
 
-    public final Token[] getChildren() {
-        if (children == null) {
+    public final Token[] getRoutes() {
+        if (routes == null) {
             return null;
         }
-        return children.tokens();
+        return routes.tokens();
     }
 
     public final void readFields(BitBuffer buf, SessionHeader ctx,
@@ -54,13 +54,13 @@ public class SceneHeader extends Component3 {
         buf.readBits(6);
         // This flag must be read before the node is decoded, because decodeInto reads node names
         // only when it is set.
-        ctx.isEnabled = buf.readBit();
+        ctx.useNames = buf.readBit();
         new BlockValidator(buf, ctx);
         this.node = SceneNode2.decode(buf, ctx, table, null, 27);
         if (buf.readBit()) {
-            this.children = new TokenList(buf, ctx, table);
+            this.routes = new TokenList(buf, ctx, table);
         } else {
-            this.children = null;
+            this.routes = null;
         }
     }
 }

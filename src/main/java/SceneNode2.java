@@ -16,7 +16,7 @@ public class SceneNode2 extends SingleField {
     private int index;
 
     private int mask;
-    private boolean encoded;
+    private boolean isReference;
     private int refValue;
     private boolean hasNodeId;
     private int nodeId;
@@ -35,7 +35,7 @@ public class SceneNode2 extends SingleField {
                       SceneNode2 parent, int idx) {
         // A reference node has no mask, so fieldCount stays 0 and fields stays null. nodeId
         // mirrors ref so that getId and getRef agree. It is not put into the node table.
-        this.encoded = true;
+        this.isReference = true;
         this.refValue = ref;
         this.nodeId = ref;
         this.context = ctx;
@@ -52,8 +52,8 @@ public class SceneNode2 extends SingleField {
      */
     public SceneNode2(int mask, Field[] defaultFields) {
         // Nothing is registered here, and context stays null. Encoding works only while hasNodeId
-        // is false, because widthCode is read only for an id.
-        this.encoded = false;
+        // is false, because nodeIdBits is read only for an id.
+        this.isReference = false;
         this.mask = mask;
         this.hasNodeId = false;
         // One slot per field the mask allows. Slots stay null until decoded or set, and a null
@@ -75,7 +75,7 @@ public class SceneNode2 extends SingleField {
      */
     public SceneNode2(int mask, Field[] defaultFields, int id,
                       SessionHeader ctx, Hashtable table) {
-        this.encoded = false;
+        this.isReference = false;
         this.mask = mask;
         this.hasNodeId = true;
         this.nodeId = id;
@@ -107,10 +107,10 @@ public class SceneNode2 extends SingleField {
                                    SceneNode2 parentNode, int idx) throws ParseException {
         Class cls = null;
 
-        // A leading 1 bit marks a reference: only an id of ctx.widthCode bits follows, with no
+        // A leading 1 bit marks a reference: only an id of ctx.nodeIdBits bits follows, with no
         // mask or field data.
         if (buf.readBit()) {
-            return new SceneNode2(buf.readBits(ctx.widthCode), ctx, table,
+            return new SceneNode2(buf.readBits(ctx.nodeIdBits), ctx, table,
                                   parentNode, idx);
         }
 
@@ -221,25 +221,25 @@ public class SceneNode2 extends SingleField {
     public final void encode(BitBuffer buf) {
         // The first bit mirrors decode's reference flag, so both sides agree on whether a mask
         // follows.
-        buf.writeBit(encoded);
-        if (!encoded) {
+        buf.writeBit(isReference);
+        if (!isReference) {
             // index comes from setParent or setContext and must equal the idx that decode will
             // pass to readFirstIndex, or the mask is read at the wrong width.
             BitCodec.writeMask(buf, index, mask);
 
             buf.writeBit(hasNodeId);
             if (hasNodeId) {
-                buf.writeBits(nodeId, context.widthCode);
+                buf.writeBits(nodeId, context.nodeIdBits);
                 // decodeInto reads a 0-terminated name here when the header says names are used.
-                if (context.isEnabled) {
+                if (context.useNames) {
                     buf.writeString(nodeName == null ? "" : nodeName);
                     buf.writeBits(0, 8);
                 }
             }
 
-            boolean sixTemp = true;
-            buf.writeBit(sixTemp);
-            if (sixTemp) {
+            boolean dense = true;
+            buf.writeBit(dense);
+            if (dense) {
                 // Dense layout: for every slot present in the mask, one bit says whether a value
                 // follows. decodeInto reads the same slots in the same order.
                 for (int fi = 0; fi < fieldCount; fi++) {
@@ -267,7 +267,7 @@ public class SceneNode2 extends SingleField {
         } else {
             // Only the id is written; refValue and nodeId are equal after the reference
             // constructor.
-            buf.writeBits(refValue, context.widthCode);
+            buf.writeBits(refValue, context.nodeIdBits);
         }
     }
 
@@ -322,8 +322,8 @@ public class SceneNode2 extends SingleField {
     }
 
     /** Returns whether this node is a reference to another node. */
-    public final boolean isEncoded() {
-        return encoded;
+    public final boolean isReference() {
+        return isReference;
     }
 
     /** Returns the field mask. */
@@ -347,7 +347,7 @@ public class SceneNode2 extends SingleField {
     public final void decodeInto(BitBuffer buf, SessionHeader ctx, Hashtable table,
                                  SceneNode2 parentNode, int idx)
                                     throws ParseException {
-        // The context must be set before the id read below, which uses its widthCode.
+        // The context must be set before the id read below, which uses its nodeIdBits.
         this.context = ctx;
         this.nodeTable = table;
         this.parent = parentNode;
@@ -355,12 +355,12 @@ public class SceneNode2 extends SingleField {
 
         this.hasNodeId = buf.readBit();
         if (this.hasNodeId) {
-            this.nodeId = buf.readBits(this.context.widthCode);
+            this.nodeId = buf.readBits(this.context.nodeIdBits);
             // The node is registered before its fields are decoded, so a nested reference decoded
             // from those fields can already find it by id. A later node with the same id replaces
             // it.
             this.nodeTable.put(new Integer(this.nodeId), this);
-            if (this.context.isEnabled) {
+            if (this.context.useNames) {
                 this.nodeName = buf.readString();
             }
         }

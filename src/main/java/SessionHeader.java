@@ -5,63 +5,63 @@ public class SessionHeader extends SizedPayload
 {
   public boolean isConfigured;
   public boolean isLocked;
-  public int widthCode;
-  public int heightCode;
+  public int nodeIdBits;
+  public int routeIdBits;
   public int extraBits;
   /** Use the extended section? */
   public boolean hasRange;
   public boolean hasPadding;
-  public boolean hasMaxSize;
-  public int minSize;
-  public int maxSize;
-  public boolean isEnabled;
+  public boolean hasSize;
+  public int width;
+  public int height;
+  public boolean useNames;
   
   /**
    * Create a session header
    * 
-   * @param widthCode
+   * @param nodeIdBits
    *          int 5-bit value
-   * @param heightCode
+   * @param routeIdBits
    *          int 5-bit value
    * @param hasPadding
    *          boolean flag
    */
-  public SessionHeader(int widthCode, int heightCode, boolean hasPadding)
+  public SessionHeader(int nodeIdBits, int routeIdBits, boolean hasPadding)
   {
-    this.widthCode = widthCode;
-    this.heightCode = heightCode;
+    this.nodeIdBits = nodeIdBits;
+    this.routeIdBits = routeIdBits;
     // Both constructors always write the range section.
     hasRange = true;
     this.hasPadding = hasPadding;
-    hasMaxSize = false;
-    minSize = 0;
-    maxSize = 0;
+    hasSize = false;
+    width = 0;
+    height = 0;
   }
 
   /**
    * Create a session header with size values
    * 
-   * @param widthCode
+   * @param nodeIdBits
    *          int 5-bit value
-   * @param heightCode
+   * @param routeIdBits
    *          int 5-bit value
    * @param hasPadding
    *          boolean flag
-   * @param minSize
+   * @param width
    *          int first 16-bit size value
-   * @param maxSize
+   * @param height
    *          int second 16-bit size value
    */
-  public SessionHeader(int widthCode, int heightCode, boolean hasPadding,
-      int minSize, int maxSize)
+  public SessionHeader(int nodeIdBits, int routeIdBits, boolean hasPadding,
+      int width, int height)
   {
-    this.widthCode = widthCode;
-    this.heightCode = heightCode;
+    this.nodeIdBits = nodeIdBits;
+    this.routeIdBits = routeIdBits;
     hasRange = true;
     this.hasPadding = hasPadding;
-    hasMaxSize = true;
-    this.minSize = minSize;
-    this.maxSize = maxSize;
+    hasSize = true;
+    this.width = width;
+    this.height = height;
   }
 
   /**
@@ -86,8 +86,8 @@ public class SessionHeader extends SizedPayload
     //
     // Read header data
     //
-    widthCode = super.stream.readBits(5);
-    heightCode = super.stream.readBits(5);
+    nodeIdBits = super.stream.readBits(5);
+    routeIdBits = super.stream.readBits(5);
     readRange();
   }
 
@@ -101,13 +101,13 @@ public class SessionHeader extends SizedPayload
     if (hasRange == true)
     {
       hasPadding = super.stream.readBit();
-      hasMaxSize = super.stream.readBit();
+      hasSize = super.stream.readBit();
 
-      if (hasMaxSize == true)
+      if (hasSize == true)
       {
         // Read size values
-        minSize = super.stream.readBits(16);
-        maxSize = super.stream.readBits(16);
+        width = super.stream.readBits(16);
+        height = super.stream.readBits(16);
       }
     }
   }
@@ -117,9 +117,9 @@ public class SessionHeader extends SizedPayload
    */
   public void writeData()
   {
-    // Write code dimensions
-    super.stream.writeBits(widthCode, 5);
-    super.stream.writeBits(heightCode, 5);
+    // Write the id bit widths
+    super.stream.writeBits(nodeIdBits, 5);
+    super.stream.writeBits(routeIdBits, 5);
 
     // Determine if a range section exists
     super.stream.writeBit(hasRange);
@@ -127,13 +127,13 @@ public class SessionHeader extends SizedPayload
     if (hasRange == true)
     {
       super.stream.writeBit(hasPadding);
-      super.stream.writeBit(hasMaxSize);
+      super.stream.writeBit(hasSize);
 
-      if (hasMaxSize == true)
+      if (hasSize == true)
       {
         // Write size values
-        super.stream.writeBits(minSize, 16);
-        super.stream.writeBits(maxSize, 16);
+        super.stream.writeBits(width, 16);
+        super.stream.writeBits(height, 16);
       }
     }
   }
@@ -145,14 +145,14 @@ public class SessionHeader extends SizedPayload
    */
   public int getLength()
   {
-    // 11 bits: 5 width, 5 height, 1 range flag.
+    // 11 bits: 5 for nodeIdBits, 5 for routeIdBits, 1 range flag.
     int len = 11;
 
     if (hasRange == true)
     {
       len += 2;
 
-      if (hasMaxSize == true)
+      if (hasSize == true)
       {
         len += 32;
       }
