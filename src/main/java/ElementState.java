@@ -292,8 +292,8 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
                             image = null;
                             failed = true;
                         } else {
-                            skipTint = loader.isLocked();
-                            hasAlpha = loader.isActive();
+                            skipTint = loader.hasColor();
+                            hasAlpha = loader.hasAlpha();
                         }
                     }
                 }

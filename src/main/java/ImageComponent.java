@@ -50,7 +50,7 @@ public abstract class ImageComponent extends LayoutComponent {
         if (node.getValue() instanceof ImageLayer) {
             ImageLayer loader = (ImageLayer) node.getValue();
             current = loader.getImage();
-            fillBackground = loader.isActive();
+            fillBackground = loader.hasAlpha();
         }
         if (current != image) {
             image = current;

@@ -20,9 +20,9 @@ abstract public class ImageLayer extends Element {
         return null;
     }
 
-    abstract public boolean isActive();
+    abstract public boolean hasAlpha();
 
-    abstract public boolean isLocked();
+    abstract public boolean hasColor();
 
     public boolean isVisible() {
         return visible;

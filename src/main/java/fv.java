@@ -98,7 +98,7 @@ public class fv extends ImageLayer
         return super.getImage();
     }
 
-    public final boolean isActive() {
+    public final boolean hasAlpha() {
         return this.source2.isDone();
     }
 
@@ -108,7 +108,7 @@ public class fv extends ImageLayer
     }
 
     @Override
-    public final boolean isLocked() {
+    public final boolean hasColor() {
         return this.source2.hasFrame();
     }
 

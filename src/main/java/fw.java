@@ -81,12 +81,12 @@ public class fw extends ImageLayer
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean hasAlpha() {
         return this.flipped;
     }
 
     @Override
-    public final boolean isLocked() {
+    public final boolean hasColor() {
         return this.transparent;
     }
 

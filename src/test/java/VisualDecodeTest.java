@@ -125,14 +125,14 @@ public class VisualDecodeTest {
         BufferedImage jpeg = still(108, "jpeg", halves(BufferedImage.TYPE_INT_RGB, Color.RED, Color.BLUE));
         assertColour(0xFF0000, jpeg.getRGB(5, 15), 16);
         assertColour(0x0000FF, jpeg.getRGB(35, 15), 16);
-        assertFalse("no alpha", node.isActive());
-        assertTrue("colour picture, not tinted", node.isLocked());
+        assertFalse("no alpha", node.hasAlpha());
+        assertTrue("colour picture, not tinted", node.hasColor());
 
         stage.close();
         BufferedImage png = still(109, "png", halves(BufferedImage.TYPE_INT_ARGB, Color.GREEN, new Color(0, 0, 0, 0)));
         assertEquals(0xFF00FF00, png.getRGB(5, 15));
         assertEquals(0, png.getRGB(35, 15) >>> 24);
-        assertTrue("alpha", node.isActive());
+        assertTrue("alpha", node.hasAlpha());
     }
 
     /** The reader's cache file is gone once the picture shows. */
