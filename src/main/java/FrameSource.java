@@ -6,7 +6,7 @@ public interface FrameSource {
 
     boolean decodeInto(int[] pixels);
 
-    boolean isDone();
+    boolean hasAlpha();
 
-    boolean hasFrame();
+    boolean hasColor();
 }

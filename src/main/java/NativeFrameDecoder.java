@@ -156,11 +156,11 @@ public class NativeFrameDecoder extends DecoderThread implements FrameSource {
         return nativeDecoder.decodeInto(pixels);
     }
 
-    public final boolean isDone() {
+    public final boolean hasAlpha() {
         return false;
     }
 
-    public final boolean hasFrame() {
+    public final boolean hasColor() {
         return true;
     }
 

@@ -99,7 +99,7 @@ public class fv extends ImageLayer
     }
 
     public final boolean hasAlpha() {
-        return this.source2.isDone();
+        return this.source2.hasAlpha();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class fv extends ImageLayer
 
     @Override
     public final boolean hasColor() {
-        return this.source2.hasFrame();
+        return this.source2.hasColor();
     }
 
     private final void renderCommand(final FrameBuffers frameBuffers, final int[] array) {
