@@ -13,8 +13,8 @@ public class FallbackImageDecoder extends DecoderThread implements ImageDecoder 
 	/** The last decoded frame's height. */
 	private int height = -1;
 
-	/** Whether the last decoded frame is a keyframe */
-	private boolean keyFrame;
+	/** Whether the last decoded frame has colour */
+	private boolean color;
 
 	private boolean alpha;
 
@@ -66,7 +66,7 @@ public class FallbackImageDecoder extends DecoderThread implements ImageDecoder 
 		height = decoder.getHeight();
 		width = decoder.getWidth();
 
-		keyFrame = decoder.hasColor();
+		color = decoder.hasColor();
 		alpha = decoder.hasAlpha();
 	}
 
@@ -92,10 +92,10 @@ public class FallbackImageDecoder extends DecoderThread implements ImageDecoder 
 	}
 
 	/**
-	 * Gets whether this image is a keyframe.
+	 * Gets whether this image has colour.
 	 */
-	public final boolean isKeyFrame() {
-		return keyFrame;
+	public final boolean hasColor() {
+		return color;
 	}
 
 	/**

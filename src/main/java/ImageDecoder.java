@@ -20,9 +20,9 @@ public interface ImageDecoder {
 	int getWidth();
 
 	/**
-	 * Gets whether this image is a keyframe.
+	 * Gets whether this image has colour.
 	 */
-	boolean isKeyFrame();
+	boolean hasColor();
 
 	/**
 	 * Gets whether this image has an alpha channel.

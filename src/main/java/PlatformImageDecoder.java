@@ -12,8 +12,8 @@ public class PlatformImageDecoder extends DecoderThread implements ImageDecoder 
 	/** The last decoded frame's height. */
 	private int height = -1;
 
-	/** Whether the last decoded frame is a keyframe */
-	private boolean keyFrame;
+	/** Whether the last decoded frame has colour */
+	private boolean color;
 
 	private boolean alpha;
 
@@ -94,7 +94,7 @@ public class PlatformImageDecoder extends DecoderThread implements ImageDecoder 
 		height = decoder.getHeight();
 		width = decoder.getWidth();
 
-		keyFrame = decoder.hasColor();
+		color = decoder.hasColor();
 		alpha = decoder.hasAlpha();
 	}
 
@@ -120,10 +120,10 @@ public class PlatformImageDecoder extends DecoderThread implements ImageDecoder 
 	}
 
 	/**
-	 * Gets whether this image is a keyframe.
+	 * Gets whether this image has colour.
 	 */
-	public final boolean isKeyFrame() {
-		return keyFrame;
+	public final boolean hasColor() {
+		return color;
 	}
 
 	/**

@@ -5,13 +5,13 @@ public class fw extends ImageLayer
     private Image displayImage;
     private int currentWidth;
     private int currentHeight;
-    private boolean transparent;
-    private boolean flipped;
+    private boolean color;
+    private boolean alpha;
     private Image pendingImage;
     private int pendingWidth;
     private int pendingHeight;
-    private boolean pendingTransparency;
-    private boolean pendingInverted;
+    private boolean pendingColor;
+    private boolean pendingAlpha;
     private ImageDecoder frameSource;
     private boolean deferred;
     private boolean hasPending;
@@ -31,8 +31,8 @@ public class fw extends ImageLayer
             this.pendingImage = this.frameSource.getImage();
             this.pendingWidth = this.frameSource.getWidth();
             this.pendingHeight = this.frameSource.getHeight();
-            this.pendingTransparency = this.frameSource.isKeyFrame();
-            this.pendingInverted = this.frameSource.hasAlpha();
+            this.pendingColor = this.frameSource.hasColor();
+            this.pendingAlpha = this.frameSource.hasAlpha();
         }
         else {
             this.displayImage = this.frameSource.getImage();
@@ -42,8 +42,8 @@ public class fw extends ImageLayer
                 this.currentWidth = this.frameSource.getWidth();
                 this.currentHeight = this.frameSource.getHeight();
             }
-            this.transparent = this.frameSource.isKeyFrame();
-            this.flipped = this.frameSource.hasAlpha();
+            this.color = this.frameSource.hasColor();
+            this.alpha = this.frameSource.hasAlpha();
             this.hasFrame = true;
             this.setVisible(true);
         }
@@ -62,8 +62,8 @@ public class fw extends ImageLayer
                 this.currentWidth = this.pendingWidth;
                 this.currentHeight = this.pendingHeight;
             }
-            this.transparent = this.pendingTransparency;
-            this.flipped = this.pendingInverted;
+            this.color = this.pendingColor;
+            this.alpha = this.pendingAlpha;
             this.hasFrame = true;
             this.setVisible(true);
             this.hasPending = false;
@@ -82,12 +82,12 @@ public class fw extends ImageLayer
 
     @Override
     public final boolean hasAlpha() {
-        return this.flipped;
+        return this.alpha;
     }
 
     @Override
     public final boolean hasColor() {
-        return this.transparent;
+        return this.color;
     }
 
     @Override
