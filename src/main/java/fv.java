@@ -7,10 +7,10 @@ import java.awt.Insets;
  */
 public class fv extends ImageLayer
 {
-    private int top;
-    private int left;
-    private int bottom;
-    private int right;
+    private int cropWidth;
+    private int cropHeight;
+    private int displayWidth;
+    private int displayHeight;
     private FrameSource source2;
     private int currentIndex;
     private final int[][] bufferData;
@@ -114,17 +114,17 @@ public class fv extends ImageLayer
 
     private final void renderCommand(final FrameBuffers frameBuffers, final int[] array) {
         if (frameBuffers.getBlockIndices() != null) {
-            fv.painter.transformInts(this.top, this.left, this.bottom, this.right, frameBuffers.getBlockIndices(), frameBuffers.getBlockOffsets(), frameBuffers.getBlockSizes(), array);
+            fv.painter.transformInts(this.cropWidth, this.cropHeight, this.displayWidth, this.displayHeight, frameBuffers.getBlockIndices(), frameBuffers.getBlockOffsets(), frameBuffers.getBlockSizes(), array);
         }
         else if (frameBuffers.getLumaPlane() != null) {
-            fv.painter.transformBytes(this.top, this.left, this.bottom, this.right, frameBuffers.getLumaPlane(), frameBuffers.getChromaU(), frameBuffers.getChromaV(), array);
+            fv.painter.transformBytes(this.cropWidth, this.cropHeight, this.displayWidth, this.displayHeight, frameBuffers.getLumaPlane(), frameBuffers.getChromaU(), frameBuffers.getChromaV(), array);
         }
     }
 
     @Override
     public final void enable() {
         // Nonpositive sizes mean apply() failed or never ran, so nothing is drawn.
-        if (this.top <= 0 || this.left <= 0) {
+        if (this.cropWidth <= 0 || this.cropHeight <= 0) {
             return;
         }
         synchronized (this) {
@@ -175,31 +175,31 @@ public class fv extends ImageLayer
         if (fv.bufferClass == null) {
             return;
         }
-        this.top = ((Insets)o).top;
-        this.left = ((Insets)o).left;
-        this.bottom = ((Insets)o).bottom;
-        this.right = ((Insets)o).right;
-        // Nonpositive bottom or right fall back to top or left, and they are the sizes the buffers
+        this.cropWidth = ((Insets)o).top;
+        this.cropHeight = ((Insets)o).left;
+        this.displayWidth = ((Insets)o).bottom;
+        this.displayHeight = ((Insets)o).right;
+        // Nonpositive display sizes fall back to the crop sizes, and they are the sizes the buffers
         // are allocated with.
-        if (this.bottom <= 0) {
-            this.bottom = this.top;
+        if (this.displayWidth <= 0) {
+            this.displayWidth = this.cropWidth;
         }
-        if (this.right <= 0) {
-            this.right = this.left;
+        if (this.displayHeight <= 0) {
+            this.displayHeight = this.cropHeight;
         }
         this.source2 = (FrameSource)o2;
         this.currentIndex = 0;
         try {
             for (int i = 0; i < 2; ++i) {
                 this.buffers[i] = (ImageBuffer)fv.bufferClass.newInstance();
-                this.buffers[i].allocate(this.bottom, this.right);
+                this.buffers[i].allocate(this.displayWidth, this.displayHeight);
                 this.bufferData[i] = this.buffers[i].getPixels();
                 this.images[i] = this.buffers[i].getImage();
             }
         }
         catch (Exception ex) {
             // A failed allocation zeroes the sizes so enable() does nothing.
-            this.top = (this.left = 0);
+            this.cropWidth = (this.cropHeight = 0);
         }
     }
 
