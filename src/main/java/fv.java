@@ -11,7 +11,7 @@ public class fv extends ImageLayer
     private int cropHeight;
     private int displayWidth;
     private int displayHeight;
-    private FrameSource source2;
+    private FrameSource source;
     private int currentIndex;
     private final int[][] bufferData;
     private final ImageBuffer[] buffers;
@@ -23,11 +23,11 @@ public class fv extends ImageLayer
     private boolean initialized;
     public int activeCount;
     private static Class bufferClass;
-    private static PlaneTransform painter;
+    private static PlaneTransform converter;
     private static boolean loaded;
 
     static {
-        fv.painter = null;
+        fv.converter = null;
         fv.loaded = false;
         loadClasses();
     }
@@ -99,7 +99,7 @@ public class fv extends ImageLayer
     }
 
     public final boolean hasAlpha() {
-        return this.source2.hasAlpha();
+        return this.source.hasAlpha();
     }
 
     @Override
@@ -109,15 +109,15 @@ public class fv extends ImageLayer
 
     @Override
     public final boolean hasColor() {
-        return this.source2.hasColor();
+        return this.source.hasColor();
     }
 
-    private final void renderCommand(final FrameBuffers frameBuffers, final int[] array) {
+    private final void convertPlanes(final FrameBuffers frameBuffers, final int[] array) {
         if (frameBuffers.getBlockIndices() != null) {
-            fv.painter.transformInts(this.cropWidth, this.cropHeight, this.displayWidth, this.displayHeight, frameBuffers.getBlockIndices(), frameBuffers.getBlockOffsets(), frameBuffers.getBlockSizes(), array);
+            fv.converter.transformInts(this.cropWidth, this.cropHeight, this.displayWidth, this.displayHeight, frameBuffers.getBlockIndices(), frameBuffers.getBlockOffsets(), frameBuffers.getBlockSizes(), array);
         }
         else if (frameBuffers.getLumaPlane() != null) {
-            fv.painter.transformBytes(this.cropWidth, this.cropHeight, this.displayWidth, this.displayHeight, frameBuffers.getLumaPlane(), frameBuffers.getChromaU(), frameBuffers.getChromaV(), array);
+            fv.converter.transformBytes(this.cropWidth, this.cropHeight, this.displayWidth, this.displayHeight, frameBuffers.getLumaPlane(), frameBuffers.getChromaU(), frameBuffers.getChromaV(), array);
         }
     }
 
@@ -149,8 +149,8 @@ public class fv extends ImageLayer
         }
         // When the source does not fill the pixels directly, the planes are converted into the
         // buffer instead.
-        if (!this.source2.decodeInto(this.bufferData[this.currentIndex])) {
-            this.renderCommand(this.source2.getFrameBuffers(), this.bufferData[this.currentIndex]);
+        if (!this.source.decodeInto(this.bufferData[this.currentIndex])) {
+            this.convertPlanes(this.source.getFrameBuffers(), this.bufferData[this.currentIndex]);
         }
         this.buffers[this.currentIndex].render();
         this.setEnabled(true);
@@ -187,7 +187,7 @@ public class fv extends ImageLayer
         if (this.displayHeight <= 0) {
             this.displayHeight = this.cropHeight;
         }
-        this.source2 = (FrameSource)o2;
+        this.source = (FrameSource)o2;
         this.currentIndex = 0;
         try {
             for (int i = 0; i < 2; ++i) {
@@ -227,10 +227,10 @@ public class fv extends ImageLayer
                 fv.bufferClass = null;
             }
         }
-        if (fv.painter == null) {
+        if (fv.converter == null) {
             try {
-                fv.painter = (PlaneTransform)Class.forName("YuvToRgbConverter").newInstance();
-                fv.painter.reset();
+                fv.converter = (PlaneTransform)Class.forName("YuvToRgbConverter").newInstance();
+                fv.converter.reset();
             }
             catch (Exception ex3) {}
         }
