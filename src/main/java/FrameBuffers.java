@@ -3,11 +3,11 @@
  */
 public class FrameBuffers {
 
-	private int[] blockIndices;
+	private int[] lumaInts;
 
-	private int[] blockOffsets;
+	private int[] chromaUInts;
 
-	private int[] blockSizes;
+	private int[] chromaVInts;
 
 	private byte[] lumaPlane;
 
@@ -15,16 +15,16 @@ public class FrameBuffers {
 
 	private byte[] chromaV;
 
-	public final int[] getBlockSizes() {
-		return blockSizes;
+	public final int[] getChromaVInts() {
+		return chromaVInts;
 	}
 
-	public final int[] getBlockOffsets() {
-		return blockOffsets;
+	public final int[] getChromaUInts() {
+		return chromaUInts;
 	}
 
-	public final int[] getBlockIndices() {
-		return blockIndices;
+	public final int[] getLumaInts() {
+		return lumaInts;
 	}
 
 	public final byte[] getChromaV() {

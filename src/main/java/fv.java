@@ -113,8 +113,8 @@ public class fv extends ImageLayer
     }
 
     private final void convertPlanes(final FrameBuffers frameBuffers, final int[] array) {
-        if (frameBuffers.getBlockIndices() != null) {
-            fv.converter.transformInts(this.cropWidth, this.cropHeight, this.displayWidth, this.displayHeight, frameBuffers.getBlockIndices(), frameBuffers.getBlockOffsets(), frameBuffers.getBlockSizes(), array);
+        if (frameBuffers.getLumaInts() != null) {
+            fv.converter.transformInts(this.cropWidth, this.cropHeight, this.displayWidth, this.displayHeight, frameBuffers.getLumaInts(), frameBuffers.getChromaUInts(), frameBuffers.getChromaVInts(), array);
         }
         else if (frameBuffers.getLumaPlane() != null) {
             fv.converter.transformBytes(this.cropWidth, this.cropHeight, this.displayWidth, this.displayHeight, frameBuffers.getLumaPlane(), frameBuffers.getChromaU(), frameBuffers.getChromaV(), array);
