@@ -15,7 +15,7 @@ public class AudioSpecificConfig extends SizedPayload {
         super(stream);
     }
 
-    public void writeVarint() {
+    public void readData() {
         audioObjectType = super.stream.readBits(5);
         int index = super.stream.readBits(4);
         int rate = (index == 15) ? super.stream.readBits(24) : RATES[index];

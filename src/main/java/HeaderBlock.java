@@ -7,7 +7,7 @@ public class HeaderBlock extends SessionHeader {
         super(stream);
     }
 
-    public void writeVarint() {
+    public void readData() {
         super.stream.readBits(2);
         widthCode = super.stream.readBits(5);
         heightCode = super.stream.readBits(5);

@@ -16,7 +16,7 @@ public class SampleGroupBox extends SizedPayload {
      * A 432 marker starts a header with a type byte and any number of 434-marked size tables, of
      * which only the last is kept; 256 to 287 start a table directly.
      */
-    public final void writeVarint() {
+    public final void readData() {
         int m = stream.readBits(32);
         if (m == 432) {
             groupType = stream.readBits(8);

@@ -81,7 +81,7 @@ public class SessionHeader extends SizedPayload
   /**
    * Read header fields from the stream
    */
-  public void writeVarint()
+  public void readData()
   {
     //
     // Read header data

@@ -61,13 +61,13 @@ public class SizedPayload extends FieldBase
     System.arraycopy(stream.getBuffer(), stream.getPosition(), data, 0, length);
 
     // Move the stream past the data
-    writeVarint();
+    readData();
   }
   
   /**
    * Skip over the payload in the stream
    */
-  public void writeVarint()
+  public void readData()
   {
     // Subclasses override this to parse their fields instead of skipping.
     stream.skip(length);
