@@ -51,7 +51,7 @@ public class DecoderRegistry
                         // With a payload, code 32 needs entry type 1; any other type leaves
                         // forName2 null and returns null.
                         if (sizedPayload != null) {
-                            switch (((SampleGroupBox)sizedPayload).getEntryTable().getMode()) {
+                            switch (((VisualConfig)sizedPayload).getVisualObject().getMode()) {
                                 case 1: {
                                     forName2 = Class.forName("fx");
                                     break;

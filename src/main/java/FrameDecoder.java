@@ -33,7 +33,7 @@ public class FrameDecoder extends DecoderThread {
 					trackId = ((AudioSpecificConfig) payload).getAudioObjectType();
 				}
 				else if (codecType == 32) {
-					trackId = ((SampleGroupBox) payload).getEntryTable().getMode();
+					trackId = ((VisualConfig) payload).getVisualObject().getMode();
 				}
 			}
 			catch (Exception e) {

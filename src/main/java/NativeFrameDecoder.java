@@ -10,7 +10,7 @@ public class NativeFrameDecoder extends DecoderThread implements FrameSource {
     private Handler listener;
     private SyncClock clock;
     private RingBufferStream context;
-    private SampleGroupBox settings;
+    private VisualConfig settings;
     private boolean firstFrame = true;
     private boolean needsPrefix = true;
     public int channel;
@@ -58,7 +58,7 @@ public class NativeFrameDecoder extends DecoderThread implements FrameSource {
                 // On the first packet, the decoder config is serialised and tried as a decoder
                 // header.
                 if (firstFrame && settings != null) {
-                    FrameWriter writer = settings.getEntryTable().getSection();
+                    FrameWriter writer = settings.getVisualObject().getSection();
                     byte[] decoderConf = new byte[writer.size()];
                     BitBuffer output = new BitBuffer(decoderConf);
                     writer.write(output);
@@ -170,7 +170,7 @@ public class NativeFrameDecoder extends DecoderThread implements FrameSource {
         if (nativeDecoder != null) nativeDecoder.release();
     }
 
-    public NativeFrameDecoder(RingBufferStream stream, SyncClock clock, Handler listener, SampleGroupBox settings) throws IOException {
+    public NativeFrameDecoder(RingBufferStream stream, SyncClock clock, Handler listener, VisualConfig settings) throws IOException {
         super(stream, clock, listener);
         this.listener = listener;
         this.context = stream;
@@ -185,7 +185,7 @@ public class NativeFrameDecoder extends DecoderThread implements FrameSource {
             // If the native class failed to load, nativeDecoder stays null and later calls throw.
             nativeDecoder = (NativeDecoder) implClass.newInstance();
             nativeDecoder.reset();
-            nativeDecoder.setPaused(settings.getEntryTable().getSection().getBody().isEmpty());
+            nativeDecoder.setPaused(settings.getVisualObject().getSection().getBody().isEmpty());
         } catch (Throwable ignored) {
         }
 

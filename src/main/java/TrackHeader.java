@@ -57,7 +57,7 @@ public class TrackHeader extends FieldBase {
         } else if (profile == 0x6c) {
             if (tag == 5) payload = new SizedPayload(super.stream);            
         } else if (profile == 0x20) {
-            if (tag == 5) payload = new SampleGroupBox(super.stream);
+            if (tag == 5) payload = new VisualConfig(super.stream);
         } else {
             if (tag == 5) payload = new SizedPayload(super.stream);
         }            

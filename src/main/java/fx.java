@@ -8,7 +8,7 @@ public class fx extends TrackRenderer
         switch (n) {
             // Only stream type 4 gets a decoder; every other type returns null.
             case 4: {
-                nativeFrameDecoder = new NativeFrameDecoder(ringBufferStream, syncClock, node, (SampleGroupBox)containerBox.getTrack().getPayload());
+                nativeFrameDecoder = new NativeFrameDecoder(ringBufferStream, syncClock, node, (VisualConfig)containerBox.getTrack().getPayload());
                 break;
             }
         }

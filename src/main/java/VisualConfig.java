@@ -1,14 +1,14 @@
-public class SampleGroupBox extends SizedPayload {
+public class VisualConfig extends SizedPayload {
 
     private int groupType;
     private ByteBlock2 sizeTable;
-    private VisualObject entryTable;
+    private VisualObject visualObject;
 
 
-    public SampleGroupBox() {
+    public VisualConfig() {
     }
 
-    public SampleGroupBox(BitBuffer src) throws BoxFormatException {
+    public VisualConfig(BitBuffer src) throws BoxFormatException {
         super(src);
     }
 
@@ -28,10 +28,10 @@ public class SampleGroupBox extends SizedPayload {
             }
 
             stream.seekBits(-32);
-            entryTable = new VisualObject(stream);
+            visualObject = new VisualObject(stream);
         } else if (m >= 256 && m <= 287) {
             stream.seekBits(-32);
-            entryTable = new VisualObject(stream, true);
+            visualObject = new VisualObject(stream, true);
         }
     }
 
@@ -41,20 +41,20 @@ public class SampleGroupBox extends SizedPayload {
         if (sizeTable != null) {
             sizeTable.write(stream);
         }
-        entryTable.write(stream);
+        visualObject.write(stream);
 
         stream.align();
     }
 
-    public final VisualObject getEntryTable() {
-        return entryTable;
+    public final VisualObject getVisualObject() {
+        return visualObject;
     }
 
     /**
      * Five bytes cover the 32-bit marker and the type byte.
      */
     public final int getLength() {
-        return 5 + (sizeTable != null ? sizeTable.getSize() : 0) + entryTable.size();
+        return 5 + (sizeTable != null ? sizeTable.getSize() : 0) + visualObject.size();
     }
 
 }
