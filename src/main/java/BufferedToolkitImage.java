@@ -12,7 +12,7 @@ public abstract class BufferedToolkitImage extends ToolkitImage
         final Image decoded = super.decode(data, offset, length);
         if (this.buffer == null || (this.buffer != null && (this.buffer.getWidth() != this.getWidth() || this.buffer.getHeight() != this.getHeight())))
         {
-            this.buffer = new BufferedImage(this.getWidth(), this.getHeight(), 2);
+            this.buffer = new BufferedImage(this.getWidth(), this.getHeight(), BufferedImage.TYPE_INT_ARGB);
         }
         if (this.buffer != null)
         {

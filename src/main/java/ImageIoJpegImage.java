@@ -61,7 +61,7 @@ public class ImageIoJpegImage extends ImageDecoderCore
             imageReader.setInput(input = ImageIO.createImageInputStream(new ByteArrayInputStream(data, offset, length)));
             final int width = imageReader.getWidth(0);
             final int height = imageReader.getHeight(0);
-            final BufferedImage image = new BufferedImage(width, height, 1);
+            final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
             final ImageReadParam defaultReadParam = imageReader.getDefaultReadParam();
             defaultReadParam.setDestination(image);
             try
@@ -72,7 +72,7 @@ public class ImageIoJpegImage extends ImageDecoderCore
             catch (Exception ex)
             {
                 // Fall back to a grey-scale destination
-                defaultReadParam.setDestination(new BufferedImage(width, height, 10));
+                defaultReadParam.setDestination(new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY));
                 this.image = imageReader.read(0, defaultReadParam);
                 this.hasColor = false;
             }

@@ -49,9 +49,9 @@ public class JpegImage extends ImageDecoderCore
         // Grey-scale image types carry no colour
         switch (this.image.getType())
         {
-            case 10:
-            case 11:
-            case 12:
+            case BufferedImage.TYPE_BYTE_GRAY:
+            case BufferedImage.TYPE_USHORT_GRAY:
+            case BufferedImage.TYPE_BYTE_BINARY:
             {
                 this.hasColor = false;
                 break;

@@ -1,6 +1,7 @@
 import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -79,13 +80,13 @@ public class PngImage extends ImageDecoderCore
                 }
                 case 2:
                 {
-                    imageType = 1;
+                    imageType = BufferedImage.TYPE_INT_RGB;
                     this.hasAlpha = false;
                     break;
                 }
                 case 6:
                 {
-                    imageType = 2;
+                    imageType = BufferedImage.TYPE_INT_ARGB;
                     break;
                 }
                 case 3:
@@ -112,16 +113,16 @@ public class PngImage extends ImageDecoderCore
                 final BufferedImage decoded = imageReader.read(0);
                 switch (decoded.getColorModel().getTransparency())
                 {
-                    case 2:
-                    case 3:
+                    case Transparency.BITMASK:
+                    case Transparency.TRANSLUCENT:
                     {
-                        imageType = 2;
+                        imageType = BufferedImage.TYPE_INT_ARGB;
                         this.hasAlpha = true;
                         break;
                     }
                     default:
                     {
-                        imageType = 1;
+                        imageType = BufferedImage.TYPE_INT_RGB;
                         this.hasAlpha = false;
                         break;
                     }
@@ -132,7 +133,7 @@ public class PngImage extends ImageDecoderCore
                 {
                     try
                     {
-                        graphics.setComposite(AlphaComposite.getInstance(2, 1.0f));
+                        graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC, 1.0f));
                         graphics.drawImage(decoded, null, 0, 0);
                     }
                     finally

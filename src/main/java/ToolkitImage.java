@@ -21,15 +21,15 @@ public abstract class ToolkitImage extends ImageDecoderCore implements ImageObse
     
     public final boolean imageUpdate(final Image image, final int flags, final int x, final int y, final int imageWidth, final int imageHeight)
     {
-        if (this.width == -1 && (flags & 0x1) == 0x1)
+        if (this.width == -1 && (flags & ImageObserver.WIDTH) == ImageObserver.WIDTH)
         {
             this.width = imageWidth;
         }
-        if (this.height == -1 && (flags & 0x2) == 0x2)
+        if (this.height == -1 && (flags & ImageObserver.HEIGHT) == ImageObserver.HEIGHT)
         {
             this.height = imageHeight;
         }
-        return (flags & 0x20) != 0x20;
+        return (flags & ImageObserver.ALLBITS) != ImageObserver.ALLBITS;
     }
     
     public final void setObserver(final SizedPayload sizedPayload)
@@ -45,7 +45,7 @@ public abstract class ToolkitImage extends ImageDecoderCore implements ImageObse
             // Wait up to ten seconds for loading to finish; after that, only the size is required
             final long deadline = SystemClock.now() + 10000L;
             int timedOut = 0;
-            while ((ToolkitImage.toolkit.checkImage(image, -1, -1, this) & 0x20) == 0x0 && timedOut == 0)
+            while ((ToolkitImage.toolkit.checkImage(image, -1, -1, this) & ImageObserver.ALLBITS) == 0x0 && timedOut == 0)
             {
                 Thread.sleep(49L);
                 if (SystemClock.now() > deadline)
