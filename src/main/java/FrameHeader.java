@@ -6,9 +6,9 @@ public class FrameHeader
     private boolean hasExtension = false;
     private int extLevel = 1;
     private int extMode;
-    private int sizeCode = 2;
-    private int customWidth;
-    private int customHeight;
+    private int aspectRatio = 2;
+    private int pixelAspectWidth;
+    private int pixelAspectHeight;
     private boolean hasRegion = false;
     private int regionType;
     private boolean regionFlipX;
@@ -21,11 +21,11 @@ public class FrameHeader
     private int regionLimit;
     private int mode = 0;
     private int modeParam;
-    private int timeoutMs = 30000;
-    private boolean hasDelay = false;
-    private int delayValue;
-    private int offsetA;
-    private int offsetB;
+    private int timeIncrementResolution = 30000;
+    private boolean fixedRate = false;
+    private int fixedTimeIncrement;
+    private int layerWidth;
+    private int layerHeight;
     private boolean enableA = true;
     private boolean enableB = true;
     private int choice = 0;
@@ -134,11 +134,11 @@ public class FrameHeader
                 this.extLevel = bits.readBits(4);
                 this.extMode = bits.readBits(3);
             }
-            this.sizeCode = bits.readBits(4);
-            // Size code 15 is the escape value that adds an explicit 8-bit width and height.
-            if (this.sizeCode == 15) {
-                this.customWidth = bits.readBits(8);
-                this.customHeight = bits.readBits(8);
+            this.aspectRatio = bits.readBits(4);
+            // Aspect ratio 15 is the escape that adds an explicit 8-bit pixel width and height.
+            if (this.aspectRatio == 15) {
+                this.pixelAspectWidth = bits.readBits(8);
+                this.pixelAspectHeight = bits.readBits(8);
             }
             this.hasRegion = bits.readBit();
             if (this.hasRegion) {
@@ -168,22 +168,22 @@ public class FrameHeader
                 this.modeParam = bits.readBits(4);
             }
             this.ignoredFlag = bits.readBit();
-            this.timeoutMs = bits.readBits(16);
+            this.timeIncrementResolution = bits.readBits(16);
             this.ignoredFlag = bits.readBit();
-            this.hasDelay = bits.readBit();
-            if (this.hasDelay) {
-                // The delay width depends on timeoutMs, so timeoutMs must already be read: it is
-                // the bits needed for timeoutMs - 1, at least one (30000 gives 15, 1024 gives 10).
-                this.delayValue = bits.readBits(this.bitLength(this.timeoutMs));
+            this.fixedRate = bits.readBit();
+            if (this.fixedRate) {
+                // The increment width depends on timeIncrementResolution, so that must already be
+                // read: the bits for its value - 1, at least one (30000 gives 15, 1024 gives 10).
+                this.fixedTimeIncrement = bits.readBits(this.bitLength(this.timeIncrementResolution));
             }
             // Mode 2 takes the short layout in the else branch; modes 0, 1 and 3 share this long
             // layout.
             if (this.mode != 2) {
                 if (this.mode == 0) {
                     this.ignoredFlag = bits.readBit();
-                    this.offsetA = bits.readBits(13);
+                    this.layerWidth = bits.readBits(13);
                     this.ignoredFlag = bits.readBit();
-                    this.offsetB = bits.readBits(13);
+                    this.layerHeight = bits.readBits(13);
                     this.ignoredFlag = bits.readBit();
                 }
                 this.enableA = bits.readBit();
@@ -397,10 +397,10 @@ public class FrameHeader
             bits.writeBits(this.extLevel, 4);
             bits.writeBits(this.extMode, 3);
         }
-        bits.writeBits(this.sizeCode, 4);
-        if (this.sizeCode == 15) {
-            bits.writeBits(this.customWidth, 8);
-            bits.writeBits(this.customHeight, 8);
+        bits.writeBits(this.aspectRatio, 4);
+        if (this.aspectRatio == 15) {
+            bits.writeBits(this.pixelAspectWidth, 8);
+            bits.writeBits(this.pixelAspectHeight, 8);
         }
         bits.writeBit(this.hasRegion);
         if (this.hasRegion) {
@@ -426,21 +426,21 @@ public class FrameHeader
             bits.writeBits(this.modeParam, 4);
         }
         bits.writeBit(true);
-        bits.writeBits(this.timeoutMs, 16);
-        // The delay width is recomputed from timeoutMs, so changing the timeout after reading
-        // changes how many delay bits are written.
+        bits.writeBits(this.timeIncrementResolution, 16);
+        // The increment width is recomputed from timeIncrementResolution, so changing that
+        // after reading changes how many increment bits are written.
         bits.writeBit(true);
-        bits.writeBit(this.hasDelay);
-        if (this.hasDelay) {
-            final int delayBits = this.bitLength(this.timeoutMs);
-            bits.writeBits(this.delayValue, delayBits);
+        bits.writeBit(this.fixedRate);
+        if (this.fixedRate) {
+            final int incrementBits = this.bitLength(this.timeIncrementResolution);
+            bits.writeBits(this.fixedTimeIncrement, incrementBits);
         }
         if (this.mode != 2) {
             if (this.mode == 0) {
                 bits.writeBit(true);
-                bits.writeBits(this.offsetA, 13);
+                bits.writeBits(this.layerWidth, 13);
                 bits.writeBit(true);
-                bits.writeBits(this.offsetB, 13);
+                bits.writeBits(this.layerHeight, 13);
                 bits.writeBit(true);
             }
             bits.writeBit(this.enableA);
@@ -626,7 +626,7 @@ public class FrameHeader
             count += 7;
         }
         count += 4;
-        if (this.sizeCode == 15) {
+        if (this.aspectRatio == 15) {
             count += 16;
         }
         count += 1;
@@ -642,14 +642,14 @@ public class FrameHeader
         if (this.mode == 3 && this.extLevel != 1) {
             count += 4;
         }
-        // Separator, 16-bit timeout, separator and delay flag: 19.
+        // Separator, 16-bit time increment resolution, separator and fixed rate flag: 19.
         count += 19;
-        if (this.hasDelay) {
-            count += this.bitLength(this.timeoutMs);
+        if (this.fixedRate) {
+            count += this.bitLength(this.timeIncrementResolution);
         }
         if (this.mode != 2) {
             if (this.mode == 0) {
-                // Two 13-bit offsets and three separators: 29.
+                // Two 13-bit layer sizes and three separators: 29.
                 count += 29;
             }
             count += 2;
@@ -776,7 +776,7 @@ public class FrameHeader
         return count;
     }
 
-    // number of bits of a delay below the given timeout: those needed for value - 1, at least one
+    // bits of a time increment below the given resolution: those needed for value - 1, at least one
     private final int bitLength(final int value) {
         int length;
         // 0, 1 and 2 give 1, 1024 gives 10, 1025 gives 11. A value above 2^30 makes 1<<length wrap
