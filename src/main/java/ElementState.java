@@ -125,13 +125,13 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
     public abstract float scaledHeight(float viewHeight);
 
     /**
-     * Takes the loader's image only once the loader reports it visible, then calls onLoaded.
+     * Takes the loader's image only once the loader reports it ready, then calls onLoaded.
      */
     public final boolean loadImage() {
         boolean nowPrepared = false;
         
         if (loader != null) {
-            nowPrepared = loader.isVisible();
+            nowPrepared = loader.isImageReady();
             
             if (nowPrepared) {
                 image = loader.getImage();

@@ -1,7 +1,7 @@
 import java.awt.Image;
 
 abstract public class ImageLayer extends Element {
-    private boolean visible = false;
+    private boolean imageReady = false;
     private boolean pending = false;
 
     /**
@@ -24,15 +24,15 @@ abstract public class ImageLayer extends Element {
 
     abstract public boolean hasColor();
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isImageReady() {
+        return imageReady;
     }
 
     public final void markPending() {
         pending = true;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setImageReady(boolean imageReady) {
+        this.imageReady = imageReady;
     }
 }

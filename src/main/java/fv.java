@@ -21,7 +21,7 @@ public class fv extends ImageLayer
     private boolean locked;
     private boolean pendingUpdate;
     private boolean initialized;
-    public int activeCount;
+    public int readyCount;
     private static Class bufferClass;
     private static PlaneTransform converter;
     private static boolean loaded;
@@ -58,11 +58,11 @@ public class fv extends ImageLayer
             // An older frame that was never shown gives way to this one.
             if (this.states[1 - this.currentIndex] == 2) {
                 this.states[1 - this.currentIndex] = 0;
-                this.setVisible(false);
+                this.setImageReady(false);
             }
             // Flips so the next enable() draws into the other buffer while this one is shown.
             this.currentIndex = 1 - this.currentIndex;
-            this.setVisible(true);
+            this.setImageReady(true);
             this.markPending();
             this.initialized = true;
         }
@@ -84,13 +84,13 @@ public class fv extends ImageLayer
         if (this.initialized) {
             // The shown buffer is released (state 0) once read; when both are ready and more than
             // one is pending, it skips to the newer frame first.
-            if (this.isVisible() && this.states[1 - this.currentIndex] == 2) {
-                if (this.activeCount > 1 && this.states[this.currentIndex] == 2) {
-                    this.setVisible(false);
+            if (this.isImageReady() && this.states[1 - this.currentIndex] == 2) {
+                if (this.readyCount > 1 && this.states[this.currentIndex] == 2) {
+                    this.setImageReady(false);
                     this.states[1 - this.currentIndex] = 0;
                     this.currentIndex = 1 - this.currentIndex;
                 }
-                this.setVisible(false);
+                this.setImageReady(false);
                 this.states[1 - this.currentIndex] = 0;
             }
             return this.images[1 - this.currentIndex];
@@ -103,8 +103,8 @@ public class fv extends ImageLayer
     }
 
     @Override
-    public final boolean isVisible() {
-        return this.activeCount > 0;
+    public final boolean isImageReady() {
+        return this.readyCount > 0;
     }
 
     @Override
@@ -159,9 +159,9 @@ public class fv extends ImageLayer
     }
 
     @Override
-    public final void setVisible(final boolean b) {
-        // A counter rather than a flag, so isVisible() holds while any frame is still unconsumed.
-        this.activeCount += (b ? 1 : -1);
+    public final void setImageReady(final boolean b) {
+        // A counter rather than a flag, so isImageReady() holds while any frame is still unconsumed.
+        this.readyCount += (b ? 1 : -1);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class fw extends ImageLayer
             this.color = this.frameSource.hasColor();
             this.alpha = this.frameSource.hasAlpha();
             this.hasFrame = true;
-            this.setVisible(true);
+            this.setImageReady(true);
         }
     }
 
@@ -65,16 +65,16 @@ public class fw extends ImageLayer
             this.color = this.pendingColor;
             this.alpha = this.pendingAlpha;
             this.hasFrame = true;
-            this.setVisible(true);
+            this.setImageReady(true);
             this.hasPending = false;
         }
     }
 
     @Override
     public final synchronized Image getImage() {
-        // Each read uses up one visibility count added by start() or reset().
+        // Each read uses up the image-ready mark set by start() or reset().
         if (this.hasFrame) {
-            this.setVisible(false);
+            this.setImageReady(false);
             return this.displayImage;
         }
         return super.getImage();

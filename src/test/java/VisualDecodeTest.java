@@ -86,10 +86,10 @@ public class VisualDecodeTest {
 
     /** Waits for the node to show a new picture and takes it, as the scene's painter does. */
     private BufferedImage next() throws InterruptedException {
-        for (int i = 0; i < 2000 && !node.isVisible(); i++) {
+        for (int i = 0; i < 2000 && !node.isImageReady(); i++) {
             Thread.sleep(2);
         }
-        assertTrue("no picture shown", node.isVisible());
+        assertTrue("no picture shown", node.isImageReady());
         return (BufferedImage) node.getImage();
     }
 
