@@ -40,13 +40,13 @@ public class BitstreamDecoder implements Decoder {
       int elementSize = -1;
 
       while (index < count) {
-        int columnCount = 1;
+        int repeatCount = 1;
         int escapeCode = readNext();
 
         if (escapeCode == 1) {
           // Escape 1 repeats the next table for several rows; escape 2 changes the row size, which
           // carries over to later rows.
-          columnCount = readNext() - 5;
+          repeatCount = readNext() - 5;
           escapeCode = readNext();
         }
 
@@ -61,7 +61,7 @@ public class BitstreamDecoder implements Decoder {
         // Repeated rows share one array instance, so changing one changes all.
         int[] values = readRunLengthArray(elementSize);
 
-        for (int i = 0; i < columnCount; ++i) {
+        for (int i = 0; i < repeatCount; ++i) {
           table[index] = values;
           ++index;
         }
@@ -89,11 +89,11 @@ public class BitstreamDecoder implements Decoder {
       int elementSize = -1;
 
       while (index < count) {
-        int columnCount = 1;
+        int repeatCount = 1;
         int escapeCode = readNext();
 
         if (escapeCode == 1) {
-          columnCount = readNext() - 5;
+          repeatCount = readNext() - 5;
           escapeCode = readNext();
         }
 
@@ -107,7 +107,7 @@ public class BitstreamDecoder implements Decoder {
 
         int[][] values = readIntTable(elementSize);
 
-        for (int i = 0; i < columnCount; ++i) {
+        for (int i = 0; i < repeatCount; ++i) {
           table[index] = values;
           ++index;
         }
