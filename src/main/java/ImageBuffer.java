@@ -32,7 +32,7 @@ public abstract class ImageBuffer {
 	public ImageBuffer() {
 	}
 
-	public final void setImage(Image config) {
-		image = config;
+	public final void setImage(Image image) {
+		this.image = image;
 	}
 }
