@@ -26,7 +26,7 @@ public class Mpeg4NativeDecoder extends NativeDecoder {
 	}
 
 	/** Accepts the VO and VOL headers when JCodec can read a picture size from them. */
-	public boolean tryDecode(byte[] data, int offset, int length) {
+	public boolean acceptConfig(byte[] data, int offset, int length) {
 		ByteBuffer headers = ByteBuffer.allocate(length + 4);
 		headers.put(data, offset, length).put(VOP_START).flip();
 		if (!setSize(headers)) {
@@ -96,6 +96,6 @@ public class Mpeg4NativeDecoder extends NativeDecoder {
 	}
 
 	/** JCodec reads a VOL wherever it comes, so a config without one needs no other mode. */
-	public void setPaused(boolean paused) {
+	public void setNoLayerHeader(boolean noLayerHeader) {
 	}
 }

@@ -17,10 +17,10 @@ public abstract class NativeDecoder extends ResourceBase {
 
 	public abstract int getBufferedFrames();
 
-	public abstract void setPaused(boolean paused);
+	public abstract void setNoLayerHeader(boolean noLayerHeader);
 
 	/**
 	 * Returns whether the given bytes were accepted as a decoder configuration.
 	 */
-	public abstract boolean tryDecode(byte[] data, int offset, int length) throws Exception;
+	public abstract boolean acceptConfig(byte[] data, int offset, int length) throws Exception;
 }

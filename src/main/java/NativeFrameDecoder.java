@@ -65,7 +65,7 @@ public class NativeFrameDecoder extends DecoderThread implements FrameSource {
                     output.flush();
 
                     // needsPrefix is true when the native decoder rejects the config on its own.
-                    needsPrefix = !nativeDecoder.tryDecode(decoderConf, 0, decoderConf.length);
+                    needsPrefix = !nativeDecoder.acceptConfig(decoderConf, 0, decoderConf.length);
 
                     // The packet begins with a 00 00 01 b0 start code, which is in-band header
                     // data.
@@ -185,7 +185,7 @@ public class NativeFrameDecoder extends DecoderThread implements FrameSource {
             // If the native class failed to load, nativeDecoder stays null and later calls throw.
             nativeDecoder = (NativeDecoder) implClass.newInstance();
             nativeDecoder.reset();
-            nativeDecoder.setPaused(settings.getVisualObject().getSection().getBody().isEmpty());
+            nativeDecoder.setNoLayerHeader(settings.getVisualObject().getSection().getBody().isEmpty());
         } catch (Throwable ignored) {
         }
 
