@@ -9,16 +9,16 @@ public class FrameHeader
     private int aspectRatio = 2;
     private int pixelAspectWidth;
     private int pixelAspectHeight;
-    private boolean hasRegion = false;
-    private int regionType;
-    private boolean regionFlipX;
-    private boolean regionTiled;
-    private int regionX0;
-    private int regionY0;
-    private int regionX1;
-    private int regionShift;
-    private int regionSize;
-    private int regionLimit;
+    private boolean hasControlParameters = false;
+    private int chromaFormat;
+    private boolean lowDelay;
+    private boolean hasVbvParameters;
+    private int firstHalfBitRate;
+    private int latterHalfBitRate;
+    private int firstHalfVbvBufferSize;
+    private int latterHalfVbvBufferSize;
+    private int firstHalfVbvOccupancy;
+    private int latterHalfVbvOccupancy;
     private int mode = 0;
     private int modeParam;
     private int timeIncrementResolution = 30000;
@@ -140,24 +140,24 @@ public class FrameHeader
                 this.pixelAspectWidth = bits.readBits(8);
                 this.pixelAspectHeight = bits.readBits(8);
             }
-            this.hasRegion = bits.readBit();
-            if (this.hasRegion) {
-                this.regionType = bits.readBits(2);
-                this.regionFlipX = bits.readBit();
-                this.regionTiled = bits.readBit();
-                if (this.regionTiled) {
-                    this.regionX0 = bits.readBits(15);
+            this.hasControlParameters = bits.readBit();
+            if (this.hasControlParameters) {
+                this.chromaFormat = bits.readBits(2);
+                this.lowDelay = bits.readBit();
+                this.hasVbvParameters = bits.readBit();
+                if (this.hasVbvParameters) {
+                    this.firstHalfBitRate = bits.readBits(15);
                     // These single bits between fields are read and discarded; write() always
                     // emits them as 1.
                     this.ignoredFlag = bits.readBit();
-                    this.regionY0 = bits.readBits(15);
+                    this.latterHalfBitRate = bits.readBits(15);
                     this.ignoredFlag = bits.readBit();
-                    this.regionX1 = bits.readBits(15);
+                    this.firstHalfVbvBufferSize = bits.readBits(15);
                     this.ignoredFlag = bits.readBit();
-                    this.regionShift = bits.readBits(3);
-                    this.regionSize = bits.readBits(11);
+                    this.latterHalfVbvBufferSize = bits.readBits(3);
+                    this.firstHalfVbvOccupancy = bits.readBits(11);
                     this.ignoredFlag = bits.readBit();
-                    this.regionLimit = bits.readBits(15);
+                    this.latterHalfVbvOccupancy = bits.readBits(15);
                     this.ignoredFlag = bits.readBit();
                 }
             }
@@ -402,22 +402,22 @@ public class FrameHeader
             bits.writeBits(this.pixelAspectWidth, 8);
             bits.writeBits(this.pixelAspectHeight, 8);
         }
-        bits.writeBit(this.hasRegion);
-        if (this.hasRegion) {
-            bits.writeBits(this.regionType, 2);
-            bits.writeBit(this.regionFlipX);
-            bits.writeBit(this.regionTiled);
-            if (this.regionTiled) {
-                bits.writeBits(this.regionX0, 15);
+        bits.writeBit(this.hasControlParameters);
+        if (this.hasControlParameters) {
+            bits.writeBits(this.chromaFormat, 2);
+            bits.writeBit(this.lowDelay);
+            bits.writeBit(this.hasVbvParameters);
+            if (this.hasVbvParameters) {
+                bits.writeBits(this.firstHalfBitRate, 15);
                 bits.writeBit(true);
-                bits.writeBits(this.regionY0, 15);
+                bits.writeBits(this.latterHalfBitRate, 15);
                 bits.writeBit(true);
-                bits.writeBits(this.regionX1, 15);
+                bits.writeBits(this.firstHalfVbvBufferSize, 15);
                 bits.writeBit(true);
-                bits.writeBits(this.regionShift, 3);
-                bits.writeBits(this.regionSize, 11);
+                bits.writeBits(this.latterHalfVbvBufferSize, 3);
+                bits.writeBits(this.firstHalfVbvOccupancy, 11);
                 bits.writeBit(true);
-                bits.writeBits(this.regionLimit, 15);
+                bits.writeBits(this.latterHalfVbvOccupancy, 15);
                 bits.writeBit(true);
             }
         }
@@ -630,10 +630,10 @@ public class FrameHeader
             count += 16;
         }
         count += 1;
-        if (this.hasRegion) {
+        if (this.hasControlParameters) {
             count += 4;
-            if (this.regionTiled) {
-                // Four 15-bit values, 3-bit shift, 11-bit size and five separator bits: 60+3+11+5
+            if (this.hasVbvParameters) {
+                // Four 15-bit values, 3-bit size, 11-bit occupancy, five separator bits: 60+3+11+5
                 // = 79.
                 count += 79;
             }
