@@ -1,8 +1,8 @@
 public class FrameHeader
 {
-    private int kind;
-    private boolean headerFlag = false;
-    private int level = 1;
+    private int layerId;
+    private boolean randomAccessible = false;
+    private int objectType = 1;
     private boolean hasExtension = false;
     private int extLevel = 1;
     private int extMode;
@@ -119,13 +119,13 @@ public class FrameHeader
         final int code = bits.readBits(32);
         // only start codes 288..303 carry a header
         if (code >= 288 && code <= 303) {
-            this.kind = code - 288;
-            this.headerFlag = bits.readBit();
-            this.level = bits.readBits(8);
-            // A stored level of 0 is read as 1, so write() emits 1 rather than the 0 that was
+            this.layerId = code - 288;
+            this.randomAccessible = bits.readBit();
+            this.objectType = bits.readBits(8);
+            // A stored object type of 0 is read as 1, so write() emits 1 rather than the 0 that was
             // read.
-            if (this.level == 0) {
-                this.level = 1;
+            if (this.objectType == 0) {
+                this.objectType = 1;
             }
             this.hasExtension = bits.readBit();
             if (this.hasExtension) {
@@ -387,11 +387,11 @@ public class FrameHeader
      * must fit their bit widths.
      */
     public final void write(final BitBuffer bits) {
-        // Writes the start code in 32 bits, which assumes kind is 0..15 so that read() accepts it
+        // Writes the start code in 32 bits, which assumes layerId is 0..15 so read() accepts it
         // again.
-        bits.writeInt(288 + this.kind);
-        bits.writeBit(this.headerFlag);
-        bits.writeBits(this.level, 8);
+        bits.writeInt(288 + this.layerId);
+        bits.writeBit(this.randomAccessible);
+        bits.writeBits(this.objectType, 8);
         bits.writeBit(this.hasExtension);
         if (this.hasExtension) {
             bits.writeBits(this.extLevel, 4);
@@ -620,7 +620,7 @@ public class FrameHeader
     public final int byteSize() {
         // Counts the bits write() emits; each constant is the sum of fixed fields in that branch.
         int count = 0;
-        // 32-bit start code, 1 flag, 8-bit level and 1 extension bit: 42.
+        // 32-bit start code, 1 flag, 8-bit object type and 1 extension bit: 42.
         count += 42;
         if (this.hasExtension) {
             count += 7;
