@@ -1,31 +1,31 @@
 public class FrameHeader
 {
-    private int kind;
-    private boolean headerFlag = false;
-    private int level = 1;
+    private int layerId;
+    private boolean randomAccessible = false;
+    private int objectType = 1;
     private boolean hasExtension = false;
     private int extLevel = 1;
     private int extMode;
-    private int sizeCode = 2;
-    private int customWidth;
-    private int customHeight;
-    private boolean hasRegion = false;
-    private int regionType;
-    private boolean regionFlipX;
-    private boolean regionTiled;
-    private int regionX0;
-    private int regionY0;
-    private int regionX1;
-    private int regionShift;
-    private int regionSize;
-    private int regionLimit;
+    private int aspectRatio = 2;
+    private int pixelAspectWidth;
+    private int pixelAspectHeight;
+    private boolean hasControlParameters = false;
+    private int chromaFormat;
+    private boolean lowDelay;
+    private boolean hasVbvParameters;
+    private int firstHalfBitRate;
+    private int latterHalfBitRate;
+    private int firstHalfVbvBufferSize;
+    private int latterHalfVbvBufferSize;
+    private int firstHalfVbvOccupancy;
+    private int latterHalfVbvOccupancy;
     private int mode = 0;
     private int modeParam;
-    private int timeoutMs = 30000;
-    private boolean hasDelay = false;
-    private int delayValue;
-    private int offsetA;
-    private int offsetB;
+    private int timeIncrementResolution = 30000;
+    private boolean fixedRate = false;
+    private int fixedTimeIncrement;
+    private int layerWidth;
+    private int layerHeight;
     private boolean enableA = true;
     private boolean enableB = true;
     private int choice = 0;
@@ -119,13 +119,13 @@ public class FrameHeader
         final int code = bits.readBits(32);
         // only start codes 288..303 carry a header
         if (code >= 288 && code <= 303) {
-            this.kind = code - 288;
-            this.headerFlag = bits.readBit();
-            this.level = bits.readBits(8);
-            // A stored level of 0 is read as 1, so write() emits 1 rather than the 0 that was
+            this.layerId = code - 288;
+            this.randomAccessible = bits.readBit();
+            this.objectType = bits.readBits(8);
+            // A stored object type of 0 is read as 1, so write() emits 1 rather than the 0 that was
             // read.
-            if (this.level == 0) {
-                this.level = 1;
+            if (this.objectType == 0) {
+                this.objectType = 1;
             }
             this.hasExtension = bits.readBit();
             if (this.hasExtension) {
@@ -134,30 +134,30 @@ public class FrameHeader
                 this.extLevel = bits.readBits(4);
                 this.extMode = bits.readBits(3);
             }
-            this.sizeCode = bits.readBits(4);
-            // Size code 15 is the escape value that adds an explicit 8-bit width and height.
-            if (this.sizeCode == 15) {
-                this.customWidth = bits.readBits(8);
-                this.customHeight = bits.readBits(8);
+            this.aspectRatio = bits.readBits(4);
+            // Aspect ratio 15 is the escape that adds an explicit 8-bit pixel width and height.
+            if (this.aspectRatio == 15) {
+                this.pixelAspectWidth = bits.readBits(8);
+                this.pixelAspectHeight = bits.readBits(8);
             }
-            this.hasRegion = bits.readBit();
-            if (this.hasRegion) {
-                this.regionType = bits.readBits(2);
-                this.regionFlipX = bits.readBit();
-                this.regionTiled = bits.readBit();
-                if (this.regionTiled) {
-                    this.regionX0 = bits.readBits(15);
+            this.hasControlParameters = bits.readBit();
+            if (this.hasControlParameters) {
+                this.chromaFormat = bits.readBits(2);
+                this.lowDelay = bits.readBit();
+                this.hasVbvParameters = bits.readBit();
+                if (this.hasVbvParameters) {
+                    this.firstHalfBitRate = bits.readBits(15);
                     // These single bits between fields are read and discarded; write() always
                     // emits them as 1.
                     this.ignoredFlag = bits.readBit();
-                    this.regionY0 = bits.readBits(15);
+                    this.latterHalfBitRate = bits.readBits(15);
                     this.ignoredFlag = bits.readBit();
-                    this.regionX1 = bits.readBits(15);
+                    this.firstHalfVbvBufferSize = bits.readBits(15);
                     this.ignoredFlag = bits.readBit();
-                    this.regionShift = bits.readBits(3);
-                    this.regionSize = bits.readBits(11);
+                    this.latterHalfVbvBufferSize = bits.readBits(3);
+                    this.firstHalfVbvOccupancy = bits.readBits(11);
                     this.ignoredFlag = bits.readBit();
-                    this.regionLimit = bits.readBits(15);
+                    this.latterHalfVbvOccupancy = bits.readBits(15);
                     this.ignoredFlag = bits.readBit();
                 }
             }
@@ -168,22 +168,22 @@ public class FrameHeader
                 this.modeParam = bits.readBits(4);
             }
             this.ignoredFlag = bits.readBit();
-            this.timeoutMs = bits.readBits(16);
+            this.timeIncrementResolution = bits.readBits(16);
             this.ignoredFlag = bits.readBit();
-            this.hasDelay = bits.readBit();
-            if (this.hasDelay) {
-                // The delay width depends on timeoutMs, so timeoutMs must already be read: it is
-                // the bits needed for timeoutMs - 1, at least one (30000 gives 15, 1024 gives 10).
-                this.delayValue = bits.readBits(this.bitLength(this.timeoutMs));
+            this.fixedRate = bits.readBit();
+            if (this.fixedRate) {
+                // The increment width depends on timeIncrementResolution, so that must already be
+                // read: the bits for its value - 1, at least one (30000 gives 15, 1024 gives 10).
+                this.fixedTimeIncrement = bits.readBits(this.bitLength(this.timeIncrementResolution));
             }
             // Mode 2 takes the short layout in the else branch; modes 0, 1 and 3 share this long
             // layout.
             if (this.mode != 2) {
                 if (this.mode == 0) {
                     this.ignoredFlag = bits.readBit();
-                    this.offsetA = bits.readBits(13);
+                    this.layerWidth = bits.readBits(13);
                     this.ignoredFlag = bits.readBit();
-                    this.offsetB = bits.readBits(13);
+                    this.layerHeight = bits.readBits(13);
                     this.ignoredFlag = bits.readBit();
                 }
                 this.enableA = bits.readBit();
@@ -387,37 +387,37 @@ public class FrameHeader
      * must fit their bit widths.
      */
     public final void write(final BitBuffer bits) {
-        // Writes the start code in 32 bits, which assumes kind is 0..15 so that read() accepts it
+        // Writes the start code in 32 bits, which assumes layerId is 0..15 so read() accepts it
         // again.
-        bits.writeInt(288 + this.kind);
-        bits.writeBit(this.headerFlag);
-        bits.writeBits(this.level, 8);
+        bits.writeInt(288 + this.layerId);
+        bits.writeBit(this.randomAccessible);
+        bits.writeBits(this.objectType, 8);
         bits.writeBit(this.hasExtension);
         if (this.hasExtension) {
             bits.writeBits(this.extLevel, 4);
             bits.writeBits(this.extMode, 3);
         }
-        bits.writeBits(this.sizeCode, 4);
-        if (this.sizeCode == 15) {
-            bits.writeBits(this.customWidth, 8);
-            bits.writeBits(this.customHeight, 8);
+        bits.writeBits(this.aspectRatio, 4);
+        if (this.aspectRatio == 15) {
+            bits.writeBits(this.pixelAspectWidth, 8);
+            bits.writeBits(this.pixelAspectHeight, 8);
         }
-        bits.writeBit(this.hasRegion);
-        if (this.hasRegion) {
-            bits.writeBits(this.regionType, 2);
-            bits.writeBit(this.regionFlipX);
-            bits.writeBit(this.regionTiled);
-            if (this.regionTiled) {
-                bits.writeBits(this.regionX0, 15);
+        bits.writeBit(this.hasControlParameters);
+        if (this.hasControlParameters) {
+            bits.writeBits(this.chromaFormat, 2);
+            bits.writeBit(this.lowDelay);
+            bits.writeBit(this.hasVbvParameters);
+            if (this.hasVbvParameters) {
+                bits.writeBits(this.firstHalfBitRate, 15);
                 bits.writeBit(true);
-                bits.writeBits(this.regionY0, 15);
+                bits.writeBits(this.latterHalfBitRate, 15);
                 bits.writeBit(true);
-                bits.writeBits(this.regionX1, 15);
+                bits.writeBits(this.firstHalfVbvBufferSize, 15);
                 bits.writeBit(true);
-                bits.writeBits(this.regionShift, 3);
-                bits.writeBits(this.regionSize, 11);
+                bits.writeBits(this.latterHalfVbvBufferSize, 3);
+                bits.writeBits(this.firstHalfVbvOccupancy, 11);
                 bits.writeBit(true);
-                bits.writeBits(this.regionLimit, 15);
+                bits.writeBits(this.latterHalfVbvOccupancy, 15);
                 bits.writeBit(true);
             }
         }
@@ -426,21 +426,21 @@ public class FrameHeader
             bits.writeBits(this.modeParam, 4);
         }
         bits.writeBit(true);
-        bits.writeBits(this.timeoutMs, 16);
-        // The delay width is recomputed from timeoutMs, so changing the timeout after reading
-        // changes how many delay bits are written.
+        bits.writeBits(this.timeIncrementResolution, 16);
+        // The increment width is recomputed from timeIncrementResolution, so changing that
+        // after reading changes how many increment bits are written.
         bits.writeBit(true);
-        bits.writeBit(this.hasDelay);
-        if (this.hasDelay) {
-            final int delayBits = this.bitLength(this.timeoutMs);
-            bits.writeBits(this.delayValue, delayBits);
+        bits.writeBit(this.fixedRate);
+        if (this.fixedRate) {
+            final int incrementBits = this.bitLength(this.timeIncrementResolution);
+            bits.writeBits(this.fixedTimeIncrement, incrementBits);
         }
         if (this.mode != 2) {
             if (this.mode == 0) {
                 bits.writeBit(true);
-                bits.writeBits(this.offsetA, 13);
+                bits.writeBits(this.layerWidth, 13);
                 bits.writeBit(true);
-                bits.writeBits(this.offsetB, 13);
+                bits.writeBits(this.layerHeight, 13);
                 bits.writeBit(true);
             }
             bits.writeBit(this.enableA);
@@ -620,20 +620,20 @@ public class FrameHeader
     public final int byteSize() {
         // Counts the bits write() emits; each constant is the sum of fixed fields in that branch.
         int count = 0;
-        // 32-bit start code, 1 flag, 8-bit level and 1 extension bit: 42.
+        // 32-bit start code, 1 flag, 8-bit object type and 1 extension bit: 42.
         count += 42;
         if (this.hasExtension) {
             count += 7;
         }
         count += 4;
-        if (this.sizeCode == 15) {
+        if (this.aspectRatio == 15) {
             count += 16;
         }
         count += 1;
-        if (this.hasRegion) {
+        if (this.hasControlParameters) {
             count += 4;
-            if (this.regionTiled) {
-                // Four 15-bit values, 3-bit shift, 11-bit size and five separator bits: 60+3+11+5
+            if (this.hasVbvParameters) {
+                // Four 15-bit values, 3-bit size, 11-bit occupancy, five separator bits: 60+3+11+5
                 // = 79.
                 count += 79;
             }
@@ -642,14 +642,14 @@ public class FrameHeader
         if (this.mode == 3 && this.extLevel != 1) {
             count += 4;
         }
-        // Separator, 16-bit timeout, separator and delay flag: 19.
+        // Separator, 16-bit time increment resolution, separator and fixed rate flag: 19.
         count += 19;
-        if (this.hasDelay) {
-            count += this.bitLength(this.timeoutMs);
+        if (this.fixedRate) {
+            count += this.bitLength(this.timeIncrementResolution);
         }
         if (this.mode != 2) {
             if (this.mode == 0) {
-                // Two 13-bit offsets and three separators: 29.
+                // Two 13-bit layer sizes and three separators: 29.
                 count += 29;
             }
             count += 2;
@@ -776,7 +776,7 @@ public class FrameHeader
         return count;
     }
 
-    // number of bits of a delay below the given timeout: those needed for value - 1, at least one
+    // bits of a time increment below the given resolution: those needed for value - 1, at least one
     private final int bitLength(final int value) {
         int length;
         // 0, 1 and 2 give 1, 1024 gives 10, 1025 gives 11. A value above 2^30 makes 1<<length wrap

@@ -7,7 +7,7 @@ public class HeaderBlock extends SessionHeader {
         super(stream);
     }
 
-    public void writeVarint() {
+    public void readData() {
         super.stream.readBits(2);
         nodeIdBits = super.stream.readBits(5);
         routeIdBits = super.stream.readBits(5);

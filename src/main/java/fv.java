@@ -7,11 +7,11 @@ import java.awt.Insets;
  */
 public class fv extends ImageLayer
 {
-    private int top;
-    private int left;
-    private int bottom;
-    private int right;
-    private FrameSource source2;
+    private int cropWidth;
+    private int cropHeight;
+    private int displayWidth;
+    private int displayHeight;
+    private FrameSource source;
     private int currentIndex;
     private final int[][] bufferData;
     private final ImageBuffer[] buffers;
@@ -21,13 +21,13 @@ public class fv extends ImageLayer
     private boolean locked;
     private boolean pendingUpdate;
     private boolean initialized;
-    public int activeCount;
+    public int readyCount;
     private static Class bufferClass;
-    private static PlaneTransform painter;
+    private static PlaneTransform converter;
     private static boolean loaded;
 
     static {
-        fv.painter = null;
+        fv.converter = null;
         fv.loaded = false;
         loadClasses();
     }
@@ -58,11 +58,11 @@ public class fv extends ImageLayer
             // An older frame that was never shown gives way to this one.
             if (this.states[1 - this.currentIndex] == 2) {
                 this.states[1 - this.currentIndex] = 0;
-                this.setVisible(false);
+                this.setImageReady(false);
             }
             // Flips so the next enable() draws into the other buffer while this one is shown.
             this.currentIndex = 1 - this.currentIndex;
-            this.setVisible(true);
+            this.setImageReady(true);
             this.markPending();
             this.initialized = true;
         }
@@ -84,13 +84,13 @@ public class fv extends ImageLayer
         if (this.initialized) {
             // The shown buffer is released (state 0) once read; when both are ready and more than
             // one is pending, it skips to the newer frame first.
-            if (this.isVisible() && this.states[1 - this.currentIndex] == 2) {
-                if (this.activeCount > 1 && this.states[this.currentIndex] == 2) {
-                    this.setVisible(false);
+            if (this.isImageReady() && this.states[1 - this.currentIndex] == 2) {
+                if (this.readyCount > 1 && this.states[this.currentIndex] == 2) {
+                    this.setImageReady(false);
                     this.states[1 - this.currentIndex] = 0;
                     this.currentIndex = 1 - this.currentIndex;
                 }
-                this.setVisible(false);
+                this.setImageReady(false);
                 this.states[1 - this.currentIndex] = 0;
             }
             return this.images[1 - this.currentIndex];
@@ -98,33 +98,33 @@ public class fv extends ImageLayer
         return super.getImage();
     }
 
-    public final boolean isActive() {
-        return this.source2.isDone();
+    public final boolean hasAlpha() {
+        return this.source.hasAlpha();
     }
 
     @Override
-    public final boolean isVisible() {
-        return this.activeCount > 0;
+    public final boolean isImageReady() {
+        return this.readyCount > 0;
     }
 
     @Override
-    public final boolean isLocked() {
-        return this.source2.hasFrame();
+    public final boolean hasColor() {
+        return this.source.hasColor();
     }
 
-    private final void renderCommand(final FrameBuffers frameBuffers, final int[] array) {
-        if (frameBuffers.getBlockIndices() != null) {
-            fv.painter.transformInts(this.top, this.left, this.bottom, this.right, frameBuffers.getBlockIndices(), frameBuffers.getBlockOffsets(), frameBuffers.getBlockSizes(), array);
+    private final void convertPlanes(final FrameBuffers frameBuffers, final int[] array) {
+        if (frameBuffers.getLumaInts() != null) {
+            fv.converter.transformInts(this.cropWidth, this.cropHeight, this.displayWidth, this.displayHeight, frameBuffers.getLumaInts(), frameBuffers.getChromaUInts(), frameBuffers.getChromaVInts(), array);
         }
         else if (frameBuffers.getLumaPlane() != null) {
-            fv.painter.transformBytes(this.top, this.left, this.bottom, this.right, frameBuffers.getLumaPlane(), frameBuffers.getChromaU(), frameBuffers.getChromaV(), array);
+            fv.converter.transformBytes(this.cropWidth, this.cropHeight, this.displayWidth, this.displayHeight, frameBuffers.getLumaPlane(), frameBuffers.getChromaU(), frameBuffers.getChromaV(), array);
         }
     }
 
     @Override
     public final void enable() {
         // Nonpositive sizes mean apply() failed or never ran, so nothing is drawn.
-        if (this.top <= 0 || this.left <= 0) {
+        if (this.cropWidth <= 0 || this.cropHeight <= 0) {
             return;
         }
         synchronized (this) {
@@ -149,8 +149,8 @@ public class fv extends ImageLayer
         }
         // When the source does not fill the pixels directly, the planes are converted into the
         // buffer instead.
-        if (!this.source2.decodeInto(this.bufferData[this.currentIndex])) {
-            this.renderCommand(this.source2.getFrameBuffers(), this.bufferData[this.currentIndex]);
+        if (!this.source.decodeInto(this.bufferData[this.currentIndex])) {
+            this.convertPlanes(this.source.getFrameBuffers(), this.bufferData[this.currentIndex]);
         }
         this.buffers[this.currentIndex].render();
         this.setEnabled(true);
@@ -159,9 +159,9 @@ public class fv extends ImageLayer
     }
 
     @Override
-    public final void setVisible(final boolean b) {
-        // A counter rather than a flag, so isVisible() holds while any frame is still unconsumed.
-        this.activeCount += (b ? 1 : -1);
+    public final void setImageReady(final boolean b) {
+        // A counter rather than a flag, so isImageReady() holds while any frame is still unconsumed.
+        this.readyCount += (b ? 1 : -1);
     }
 
     @Override
@@ -175,31 +175,31 @@ public class fv extends ImageLayer
         if (fv.bufferClass == null) {
             return;
         }
-        this.top = ((Insets)o).top;
-        this.left = ((Insets)o).left;
-        this.bottom = ((Insets)o).bottom;
-        this.right = ((Insets)o).right;
-        // Nonpositive bottom or right fall back to top or left, and they are the sizes the buffers
+        this.cropWidth = ((Insets)o).top;
+        this.cropHeight = ((Insets)o).left;
+        this.displayWidth = ((Insets)o).bottom;
+        this.displayHeight = ((Insets)o).right;
+        // Nonpositive display sizes fall back to the crop sizes, and they are the sizes the buffers
         // are allocated with.
-        if (this.bottom <= 0) {
-            this.bottom = this.top;
+        if (this.displayWidth <= 0) {
+            this.displayWidth = this.cropWidth;
         }
-        if (this.right <= 0) {
-            this.right = this.left;
+        if (this.displayHeight <= 0) {
+            this.displayHeight = this.cropHeight;
         }
-        this.source2 = (FrameSource)o2;
+        this.source = (FrameSource)o2;
         this.currentIndex = 0;
         try {
             for (int i = 0; i < 2; ++i) {
                 this.buffers[i] = (ImageBuffer)fv.bufferClass.newInstance();
-                this.buffers[i].allocate(this.bottom, this.right);
+                this.buffers[i].allocate(this.displayWidth, this.displayHeight);
                 this.bufferData[i] = this.buffers[i].getPixels();
                 this.images[i] = this.buffers[i].getImage();
             }
         }
         catch (Exception ex) {
             // A failed allocation zeroes the sizes so enable() does nothing.
-            this.top = (this.left = 0);
+            this.cropWidth = (this.cropHeight = 0);
         }
     }
 
@@ -227,10 +227,10 @@ public class fv extends ImageLayer
                 fv.bufferClass = null;
             }
         }
-        if (fv.painter == null) {
+        if (fv.converter == null) {
             try {
-                fv.painter = (PlaneTransform)Class.forName("YuvToRgbConverter").newInstance();
-                fv.painter.reset();
+                fv.converter = (PlaneTransform)Class.forName("YuvToRgbConverter").newInstance();
+                fv.converter.reset();
             }
             catch (Exception ex3) {}
         }

@@ -1,14 +1,14 @@
-public class SampleGroupBox extends SizedPayload {
+public class VisualConfig extends SizedPayload {
 
     private int groupType;
     private ByteBlock2 sizeTable;
-    private VisualObject entryTable;
+    private VisualObject visualObject;
 
 
-    public SampleGroupBox() {
+    public VisualConfig() {
     }
 
-    public SampleGroupBox(BitBuffer src) throws BoxFormatException {
+    public VisualConfig(BitBuffer src) throws BoxFormatException {
         super(src);
     }
 
@@ -16,7 +16,7 @@ public class SampleGroupBox extends SizedPayload {
      * A 432 marker starts a header with a type byte and any number of 434-marked size tables, of
      * which only the last is kept; 256 to 287 start a table directly.
      */
-    public final void writeVarint() {
+    public final void readData() {
         int m = stream.readBits(32);
         if (m == 432) {
             groupType = stream.readBits(8);
@@ -28,10 +28,10 @@ public class SampleGroupBox extends SizedPayload {
             }
 
             stream.seekBits(-32);
-            entryTable = new VisualObject(stream);
+            visualObject = new VisualObject(stream);
         } else if (m >= 256 && m <= 287) {
             stream.seekBits(-32);
-            entryTable = new VisualObject(stream, true);
+            visualObject = new VisualObject(stream, true);
         }
     }
 
@@ -41,20 +41,20 @@ public class SampleGroupBox extends SizedPayload {
         if (sizeTable != null) {
             sizeTable.write(stream);
         }
-        entryTable.write(stream);
+        visualObject.write(stream);
 
         stream.align();
     }
 
-    public final VisualObject getEntryTable() {
-        return entryTable;
+    public final VisualObject getVisualObject() {
+        return visualObject;
     }
 
     /**
      * Five bytes cover the 32-bit marker and the type byte.
      */
     public final int getLength() {
-        return 5 + (sizeTable != null ? sizeTable.getSize() : 0) + entryTable.size();
+        return 5 + (sizeTable != null ? sizeTable.getSize() : 0) + visualObject.size();
     }
 
 }
