@@ -7,23 +7,23 @@ public interface AppletBridge {
 
   void setApplet (Applet applet);
 
-  void setStatus (String	s);
+  void fireControlEvent (String	s);
 
-  void setTitle (String s);
+  void fireStateEvent (String s);
 
-  void setHref (String url);
+  void fireStatusEvent (String url);
 
-  void setTarget (String target);
+  void fireTimerEvent (String target);
 
-  boolean hasFeature (String	s);
+  boolean setControlEventFunction (String	s);
 
-  boolean isEnabled (String name);
+  boolean setEventObject (String name);
 
-  boolean isVisible (String name);
+  boolean setStateEventFunction (String name);
 
-  boolean isLocal (String name);
+  boolean setStatusEventFunction (String name);
 
-  boolean isSupported (String name);
+  boolean setTimerEventFunction (String name);
 
   void start ();
 

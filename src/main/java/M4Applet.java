@@ -56,7 +56,7 @@ public final class M4Applet extends Applet implements Runnable {
 				id   = i;
 				async = asyncFlag;
 				// Async submitters get this placeholder back immediately. The final OK/ERROR text
-				// reaches the script later through eventHandler.setHref.
+				// reaches the script later through eventHandler.fireStatusEvent.
 				response = "PENDING : " + id;
 			}
 
@@ -216,7 +216,7 @@ public final class M4Applet extends Applet implements Runnable {
 			cmd.complete(response);
 			notifyAll();
 			if (cmd.isAsync() && eventHandler != null) {
-				eventHandler.setHref(cmd.getResponse());
+				eventHandler.fireStatusEvent(cmd.getResponse());
 			}
         }
 
@@ -351,25 +351,25 @@ public final class M4Applet extends Applet implements Runnable {
 				resetTimerStateFor(M4Applet.this);
 			}
 			if (eventHandler != null) {
-				eventHandler.setTitle(getPlayer(M4Applet.this).getStateName());
+				eventHandler.fireStateEvent(getPlayer(M4Applet.this).getStateName());
 			}
 		}
 
 		public final void setLooping(boolean loop) {
 			if (eventHandler != null) {
-				eventHandler.setStatus("MIRRORX " + loop);
+				eventHandler.fireControlEvent("MIRRORX " + loop);
 			}
 		}
 
 		public final void setShuffle(boolean shuffle) {
 			if (eventHandler != null) {
-				eventHandler.setStatus("MIRRORY " + shuffle);
+				eventHandler.fireControlEvent("MIRRORY " + shuffle);
 			}
         }
 
 		public final void setMuted(boolean mute) {
 			if (eventHandler != null) {
-				eventHandler.setStatus("MUTE " + mute);
+				eventHandler.fireControlEvent("MUTE " + mute);
 			}
 		}
 
@@ -418,43 +418,43 @@ public final class M4Applet extends Applet implements Runnable {
 				validate();
 			}
 			if (eventHandler != null) {
-				eventHandler.setStatus("PREFERSIZE " + w + " " + h);
+				eventHandler.fireControlEvent("PREFERSIZE " + w + " " + h);
 			}
 		}
 
 		public final void setAutoPlay(boolean scaling) {
 			if (eventHandler != null) {
-				eventHandler.setStatus("SCALING " + scaling);
+				eventHandler.fireControlEvent("SCALING " + scaling);
 			}
 		}
 
 		public final void setSpeed(double speed) {
 			if (eventHandler != null) {
-              eventHandler.setStatus("SPEED " + speed);
+              eventHandler.fireControlEvent("SPEED " + speed);
 			}
 		}
 
 		public final void setControlsVisible(boolean ss) {
 			if (eventHandler != null) {
-				eventHandler.setStatus("SPEEDSCALING " + ss);
+				eventHandler.fireControlEvent("SPEEDSCALING " + ss);
 			}
 		}
 
       public final void open(String url) {
 			if (eventHandler != null) {
-              eventHandler.setStatus("URL " + url);
+              eventHandler.fireControlEvent("URL " + url);
 			}
       }
 
 		public final void setFullScreen(boolean pixel) {
 			if (eventHandler != null) {
-              eventHandler.setStatus("METRICS " + (pixel? "pixel":"meter"));
+              eventHandler.fireControlEvent("METRICS " + (pixel? "pixel":"meter"));
 			}
 		}
 
 		public final void setTimeOffset(double o) {
 			if (eventHandler != null) {
-              eventHandler.setStatus("VOLUME " + o);
+              eventHandler.fireControlEvent("VOLUME " + o);
 			}
 		}
 
@@ -840,7 +840,7 @@ public final class M4Applet extends Applet implements Runnable {
 
     public final synchronized boolean applet_setControlEventFunction(String s) {
 		if (eventHandler != null) {
-			return eventHandler.hasFeature(s);
+			return eventHandler.setControlEventFunction(s);
         } else {
 			return false;
 		}
@@ -855,7 +855,7 @@ public final class M4Applet extends Applet implements Runnable {
 
     public final synchronized boolean applet_setEventObjectByName(String s) {
 		if (eventHandler != null) {
-			return eventHandler.isEnabled(s);
+			return eventHandler.setEventObject(s);
         } else {
 			return false;
 		}
@@ -921,7 +921,7 @@ public final class M4Applet extends Applet implements Runnable {
 
     public final synchronized boolean applet_setStateEventFunction(String s) {
 		if (eventHandler != null) {
-			return eventHandler.isVisible(s);
+			return eventHandler.setStateEventFunction(s);
         } else {
 			return false;
 		}
@@ -929,7 +929,7 @@ public final class M4Applet extends Applet implements Runnable {
 
     public final synchronized boolean applet_setStatusEventFunction(String s) {
 		if (eventHandler != null) {
-			return eventHandler.isLocal(s);
+			return eventHandler.setStatusEventFunction(s);
         } else {
 			return false;
 		}
@@ -937,7 +937,7 @@ public final class M4Applet extends Applet implements Runnable {
 
     public final synchronized boolean applet_setTimerEventFunction(String s) {
 		if (eventHandler != null) {
-			return eventHandler.isSupported(s);
+			return eventHandler.setTimerEventFunction(s);
         } else {
 			return false;
 		}
@@ -995,7 +995,7 @@ public final class M4Applet extends Applet implements Runnable {
 	          currentTime = l;
 	          if (timerArray != null && timerIndex < timerArray.length) {
 	            for (; timerIndex < timerArray.length && timerArray[timerIndex].getTimeMillis() <= currentTime; timerIndex++) {
-	              eventHandler.setTarget(timerArray[timerIndex].getEventName());
+	              eventHandler.fireTimerEvent(timerArray[timerIndex].getEventName());
 	            }
 	          }
 	        }
@@ -1277,16 +1277,16 @@ public final class M4Applet extends Applet implements Runnable {
 			String param3 = getParameter("jsTimerEventFn");
 			String param1 = getParameter("jsStatusEventFn");
 			if (param0 != null) {
-				eventHandler.isVisible(param0);
+				eventHandler.setStateEventFunction(param0);
 			}
 			if (param2 != null) {
-				eventHandler.hasFeature(param2);
+				eventHandler.setControlEventFunction(param2);
 			}
 			if (param3 != null) {
-				eventHandler.isSupported(param3);
+				eventHandler.setTimerEventFunction(param3);
 			}
 			if (param1 != null) {
-				eventHandler.isLocal(param1);
+				eventHandler.setStatusEventFunction(param1);
 			}
         }
 

@@ -11,10 +11,10 @@ public final class ScriptBridge implements AppletBridge, Runnable {
     private Applet applet;
     private JSObject windowObject;
     private JSObject callTarget;
-    private String pendingCallback;
-    private String errorCallback;
-    private String finishCallback;
-    private String doneCallback;
+    private String stateEventFunction;
+    private String controlEventFunction;
+    private String timerEventFunction;
+    private String statusEventFunction;
     private Thread thread;
     private volatile boolean stopRequested;
     private final Vector queue = new Vector();
@@ -57,14 +57,14 @@ public final class ScriptBridge implements AppletBridge, Runnable {
                 evalScript(ScriptCall.getTarget(call), ScriptCall.getArgument(call));
             } catch (Throwable t) {
                 // a failing callback is disabled
-                if (ScriptCall.getTarget(call).equalsIgnoreCase(pendingCallback)) {
-                    pendingCallback = null;
-                } else if (ScriptCall.getTarget(call).equalsIgnoreCase(errorCallback)) {
-                    errorCallback = null;
-                } else if (ScriptCall.getTarget(call).equalsIgnoreCase(finishCallback)) {
-                    finishCallback = null;
-                } else if (ScriptCall.getTarget(call).equalsIgnoreCase(doneCallback)) {
-                    doneCallback = null;
+                if (ScriptCall.getTarget(call).equalsIgnoreCase(stateEventFunction)) {
+                    stateEventFunction = null;
+                } else if (ScriptCall.getTarget(call).equalsIgnoreCase(controlEventFunction)) {
+                    controlEventFunction = null;
+                } else if (ScriptCall.getTarget(call).equalsIgnoreCase(timerEventFunction)) {
+                    timerEventFunction = null;
+                } else if (ScriptCall.getTarget(call).equalsIgnoreCase(statusEventFunction)) {
+                    statusEventFunction = null;
                 }
             }
         }
@@ -87,9 +87,9 @@ public final class ScriptBridge implements AppletBridge, Runnable {
         }
     }
 
-    public final void setStatus(String message) {
-        if (errorCallback != null) {
-            enqueue(errorCallback, message);
+    public final void fireControlEvent(String message) {
+        if (controlEventFunction != null) {
+            enqueue(controlEventFunction, message);
         }
     }
 
@@ -149,26 +149,26 @@ public final class ScriptBridge implements AppletBridge, Runnable {
         return escaped.toString();
     }
 
-    public final void setTitle(String title) {
-        if (pendingCallback != null) {
-            enqueue(pendingCallback, title);
+    public final void fireStateEvent(String title) {
+        if (stateEventFunction != null) {
+            enqueue(stateEventFunction, title);
         }
     }
 
-    public final void setHref(String url) {
-        if (doneCallback != null) {
-            enqueue(doneCallback, url);
+    public final void fireStatusEvent(String url) {
+        if (statusEventFunction != null) {
+            enqueue(statusEventFunction, url);
         }
     }
 
-    public final void setTarget(String target) {
-        if (finishCallback != null) {
-            enqueue(finishCallback, target);
+    public final void fireTimerEvent(String target) {
+        if (timerEventFunction != null) {
+            enqueue(timerEventFunction, target);
         }
     }
 
-    public final boolean hasFeature(String callbackName) {
-        errorCallback = callbackName;
+    public final boolean setControlEventFunction(String callbackName) {
+        controlEventFunction = callbackName;
         return true;
     }
 
@@ -176,7 +176,7 @@ public final class ScriptBridge implements AppletBridge, Runnable {
      * Sets callTarget to the named window member, so later calls go through call instead of eval.
      * It returns true even when the lookup fails.
      */
-    public final synchronized boolean isEnabled(String windowName) {
+    public final synchronized boolean setEventObject(String windowName) {
         boolean found = true;
         if (windowName != null && windowName.length() > 0) {
             try {
@@ -189,18 +189,18 @@ public final class ScriptBridge implements AppletBridge, Runnable {
         return found;
     }
 
-    public final boolean isVisible(String callbackName) {
-        pendingCallback = callbackName;
+    public final boolean setStateEventFunction(String callbackName) {
+        stateEventFunction = callbackName;
         return true;
     }
 
-    public final boolean isLocal(String callbackName) {
-        doneCallback = callbackName;
+    public final boolean setStatusEventFunction(String callbackName) {
+        statusEventFunction = callbackName;
         return true;
     }
 
-    public final boolean isSupported(String callbackName) {
-        finishCallback = callbackName;
+    public final boolean setTimerEventFunction(String callbackName) {
+        timerEventFunction = callbackName;
         return true;
     }
 
