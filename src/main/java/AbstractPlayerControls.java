@@ -5,84 +5,84 @@ public abstract class AbstractPlayerControls implements PlayerControls {
 
 	/**
 	 * Every method is an empty no-op; the final ones cannot be overridden, so subclasses can never
-	 * react to size, pan or volume.
+	 * react to resizes or frame rates.
 	 */
 	@Override
-	public void setFullScreen(boolean fullScreen) {
+	public void metricsChanged(boolean pixels) {
 	}
 
 	@Override
 
-	public void setTimeOffset(double timeOffset_) {
+	public void volumeChanged(double volume) {
 	}
 
 	@Override
-	public void setWindow(int x, int y) {
-	}
-
-	@Override
-
-	public final void setSize2(int width, int height) {
-	}
-
-	@Override
-	public void seekTo(long position) {
+	public void sceneSizeChanged(int width, int height) {
 	}
 
 	@Override
 
-	public final void setPan(float pan) {
+	public final void resized(int width, int height) {
+	}
+
+	@Override
+	public void timeChanged(long position) {
 	}
 
 	@Override
 
-	public final void setVolume(float volume) {
-	}
-
-	@Override
-	public void setAutoPlay(boolean autoPlay) {
-	}
-
-	@Override
-	public void setProgress(int percent) {
+	public final void fpsChanged(float fps) {
 	}
 
 	@Override
 
-	public void setDuration(long millis) {
+	public final void actualFpsChanged(float fps) {
 	}
 
 	@Override
-	public void setShuffle(boolean b) {
+	public void scalingChanged(boolean scaling) {
 	}
 
 	@Override
-	public void setSpeed(double speed) {
-	}
-
-	@Override
-	public void open(String url) {
-	}
-
-	@Override
-	public void setControlsVisible(boolean visible) {
-	}
-
-	@Override
-	public void setLooping(boolean looping) {
-	}
-
-	@Override
-	public void setMuted(boolean b) {
+	public void stateChanged(int state) {
 	}
 
 	@Override
 
-	public void setTitle(String title) {
+	public void durationChanged(long millis) {
 	}
 
 	@Override
-	public void stop2() {
+	public void mirroringYChanged(boolean mirrored) {
+	}
+
+	@Override
+	public void speedChanged(double speed) {
+	}
+
+	@Override
+	public void mediaUrlChanged(String url) {
+	}
+
+	@Override
+	public void speedScalingChanged(boolean speedScaling) {
+	}
+
+	@Override
+	public void mirroringXChanged(boolean mirrored) {
+	}
+
+	@Override
+	public void muteChanged(boolean muted) {
+	}
+
+	@Override
+
+	public void openDocument(String url) {
+	}
+
+	@Override
+	public void playRequestedWhileClosed() {
 	}
 
 }

@@ -275,17 +275,17 @@ public class ActionPanel extends ViewPanel implements ActionListener {
 	 */
 	class DirectListener extends AbstractPlayerControls {
                 @Override
-                public final void setProgress(int state) {
+                public final void stateChanged(int state) {
                         applyState(ActionPanel.this, state);
                 }
 
                 @Override
-                public final void setMuted(boolean muted) {
+                public final void muteChanged(boolean muted) {
                         applySoundState(ActionPanel.this, muted);
                 }
 
                 @Override
-                public final void open(String mediaUrl) {
+                public final void mediaUrlChanged(String mediaUrl) {
                         ActionPanel.this.onReset();
                 }
         } // DirectListener
@@ -296,7 +296,7 @@ public class ActionPanel extends ViewPanel implements ActionListener {
          */
         class DeferredListener extends AbstractPlayerControls {
                 @Override
-                public final void setProgress(final int state) {
+                public final void stateChanged(final int state) {
                         EventQueue.invokeLater(new Runnable() {
                                 public void run() {
                                         applyState(ActionPanel.this, state);
@@ -305,7 +305,7 @@ public class ActionPanel extends ViewPanel implements ActionListener {
                 }
 
                 @Override
-                public final void setMuted(final boolean muted) {
+                public final void muteChanged(final boolean muted) {
                         EventQueue.invokeLater(new Runnable() {
                                 public void run() {
                                         applySoundState(ActionPanel.this, muted);
@@ -314,7 +314,7 @@ public class ActionPanel extends ViewPanel implements ActionListener {
                 }
 
                 @Override
-                public final void open(String mediaUrl) {
+                public final void mediaUrlChanged(String mediaUrl) {
                         EventQueue.invokeLater(new Runnable() {
                                 public void run() {
                                         ActionPanel.this.onReset();

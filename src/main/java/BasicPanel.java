@@ -28,23 +28,23 @@ public class BasicPanel extends ViewPanel {
                 if (host.getDuration() != 0L)
                         progress.setMaximum(host.getDuration());
                 return new AbstractPlayerControls() {
-                        public final void setProgress(int state) {
-                                buttonState.setProgress(state);
+                        public final void stateChanged(int state) {
+                                buttonState.stateChanged(state);
                         }
 
-                        public final void setMuted(boolean muted) {
-                                buttonState.setMuted(muted);
+                        public final void muteChanged(boolean muted) {
+                                buttonState.muteChanged(muted);
                         }
 
-                        public final void open(String mediaUrl) {
-                                buttonState.open(mediaUrl);
+                        public final void mediaUrlChanged(String mediaUrl) {
+                                buttonState.mediaUrlChanged(mediaUrl);
                         }
 
-                        public final void setDuration(long millis) {
+                        public final void durationChanged(long millis) {
                                 progress.setMaximum(millis);
                         }
 
-                        public final void seekTo(long millis) {
+                        public final void timeChanged(long millis) {
                                 clock.setTime(millis);
                                 progress.setValue(millis);
                         }

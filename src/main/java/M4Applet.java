@@ -326,7 +326,7 @@ public final class M4Applet extends Applet implements Runnable {
 		 * State 2 is the state in which the canvas gets shown. Moving from 3 or 2 to 1 counts as
 		 * the end of playback. Entering 1 or 0 rewinds the timer events.
 		 */
-		public final void setProgress(int state) {
+		public final void stateChanged(int state) {
 			if (state == 2 && isShowCanvas(M4Applet.this) &&
 					!isCanvasAdded(M4Applet.this)) {
 				(new Thread() {
@@ -355,19 +355,19 @@ public final class M4Applet extends Applet implements Runnable {
 			}
 		}
 
-		public final void setLooping(boolean loop) {
+		public final void mirroringXChanged(boolean loop) {
 			if (eventHandler != null) {
 				eventHandler.fireControlEvent("MIRRORX " + loop);
 			}
 		}
 
-		public final void setShuffle(boolean shuffle) {
+		public final void mirroringYChanged(boolean shuffle) {
 			if (eventHandler != null) {
 				eventHandler.fireControlEvent("MIRRORY " + shuffle);
 			}
         }
 
-		public final void setMuted(boolean mute) {
+		public final void muteChanged(boolean mute) {
 			if (eventHandler != null) {
 				eventHandler.fireControlEvent("MUTE " + mute);
 			}
@@ -377,7 +377,7 @@ public final class M4Applet extends Applet implements Runnable {
          * Restarts the open thread only if no stop was requested and the thread is not already
          * running; pendingStart makes openSource start playback even when autoStart is false.
          */
-        public final void stop2() {
+        public final void playRequestedWhileClosed() {
 			Thread thr = getThread(M4Applet.this);
 			if (!isStopRequested(M4Applet.this) && (thr == null || thr != null && !thr.isAlive())) {
 				setPendingStart(M4Applet.this, true);
@@ -398,7 +398,7 @@ public final class M4Applet extends Applet implements Runnable {
 		/**
 		 * Timer events fire only while the player is in a state other than 0 or 1.
 		 */
-		public final void seekTo(long t) {
+		public final void timeChanged(long t) {
 			if (lastState != 1 && lastState != 0) {
 				fireTimerEventsFor(M4Applet.this, t);
 			}
@@ -408,7 +408,7 @@ public final class M4Applet extends Applet implements Runnable {
 		 * With autoSize on, the applet grows to the scene size plus the control panel height. The
 		 * script is told the size either way; h then includes the panel height.
 		 */
-		public final void setWindow(int w, int h) {
+		public final void sceneSizeChanged(int w, int h) {
 			if (isAutoSize(M4Applet.this) && w > 0 && h > 0) {
 				getPlayer(M4Applet.this).setSize(w, h);
 				if (getControlPanel(M4Applet.this) != null) {
@@ -422,37 +422,37 @@ public final class M4Applet extends Applet implements Runnable {
 			}
 		}
 
-		public final void setAutoPlay(boolean scaling) {
+		public final void scalingChanged(boolean scaling) {
 			if (eventHandler != null) {
 				eventHandler.fireControlEvent("SCALING " + scaling);
 			}
 		}
 
-		public final void setSpeed(double speed) {
+		public final void speedChanged(double speed) {
 			if (eventHandler != null) {
               eventHandler.fireControlEvent("SPEED " + speed);
 			}
 		}
 
-		public final void setControlsVisible(boolean ss) {
+		public final void speedScalingChanged(boolean ss) {
 			if (eventHandler != null) {
 				eventHandler.fireControlEvent("SPEEDSCALING " + ss);
 			}
 		}
 
-      public final void open(String url) {
+      public final void mediaUrlChanged(String url) {
 			if (eventHandler != null) {
               eventHandler.fireControlEvent("URL " + url);
 			}
       }
 
-		public final void setFullScreen(boolean pixel) {
+		public final void metricsChanged(boolean pixel) {
 			if (eventHandler != null) {
               eventHandler.fireControlEvent("METRICS " + (pixel? "pixel":"meter"));
 			}
 		}
 
-		public final void setTimeOffset(double o) {
+		public final void volumeChanged(double o) {
 			if (eventHandler != null) {
               eventHandler.fireControlEvent("VOLUME " + o);
 			}
@@ -461,7 +461,7 @@ public final class M4Applet extends Applet implements Runnable {
 		/**
 		 * A scene anchor to a web page is shown by the host.
 		 */
-		public final void setTitle(String url) {
+		public final void openDocument(String url) {
 			try {
 				getAppletContext().showDocument(new URL(url));
 			} catch (MalformedURLException _ex) {}
@@ -1362,7 +1362,7 @@ public final class M4Applet extends Applet implements Runnable {
           // tells run() to try the next alternative URL
           throw new ArrayIndexOutOfBoundsException();
 		} finally {
-			// Runs on success and failure alike, so a start requested through stop2() applies to
+			// Runs on success and failure alike, so a start requested through playRequestedWhileClosed() applies to
 			// one open attempt only.
 			pendingStart = false;
 		}
@@ -1949,7 +1949,7 @@ public final class M4Applet extends Applet implements Runnable {
 	}
 
 	private final synchronized void startWorker() {
-		// Starts a new open thread only when none is running, so overlapping calls from stop2() do
+		// Starts a new open thread only when none is running, so overlapping calls from playRequestedWhileClosed() do
 		// not open the media twice.
 		if (!stopRequested && (worker == null || worker != null && !worker.isAlive())) {
 			worker = new Thread(this);

@@ -60,36 +60,36 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         initialize(new MediaSourceResolver());
     }
 
-    private final synchronized void fireFloat(float f) {
+    private final synchronized void fireActualFps(float f) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setVolume(f);
+            playerListener.actualFpsChanged(f);
         } while( true );
     }
 
-    private final synchronized void notifyAudio(boolean b) {
+    private final synchronized void fireMirroringX(boolean b) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setLooping(b);
+            playerListener.mirroringXChanged(b);
         } while( true );
     }
 
-    private final synchronized void notifyShuffle(boolean b) {
+    private final synchronized void fireMirroringY(boolean b) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setShuffle(b);
+            playerListener.mirroringYChanged(b);
         } while( true );
     }
 
@@ -100,40 +100,40 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setMuted(b);
+            playerListener.muteChanged(b);
         } while( true );
     }
 
-    private final synchronized void fireLoop(boolean b) {
+    private final synchronized void fireScaling(boolean b) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setAutoPlay(b);
+            playerListener.scalingChanged(b);
         } while( true );
     }
 
-    private final synchronized void fireRepeat(boolean b) {
+    private final synchronized void fireSpeedScaling(boolean b) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setControlsVisible(b);
+            playerListener.speedScalingChanged(b);
         } while( true );
     }
 
-    private final synchronized void fireHandleChange(boolean b) {
+    private final synchronized void fireMetrics(boolean b) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setFullScreen(b);
+            playerListener.metricsChanged(b);
         } while( true );
     }
 
@@ -198,7 +198,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setProgress(state);
+            playerListener.stateChanged(state);
         } while( true );
     }
 
@@ -245,14 +245,14 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     public final synchronized void componentShown(ComponentEvent componentEvent) {}
 
-    private final synchronized void fireVolume(float f) {
+    private final synchronized void fireFps(float f) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setPan(f);
+            playerListener.fpsChanged(f);
         } while( true );
     }
 
@@ -423,17 +423,17 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     private final synchronized void applyVisibleFlag(boolean flag) {
         visibleFlag = flag;
-        fireHandleChange(flag);
+        fireMetrics(flag);
     }
 
-    private final synchronized void fireUrl(String srcUrl) {
+    private final synchronized void fireOpenDocument(String srcUrl) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setTitle(srcUrl);
+            playerListener.openDocument(srcUrl);
         } while( true );
     }
 
@@ -464,14 +464,14 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
     /** Tells the listeners that play was requested with nothing open. */
 
-    private final synchronized void notifyEnded() {
+    private final synchronized void firePlayRequestedWhileClosed() {
     	Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.stop2();
+            playerListener.playRequestedWhileClosed();
         } while( true );
     }
 
@@ -487,7 +487,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setSize2(width, height);
+            playerListener.resized(width, height);
         } while( true );
     }
 
@@ -498,7 +498,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.seekTo(ms);
+            playerListener.timeChanged(ms);
         } while( true );
     }
 
@@ -509,7 +509,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setWindow(width, height);
+            playerListener.sceneSizeChanged(width, height);
         } while( true );
     }
 
@@ -571,14 +571,14 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         }
     }
 
-    private final synchronized void fireStart(long startTime) {
+    private final synchronized void fireDuration(long startTime) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setDuration(startTime);
+            playerListener.durationChanged(startTime);
         } while( true );
     }
 
@@ -593,7 +593,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     public final synchronized void setFPS(float f) {
         renderer.setRate(f);
-        fireVolume(f);
+        fireFps(f);
     }
 
     public final void onVisibilityChanged(boolean flag) {
@@ -603,12 +603,12 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     public final synchronized void setMirroringX(boolean flag) {
         renderer.setLooping(flag);
-        notifyAudio(flag);
+        fireMirroringX(flag);
     }
 
     public final synchronized void setMirroringY(boolean flag) {
         renderer.setPaused(flag);
-        notifyShuffle(flag);
+        fireMirroringY(flag);
     }
 
     public final synchronized void setMute(boolean flag) {
@@ -618,14 +618,14 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     public final synchronized void setScaling(boolean flag) {
         renderer.setMuted(flag);
-        fireLoop(flag);
+        fireScaling(flag);
     }
 
     /** Pass the flag to the renderer's hold setter, then to the listeners. */
 
     public final synchronized void setSpeedScaling(boolean flag) {
         renderer.setHold(flag);
-        fireRepeat(flag);
+        fireSpeedScaling(flag);
     }
 
     /** Configure the open session; ignored when no session is open. */
@@ -697,7 +697,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     public final synchronized void setVolume(double rRate) {
         audioController.setSpeed((float)rRate);
-        fireRate(rRate);
+        fireVolume(rRate);
     }
 
     private final synchronized void fireSpeed(double speed) {
@@ -707,18 +707,18 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setSpeed(speed);
+            playerListener.speedChanged(speed);
         } while( true );
     }
 
-    private final synchronized void fireRate(double rRate) {
+    private final synchronized void fireVolume(double rRate) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setTimeOffset(rRate);
+            playerListener.volumeChanged(rRate);
         } while( true );
     }
 
@@ -732,7 +732,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             throws IOException, IllegalStateException {
         // Play with nothing open only notifies listeners, no exception.
         if( playState == 0 ) {
-            notifyEnded();
+            firePlayRequestedWhileClosed();
             return;
         }
         if( playState != 1 )
@@ -859,14 +859,14 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         }
     }
 
-    private final synchronized void fireStateText(String srcUrl) {
+    private final synchronized void fireMediaUrl(String srcUrl) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.open(srcUrl);
+            playerListener.mediaUrlChanged(srcUrl);
         } while( true );
     }
 
@@ -935,7 +935,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         // Reference comparison: an equal string from another source still fires.
         if( s != mediaUrl ) {
             mediaUrl = s;
-            fireStateText(s);
+            fireMediaUrl(s);
         }
     }
 
@@ -977,20 +977,20 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
                         lastTime = mediaTime;
                         owner.fireTime(mediaTime);
                     }
-                    float volume = owner.getActualFPS();
-                    if( volume != lastRate ) {
-                        lastRate = volume;
-                        owner.fireFloat(volume);
+                    float fps = owner.getActualFPS();
+                    if( fps != lastRate ) {
+                        lastRate = fps;
+                        owner.fireActualFps(fps);
                     }
                     long duration = owner.getDuration();
                     if( duration != 0L && duration != lastDuration ) {
                         lastDuration = duration;
-                        owner.fireStart(duration);
+                        owner.fireDuration(duration);
                     }
                     Thread.sleep(99L);
                 } while( true );
                 owner.fireTime(0L);
-                owner.fireFloat(0.0F);
+                owner.fireActualFps(0.0F);
             }
             catch( InterruptedException e ) {
                 return;
@@ -1013,7 +1013,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         public final void run() {
             // Web pages go to listeners; other links close current media and play the new one.
             if( hasAnchor )
-                owner.fireUrl(anchor);
+                owner.fireOpenDocument(anchor);
             else
                 owner.openAndPlay(anchor);
         }

@@ -2,42 +2,42 @@
  * Callbacks pushed to a player's controls; implementations may ignore any of them.
  */
 public interface PlayerControls {
-	public void seekTo(long millis);
+	public void timeChanged(long millis);
 
-	public void setAutoPlay(boolean autoPlay);
+	public void scalingChanged(boolean scaling);
 
-	public void setControlsVisible(boolean visible);
+	public void speedScalingChanged(boolean speedScaling);
 
 	/**
 	 * Duration and seek positions are in milliseconds.
 	 */
-	public void setDuration(long millis);
+	public void durationChanged(long millis);
 
-	public void setFullScreen(boolean fullScreen);
+	public void metricsChanged(boolean pixels);
 
-	public void setLooping(boolean loop);
+	public void mirroringXChanged(boolean mirrored);
 
-	public void setMuted(boolean muted);
+	public void muteChanged(boolean muted);
 
-	public void setPan(float pan);
+	public void fpsChanged(float fps);
 
-	public void setProgress(int percent);
+	public void stateChanged(int state);
 
-	public void setShuffle(boolean shuffle);
+	public void mirroringYChanged(boolean mirrored);
 
-	public void setSize2(int videoWidth, int videoHeight);
+	public void resized(int videoWidth, int videoHeight);
 
-	public void setSpeed(double d);
+	public void speedChanged(double d);
 
-	public void setTimeOffset(double timeOffset_);
+	public void volumeChanged(double volume);
 
-	public void setTitle(String title);
+	public void openDocument(String url);
 
-	public void setVolume(float volume);
+	public void actualFpsChanged(float fps);
 
-	public void setWindow(int left, int top);
+	public void sceneSizeChanged(int width, int height);
 
-	public void open(String mediaUrl_);
+	public void mediaUrlChanged(String mediaUrl);
 
-	public void stop2();
+	public void playRequestedWhileClosed();
 }
