@@ -257,7 +257,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized float getActualFPS() {
-        return renderer.getFrameLoad();
+        return renderer.getActualFPS();
     }
 
     public final synchronized long getDuration() {
@@ -273,11 +273,11 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized boolean getMirroringX() {
-        return renderer.isBufferReady();
+        return renderer.getMirroringX();
     }
 
     public final synchronized boolean getMirroringY() {
-        return renderer.isSeeking();
+        return renderer.getMirroringY();
     }
 
     public final synchronized boolean getMute() {
@@ -305,7 +305,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized boolean getScaling() {
-        return renderer.isPrepared();
+        return renderer.getScaling();
     }
 
     public final synchronized Dimension getSize() {
@@ -317,7 +317,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized boolean getSpeedScaling() {
-        return renderer.isRunning();
+        return renderer.getSpeedScaling();
     }
 
     public final synchronized int getState() {
@@ -602,12 +602,12 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized void setMirroringX(boolean flag) {
-        renderer.setLooping(flag);
+        renderer.setMirroringX(flag);
         fireMirroringX(flag);
     }
 
     public final synchronized void setMirroringY(boolean flag) {
-        renderer.setPaused(flag);
+        renderer.setMirroringY(flag);
         fireMirroringY(flag);
     }
 
@@ -617,14 +617,14 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized void setScaling(boolean flag) {
-        renderer.setMuted(flag);
+        renderer.setScaling(flag);
         fireScaling(flag);
     }
 
-    /** Pass the flag to the renderer's hold setter, then to the listeners. */
+    /** Pass the flag to the renderer's speed scaling setter, then to the listeners. */
 
     public final synchronized void setSpeedScaling(boolean flag) {
-        renderer.setHold(flag);
+        renderer.setSpeedScaling(flag);
         fireSpeedScaling(flag);
     }
 

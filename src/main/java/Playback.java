@@ -6,21 +6,21 @@ import java.awt.Component;
 public interface Playback {
     void stopWorker();
 
-    float getFrameLoad();
+    float getActualFPS();
 
     float getRate();
 
-    boolean isBufferReady();
+    boolean getMirroringX();
 
-    boolean isSeeking();
+    boolean getMirroringY();
 
     Component getVisualComponent();
 
     CommandVisitor getEngine();
 
-    boolean isPrepared();
+    boolean getScaling();
 
-    boolean isRunning();
+    boolean getSpeedScaling();
 
     void requestSync();
 
@@ -38,11 +38,11 @@ public interface Playback {
 
     void notifyVisible(boolean visible);
 
-    void setLooping(boolean enabled);
+    void setMirroringX(boolean enabled);
 
-    void setPaused(boolean enabled);
+    void setMirroringY(boolean enabled);
 
-    void setMuted(boolean enabled);
+    void setScaling(boolean enabled);
 
-    void setHold(boolean enabled);
+    void setSpeedScaling(boolean enabled);
 }

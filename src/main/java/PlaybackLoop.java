@@ -47,7 +47,7 @@ public class PlaybackLoop implements Playback, Runnable {
 
     }
 
-    public final float getFrameLoad() {
+    public final float getActualFPS() {
         return this.renderer.getScale();
     }
 
@@ -55,11 +55,11 @@ public class PlaybackLoop implements Playback, Runnable {
         return this.playbackRate;
     }
 
-    public final boolean isBufferReady() {
+    public final boolean getMirroringX() {
         return this.renderer.isPeerEnabled();
     }
 
-    public final boolean isSeeking() {
+    public final boolean getMirroringY() {
         return this.renderer.isPeerValid();
     }
 
@@ -71,11 +71,11 @@ public class PlaybackLoop implements Playback, Runnable {
         return this.engine;
     }
 
-    public final boolean isPrepared() {
+    public final boolean getScaling() {
         return this.renderer.isPeerActive();
     }
 
-    public final boolean isRunning() {
+    public final boolean getSpeedScaling() {
         return this.renderer.isPeerShowing();
     }
 
@@ -166,19 +166,19 @@ public class PlaybackLoop implements Playback, Runnable {
 
     }
 
-    public final void setLooping(boolean enabled) {
+    public final void setMirroringX(boolean enabled) {
         this.renderer.setPeerFocusable(enabled);
     }
 
-    public final void setPaused(boolean enabled) {
+    public final void setMirroringY(boolean enabled) {
         this.renderer.setPeerVisible(enabled);
     }
 
-    public final void setMuted(boolean enabled) {
+    public final void setScaling(boolean enabled) {
         this.renderer.setPeerOpaque(enabled);
     }
 
-    public final void setHold(boolean enabled) {
+    public final void setSpeedScaling(boolean enabled) {
         this.renderer.setPeerActive(enabled);
     }
 
