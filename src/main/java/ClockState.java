@@ -1,13 +1,13 @@
 /**
- * Exposes the current pause state and speed of a media clock.
+ * Exposes the current mute state and volume of the sound.
  *
  * @see PlaybackClock
  */
 public interface ClockState {
 
-    /** Returns whether playback is currently paused. */
-    boolean isPausedFlag();
+    /** Returns whether the sound is muted. */
+    boolean isMuted();
 
-    /** Returns the current playback speed multiplier (1.0 = normal). */
-    float getSpeed();
+    /** Returns the current volume (1.0 = normal). */
+    float getVolume();
 }

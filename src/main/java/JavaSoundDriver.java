@@ -58,7 +58,7 @@ public class JavaSoundDriver implements ChannelDriver, AudioOutput {
         if (!active) return;
         int n = channel.outputCount;
         if (samples.length < n) samples = new short[n];
-        float volume = clock.getSpeed();
+        float volume = clock.getVolume();
         for (int i = 0; i < n; i++) {
             samples[i] = (short) Math.max(-32768, Math.min(32767, channel.outputBuffer[channel.outputOffset + i] * volume));
         }
@@ -78,9 +78,9 @@ public class JavaSoundDriver implements ChannelDriver, AudioOutput {
         }
     }
 
-    /** Called when the clock's pause flag (the mute) or speed (the volume) changed. */
+    /** Called when the mute flag or the volume changed. */
     public void release() {
-        output.setMuted(clock.isPausedFlag());
+        output.setMuted(clock.isMuted());
     }
 
     public void setOutput(AudioOutput output) {

@@ -188,7 +188,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     public final synchronized boolean canSetVolume() {
         // audioController is created in initialize, so this works before anything is opened.
-        return audioController.isPaused();
+        return audioController.isAvailable();
     }
 
     private final synchronized void fireStateChange(int state) {
@@ -281,7 +281,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized boolean getMute() {
-        return audioController.isPausedFlag();
+        return audioController.isMuted();
     }
 
     public final synchronized long getMasterDuration() {
@@ -353,7 +353,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized double getVolume() {
-        return audioController.getSpeed();
+        return audioController.getVolume();
     }
 
     /** Convenience wrapper used by the anchor thread. */
@@ -612,7 +612,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized void setMute(boolean flag) {
-        audioController.setPaused(flag);
+        audioController.setMuted(flag);
         notifyMuted(flag);
     }
 
@@ -696,7 +696,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized void setVolume(double rRate) {
-        audioController.setSpeed((float)rRate);
+        audioController.setVolume((float)rRate);
         fireVolume(rRate);
     }
 

@@ -1,14 +1,14 @@
 import java.util.Vector;
 
 /**
- * Holds pause and speed state and forwards changes to all attached
+ * Holds mute and volume state and forwards changes to all attached
  * {@link MediaChannel} instances.
  */
 public final class PlaybackClock implements ClockState {
 
     private final Vector channels = new Vector();
-    private boolean paused = false;
-    private float speed = 1.0f;
+    private boolean muted = false;
+    private float volume = 1.0f;
     private FrameHandler2 listeners;
 
     // ── Channel management ──────────────────────────────────────
@@ -20,9 +20,9 @@ public final class PlaybackClock implements ClockState {
     }
 
     /**
-     * Returns the loader's availability, which does not depend on setPaused.
+     * Returns the loader's availability, which does not depend on setMuted.
      */
-    public final boolean isPaused() {
+    public final boolean isAvailable() {
         return PlayerLoader.isAvailable();
     }
 
@@ -33,7 +33,7 @@ public final class PlaybackClock implements ClockState {
     }
 
     /**
-     * Every pause or speed change calls release on each channel while holding the channel lock.
+     * Every mute or volume change calls release on each channel while holding the channel lock.
      */
     private final void notifyChannels() {
         synchronized (channels) {
@@ -47,20 +47,20 @@ public final class PlaybackClock implements ClockState {
         }
     }
 
-    public final boolean isPausedFlag() {
-        return this.paused;
+    public final boolean isMuted() {
+        return this.muted;
     }
 
-    public final float getSpeed() {
-        return this.speed;
+    public final float getVolume() {
+        return this.volume;
     }
 
-    public final boolean isPausedState() {
-        return this.paused;
+    public final boolean isMutedState() {
+        return this.muted;
     }
 
-    public final float getSpeedValue() {
-        return this.speed;
+    public final float getVolumeValue() {
+        return this.volume;
     }
 
     /**
@@ -71,24 +71,24 @@ public final class PlaybackClock implements ClockState {
     }
 
     /**
-     * Sets whether playback is paused and notifies all channels.
+     * Sets whether the sound is muted and notifies all channels.
      *
-     * @param isPaused true to pause, false to resume
+     * @param muted true to mute, false to unmute
      */
-    public final void setPaused(boolean isPaused) {
+    public final void setMuted(boolean muted) {
         // The field is stored before notifying, so channels that query the clock see the new
         // value.
-        this.paused = isPaused;
+        this.muted = muted;
         notifyChannels();
     }
 
     /**
-     * Sets the playback speed and notifies all channels.
+     * Sets the volume and notifies all channels.
      *
-     * @param speed the new speed multiplier (1.0 = normal)
+     * @param volume the new volume (1.0 = normal)
      */
-    public final void setSpeed(float speed) {
-        this.speed = speed;
+    public final void setVolume(float volume) {
+        this.volume = volume;
         notifyChannels();
     }
 
