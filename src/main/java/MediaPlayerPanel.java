@@ -38,7 +38,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     /**
      * End-of-media mode: 0 none, 1 stop, 2 stop and replay.
      */
-    private volatile int rate = 0;
+    private volatile int endAction = 0;
     private volatile boolean transitioning;
     private long savedTime;
     private PollThread clockThread;
@@ -289,7 +289,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized int getEndAction() {
-        return rate;
+        return endAction;
     }
 
     public final synchronized Dimension getPreferredSceneSize() {
@@ -378,11 +378,11 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         // once stopThread has asked the loop to end; pollThread is cleared first so stopPlayback's
         // join does not wait on this very thread.
         if( !stopRequested && hasDuration() && getState() != 0 && getState() != 1 && getTime() >= getDuration() + 100L ) {
-            if( rate != 0 ) {
+            if( endAction != 0 ) {
                 pollThread = null;
                 savedTime = getDuration();
                 stopPlayback();
-                if( rate == 2 )
+                if( endAction == 2 )
                     try {
                         // Replay errors are ignored; the state then stays Stopped.
                         startPlayback();
@@ -646,17 +646,17 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         switch( mode ) {
             case 0:
                 // Mode 0 also joins the watcher thread, so the caller blocks until it ends.
-                rate = mode;
+                endAction = mode;
                 stopThread();
                 break;
 
             case 1:
-                rate = mode;
+                endAction = mode;
                 startThread();
                 break;
 
             case 2:
-                rate = mode;
+                endAction = mode;
                 startThread();
                 break;
 
@@ -695,9 +695,9 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         fireStateChange(playState);
     }
 
-    public final synchronized void setVolume(double rRate) {
-        audioController.setVolume((float)rRate);
-        fireVolume(rRate);
+    public final synchronized void setVolume(double volume) {
+        audioController.setVolume((float)volume);
+        fireVolume(volume);
     }
 
     private final synchronized void fireSpeed(double speed) {
@@ -711,14 +711,14 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         } while( true );
     }
 
-    private final synchronized void fireVolume(double rRate) {
+    private final synchronized void fireVolume(double volume) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.volumeChanged(rRate);
+            playerListener.volumeChanged(volume);
         } while( true );
     }
 
@@ -761,13 +761,13 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     /**
      * Start the poll loop thread. Guards: only start when state is
-     * Playing/Paused, track is seekable, length > 0, rate != 0, and
+     * Playing/Paused, track is seekable, length > 0, endAction != 0, and
      * no thread is already live.
      */
 
     private final synchronized void startThread() {
         // A second call while a thread exists does nothing.
-        if( getState() != 0 && getState() != 1 && hasDuration() && getDuration() > 0L && rate != 0 && pollThread == null ) {
+        if( getState() != 0 && getState() != 1 && hasDuration() && getDuration() > 0L && endAction != 0 && pollThread == null ) {
             stopRequested = false;
             pollThread = new Thread(this);
             pollThread.start();
