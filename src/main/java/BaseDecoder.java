@@ -5,15 +5,15 @@
 public abstract class BaseDecoder implements Renderer {
 
     private RingBufferStream reader;
-    private SyncClock bufferController;
+    private SyncClock clock;
     private Handler sink;
-    private int bufferKey;
+    private int channelId;
 
     public BaseDecoder(RingBufferStream src, SyncClock controller, Handler handler) {
         reader = src;
-        bufferController = controller;
+        clock = controller;
         sink = handler;
-        this.bufferKey = src.getChannel();
+        this.channelId = src.getChannel();
 
         if (handler != null) {
             handler.setOwner(this);
@@ -26,6 +26,6 @@ public abstract class BaseDecoder implements Renderer {
      * Forwards range events to the clock unchanged.
      */
     public final void apply(Range input, int offset) {
-        bufferController.dispatchEvent(input, offset);
+        clock.dispatchEvent(input, offset);
     }
 }

@@ -9,14 +9,14 @@ import java.util.Vector;
 public class ChunkDecoder extends BaseDecoder implements Runnable {
 
     private RingBufferStream reader;
-    private int bufferKey3;
+    private int channelId;
     private Hashtable pending = new Hashtable();
     private ServiceSession context;
     private PlaybackClock factory;
     private Integer trackId;
     private SampleTable cache;
-    private SyncClock bufferA;
-    private SyncClock bufferB;
+    private SyncClock clock;
+    private SyncClock rendererClock;
     private Vector ready = new Vector();
     private Vector done = new Vector();
     private volatile boolean stopped;
@@ -27,24 +27,24 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
 
     public ChunkDecoder(
             RingBufferStream reader,
-            SyncClock bufferA,
-            SyncClock bufferB,
+            SyncClock clock,
+            SyncClock rendererClock,
             SampleTable cache,
             PlaybackClock factory,
             ServiceSession context,
             Integer trackId) {
 
-        super(reader, bufferA, null);
+        super(reader, clock, null);
         this.reader = reader;
-        this.bufferA = bufferA;
-        this.bufferB = bufferB;
-        this.bufferKey3 = reader.getChannel();
+        this.clock = clock;
+        this.rendererClock = rendererClock;
+        this.channelId = reader.getChannel();
         this.cache = cache;
         this.factory = factory;
         this.context = context;
         this.trackId = trackId;
         this.pool = new ElementList();
-        this.writer = new ChunkWriter(this, bufferA, bufferKey3);
+        this.writer = new ChunkWriter(this, clock, channelId);
 
         worker = new Thread(this);
         worker.start();
@@ -96,15 +96,15 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
                 case 1:
                 case 3:
                     StreamController ctl = cache.createEntry(grp.getGroupId());
-                    result = new SessionFactory(grp, context, this.bufferB, ctl, factory, trackId);
+                    result = new SessionFactory(grp, context, this.rendererClock, ctl, factory, trackId);
                     break;
                 case 4:
                     result = DecoderRegistry.createStage(headerSettings,
-                            grp, context, this.bufferB, cache, trackHeader.getPayload());
+                            grp, context, this.rendererClock, cache, trackHeader.getPayload());
                     break;
                 case 5:
                     result = PlayerLoader.createProcessor(headerSettings, grp,
-                            context, this.bufferB, cache, factory, trackHeader.getPayload());
+                            context, this.rendererClock, cache, factory, trackHeader.getPayload());
                     break;
             }
         } catch (Exception e) {
@@ -116,7 +116,7 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
                 result = (TrackRenderer) Class.forName("f6").newInstance();
 
                 Holder bh = new Holder();
-                result.init(grp, context, this.bufferB, bh);
+                result.init(grp, context, this.rendererClock, bh);
                 // Only levels four and five store the holder in the cache; levels one and three
                 // already made a cache entry above.
                 if (rootHeader == 4 || rootHeader == 5) {
@@ -182,7 +182,7 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
 
                     // Control entries wait until the clock reaches the packet position before they
                     // are applied.
-                    bufferA.isReadyAt(ts, bufferKey3);
+                    clock.isReadyAt(ts, channelId);
 
                     if (stopped) {
                         return;
@@ -234,7 +234,7 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
         stopped = true;
         if (decoderThread != null) {
             while (decoderThread.isAlive()) {
-                bufferA.resetSync(bufferKey3);
+                clock.resetSync(channelId);
                 try {
                     decoderThread.join(49);
                 } catch (InterruptedException interruptException) {
@@ -247,7 +247,7 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
         pending.clear();
         this.writer.stop();
 
-        bufferA.dropSync(bufferKey3);
+        clock.dropSync(channelId);
     }
 
     private final void skipEntry(BxBlock block) {

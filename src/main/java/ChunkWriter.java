@@ -6,17 +6,17 @@ import java.util.Vector;
 public class ChunkWriter implements Runnable {
 
     private ChunkDecoder owner;
-    private SyncClock buffer;
-    private int bufferKey;
+    private SyncClock clock;
+    private int channelId;
     private volatile boolean stopped;
     private Vector queue;
     private Thread worker;
     private volatile boolean finishing;
 
-    public ChunkWriter(ChunkDecoder owner2, SyncClock buffer2, int bufferKey2) {
-        owner = owner2;
-        buffer = buffer2;
-        bufferKey = bufferKey2;
+    public ChunkWriter(ChunkDecoder owner, SyncClock clock, int channelId) {
+        this.owner = owner;
+        this.clock = clock;
+        this.channelId = channelId;
 
         queue = new Vector();
         worker = new Thread(this);
@@ -55,7 +55,7 @@ public class ChunkWriter implements Runnable {
 
                 // Blocks until the clock reaches the batch position; stopped is rechecked before
                 // flushing.
-                this.buffer.updateSync(l, bufferKey);
+                this.clock.updateSync(l, channelId);
 
                 if (stopped) {
                     break;
@@ -81,7 +81,7 @@ public class ChunkWriter implements Runnable {
         stopped = true;
         if (decoderThread != null) {
             while (decoderThread.isAlive()) {
-                buffer.resetSync(bufferKey);
+                clock.resetSync(channelId);
                 try {
                     decoderThread.join(49);
                 } catch (InterruptedException interruptException) {

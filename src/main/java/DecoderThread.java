@@ -3,10 +3,10 @@
  */
 public abstract class DecoderThread extends BaseDecoder implements Runnable {
 
-    private final RingBufferStream reader2;
-    private final Handler sink2;
-    private final SyncClock bufferController2;
-    private final int bufferKey2;
+    private final RingBufferStream reader;
+    private final Handler sink;
+    private final SyncClock clock;
+    private final int channelId;
     private int onTimeCount;
     private int lateCount;
     public long timeoutMillis = 49;
@@ -16,12 +16,12 @@ public abstract class DecoderThread extends BaseDecoder implements Runnable {
     private Thread worker;
     private boolean firstRun = true;
 
-    public DecoderThread(RingBufferStream src, SyncClock doc, Handler wrk) {
-        super(src, doc, wrk);
-        reader2 = src;
-        bufferController2 = doc;
-        sink2 = wrk;
-        bufferKey2 = src.getChannel();
+    public DecoderThread(RingBufferStream src, SyncClock clock, Handler handler) {
+        super(src, clock, handler);
+        reader = src;
+        this.clock = clock;
+        sink = handler;
+        channelId = src.getChannel();
 
     }
 
@@ -40,7 +40,7 @@ public abstract class DecoderThread extends BaseDecoder implements Runnable {
                 int j;
                 // A count of zero means nothing yet, so it sleeps and polls; minus one means end
                 // of stream.
-                if ((j = reader2.pendingSegments()) == 0 && !stopped) {
+                if ((j = reader.pendingSegments()) == 0 && !stopped) {
                     Thread.sleep(timeoutMillis);
                     continue;
                 }
@@ -50,7 +50,7 @@ public abstract class DecoderThread extends BaseDecoder implements Runnable {
 
                 // stopped is checked again after the take, because close may have run while it was
                 // blocked.
-                DataPacket decoders = reader2.takePacket();
+                DataPacket decoders = reader.takePacket();
                 if (stopped) {
                     break;
                 }
@@ -60,14 +60,14 @@ public abstract class DecoderThread extends BaseDecoder implements Runnable {
                     decodeFrame(decoders);
 
                     if (isReady()) {
-                        sink2.enable();
+                        sink.enable();
                         // This may block on the clock; stopped is rechecked afterwards so a close
                         // during the wait skips start.
-                        bufferController2.updateSync(decoders.position, bufferKey2);
+                        clock.updateSync(decoders.position, channelId);
                         if (stopped) {
                             break;
                         }
-                        sink2.start();
+                        sink.start();
                     }
 
                     if (firstRun) {
@@ -79,7 +79,7 @@ public abstract class DecoderThread extends BaseDecoder implements Runnable {
         } catch (Exception e) {
         } finally {
             try {
-                reader2.close();
+                reader.close();
             } catch (Exception secureAccessException) {
             }
 
@@ -114,7 +114,7 @@ public abstract class DecoderThread extends BaseDecoder implements Runnable {
      */
     public void close() {
         try {
-            reader2.close();
+            reader.close();
         } catch (Exception gainException) {
         }
 
@@ -122,13 +122,13 @@ public abstract class DecoderThread extends BaseDecoder implements Runnable {
         stopped = true;
         if (decoderThread != null) {
             while (decoderThread.isAlive()) {
-                bufferController2.resetSync(bufferKey2);
+                clock.resetSync(channelId);
                 try {
                     decoderThread.join(49);
                 } catch (InterruptedException interruptException) {
                 }
             }
-            bufferController2.dropSync(bufferKey2);
+            clock.dropSync(channelId);
         }
 
     }
