@@ -49,7 +49,7 @@ public class SessionFactory extends TrackRenderer {
                 lookup = new SampleTable();                
                 ((StreamController) service).attach(lookup, channel);
             }            
-            return new ChunkDecoder(buffer, channel, this.channel, lookup, scheduler, this.getIndex(), this.id);
+            return new ChunkDecoder(buffer, channel, this.channel, lookup, scheduler, this.getSession(), this.id);
         }
         return null;
     }

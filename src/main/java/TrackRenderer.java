@@ -50,7 +50,7 @@ public abstract class TrackRenderer {
         }
     }
 
-    public final ServiceSession getIndex() {
+    public final ServiceSession getSession() {
         return session;
     }
 
