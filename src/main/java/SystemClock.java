@@ -8,8 +8,6 @@ public final class SystemClock implements TimeSource {
      * Returns null unless the class loads, instantiates and answers one currentTime call.
      */
     private static TimeSource createSource(String className) {
-        Object result = null;
-
         TimeSource timeSource;
         try {
             timeSource = (TimeSource) Class.forName(className).newInstance();
