@@ -158,15 +158,15 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
                     return;
                 }
 
-                DataPacket decoders = reader.takePacket();
+                DataPacket packet = reader.takePacket();
                 // A null packet ends the loop normally so the writer is told to finish.
-                if (decoders == null || stopped) {
+                if (packet == null || stopped) {
                     break;
                 }
 
                 try {
-                    this.handleFrame(decoders);
-                    long ts = decoders.position;
+                    this.handleFrame(packet);
+                    long ts = packet.position;
                     Vector prev = new Vector();
                     // chunk is empty again after every flushVector, so each packet starts with an
                     // empty control list.

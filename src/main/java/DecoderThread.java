@@ -50,20 +50,20 @@ public abstract class DecoderThread extends BaseDecoder implements Runnable {
 
                 // stopped is checked again after the take, because close may have run while it was
                 // blocked.
-                DataPacket decoders = reader.takePacket();
+                DataPacket packet = reader.takePacket();
                 if (stopped) {
                     break;
                 }
 
                 try {
-                    position = decoders.position;
-                    decodeFrame(decoders);
+                    position = packet.position;
+                    decodeFrame(packet);
 
                     if (isReady()) {
                         sink.enable();
                         // This may block on the clock; stopped is rechecked afterwards so a close
                         // during the wait skips start.
-                        clock.updateSync(decoders.position, channelId);
+                        clock.updateSync(packet.position, channelId);
                         if (stopped) {
                             break;
                         }
