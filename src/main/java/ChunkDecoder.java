@@ -189,7 +189,7 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
                     }
 
                     this.flushVector(chunk);
-                } catch (StructureException sitException) {
+                } catch (StructureException ignored) {
                 }
             } while (true);
             this.writer.finish();
@@ -199,7 +199,7 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
         } finally {
             try {
                 reader.close();
-            } catch (Exception secureAccessException) {
+            } catch (Exception ignored) {
             }
 
             worker = null;
@@ -227,7 +227,7 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
     public final void close() {
         try {
             reader.close();
-        } catch (Exception secureAccessException) {
+        } catch (Exception ignored) {
         }
 
         Thread decoderThread = worker;

@@ -73,14 +73,14 @@ public abstract class DecoderThread extends BaseDecoder implements Runnable {
                     if (firstRun) {
                         firstRun = false;
                     }
-                } catch (StructureException sitException) {
+                } catch (StructureException ignored) {
                 }
             }
         } catch (Exception e) {
         } finally {
             try {
                 reader.close();
-            } catch (Exception secureAccessException) {
+            } catch (Exception ignored) {
             }
 
             worker = null;
@@ -115,7 +115,7 @@ public abstract class DecoderThread extends BaseDecoder implements Runnable {
     public void close() {
         try {
             reader.close();
-        } catch (Exception gainException) {
+        } catch (Exception ignored) {
         }
 
         Thread decoderThread = worker;

@@ -363,7 +363,7 @@ public class PlaybackSession
 
       return segment;
     }
-    catch (ParseException bfe)
+    catch (ParseException ignored)
     {
     }
     // Null tells the caller writing failed.

@@ -155,7 +155,7 @@ public class PlayerLoader
             break;
         }
       }
-      catch (Throwable ioe)
+      catch (Throwable ignored)
       {
       }
       
@@ -204,7 +204,7 @@ public class PlayerLoader
           proc.init(box, svc, cnv, media);
 
         }
-        catch (Throwable jle)
+        catch (Throwable t)
         {
           // Close media interface, if any
           if (chan != null)
