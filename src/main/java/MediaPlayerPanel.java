@@ -24,10 +24,10 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     private Playback renderer;
     private PlaybackClock audioController;
     private ServiceSession session;
-    private AttributeBox decoder;
-    private SyncClock bufferRunner;
-    private StreamController frameRunner;
-    private SessionFactory syncRunner;
+    private AttributeBox initDescriptor;
+    private SyncClock syncClock;
+    private StreamController streamController;
+    private SessionFactory sessionFactory;
     private int videoWidth = -1;
     private int videoHeight = -1;
     private boolean autoResize = true;
@@ -210,7 +210,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             return;
         if( playState == 2 || playState == 3 )
             stopPlayback();
-        decoder = null;
+        initDescriptor = null;
         session.close();
         session = null;
         // clockThread is null-checked here but joined below unconditionally.
@@ -228,7 +228,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         videoWidth = -1;
         videoHeight = -1;
         setState(0);
-        // Explicit collection after releasing decoder and session.
+        // Explicit collection after releasing initDescriptor and session.
         System.gc();
     }
 
@@ -562,8 +562,8 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         // Back in Playing or Paused, new rings and decoders take the file again from its first frame
         // and apply the units up to the target at once. The sound channels are stopped, which drops
         // their buffered sound, then closed as on stop.
-        if( startTime < time && syncRunner != null ) {
-            syncRunner.close();
+        if( startTime < time && sessionFactory != null ) {
+            sessionFactory.close();
             audioController.notifyListeners(3);
             audioController.notifyListeners(1);
             session.seekTo(startTime);
@@ -750,13 +750,13 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     /** Build the sync chain (sync clock -> stream controller -> session factory) on the running clock. */
     private final void openTracks() throws IOException {
-        bufferRunner = new SyncClock(clock);
+        syncClock = new SyncClock(clock);
         // Sync interval is buffer time plus 250 ms, scaled by bufferPercent: 1000 ms buffer at
         // 100% gives 1250.
-        bufferRunner.setSyncInterval((session.getBufferTime() + 250L) * bufferPercent / 100L);
-        frameRunner = new StreamController(renderer.getEngine(), bufferRunner, this);
+        syncClock.setSyncInterval((session.getBufferTime() + 250L) * bufferPercent / 100L);
+        streamController = new StreamController(renderer.getEngine(), syncClock, this);
         session.setEnabled(true);
-        syncRunner = new SessionFactory(decoder, session, bufferRunner, frameRunner, audioController, instanceKey);
+        sessionFactory = new SessionFactory(initDescriptor, session, syncClock, streamController, audioController, instanceKey);
     }
 
     /**
@@ -805,16 +805,16 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
                 session.stop();
             }
             catch( Exception e ) { }
-            syncRunner.close();
+            sessionFactory.close();
             renderer.stop();
             clock.stop();
         }
         catch( Exception e ) { }
         // Runs even if the steps above threw, so the renderer and state always end Stopped.
         renderer.stop();
-        syncRunner = null;
-        frameRunner = null;
-        bufferRunner = null;
+        sessionFactory = null;
+        streamController = null;
+        syncClock = null;
         clock.reset();
         setState(1);
         System.gc();
@@ -918,7 +918,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         renderer.start();
         try {
             byte header[] = session.getInitData();
-            decoder = new AttributeBox(header, header.length);
+            initDescriptor = new AttributeBox(header, header.length);
         }
         catch( BoxFormatException e ) {
             renderer.stopWorker();
