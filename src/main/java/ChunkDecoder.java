@@ -12,7 +12,7 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
     private int channelId;
     private Hashtable pending = new Hashtable();
     private ServiceSession context;
-    private PlaybackClock factory;
+    private PlaybackClock audioController;
     private Integer trackId;
     private SampleTable cache;
     private SyncClock clock;
@@ -30,7 +30,7 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
             SyncClock clock,
             SyncClock rendererClock,
             SampleTable cache,
-            PlaybackClock factory,
+            PlaybackClock audioController,
             ServiceSession context,
             Integer trackId) {
 
@@ -40,7 +40,7 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
         this.rendererClock = rendererClock;
         this.channelId = reader.getChannel();
         this.cache = cache;
-        this.factory = factory;
+        this.audioController = audioController;
         this.context = context;
         this.trackId = trackId;
         this.pool = new ElementList();
@@ -96,7 +96,7 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
                 case 1:
                 case 3:
                     StreamController ctl = cache.createEntry(grp.getGroupId());
-                    result = new SessionFactory(grp, context, this.rendererClock, ctl, factory, trackId);
+                    result = new SessionFactory(grp, context, this.rendererClock, ctl, audioController, trackId);
                     break;
                 case 4:
                     result = DecoderRegistry.createStage(headerSettings,
@@ -104,7 +104,7 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
                     break;
                 case 5:
                     result = PlayerLoader.createProcessor(headerSettings, grp,
-                            context, this.rendererClock, cache, factory, trackHeader.getPayload());
+                            context, this.rendererClock, cache, audioController, trackHeader.getPayload());
                     break;
             }
         } catch (Exception e) {

@@ -12,7 +12,7 @@ public class SessionFactory extends TrackRenderer {
 
     private SyncClock channel;  
         
-    private PlaybackClock scheduler;
+    private PlaybackClock audioController;
     
     private Integer id;
         
@@ -21,12 +21,12 @@ public class SessionFactory extends TrackRenderer {
         ServiceSession service, 
         SyncClock source, 
         StreamController host, 
-        PlaybackClock timer,
+        PlaybackClock audioController,
         Integer streamID
     ) throws IOException {
         super(sessionInfo, service, source);
         
-        this.scheduler = timer;
+        this.audioController = audioController;
         this.id = streamID;
         
         this.channel = source;
@@ -49,7 +49,7 @@ public class SessionFactory extends TrackRenderer {
                 lookup = new SampleTable();                
                 ((StreamController) service).attach(lookup, channel);
             }            
-            return new ChunkDecoder(buffer, channel, this.channel, lookup, scheduler, this.getSession(), this.id);
+            return new ChunkDecoder(buffer, channel, this.channel, lookup, audioController, this.getSession(), this.id);
         }
         return null;
     }
