@@ -117,7 +117,7 @@ public class FileDemuxer extends MediaService implements Runnable {
         return null;
     }
 
-    public final boolean isPrefetch() {
+    public final boolean hasDuration() {
         // true if the header gave a duration
         return duration != 0;
     }

@@ -438,7 +438,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized boolean hasDuration() {
-        return session == null ? false : session.isPrefetch();
+        return session == null ? false : session.hasDuration();
     }
 
     public final synchronized boolean hasPreferredSceneSize() {

@@ -13,7 +13,7 @@ public abstract class MediaService {
 
     private boolean active;
     private boolean busy;
-    private boolean prefetch;
+    private boolean durationKnown;
     private boolean seekable;
 
     /** Returns whether the service is active. */
@@ -63,9 +63,9 @@ public abstract class MediaService {
         return null;
     }
 
-    /** Returns whether prefetching is enabled for this service. */
-    public boolean isPrefetch() {
-        return this.prefetch;
+    /** Returns whether the content has a known duration. */
+    public boolean hasDuration() {
+        return this.durationKnown;
     }
 
     /** Returns whether this service is seekable. */

@@ -170,10 +170,10 @@ public class ServiceSession {
     }
 
     /**
-     * Returns true if the service is in prefetch mode.
+     * Returns true if the content has a known duration.
      */
-    public final boolean isPrefetch() {
-        return service.isPrefetch();
+    public final boolean hasDuration() {
+        return service.hasDuration();
     }
 
     /**
