@@ -355,15 +355,15 @@ public final class M4Applet extends Applet implements Runnable {
 			}
 		}
 
-		public final void mirroringXChanged(boolean loop) {
+		public final void mirroringXChanged(boolean mirrored) {
 			if (eventHandler != null) {
-				eventHandler.fireControlEvent("MIRRORX " + loop);
+				eventHandler.fireControlEvent("MIRRORX " + mirrored);
 			}
 		}
 
-		public final void mirroringYChanged(boolean shuffle) {
+		public final void mirroringYChanged(boolean mirrored) {
 			if (eventHandler != null) {
-				eventHandler.fireControlEvent("MIRRORY " + shuffle);
+				eventHandler.fireControlEvent("MIRRORY " + mirrored);
 			}
         }
 
@@ -434,9 +434,9 @@ public final class M4Applet extends Applet implements Runnable {
 			}
 		}
 
-		public final void speedScalingChanged(boolean ss) {
+		public final void speedScalingChanged(boolean speedScaling) {
 			if (eventHandler != null) {
-				eventHandler.fireControlEvent("SPEEDSCALING " + ss);
+				eventHandler.fireControlEvent("SPEEDSCALING " + speedScaling);
 			}
 		}
 
@@ -452,9 +452,9 @@ public final class M4Applet extends Applet implements Runnable {
 			}
 		}
 
-		public final void volumeChanged(double o) {
+		public final void volumeChanged(double volume) {
 			if (eventHandler != null) {
-              eventHandler.fireControlEvent("VOLUME " + o);
+              eventHandler.fireControlEvent("VOLUME " + volume);
 			}
 		}
 

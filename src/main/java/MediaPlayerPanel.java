@@ -571,14 +571,14 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         }
     }
 
-    private final synchronized void fireDuration(long startTime) {
+    private final synchronized void fireDuration(long duration) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.durationChanged(startTime);
+            playerListener.durationChanged(duration);
         } while( true );
     }
 
