@@ -31,11 +31,11 @@ public interface ChannelDriver {
     void setOutput(AudioOutput output);
 
     /**
-     * Sets the clock state.
+     * Sets the sound state (mute and volume).
      *
-     * @param state the clock state
+     * @param state the sound state
      */
-    void setClock(ClockState state);
+    void setSoundState(SoundState state);
 
     // ── Lifecycle ───────────────────────────────────────────────
 

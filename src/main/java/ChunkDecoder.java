@@ -12,7 +12,7 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
     private int channelId;
     private Hashtable pending = new Hashtable();
     private ServiceSession context;
-    private PlaybackClock audioController;
+    private SoundControl audioController;
     private Integer trackId;
     private SampleTable cache;
     private SyncClock clock;
@@ -30,7 +30,7 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
             SyncClock clock,
             SyncClock rendererClock,
             SampleTable cache,
-            PlaybackClock audioController,
+            SoundControl audioController,
             ServiceSession context,
             Integer trackId) {
 

@@ -7,13 +7,13 @@ import javax.sound.sampled.SourceDataLine;
 
 /**
  * Channel driver that plays the PCM blocks of its channel through a javax.sound.sampled line. The
- * clock's speed is the volume and its pause flag the mute. The driver is its own output unless
+ * sound state gives the volume and the mute. The driver is its own output unless
  * another one is set.
  */
 public class JavaSoundDriver implements ChannelDriver, AudioOutput {
 
     private StreamBase channel;
-    private ClockState clock;
+    private SoundState soundState;
     private AudioOutput output = this;
     private SourceDataLine line;
     private boolean active = true;
@@ -46,8 +46,8 @@ public class JavaSoundDriver implements ChannelDriver, AudioOutput {
         this.channel = (StreamBase) channel;
     }
 
-    public void setClock(ClockState state) {
-        clock = state;
+    public void setSoundState(SoundState state) {
+        soundState = state;
         release();
     }
 
@@ -58,7 +58,7 @@ public class JavaSoundDriver implements ChannelDriver, AudioOutput {
         if (!active) return;
         int n = channel.outputCount;
         if (samples.length < n) samples = new short[n];
-        float volume = clock.getVolume();
+        float volume = soundState.getVolume();
         for (int i = 0; i < n; i++) {
             samples[i] = (short) Math.max(-32768, Math.min(32767, channel.outputBuffer[channel.outputOffset + i] * volume));
         }
@@ -80,7 +80,7 @@ public class JavaSoundDriver implements ChannelDriver, AudioOutput {
 
     /** Called when the mute flag or the volume changed. */
     public void release() {
-        output.setMuted(clock.isMuted());
+        output.setMuted(soundState.isMuted());
     }
 
     public void setOutput(AudioOutput output) {

@@ -22,7 +22,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     private MediaSourceProxy loader;
     private PlaybackClock2 clock;
     private Playback renderer;
-    private PlaybackClock audioController;
+    private SoundControl audioController;
     private ServiceSession session;
     private AttributeBox initDescriptor;
     private SyncClock syncClock;
@@ -457,7 +457,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         boolean swingHook = (swingComponentClass != null && swingComponentClass.isInstance(this));
         renderer = new PlaybackLoop(clock, swingHook);
         renderer.setListener(this);
-        audioController = new PlaybackClock();
+        audioController = new SoundControl();
         setLayout(new BorderLayout());
         add("Center", renderer.getVisualComponent());
         setState(0);

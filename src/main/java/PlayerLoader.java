@@ -56,14 +56,14 @@ public class PlayerLoader
    * @param info
    *          SampleTable
    * @param pc
-   *          PlaybackClock
+   *          SoundControl
    * @param extrinsic
    *          SizedPayload
    * @return TrackRenderer or null
    * @exception IOException
    */
   public static TrackRenderer createProcessor(int type, GroupBox box, ServiceSession svc,
-      SyncClock cnv, SampleTable info, PlaybackClock pc,
+      SyncClock cnv, SampleTable info, SoundControl pc,
       SizedPayload extrinsic)
       throws IOException
   {
@@ -192,7 +192,7 @@ public class PlayerLoader
 
           media.setDriver(chan);
           
-          chan.setClock(pc);
+          chan.setSoundState(pc);
           
           // The listener and table entry are registered before proc.init so the processor can see
           // them; the catch below undoes both if anything throws.

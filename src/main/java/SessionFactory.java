@@ -12,7 +12,7 @@ public class SessionFactory extends TrackRenderer {
 
     private SyncClock channel;  
         
-    private PlaybackClock audioController;
+    private SoundControl audioController;
     
     private Integer id;
         
@@ -21,7 +21,7 @@ public class SessionFactory extends TrackRenderer {
         ServiceSession service, 
         SyncClock source, 
         StreamController host, 
-        PlaybackClock audioController,
+        SoundControl audioController,
         Integer streamID
     ) throws IOException {
         super(sessionInfo, service, source);

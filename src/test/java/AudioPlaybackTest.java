@@ -81,10 +81,10 @@ public class AudioPlaybackTest {
         ring.finish();
         MediaChannel channel = new MediaChannel();
         JavaSoundDriver driver = out.driver = new JavaSoundDriver();
-        PlaybackClock pc = new PlaybackClock();
+        SoundControl pc = new SoundControl();
         driver.setOutput(out);
         channel.setDriver(driver);
-        driver.setClock(pc);
+        driver.setSoundState(pc);
         renderer.createRenderer(5, ring, clock, box, channel);
         done.await();
         channel.close();

@@ -89,7 +89,7 @@ public class MediaPathTest {
         SyncClock clock = new SyncClock(new PlaybackClock2());
         StreamController frameRunner = new StreamController(host, clock, null);
         session.setEnabled(true);
-        SessionFactory factory = new SessionFactory(new AttributeBox(header, header.length), session, clock, frameRunner, new PlaybackClock(), new Integer(1));
+        SessionFactory factory = new SessionFactory(new AttributeBox(header, header.length), session, clock, frameRunner, new SoundControl(), new Integer(1));
         session.start();
         while (sceneTimes.size() < 2 || items[0].getItem(4) == null || clock.getMasterTime() < 400) {
             frameRunner.flush();  // as the playback loop does

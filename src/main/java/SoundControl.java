@@ -4,7 +4,7 @@ import java.util.Vector;
  * Holds mute and volume state and forwards changes to all attached
  * {@link MediaChannel} instances.
  */
-public final class PlaybackClock implements ClockState {
+public final class SoundControl implements SoundState {
 
     private final Vector channels = new Vector();
     private boolean muted = false;
@@ -76,7 +76,7 @@ public final class PlaybackClock implements ClockState {
      * @param muted true to mute, false to unmute
      */
     public final void setMuted(boolean muted) {
-        // The field is stored before notifying, so channels that query the clock see the new
+        // The field is stored before notifying, so channels that query it see the new
         // value.
         this.muted = muted;
         notifyChannels();

@@ -1,9 +1,9 @@
 /**
  * Exposes the current mute state and volume of the sound.
  *
- * @see PlaybackClock
+ * @see SoundControl
  */
-public interface ClockState {
+public interface SoundState {
 
     /** Returns whether the sound is muted. */
     boolean isMuted();
