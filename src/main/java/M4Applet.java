@@ -1272,21 +1272,21 @@ public final class M4Applet extends Applet implements Runnable {
 		refreshControlPanel();
 
         if (eventHandler != null) {
-			String param0 = getParameter("jsStateEventFn");
-			String param2 = getParameter("jsControlEventFn");
-			String param3 = getParameter("jsTimerEventFn");
-			String param1 = getParameter("jsStatusEventFn");
-			if (param0 != null) {
-				eventHandler.setStateEventFunction(param0);
+			String stateEventFn = getParameter("jsStateEventFn");
+			String controlEventFn = getParameter("jsControlEventFn");
+			String timerEventFn = getParameter("jsTimerEventFn");
+			String statusEventFn = getParameter("jsStatusEventFn");
+			if (stateEventFn != null) {
+				eventHandler.setStateEventFunction(stateEventFn);
 			}
-			if (param2 != null) {
-				eventHandler.setControlEventFunction(param2);
+			if (controlEventFn != null) {
+				eventHandler.setControlEventFunction(controlEventFn);
 			}
-			if (param3 != null) {
-				eventHandler.setTimerEventFunction(param3);
+			if (timerEventFn != null) {
+				eventHandler.setTimerEventFunction(timerEventFn);
 			}
-			if (param1 != null) {
-				eventHandler.setStatusEventFunction(param1);
+			if (statusEventFn != null) {
+				eventHandler.setStatusEventFunction(statusEventFn);
 			}
         }
 
