@@ -9,26 +9,26 @@ public class StreamPlayer extends DecoderThread {
     private Vector pendingA = new Vector();
     private Vector pendingB = new Vector();
     private Vector pendingC = new Vector();
-    private Handler trackOutput;
-    private ComponentGroup decoderRunner;
-    private SyncClock sourceCopy;
+    private Handler handler;
+    private ComponentGroup group;
+    private SyncClock clock;
 
-    public StreamPlayer(RingBufferStream src, SyncClock trk, Handler trindex,
+    public StreamPlayer(RingBufferStream src, SyncClock clock, Handler handler,
             SessionHeader hdr, Hashtable table) {
-        super(src, trk, trindex);
-        sourceCopy = trk;
-        trackOutput = trindex;
-        decoderRunner = new ComponentGroup(hdr, table);
+        super(src, clock, handler);
+        this.clock = clock;
+        this.handler = handler;
+        group = new ComponentGroup(hdr, table);
 
         // The handler is wired to the group before start, so it is in place before the first frame
         // decodes.
-        trackOutput.apply(hdr, decoderRunner);
+        handler.apply(hdr, group);
 
         start(null);
     }
 
     public final void decodeFrame(DataPacket fr) throws ParseException {
-        decoderRunner.read(new BitBuffer(fr.data));
-        decoderRunner.setDuration(fr.position);
+        group.read(new BitBuffer(fr.data));
+        group.setDuration(fr.position);
     }
 }
