@@ -9,7 +9,7 @@ public final class SoundControl implements SoundState {
     private final Vector channels = new Vector();
     private boolean muted = false;
     private float volume = 1.0f;
-    private FrameHandler2 listeners;
+    private FrameHandler2 frameHandler;
 
     // ── Channel management ──────────────────────────────────────
 
@@ -67,7 +67,7 @@ public final class SoundControl implements SoundState {
      * Locks this object, not the channels vector, so it does not wait on channel notification.
      */
     public final synchronized FrameHandler2 getFrameHandler() {
-        return listeners;
+        return frameHandler;
     }
 
     /**
