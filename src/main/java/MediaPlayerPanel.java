@@ -20,7 +20,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     private int playState;
     private String mediaUrl = "";
     private MediaSourceProxy loader;
-    private PlaybackClock2 clock;
+    private MediaClock clock;
     private Playback renderer;
     private SoundControl audioController;
     private ServiceSession session;
@@ -452,7 +452,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         setBackground(Color.black);
 
         loader = new MediaSourceProxy(resolver);
-        clock = new PlaybackClock2();
+        clock = new MediaClock();
         clock.clear();
         boolean swingHook = (swingComponentClass != null && swingComponentClass.isInstance(this));
         renderer = new PlaybackLoop(clock, swingHook);

@@ -10,7 +10,7 @@ public class PlaybackLoop implements Playback, Runnable {
     private PlayerSession listener;
     private Thread worker;
     private volatile boolean stopRequested;
-    private PlaybackClock2 host;
+    private MediaClock host;
     private volatile boolean suspended;
     private volatile boolean idle;
     private volatile boolean syncRequested;
@@ -18,7 +18,7 @@ public class PlaybackLoop implements Playback, Runnable {
     private long frameDelay;
     private long baseFrameDelay;
 
-    public PlaybackLoop(PlaybackClock2 host, boolean frameBufferEnabled) {
+    public PlaybackLoop(MediaClock host, boolean frameBufferEnabled) {
         this.playbackRate = -1.0F;
         this.frameDelay = 33L;
         this.baseFrameDelay = 33L;

@@ -28,7 +28,7 @@ public class SceneManager
     private PlayerEvents observer;
     private ItemSource effectsHost;
     private MasterClock source;
-    private PlaybackClock2 host;
+    private MediaClock host;
     private PanelListener sink;
     private Updatable engine;
     /**
@@ -55,7 +55,7 @@ public class SceneManager
 
     }
 
-    public SceneManager(Playback output, boolean notifyEnabled, PanelListener sink, PlaybackClock2 host) {
+    public SceneManager(Playback output, boolean notifyEnabled, PanelListener sink, MediaClock host) {
         this.clipsByTrack = new Hashtable(89);
         this.listeners = new Vector();
         this.prepPending = false;

@@ -10,7 +10,7 @@ public class SyncClock implements MasterClock
   private long syncInterval = 1000L;
   
   /** Sync source */
-  private PlaybackClock2 timeSource;
+  private MediaClock timeSource;
   
   /** Sync master id */
   private Integer masterId = new Integer(-1);
@@ -33,7 +33,7 @@ public class SyncClock implements MasterClock
    * @param syncer
    *          Provider sync source
    */
-  public SyncClock(PlaybackClock2 syncer)
+  public SyncClock(MediaClock syncer)
   {
     // Registers itself as the timeline of the source; the source must be non-null.
     timeSource = syncer;

@@ -71,7 +71,7 @@ public class AudioPlaybackTest {
             public void flush() { done.countDown(); }
         };
         ContainerBox box = new ContainerBox(new BitBuffer(es.array()));
-        SyncClock clock = new SyncClock(new PlaybackClock2());
+        SyncClock clock = new SyncClock(new MediaClock());
         RingBufferStream ring = new RingBufferStream(source, box, clock);
         while (in.available() > 0) {
             byte[] au = new byte[in.readShort()];

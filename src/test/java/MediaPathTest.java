@@ -86,7 +86,7 @@ public class MediaPathTest {
                 });
         ServiceSession session = new MediaSourceProxy(new MediaSourceResolver()).open(f.getPath(), 0);
         byte[] header = session.getInitData();
-        SyncClock clock = new SyncClock(new PlaybackClock2());
+        SyncClock clock = new SyncClock(new MediaClock());
         StreamController frameRunner = new StreamController(host, clock, null);
         session.setEnabled(true);
         SessionFactory factory = new SessionFactory(new AttributeBox(header, header.length), session, clock, frameRunner, new SoundControl(), new Integer(1));

@@ -75,7 +75,7 @@ public class MediaPlayerPanelTest {
     /** A new master's entry gives the master time at once, though the old master's was cached. */
     @Test
     public void masterTimeFollowsANewMaster() {
-        SyncClock sync = new SyncClock(new PlaybackClock2());
+        SyncClock sync = new SyncClock(new MediaClock());
         sync.addSync(1, 3, true, false, 0);
         sync.addSync(2, 3, true, false, 0);
         sync.setSyncTime(2, 60000);

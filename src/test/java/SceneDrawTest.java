@@ -29,7 +29,7 @@ public class SceneDrawTest {
 
     private void open(boolean swing) {
         SessionHeader hdr = new SessionHeader(10, 10, true, 320, 240);
-        loop = new PlaybackLoop(new PlaybackClock2(), swing);
+        loop = new PlaybackLoop(new MediaClock(), swing);
         controller = new StreamController(loop.getEngine(), () -> now[0], null);
         group = new ComponentGroup(hdr, new Hashtable());
         controller.apply(hdr, group);

@@ -78,7 +78,7 @@ public class VisualDecodeTest {
         };
         ServiceSession session = new ServiceSession(service);
         session.setEnabled(true);
-        clock = new SyncClock(new PlaybackClock2());
+        clock = new SyncClock(new MediaClock());
         stage = DecoderRegistry.createStage(oti, group, session, clock, table, group.getBox(0).getTrack().getPayload());
         assertNotNull(stage);
         node = (ImageLayer) table.getItem(3);

@@ -1,7 +1,7 @@
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class PlaybackClock2{
+public class MediaClock{
 	private TimeMapper clock;;
 	private Vector listeners = new Vector();
 	private double rate;
@@ -19,7 +19,7 @@ public class PlaybackClock2{
 	 * Default constructor
 	 *
 	 */
-	public PlaybackClock2() {		
+	public MediaClock() {		
 		clock = new TimeMapper();
 		reset();
 	}
