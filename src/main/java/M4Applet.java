@@ -56,7 +56,7 @@ public final class M4Applet extends Applet implements Runnable {
 				id   = i;
 				async = asyncFlag;
 				// Async submitters get this placeholder back immediately. The final OK/ERROR text
-				// reaches the script later through eventHandler.setHref.
+				// reaches the script later through eventHandler.fireStatusEvent.
 				response = "PENDING : " + id;
 			}
 
@@ -216,7 +216,7 @@ public final class M4Applet extends Applet implements Runnable {
 			cmd.complete(response);
 			notifyAll();
 			if (cmd.isAsync() && eventHandler != null) {
-				eventHandler.setHref(cmd.getResponse());
+				eventHandler.fireStatusEvent(cmd.getResponse());
 			}
         }
 
@@ -326,7 +326,7 @@ public final class M4Applet extends Applet implements Runnable {
 		 * State 2 is the state in which the canvas gets shown. Moving from 3 or 2 to 1 counts as
 		 * the end of playback. Entering 1 or 0 rewinds the timer events.
 		 */
-		public final void setProgress(int state) {
+		public final void stateChanged(int state) {
 			if (state == 2 && isShowCanvas(M4Applet.this) &&
 					!isCanvasAdded(M4Applet.this)) {
 				(new Thread() {
@@ -351,25 +351,25 @@ public final class M4Applet extends Applet implements Runnable {
 				resetTimerStateFor(M4Applet.this);
 			}
 			if (eventHandler != null) {
-				eventHandler.setTitle(getPlayer(M4Applet.this).getStateName());
+				eventHandler.fireStateEvent(getPlayer(M4Applet.this).getStateName());
 			}
 		}
 
-		public final void setLooping(boolean loop) {
+		public final void mirroringXChanged(boolean mirrored) {
 			if (eventHandler != null) {
-				eventHandler.setStatus("MIRRORX " + loop);
+				eventHandler.fireControlEvent("MIRRORX " + mirrored);
 			}
 		}
 
-		public final void setShuffle(boolean shuffle) {
+		public final void mirroringYChanged(boolean mirrored) {
 			if (eventHandler != null) {
-				eventHandler.setStatus("MIRRORY " + shuffle);
+				eventHandler.fireControlEvent("MIRRORY " + mirrored);
 			}
         }
 
-		public final void setMuted(boolean mute) {
+		public final void muteChanged(boolean mute) {
 			if (eventHandler != null) {
-				eventHandler.setStatus("MUTE " + mute);
+				eventHandler.fireControlEvent("MUTE " + mute);
 			}
 		}
 
@@ -377,7 +377,7 @@ public final class M4Applet extends Applet implements Runnable {
          * Restarts the open thread only if no stop was requested and the thread is not already
          * running; pendingStart makes openSource start playback even when autoStart is false.
          */
-        public final void stop2() {
+        public final void playRequestedWhileClosed() {
 			Thread thr = getThread(M4Applet.this);
 			if (!isStopRequested(M4Applet.this) && (thr == null || thr != null && !thr.isAlive())) {
 				setPendingStart(M4Applet.this, true);
@@ -398,7 +398,7 @@ public final class M4Applet extends Applet implements Runnable {
 		/**
 		 * Timer events fire only while the player is in a state other than 0 or 1.
 		 */
-		public final void seekTo(long t) {
+		public final void timeChanged(long t) {
 			if (lastState != 1 && lastState != 0) {
 				fireTimerEventsFor(M4Applet.this, t);
 			}
@@ -408,7 +408,7 @@ public final class M4Applet extends Applet implements Runnable {
 		 * With autoSize on, the applet grows to the scene size plus the control panel height. The
 		 * script is told the size either way; h then includes the panel height.
 		 */
-		public final void setWindow(int w, int h) {
+		public final void sceneSizeChanged(int w, int h) {
 			if (isAutoSize(M4Applet.this) && w > 0 && h > 0) {
 				getPlayer(M4Applet.this).setSize(w, h);
 				if (getControlPanel(M4Applet.this) != null) {
@@ -418,50 +418,50 @@ public final class M4Applet extends Applet implements Runnable {
 				validate();
 			}
 			if (eventHandler != null) {
-				eventHandler.setStatus("PREFERSIZE " + w + " " + h);
+				eventHandler.fireControlEvent("PREFERSIZE " + w + " " + h);
 			}
 		}
 
-		public final void setAutoPlay(boolean scaling) {
+		public final void scalingChanged(boolean scaling) {
 			if (eventHandler != null) {
-				eventHandler.setStatus("SCALING " + scaling);
+				eventHandler.fireControlEvent("SCALING " + scaling);
 			}
 		}
 
-		public final void setSpeed(double speed) {
+		public final void speedChanged(double speed) {
 			if (eventHandler != null) {
-              eventHandler.setStatus("SPEED " + speed);
+              eventHandler.fireControlEvent("SPEED " + speed);
 			}
 		}
 
-		public final void setControlsVisible(boolean ss) {
+		public final void speedScalingChanged(boolean speedScaling) {
 			if (eventHandler != null) {
-				eventHandler.setStatus("SPEEDSCALING " + ss);
+				eventHandler.fireControlEvent("SPEEDSCALING " + speedScaling);
 			}
 		}
 
-      public final void open(String url) {
+      public final void mediaUrlChanged(String url) {
 			if (eventHandler != null) {
-              eventHandler.setStatus("URL " + url);
+              eventHandler.fireControlEvent("URL " + url);
 			}
       }
 
-		public final void setFullScreen(boolean pixel) {
+		public final void metricsChanged(boolean pixel) {
 			if (eventHandler != null) {
-              eventHandler.setStatus("METRICS " + (pixel? "pixel":"meter"));
+              eventHandler.fireControlEvent("METRICS " + (pixel? "pixel":"meter"));
 			}
 		}
 
-		public final void setTimeOffset(double o) {
+		public final void volumeChanged(double volume) {
 			if (eventHandler != null) {
-              eventHandler.setStatus("VOLUME " + o);
+              eventHandler.fireControlEvent("VOLUME " + volume);
 			}
 		}
 
 		/**
 		 * A scene anchor to a web page is shown by the host.
 		 */
-		public final void setTitle(String url) {
+		public final void openDocument(String url) {
 			try {
 				getAppletContext().showDocument(new URL(url));
 			} catch (MalformedURLException _ex) {}
@@ -840,7 +840,7 @@ public final class M4Applet extends Applet implements Runnable {
 
     public final synchronized boolean applet_setControlEventFunction(String s) {
 		if (eventHandler != null) {
-			return eventHandler.hasFeature(s);
+			return eventHandler.setControlEventFunction(s);
         } else {
 			return false;
 		}
@@ -855,7 +855,7 @@ public final class M4Applet extends Applet implements Runnable {
 
     public final synchronized boolean applet_setEventObjectByName(String s) {
 		if (eventHandler != null) {
-			return eventHandler.isEnabled(s);
+			return eventHandler.setEventObject(s);
         } else {
 			return false;
 		}
@@ -921,7 +921,7 @@ public final class M4Applet extends Applet implements Runnable {
 
     public final synchronized boolean applet_setStateEventFunction(String s) {
 		if (eventHandler != null) {
-			return eventHandler.isVisible(s);
+			return eventHandler.setStateEventFunction(s);
         } else {
 			return false;
 		}
@@ -929,7 +929,7 @@ public final class M4Applet extends Applet implements Runnable {
 
     public final synchronized boolean applet_setStatusEventFunction(String s) {
 		if (eventHandler != null) {
-			return eventHandler.isLocal(s);
+			return eventHandler.setStatusEventFunction(s);
         } else {
 			return false;
 		}
@@ -937,7 +937,7 @@ public final class M4Applet extends Applet implements Runnable {
 
     public final synchronized boolean applet_setTimerEventFunction(String s) {
 		if (eventHandler != null) {
-			return eventHandler.isSupported(s);
+			return eventHandler.setTimerEventFunction(s);
         } else {
 			return false;
 		}
@@ -995,7 +995,7 @@ public final class M4Applet extends Applet implements Runnable {
 	          currentTime = l;
 	          if (timerArray != null && timerIndex < timerArray.length) {
 	            for (; timerIndex < timerArray.length && timerArray[timerIndex].getTimeMillis() <= currentTime; timerIndex++) {
-	              eventHandler.setTarget(timerArray[timerIndex].getEventName());
+	              eventHandler.fireTimerEvent(timerArray[timerIndex].getEventName());
 	            }
 	          }
 	        }
@@ -1272,21 +1272,21 @@ public final class M4Applet extends Applet implements Runnable {
 		refreshControlPanel();
 
         if (eventHandler != null) {
-			String param0 = getParameter("jsStateEventFn");
-			String param2 = getParameter("jsControlEventFn");
-			String param3 = getParameter("jsTimerEventFn");
-			String param1 = getParameter("jsStatusEventFn");
-			if (param0 != null) {
-				eventHandler.isVisible(param0);
+			String stateEventFn = getParameter("jsStateEventFn");
+			String controlEventFn = getParameter("jsControlEventFn");
+			String timerEventFn = getParameter("jsTimerEventFn");
+			String statusEventFn = getParameter("jsStatusEventFn");
+			if (stateEventFn != null) {
+				eventHandler.setStateEventFunction(stateEventFn);
 			}
-			if (param2 != null) {
-				eventHandler.hasFeature(param2);
+			if (controlEventFn != null) {
+				eventHandler.setControlEventFunction(controlEventFn);
 			}
-			if (param3 != null) {
-				eventHandler.isSupported(param3);
+			if (timerEventFn != null) {
+				eventHandler.setTimerEventFunction(timerEventFn);
 			}
-			if (param1 != null) {
-				eventHandler.isLocal(param1);
+			if (statusEventFn != null) {
+				eventHandler.setStatusEventFunction(statusEventFn);
 			}
         }
 
@@ -1362,7 +1362,7 @@ public final class M4Applet extends Applet implements Runnable {
           // tells run() to try the next alternative URL
           throw new ArrayIndexOutOfBoundsException();
 		} finally {
-			// Runs on success and failure alike, so a start requested through stop2() applies to
+			// Runs on success and failure alike, so a start requested through playRequestedWhileClosed() applies to
 			// one open attempt only.
 			pendingStart = false;
 		}
@@ -1949,7 +1949,7 @@ public final class M4Applet extends Applet implements Runnable {
 	}
 
 	private final synchronized void startWorker() {
-		// Starts a new open thread only when none is running, so overlapping calls from stop2() do
+		// Starts a new open thread only when none is running, so overlapping calls from playRequestedWhileClosed() do
 		// not open the media twice.
 		if (!stopRequested && (worker == null || worker != null && !worker.isAlive())) {
 			worker = new Thread(this);

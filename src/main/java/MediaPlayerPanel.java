@@ -20,14 +20,14 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     private int playState;
     private String mediaUrl = "";
     private MediaSourceProxy loader;
-    private PlaybackClock2 clock;
+    private MediaClock clock;
     private Playback renderer;
-    private PlaybackClock audioController;
+    private SoundControl audioController;
     private ServiceSession session;
-    private AttributeBox decoder;
-    private SyncClock bufferRunner;
-    private StreamController frameRunner;
-    private SessionFactory syncRunner;
+    private AttributeBox initDescriptor;
+    private SyncClock syncClock;
+    private StreamController streamController;
+    private SessionFactory sessionFactory;
     private int videoWidth = -1;
     private int videoHeight = -1;
     private boolean autoResize = true;
@@ -38,7 +38,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     /**
      * End-of-media mode: 0 none, 1 stop, 2 stop and replay.
      */
-    private volatile int rate = 0;
+    private volatile int endAction = 0;
     private volatile boolean transitioning;
     private long savedTime;
     private PollThread clockThread;
@@ -60,36 +60,36 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         initialize(new MediaSourceResolver());
     }
 
-    private final synchronized void fireFloat(float f) {
+    private final synchronized void fireActualFps(float f) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setVolume(f);
+            playerListener.actualFpsChanged(f);
         } while( true );
     }
 
-    private final synchronized void notifyAudio(boolean b) {
+    private final synchronized void fireMirroringX(boolean b) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setLooping(b);
+            playerListener.mirroringXChanged(b);
         } while( true );
     }
 
-    private final synchronized void notifyShuffle(boolean b) {
+    private final synchronized void fireMirroringY(boolean b) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setShuffle(b);
+            playerListener.mirroringYChanged(b);
         } while( true );
     }
 
@@ -100,40 +100,40 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setMuted(b);
+            playerListener.muteChanged(b);
         } while( true );
     }
 
-    private final synchronized void fireLoop(boolean b) {
+    private final synchronized void fireScaling(boolean b) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setAutoPlay(b);
+            playerListener.scalingChanged(b);
         } while( true );
     }
 
-    private final synchronized void fireRepeat(boolean b) {
+    private final synchronized void fireSpeedScaling(boolean b) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setControlsVisible(b);
+            playerListener.speedScalingChanged(b);
         } while( true );
     }
 
-    private final synchronized void fireHandleChange(boolean b) {
+    private final synchronized void fireMetrics(boolean b) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setFullScreen(b);
+            playerListener.metricsChanged(b);
         } while( true );
     }
 
@@ -188,7 +188,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     public final synchronized boolean canSetVolume() {
         // audioController is created in initialize, so this works before anything is opened.
-        return audioController.isPaused();
+        return audioController.isAvailable();
     }
 
     private final synchronized void fireStateChange(int state) {
@@ -198,7 +198,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setProgress(state);
+            playerListener.stateChanged(state);
         } while( true );
     }
 
@@ -210,7 +210,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             return;
         if( playState == 2 || playState == 3 )
             stopPlayback();
-        decoder = null;
+        initDescriptor = null;
         session.close();
         session = null;
         // clockThread is null-checked here but joined below unconditionally.
@@ -228,7 +228,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         videoWidth = -1;
         videoHeight = -1;
         setState(0);
-        // Explicit collection after releasing decoder and session.
+        // Explicit collection after releasing initDescriptor and session.
         System.gc();
     }
 
@@ -245,19 +245,19 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     public final synchronized void componentShown(ComponentEvent componentEvent) {}
 
-    private final synchronized void fireVolume(float f) {
+    private final synchronized void fireFps(float f) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setPan(f);
+            playerListener.fpsChanged(f);
         } while( true );
     }
 
     public final synchronized float getActualFPS() {
-        return renderer.getFrameLoad();
+        return renderer.getActualFPS();
     }
 
     public final synchronized long getDuration() {
@@ -273,15 +273,15 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized boolean getMirroringX() {
-        return renderer.isBufferReady();
+        return renderer.getMirroringX();
     }
 
     public final synchronized boolean getMirroringY() {
-        return renderer.isSeeking();
+        return renderer.getMirroringY();
     }
 
     public final synchronized boolean getMute() {
-        return audioController.isPausedFlag();
+        return audioController.isMuted();
     }
 
     public final synchronized long getMasterDuration() {
@@ -289,7 +289,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized int getEndAction() {
-        return rate;
+        return endAction;
     }
 
     public final synchronized Dimension getPreferredSceneSize() {
@@ -305,7 +305,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized boolean getScaling() {
-        return renderer.isPrepared();
+        return renderer.getScaling();
     }
 
     public final synchronized Dimension getSize() {
@@ -317,7 +317,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized boolean getSpeedScaling() {
-        return renderer.isRunning();
+        return renderer.getSpeedScaling();
     }
 
     public final synchronized int getState() {
@@ -353,7 +353,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized double getVolume() {
-        return audioController.getSpeed();
+        return audioController.getVolume();
     }
 
     /** Convenience wrapper used by the anchor thread. */
@@ -378,11 +378,11 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         // once stopThread has asked the loop to end; pollThread is cleared first so stopPlayback's
         // join does not wait on this very thread.
         if( !stopRequested && hasDuration() && getState() != 0 && getState() != 1 && getTime() >= getDuration() + 100L ) {
-            if( rate != 0 ) {
+            if( endAction != 0 ) {
                 pollThread = null;
                 savedTime = getDuration();
                 stopPlayback();
-                if( rate == 2 )
+                if( endAction == 2 )
                     try {
                         // Replay errors are ignored; the state then stays Stopped.
                         startPlayback();
@@ -423,22 +423,22 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     private final synchronized void applyVisibleFlag(boolean flag) {
         visibleFlag = flag;
-        fireHandleChange(flag);
+        fireMetrics(flag);
     }
 
-    private final synchronized void fireUrl(String srcUrl) {
+    private final synchronized void fireOpenDocument(String srcUrl) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setTitle(srcUrl);
+            playerListener.openDocument(srcUrl);
         } while( true );
     }
 
     public final synchronized boolean hasDuration() {
-        return session == null ? false : session.isPrefetch();
+        return session == null ? false : session.hasDuration();
     }
 
     public final synchronized boolean hasPreferredSceneSize() {
@@ -452,26 +452,26 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         setBackground(Color.black);
 
         loader = new MediaSourceProxy(resolver);
-        clock = new PlaybackClock2();
+        clock = new MediaClock();
         clock.clear();
         boolean swingHook = (swingComponentClass != null && swingComponentClass.isInstance(this));
         renderer = new PlaybackLoop(clock, swingHook);
         renderer.setListener(this);
-        audioController = new PlaybackClock();
+        audioController = new SoundControl();
         setLayout(new BorderLayout());
         add("Center", renderer.getVisualComponent());
         setState(0);
     }
     /** Tells the listeners that play was requested with nothing open. */
 
-    private final synchronized void notifyEnded() {
+    private final synchronized void firePlayRequestedWhileClosed() {
     	Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.stop2();
+            playerListener.playRequestedWhileClosed();
         } while( true );
     }
 
@@ -487,7 +487,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setSize2(width, height);
+            playerListener.resized(width, height);
         } while( true );
     }
 
@@ -498,7 +498,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.seekTo(ms);
+            playerListener.timeChanged(ms);
         } while( true );
     }
 
@@ -509,7 +509,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setWindow(width, height);
+            playerListener.sceneSizeChanged(width, height);
         } while( true );
     }
 
@@ -562,8 +562,8 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         // Back in Playing or Paused, new rings and decoders take the file again from its first frame
         // and apply the units up to the target at once. The sound channels are stopped, which drops
         // their buffered sound, then closed as on stop.
-        if( startTime < time && syncRunner != null ) {
-            syncRunner.close();
+        if( startTime < time && sessionFactory != null ) {
+            sessionFactory.close();
             audioController.notifyListeners(3);
             audioController.notifyListeners(1);
             session.seekTo(startTime);
@@ -571,14 +571,14 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         }
     }
 
-    private final synchronized void fireStart(long startTime) {
+    private final synchronized void fireDuration(long duration) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setDuration(startTime);
+            playerListener.durationChanged(duration);
         } while( true );
     }
 
@@ -593,7 +593,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     public final synchronized void setFPS(float f) {
         renderer.setRate(f);
-        fireVolume(f);
+        fireFps(f);
     }
 
     public final void onVisibilityChanged(boolean flag) {
@@ -602,30 +602,30 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final synchronized void setMirroringX(boolean flag) {
-        renderer.setLooping(flag);
-        notifyAudio(flag);
+        renderer.setMirroringX(flag);
+        fireMirroringX(flag);
     }
 
     public final synchronized void setMirroringY(boolean flag) {
-        renderer.setPaused(flag);
-        notifyShuffle(flag);
+        renderer.setMirroringY(flag);
+        fireMirroringY(flag);
     }
 
     public final synchronized void setMute(boolean flag) {
-        audioController.setPaused(flag);
+        audioController.setMuted(flag);
         notifyMuted(flag);
     }
 
     public final synchronized void setScaling(boolean flag) {
-        renderer.setMuted(flag);
-        fireLoop(flag);
+        renderer.setScaling(flag);
+        fireScaling(flag);
     }
 
-    /** Pass the flag to the renderer's hold setter, then to the listeners. */
+    /** Pass the flag to the renderer's speed scaling setter, then to the listeners. */
 
     public final synchronized void setSpeedScaling(boolean flag) {
-        renderer.setHold(flag);
-        fireRepeat(flag);
+        renderer.setSpeedScaling(flag);
+        fireSpeedScaling(flag);
     }
 
     /** Configure the open session; ignored when no session is open. */
@@ -646,17 +646,17 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         switch( mode ) {
             case 0:
                 // Mode 0 also joins the watcher thread, so the caller blocks until it ends.
-                rate = mode;
+                endAction = mode;
                 stopThread();
                 break;
 
             case 1:
-                rate = mode;
+                endAction = mode;
                 startThread();
                 break;
 
             case 2:
-                rate = mode;
+                endAction = mode;
                 startThread();
                 break;
 
@@ -695,9 +695,9 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         fireStateChange(playState);
     }
 
-    public final synchronized void setVolume(double rRate) {
-        audioController.setSpeed((float)rRate);
-        fireRate(rRate);
+    public final synchronized void setVolume(double volume) {
+        audioController.setVolume((float)volume);
+        fireVolume(volume);
     }
 
     private final synchronized void fireSpeed(double speed) {
@@ -707,18 +707,18 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setSpeed(speed);
+            playerListener.speedChanged(speed);
         } while( true );
     }
 
-    private final synchronized void fireRate(double rRate) {
+    private final synchronized void fireVolume(double volume) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.setTimeOffset(rRate);
+            playerListener.volumeChanged(volume);
         } while( true );
     }
 
@@ -732,7 +732,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             throws IOException, IllegalStateException {
         // Play with nothing open only notifies listeners, no exception.
         if( playState == 0 ) {
-            notifyEnded();
+            firePlayRequestedWhileClosed();
             return;
         }
         if( playState != 1 )
@@ -750,24 +750,24 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
 
     /** Build the sync chain (sync clock -> stream controller -> session factory) on the running clock. */
     private final void openTracks() throws IOException {
-        bufferRunner = new SyncClock(clock);
+        syncClock = new SyncClock(clock);
         // Sync interval is buffer time plus 250 ms, scaled by bufferPercent: 1000 ms buffer at
         // 100% gives 1250.
-        bufferRunner.setSyncInterval((session.getBufferTime() + 250L) * bufferPercent / 100L);
-        frameRunner = new StreamController(renderer.getEngine(), bufferRunner, this);
+        syncClock.setSyncInterval((session.getBufferTime() + 250L) * bufferPercent / 100L);
+        streamController = new StreamController(renderer.getEngine(), syncClock, this);
         session.setEnabled(true);
-        syncRunner = new SessionFactory(decoder, session, bufferRunner, frameRunner, audioController, instanceKey);
+        sessionFactory = new SessionFactory(initDescriptor, session, syncClock, streamController, audioController, instanceKey);
     }
 
     /**
      * Start the poll loop thread. Guards: only start when state is
-     * Playing/Paused, track is seekable, length > 0, rate != 0, and
+     * Playing/Paused, track is seekable, length > 0, endAction != 0, and
      * no thread is already live.
      */
 
     private final synchronized void startThread() {
         // A second call while a thread exists does nothing.
-        if( getState() != 0 && getState() != 1 && hasDuration() && getDuration() > 0L && rate != 0 && pollThread == null ) {
+        if( getState() != 0 && getState() != 1 && hasDuration() && getDuration() > 0L && endAction != 0 && pollThread == null ) {
             stopRequested = false;
             pollThread = new Thread(this);
             pollThread.start();
@@ -805,16 +805,16 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
                 session.stop();
             }
             catch( Exception e ) { }
-            syncRunner.close();
+            sessionFactory.close();
             renderer.stop();
             clock.stop();
         }
         catch( Exception e ) { }
         // Runs even if the steps above threw, so the renderer and state always end Stopped.
         renderer.stop();
-        syncRunner = null;
-        frameRunner = null;
-        bufferRunner = null;
+        sessionFactory = null;
+        streamController = null;
+        syncClock = null;
         clock.reset();
         setState(1);
         System.gc();
@@ -859,14 +859,14 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         }
     }
 
-    private final synchronized void fireStateText(String srcUrl) {
+    private final synchronized void fireMediaUrl(String srcUrl) {
         Enumeration enumeration = listeners.elements();
 
         do {
             if( !enumeration.hasMoreElements() )
                 return;
             PlayerControls playerListener = (PlayerControls)enumeration.nextElement();
-            playerListener.open(srcUrl);
+            playerListener.mediaUrlChanged(srcUrl);
         } while( true );
     }
 
@@ -918,7 +918,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         renderer.start();
         try {
             byte header[] = session.getInitData();
-            decoder = new AttributeBox(header, header.length);
+            initDescriptor = new AttributeBox(header, header.length);
         }
         catch( BoxFormatException e ) {
             renderer.stopWorker();
@@ -935,7 +935,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         // Reference comparison: an equal string from another source still fires.
         if( s != mediaUrl ) {
             mediaUrl = s;
-            fireStateText(s);
+            fireMediaUrl(s);
         }
     }
 
@@ -977,20 +977,20 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
                         lastTime = mediaTime;
                         owner.fireTime(mediaTime);
                     }
-                    float volume = owner.getActualFPS();
-                    if( volume != lastRate ) {
-                        lastRate = volume;
-                        owner.fireFloat(volume);
+                    float fps = owner.getActualFPS();
+                    if( fps != lastRate ) {
+                        lastRate = fps;
+                        owner.fireActualFps(fps);
                     }
                     long duration = owner.getDuration();
                     if( duration != 0L && duration != lastDuration ) {
                         lastDuration = duration;
-                        owner.fireStart(duration);
+                        owner.fireDuration(duration);
                     }
                     Thread.sleep(99L);
                 } while( true );
                 owner.fireTime(0L);
-                owner.fireFloat(0.0F);
+                owner.fireActualFps(0.0F);
             }
             catch( InterruptedException e ) {
                 return;
@@ -1013,7 +1013,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         public final void run() {
             // Web pages go to listeners; other links close current media and play the new one.
             if( hasAnchor )
-                owner.fireUrl(anchor);
+                owner.fireOpenDocument(anchor);
             else
                 owner.openAndPlay(anchor);
         }

@@ -71,7 +71,7 @@ public class AudioPlaybackTest {
             public void flush() { done.countDown(); }
         };
         ContainerBox box = new ContainerBox(new BitBuffer(es.array()));
-        SyncClock clock = new SyncClock(new PlaybackClock2());
+        SyncClock clock = new SyncClock(new MediaClock());
         RingBufferStream ring = new RingBufferStream(source, box, clock);
         while (in.available() > 0) {
             byte[] au = new byte[in.readShort()];
@@ -81,10 +81,10 @@ public class AudioPlaybackTest {
         ring.finish();
         MediaChannel channel = new MediaChannel();
         JavaSoundDriver driver = out.driver = new JavaSoundDriver();
-        PlaybackClock pc = new PlaybackClock();
+        SoundControl pc = new SoundControl();
         driver.setOutput(out);
         channel.setDriver(driver);
-        driver.setClock(pc);
+        driver.setSoundState(pc);
         renderer.createRenderer(5, ring, clock, box, channel);
         done.await();
         channel.close();

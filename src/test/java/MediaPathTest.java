@@ -86,10 +86,10 @@ public class MediaPathTest {
                 });
         ServiceSession session = new MediaSourceProxy(new MediaSourceResolver()).open(f.getPath(), 0);
         byte[] header = session.getInitData();
-        SyncClock clock = new SyncClock(new PlaybackClock2());
+        SyncClock clock = new SyncClock(new MediaClock());
         StreamController frameRunner = new StreamController(host, clock, null);
         session.setEnabled(true);
-        SessionFactory factory = new SessionFactory(new AttributeBox(header, header.length), session, clock, frameRunner, new PlaybackClock(), new Integer(1));
+        SessionFactory factory = new SessionFactory(new AttributeBox(header, header.length), session, clock, frameRunner, new SoundControl(), new Integer(1));
         session.start();
         while (sceneTimes.size() < 2 || items[0].getItem(4) == null || clock.getMasterTime() < 400) {
             frameRunner.flush();  // as the playback loop does
