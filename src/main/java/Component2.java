@@ -27,7 +27,7 @@ public abstract class Component2 implements Visitor {
         return inIndex;
     }
 
-    public final int getDepth() {
+    public final int getOutIndex() {
         return outIndex;
     }
 

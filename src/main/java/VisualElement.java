@@ -95,7 +95,7 @@ public abstract class VisualElement {
         Component2 result = null;
         while (enumeration.hasMoreElements()) {
             Component2 component = (Component2) enumeration.nextElement();
-            if (component.getDepth() == kind) {
+            if (component.getOutIndex() == kind) {
                 result = component;
                 break;
             }
