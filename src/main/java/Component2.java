@@ -54,7 +54,7 @@ public abstract class Component2 implements Visitor {
         }
     }
 
-    public final void lock() {
+    public final void removeAllLinks() {
         targets.removeAllElements();
         routeIds.removeAllElements();
     }

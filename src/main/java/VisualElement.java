@@ -139,14 +139,14 @@ public abstract class VisualElement {
     }
 
     /**
-     * Locks every child, then sets the list to null, which marks the element as detached; calling
+     * Unlinks every child, then sets the list to null, which marks the element as detached; calling
      * it again does nothing.
      */
     public final void release() throws ExtNode {
         if (children == null) return;
         Enumeration enumeration = children.elements();
         while (enumeration.hasMoreElements()) {
-            ((Component2) enumeration.nextElement()).lock();
+            ((Component2) enumeration.nextElement()).removeAllLinks();
         }
         children = null;
     }
