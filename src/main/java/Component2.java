@@ -88,10 +88,10 @@ public abstract class Component2 implements Visitor {
     }
 
     // MF edits (delete, insert, replace by mode and index); single-value fields have none.
-    public void onChange(int mode, int index) {
+    public void onDelete(int mode, int index) {
     }
 
-    public void onRefresh(int mode, int index, Field field) {
+    public void onInsert(int mode, int index, Field field) {
     }
 
     public void onReplace(int mode, int index, Field field) {

@@ -33,14 +33,14 @@ public abstract class ListComponentBase extends Component2 {
         return at >= 0 && at <= last ? at : -1;
     }
 
-    public void onChange(int mode, int index) {
+    public void onDelete(int mode, int index) {
         int at = position(items, mode, index, false);
         if (at >= 0) {
             items.removeElementAt(at);
         }
     }
 
-    public void onRefresh(int mode, int index, Field field) {
+    public void onInsert(int mode, int index, Field field) {
         int at = position(items, mode, index, true);
         if (at >= 0) {
             items.insertElementAt(createItem(field), at);

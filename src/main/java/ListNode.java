@@ -44,7 +44,7 @@ public abstract class ListNode extends Component2 {
         return node;
     }
 
-    public void onChange(int mode, int index) {
+    public void onDelete(int mode, int index) {
         removeChild(getChild(mode, index));
     }
 }

@@ -108,11 +108,11 @@ public class SceneManager
             try {
                 Component2 child = element.findChildByType(childId);
                 if(!(child instanceof ListNode)) {
-                    child.onChange(index, count);
+                    child.onDelete(index, count);
                 } else {
                     ListNode group = (ListNode)child;
                     this.detachClip(group.getChild(index, count), true);
-                    child.onChange(index, count);
+                    child.onDelete(index, count);
                 }
 
                 child.propagate(nextSequence(), null);
@@ -399,7 +399,7 @@ public class SceneManager
             try {
                 Component2 child = element.findChildByType(childId);
                 if(!(child instanceof ListNode)) {
-                    child.onRefresh(index, count, field);
+                    child.onInsert(index, count, field);
                 } else {
                     ListNode group = (ListNode)child;
                     // For a list child the new entry is fetched and dispatched; exceptions from
