@@ -26,7 +26,7 @@ public abstract class ListNode extends Component2 {
         return at >= 0 ? (BaseNode) getItems().elementAt(at) : null;
     }
 
-    public final BaseNode getChildAfter(int mode, int index, Field field) {
+    public final BaseNode insertNewChild(int mode, int index, Field field) {
         BaseNode node = (BaseNode) createItem(field);
         int at = ListComponentBase.position(getItems(), mode, index, true);
         if (at >= 0) {
@@ -35,7 +35,7 @@ public abstract class ListNode extends Component2 {
         return node;
     }
 
-    public final BaseNode getChildBefore(int mode, int index, Field field) {
+    public final BaseNode replaceWithNewChild(int mode, int index, Field field) {
         BaseNode node = (BaseNode) createItem(field);
         int at = ListComponentBase.position(getItems(), mode, index, false);
         if (at >= 0) {

@@ -404,7 +404,7 @@ public class SceneManager
                     ListNode group = (ListNode)child;
                     // For a list child the new entry is fetched and dispatched; exceptions from
                     // the element are dropped.
-                    BaseNode sub = group.getChildAfter(index, count, field);
+                    BaseNode sub = group.insertNewChild(index, count, field);
                     this.dispatchClip(sub, timestamp);
                 }
 
@@ -594,7 +594,7 @@ public class SceneManager
                 } else {
                     ListNode group = (ListNode)child;
                     BaseNode oldChild = group.getChild(index, count);
-                    BaseNode newChild = group.getChildBefore(index, count, field);
+                    BaseNode newChild = group.replaceWithNewChild(index, count, field);
                     this.detachClip(oldChild, true);
                     this.dispatchClip(newChild, timestamp);
                 }
