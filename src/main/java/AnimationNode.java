@@ -94,7 +94,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		// Strokes, colour lists, point lists and paths go to the multi-row senders, which drop the
 		// whole input unless the row count matches that sender's width.
 		case 15: {
-			Stroke2[] strokes = styleTrack.toArray();
+			Vec3Source[] strokes = styleTrack.toArray();
 			sendStrokes(i, strokes);
 			break;
 		}
@@ -626,7 +626,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		sendTriple(i, fs);
 	}
 
-	private final void sendStrokes(int i, Stroke2[] stroke2s) {
+	private final void sendStrokes(int i, Vec3Source[] stroke2s) {
 		float[][] fs = new float[stroke2s.length][];
 		for (int index = 0; index < stroke2s.length; index++)
 			fs[index] = stroke2s[index].getValues();

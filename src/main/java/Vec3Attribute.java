@@ -1,7 +1,7 @@
 /**
  * Three-float attribute; the backing array is created once and written in place.
  */
-public final class Vec3Attribute extends Component2 implements Stroke2 {
+public final class Vec3Attribute extends Component2 implements Vec3Source {
     private final float[] values = new float[3];
 
     public Vec3Attribute(VisualElement owner, int index, int slot, int id, String name) {
@@ -48,6 +48,6 @@ public final class Vec3Attribute extends Component2 implements Stroke2 {
 
     public final void bind(Visitor source) {
         // Copies the values, so this attribute does not share the source's array.
-        this.setValuesArray(((Stroke2)source).getValues());
+        this.setValuesArray(((Vec3Source)source).getValues());
     }
 }

@@ -43,7 +43,7 @@ public final class Vec3ListAttribute extends ListComponentBase implements Vec3Li
     /**
      * Returns a new array on each call; the items themselves are not copied.
      */
-    public final Stroke2[] toArray() {
+    public final Vec3Source[] toArray() {
         Vec3Attribute[] result = new Vec3Attribute[this.items.size()];
         this.items.copyInto(result);
         return result;
@@ -70,7 +70,7 @@ public final class Vec3ListAttribute extends ListComponentBase implements Vec3Li
      */
     public final void bind(Visitor source) {
         this.items.removeAllElements();
-        Stroke2[] sources = ((Vec3ListSource)source).toArray();
+        Vec3Source[] sources = ((Vec3ListSource)source).toArray();
 
         for(int i = 0; i < sources.length; ++i) {
             Vec3Attribute item = new Vec3Attribute((VisualElement)null, -1, -1, -1, (String)null);

@@ -1,6 +1,6 @@
 /**
- * List source exposing its items as 3-float strokes.
+ * List source exposing its items as 3-float value sources.
  */
 public interface Vec3ListSource extends ListSource {
-    Stroke2[] toArray();
+    Vec3Source[] toArray();
 }

@@ -1,6 +1,6 @@
 /**
  * Source of a 3-float value for Vec3Attribute.bind.
  */
-public interface Stroke2 extends Visitor {
+public interface Vec3Source extends Visitor {
     float[] getValues();
 }
