@@ -103,7 +103,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 			break;
 		}
 		case 8: {
-			Path[] paths = matrixTrack.toArray();
+			Vec4Source[] paths = matrixTrack.toArray();
 			sendPaths(i, paths);
 			break;
 		}
@@ -504,7 +504,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		sendQuad(i, fs);
 	}
 
-	private final void sendPaths(int i, Path[] paths) {
+	private final void sendPaths(int i, Vec4Source[] paths) {
 		float[][] fs = new float[paths.length][];
 		for (int index = 0; index < paths.length; index++)
 			fs[index] = paths[index].getValues();

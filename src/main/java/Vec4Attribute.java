@@ -1,7 +1,7 @@
 /**
  * Four-float attribute stored in a fixed array that is written in place.
  */
-public final class Vec4Attribute extends Component2 implements Path {
+public final class Vec4Attribute extends Component2 implements Vec4Source {
     private final float[] values = new float[4];
 
     public Vec4Attribute(VisualElement owner, int index, int slot, int id, String name) {
@@ -41,6 +41,6 @@ public final class Vec4Attribute extends Component2 implements Path {
     }
 
     public final void bind(Visitor source) {
-        this.setValues(((Path)source).getValues());
+        this.setValues(((Vec4Source)source).getValues());
     }
 }

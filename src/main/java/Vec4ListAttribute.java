@@ -43,7 +43,7 @@ public final class Vec4ListAttribute extends ListComponentBase implements Vec4Li
     /**
      * Returns a new array on each call; the items themselves are not copied.
      */
-    public final Path[] toArray() {
+    public final Vec4Source[] toArray() {
         Vec4Attribute[] result = new Vec4Attribute[this.items.size()];
         this.items.copyInto(result);
         return result;
@@ -70,7 +70,7 @@ public final class Vec4ListAttribute extends ListComponentBase implements Vec4Li
      */
     public final void bind(Visitor source) {
         this.items.removeAllElements();
-        Path[] sources = ((Vec4ListSource)source).toArray();
+        Vec4Source[] sources = ((Vec4ListSource)source).toArray();
 
         for(int i = 0; i < sources.length; ++i) {
             Vec4Attribute item = new Vec4Attribute((VisualElement)null, -1, -1, -1, (String)null);

@@ -1,6 +1,6 @@
 /**
- * List source exposing its items as 4-float paths.
+ * List source exposing its items as 4-float value sources.
  */
 public interface Vec4ListSource extends ListSource {
-    Path[] toArray();
+    Vec4Source[] toArray();
 }

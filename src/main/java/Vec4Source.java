@@ -1,6 +1,6 @@
 /**
  * Source of a 4-float value for Vector4Attribute.bind.
  */
-public interface Path extends Visitor {
+public interface Vec4Source extends Visitor {
     float[] getValues();
 }
