@@ -153,7 +153,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 			break;
 		}
 		case 4: {
-			Sample[] samples = colorTrack.getKeyArray();
+			FloatSource[] samples = colorTrack.getKeyArray();
 			sendSamples(i, samples);
 			break;
 		}
@@ -272,7 +272,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		sendScalar(i, f, true);
 	}
 
-	private final void sendSamples(int i, Sample[] samples) {
+	private final void sendSamples(int i, FloatSource[] samples) {
 		float[] fs = new float[samples.length];
 		for (int index = 0; index < samples.length; index++)
 			fs[index] = samples[index].getValue();

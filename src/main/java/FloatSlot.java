@@ -1,7 +1,7 @@
 /**
- * Float value slot. apply ignores null fields, and bind requires a Sample source.
+ * Float value slot. apply ignores null fields, and bind requires a FloatSource.
  */
-public final class FloatSlot extends Component2 implements Sample {
+public final class FloatSlot extends Component2 implements FloatSource {
     private float value;
 
     public FloatSlot(VisualElement parent, int field, int mmask, int modMask, String fieldName) {
@@ -41,7 +41,7 @@ public final class FloatSlot extends Component2 implements Sample {
     }
 
 	public final void bind(Visitor source) {
-		this.value = ((Sample)source).getValue();
+		this.value = ((FloatSource)source).getValue();
 	}
 
     public static float readValue(Field newNode) {
@@ -49,6 +49,6 @@ public final class FloatSlot extends Component2 implements Sample {
 	}
 
 	public static float readValueFrom(Visitor source) {
-		return ((Sample)source).getValue();
+		return ((FloatSource)source).getValue();
 	}
 }

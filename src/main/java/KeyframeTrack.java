@@ -11,8 +11,8 @@ public final class KeyframeTrack extends ListComponentBase {
         return new FloatSlot(null, -1, -1, -1, null, ((FloatAttribute) field).getValue());
     }
 
-    public final Sample[] getKeyArray() {
-        Sample[] keys = new Sample[items.size()];
+    public final FloatSource[] getKeyArray() {
+        FloatSource[] keys = new FloatSource[items.size()];
         items.copyInto(keys);
         return keys;
     }

@@ -15,7 +15,7 @@ public final class ScalarInterpolator extends VisualElement implements Dispatcha
         switch (event.getKind()) {
         case 0:
             float time = input.getValue();
-            Sample[] key = keys.getKeyArray();
+            FloatSource[] key = keys.getKeyArray();
             float[] values = keyValues.getValues();
             float result = values[key.length - 1];
             if (time <= key[0].getValue()) {

@@ -25,7 +25,7 @@ public final class ml extends OwnedElement
    * Clamps to the first color before the first key and to the last from the last key on; keys must
    * rise in time and must not be empty.
    */
-  public final float[] interpolateColors(float time, Sample[] keys, ColorSource[] colors)
+  public final float[] interpolateColors(float time, FloatSource[] keys, ColorSource[] colors)
   {
     if (time <= keys[0].getValue()) {
       return colors[0].getRgb();

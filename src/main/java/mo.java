@@ -18,7 +18,7 @@ public final class mo extends OwnedElement
     return true;
   }
 
-  public static float[][] interpolateMatrices(float time, Sample[] colorKeys, FloatPointSource[] colorMatrices)
+  public static float[][] interpolateMatrices(float time, FloatSource[] colorKeys, FloatPointSource[] colorMatrices)
   {
     // Number of points stored for each key.
     int matrixWidth = colorMatrices.length / colorKeys.length;

@@ -1,6 +1,6 @@
 /**
  * Visitor exposing a float value, as read by FloatSlot.bind.
  */
-public interface Sample extends Visitor {
+public interface FloatSource extends Visitor {
     float getValue();
 }
