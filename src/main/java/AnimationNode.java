@@ -148,7 +148,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 			break;
 		}
 		case 6: {
-			PointSample[] samples = intArrayTrack.toArray();
+			IntSource[] samples = intArrayTrack.toArray();
 			sendPoints(i, samples);
 			break;
 		}
@@ -325,7 +325,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		sendScalar(i, (float) value, true);
 	}
 
-	private final void sendPoints(int i, PointSample[] pointsamples) {
+	private final void sendPoints(int i, IntSource[] pointsamples) {
 		float[] fs = new float[pointsamples.length];
 		for (int index = 0; index < pointsamples.length; index++)
 			fs[index] = pointsamples[index].getValue();

@@ -38,9 +38,9 @@ public final class IntArrayTrack extends ListComponentBase
     }
   }
 
-  public final PointSample[] toArray()
+  public final IntSource[] toArray()
   {
-    PointSample[] samples = new PointSample[this.items.size()];
+    IntSource[] samples = new IntSource[this.items.size()];
     this.items.copyInto(samples);
     return samples;
   }
@@ -82,7 +82,7 @@ public final class IntArrayTrack extends ListComponentBase
   public final void bind(Visitor source)
   {
     this.items.removeAllElements();
-    PointSample[] samples = ((SampleListSource)source).toArray();
+    IntSource[] samples = ((SampleListSource)source).toArray();
 
     for (int i = 0; i < samples.length; i++)
       this.items.addElement(new IntItem(null, -1, -1, -1, null, samples[i].getValue()));

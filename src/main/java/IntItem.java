@@ -1,7 +1,7 @@
 /**
- * Int value slot. apply ignores null fields, and bind requires a PointSample source.
+ * Int value slot. apply ignores null fields, and bind requires an IntSource.
  */
-public final class IntItem extends Component2 implements PointSample {
+public final class IntItem extends Component2 implements IntSource {
     private int value;
 
     public IntItem(VisualElement parent, int field, int mmask, int modMask, String fieldName) {
@@ -40,7 +40,7 @@ public final class IntItem extends Component2 implements PointSample {
     }
 
     public final void bind(Visitor source) {
-		this.value = ((PointSample)source).getValue();
+		this.value = ((IntSource)source).getValue();
 	}
 
     public static int readValue(Field newNode) {
@@ -48,6 +48,6 @@ public final class IntItem extends Component2 implements PointSample {
 	}
 
 	public static int readValueFrom(Visitor source) {
-		return ((PointSample)source).getValue();
+		return ((IntSource)source).getValue();
 	}
 }

@@ -3,5 +3,5 @@
  */
 public abstract interface SampleListSource extends ListSource
 {
-  public abstract PointSample[] toArray();
+  public abstract IntSource[] toArray();
 }

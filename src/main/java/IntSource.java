@@ -1,6 +1,6 @@
 /**
  * Visitor exposing an int value, as read by IntItem.bind.
  */
-public interface PointSample extends Visitor {
+public interface IntSource extends Visitor {
     int getValue();
 }
