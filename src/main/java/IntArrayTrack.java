@@ -5,7 +5,7 @@ import java.util.Vector;
  * each element.
  */
 public final class IntArrayTrack extends ListComponentBase
-  implements SampleListSource
+  implements IntListSource
 {
 
   public IntArrayTrack(VisualElement owner, int x, int y, int z, String name)
@@ -77,12 +77,12 @@ public final class IntArrayTrack extends ListComponentBase
   }
 
   /**
-   * The source must be a SampleListSource; its samples are copied into new items.
+   * The source must be an IntListSource; its samples are copied into new items.
    */
   public final void bind(Visitor source)
   {
     this.items.removeAllElements();
-    IntSource[] samples = ((SampleListSource)source).toArray();
+    IntSource[] samples = ((IntListSource)source).toArray();
 
     for (int i = 0; i < samples.length; i++)
       this.items.addElement(new IntItem(null, -1, -1, -1, null, samples[i].getValue()));
