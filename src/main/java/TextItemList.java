@@ -6,7 +6,7 @@ The text item list.
 
 public final class TextItemList
   extends ListComponentBase
-  implements ItemSource3
+  implements StringListSource
 {
 
 /**Creates a new TextItemList object.
@@ -122,7 +122,7 @@ public final class TextItemList
   public final void bind(Visitor source)
   {
     items.removeAllElements();
-    StringSource[] items = ((ItemSource3)source).getItems();
+    StringSource[] items = ((StringListSource)source).getItems();
     for (int i = 0; i < items.length; i++)
     {
       this.items.addElement(new StringValue(null, -1, -1, -1, null, items[i].getText()));

@@ -1,8 +1,8 @@
 /**
-The item source interface.
+A list source whose items are string sources.
 */
 
-public interface ItemSource3
+public interface StringListSource
   extends ListSource
 {
 
