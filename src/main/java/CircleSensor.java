@@ -11,7 +11,7 @@ public final class CircleSensor extends SpriteBase {
     public final int bindChild(Component2 comp, Visitor target, Field source) {
         switch (comp.getKind()) {
         case 0:
-            if (target != null && hitCircle.matchesTarget(target) || source != null && hitCircle.matchesSource(source)) {
+            if (target != null && hitCircle.matchesSource(target) || source != null && hitCircle.matchesField(source)) {
                 return 0;
             }
             else {

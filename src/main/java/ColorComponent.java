@@ -48,14 +48,14 @@ public final class ColorComponent extends Component2 implements ColorSource {
     /**
      * Exact float equality, as in FloatPoint2.
      */
-    public final boolean matchesSource(Field field) {
+    public final boolean matchesField(Field field) {
         float[] other = new float[3];
         ((Vector3Attribute) field).toArray(other);
         return rgb[0] == other[0] && rgb[1] == other[1] && rgb[2] == other[2];
     }
 
-    public final boolean matchesTarget(Visitor target) {
-        float[] other = ((ColorSource) target).getRgb();
+    public final boolean matchesSource(Visitor source) {
+        float[] other = ((ColorSource) source).getRgb();
         return rgb[0] == other[0] && rgb[1] == other[1] && rgb[2] == other[2];
     }
 

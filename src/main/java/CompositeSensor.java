@@ -13,7 +13,7 @@ public final class CompositeSensor extends SpriteBase {
     public final int bindChild(Component2 comp, Visitor target, Field source) {
         switch (comp.getKind()) {
         case 1:
-            if (target != null && secondMeter.matchesTarget(target) || source != null && secondMeter.matchesSource(source)) {
+            if (target != null && secondMeter.matchesSource(target) || source != null && secondMeter.matchesField(source)) {
                 return 0;
             }
             else {

@@ -26,8 +26,8 @@ public final class FloatPoint2 extends Component2 implements FloatPointSource {
     /**
      * Exact float equality, so values that differ only by rounding do not match.
      */
-    public final boolean matchesSource(Field value) { float[] src = toFloatArray(value); return coords[0] == src[0] && coords[1] == src[1]; }
-    public final boolean matchesTarget(Visitor target) { float[] tgt = coordsOf(target); return coords[0] == tgt[0] && coords[1] == tgt[1]; }
+    public final boolean matchesField(Field field) { float[] other = toFloatArray(field); return coords[0] == other[0] && coords[1] == other[1]; }
+    public final boolean matchesSource(Visitor source) { float[] other = coordsOf(source); return coords[0] == other[0] && coords[1] == other[1]; }
 
     public final void setXY(float x, float y) { coords[0] = x; coords[1] = y; }
     /**

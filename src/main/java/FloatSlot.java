@@ -28,11 +28,11 @@ public final class FloatSlot extends Component2 implements FloatSource {
      * Uses exact float equality, so NaN never matches. A field that is not a FloatAttribute throws
      * ClassCastException.
      */
-    public final boolean matchesSource(Field newNode) {
+    public final boolean matchesField(Field newNode) {
         return value == readValue(newNode);
     }
 
-    public final boolean matchesTarget(Visitor source) {
+    public final boolean matchesSource(Visitor source) {
         return value == readValueFrom(source);
     }
 

@@ -21,7 +21,7 @@ public final class GroupNode2 extends ChildContainer implements Dispatchable, Pr
         switch(component.getKind()) {
             case 3:
                 // Case 3 falls through into default, so the result set here is what gets returned.
-                if (visitor != null && this.widthSlot.matchesTarget(visitor) || field != null && this.widthSlot.matchesSource(field)) {
+                if (visitor != null && this.widthSlot.matchesSource(visitor) || field != null && this.widthSlot.matchesField(field)) {
                     result = 0;
                 }
             default:

@@ -27,11 +27,11 @@ public final class IntItem extends Component2 implements IntSource {
     /**
      * A field that is not an IntAttribute throws ClassCastException.
      */
-    public final boolean matchesSource(Field newNode) {
+    public final boolean matchesField(Field newNode) {
         return value == readValue(newNode);
     }
 
-    public final boolean matchesTarget(Visitor source) {
+    public final boolean matchesSource(Visitor source) {
         return value == readValueFrom(source);
     }
 

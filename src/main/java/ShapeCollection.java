@@ -17,22 +17,22 @@ public final class ShapeCollection extends VisualElement {
     int result = 1;
     switch(event.getKind()) {
       case 0:
-        if(visitor != null && this.firstPoint.matchesTarget(visitor) || field != null && this.firstPoint.matchesSource(field)) {
+        if(visitor != null && this.firstPoint.matchesSource(visitor) || field != null && this.firstPoint.matchesField(field)) {
           result = 0;
         }
         break;
       case 1:
-        if(visitor != null && this.floatSlot.matchesTarget(visitor) || field != null && this.floatSlot.matchesSource(field)) {
+        if(visitor != null && this.floatSlot.matchesSource(visitor) || field != null && this.floatSlot.matchesField(field)) {
           result = 0;
         }
         break;
       case 2:
-        if(visitor != null && this.secondPoint.matchesTarget(visitor) || field != null && this.secondPoint.matchesSource(field)) {
+        if(visitor != null && this.secondPoint.matchesSource(visitor) || field != null && this.secondPoint.matchesField(field)) {
           result = 0;
         }
         break;
       case 3:
-        if(visitor != null && this.thirdPoint.matchesTarget(visitor) || field != null && this.thirdPoint.matchesSource(field)) {
+        if(visitor != null && this.thirdPoint.matchesSource(visitor) || field != null && this.thirdPoint.matchesField(field)) {
           result = 0;
         }
         break;

@@ -18,12 +18,12 @@ public final class ShapeLayerGroup extends AbstractShapeLayer {
     int result = 1;
     switch(event.getKind()) {
       case 0:
-        if(visitor != null && this.color.matchesTarget(visitor) || field != null && this.color.matchesSource(field)) {
+        if(visitor != null && this.color.matchesSource(visitor) || field != null && this.color.matchesField(field)) {
           result = 0;
         }
         break;
       case 1:
-        if(visitor != null && this.toggle.matchesValue(visitor) || field != null && this.toggle.matchesState(field)) {
+        if(visitor != null && this.toggle.matchesSource(visitor) || field != null && this.toggle.matchesField(field)) {
           result = 0;
         }
         break;
@@ -31,7 +31,7 @@ public final class ShapeLayerGroup extends AbstractShapeLayer {
       default:
         break;
       case 3:
-        if(visitor != null && this.floatSlot.matchesTarget(visitor) || field != null && this.floatSlot.matchesSource(field)) {
+        if(visitor != null && this.floatSlot.matchesSource(visitor) || field != null && this.floatSlot.matchesField(field)) {
           result = 0;
         }
     }

@@ -11,7 +11,7 @@ public final class ShapeSensor extends SpriteBase {
     public final int bindChild(Component2 comp, Visitor target, Field source) {
         switch (comp.getKind()) {
         case 0:
-            if (target != null && hitShape.matchesTarget(target) || source != null && hitShape.matchesSource(source)) {
+            if (target != null && hitShape.matchesSource(target) || source != null && hitShape.matchesField(source)) {
                 return 0;
             }
             else {

@@ -16,32 +16,32 @@ public final class TextBoxItem extends AbstractShapeLayer
         case 0:
             // && binds tighter than ||, so each side is tested on its own, and a null value or
             // field skips only that side.
-            if(value != null && leftBound.matchesValue(value) || field != null && leftBound.matchesState(field)) {
+            if(value != null && leftBound.matchesSource(value) || field != null && leftBound.matchesField(field)) {
                 result = false;
             }
             break;
         case 1:
-            if(value != null && rightBound.matchesValue(value) || field != null && rightBound.matchesState(field)) {
+            if(value != null && rightBound.matchesSource(value) || field != null && rightBound.matchesField(field)) {
                 result = false;
             }
             break;
         case 2:
-            if(value != null && this.fillArea.matchesTarget(value) || field != null && this.fillArea.matchesSource(field)) {
+            if(value != null && this.fillArea.matchesSource(value) || field != null && this.fillArea.matchesField(field)) {
                 result = false;
             }
             break;
         case 3:
-            if(value != null && this.borderWidth.matchesTarget(value) || field != null && this.borderWidth.matchesSource(field)) {
+            if(value != null && this.borderWidth.matchesSource(value) || field != null && this.borderWidth.matchesField(field)) {
                 result = false;
             }
             break;
         case 4:
-            if(value != null && this.borderHeight.matchesTarget(value) || field != null && this.borderHeight.matchesSource(field)) {
+            if(value != null && this.borderHeight.matchesSource(value) || field != null && this.borderHeight.matchesField(field)) {
                 result = false;
             }
             break;
         case 5:
-            if(value != null && this.cornerRadius.matchesTarget(value) || field != null && this.cornerRadius.matchesSource(field)) {
+            if(value != null && this.cornerRadius.matchesSource(value) || field != null && this.cornerRadius.matchesField(field)) {
                 result = false;
             }
             break;

@@ -17,7 +17,7 @@ public final class TextStyle extends VisualElement
         boolean result = true;
         switch(component.getKind()) {
         case 1:
-            if (value != null && bold.matchesValue(value) || field != null && bold.matchesState(field)) {
+            if (value != null && bold.matchesSource(value) || field != null && bold.matchesField(field)) {
                 result = false;
             }
             break;
@@ -29,22 +29,22 @@ public final class TextStyle extends VisualElement
         default:
             break;
         case 4:
-            if (value != null && italic.matchesValue(value) || field != null && italic.matchesState(field)) {
+            if (value != null && italic.matchesSource(value) || field != null && italic.matchesField(field)) {
                 result = false;
             }
             break;
         case 5:
-            if(value != null && this.size.matchesTarget(value) || field != null && this.size.matchesSource(field)) {
+            if(value != null && this.size.matchesSource(value) || field != null && this.size.matchesField(field)) {
                 result = false;
             }
             break;
         case 6:
-            if (value != null && leading.matchesTarget(value) || field != null && leading.matchesSource(field)) {
+            if (value != null && leading.matchesSource(value) || field != null && leading.matchesField(field)) {
                 result = false;
             }
             break;
         case 8:
-            if (value != null && this.underline.matchesValue(value) || field != null && this.underline.matchesState(field)) {
+            if (value != null && this.underline.matchesSource(value) || field != null && this.underline.matchesField(field)) {
                 result = false;
             }
             break;

@@ -26,11 +26,11 @@ public final class ToggleNode extends Component2 implements Toggleable {
         return enabled;
     }
 
-    public final boolean matchesState(Field sample) {
+    public final boolean matchesField(Field sample) {
         return (enabled == readState(sample));
     }
 
-    public final boolean matchesValue(Visitor other) {
+    public final boolean matchesSource(Visitor other) {
         return (enabled == readValue(other));
     }
 
