@@ -40,11 +40,11 @@ public final class FloatTrack extends Component2
     this.value = ((DoubleSource)source).getValue();
   }
 
-  public static double readValueFrom(Field field) {
+  public static double readValue(Field field) {
     return ((DoubleAttribute)field).getValue();
   }
 
-  public static double extractValue(Visitor source) {
+  public static double readValueFrom(Visitor source) {
     return ((DoubleSource)source).getValue();
   }
 }

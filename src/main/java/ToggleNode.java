@@ -27,11 +27,11 @@ public final class ToggleNode extends Component2 implements Toggleable {
     }
 
     public final boolean matchesField(Field sample) {
-        return (enabled == readState(sample));
+        return (enabled == readValue(sample));
     }
 
     public final boolean matchesSource(Visitor other) {
-        return (enabled == readValue(other));
+        return (enabled == readValueFrom(other));
     }
 
     public final void setEnabled(boolean flag) {
@@ -45,11 +45,11 @@ public final class ToggleNode extends Component2 implements Toggleable {
     /**
      * Throws ClassCastException when the sample is not a boolean value.
      */
-    public static boolean readState(Field sample) {
+    public static boolean readValue(Field sample) {
         return ((BooleanValue) sample).getValue();
     }
 
-    public static boolean readValue(Visitor other) {
+    public static boolean readValueFrom(Visitor other) {
         return ((Toggleable) other).isEnabled();
     }
 
