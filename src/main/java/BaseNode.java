@@ -130,7 +130,7 @@ public abstract class BaseNode extends Component2 {
     }
 
     private final void clearLinks() {
-        setChild((VisualElement)null);
+        setChild(null);
         
         hidden = false;
         selected = false;

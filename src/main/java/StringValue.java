@@ -64,7 +64,7 @@ public final class StringValue extends Component2 implements StringSource
 		for ( int i = 0; i < bytes.length; i++ ) {
 			// Keeps only the low 8 bits of each char, which reverses the byte-to-char mapping in
 			// apply for chars up to 255.
-			bytes[i] = (byte)(((int)text.charAt(i)) & 255);
+			bytes[i] = (byte)(text.charAt(i) & 255);
 		}
 		return bytes;
 	}

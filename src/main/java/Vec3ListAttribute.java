@@ -14,7 +14,7 @@ public final class Vec3ListAttribute extends ListComponentBase implements Vec3Li
         // A fresh array per item keeps the items from sharing storage.
         float[] values = new float[3];
         point.toArray(values);
-        Vec3Attribute item = new Vec3Attribute((VisualElement)null, -1, -1, -1, (String)null);
+        Vec3Attribute item = new Vec3Attribute(null, -1, -1, -1, null);
         item.setValuesArray(values);
         return item;
     }
@@ -30,7 +30,7 @@ public final class Vec3ListAttribute extends ListComponentBase implements Vec3Li
 
             for(int i = 0; i < count; ++i) {
                 Point3Attribute point = (Point3Attribute)list.getItem(i);
-                Vec3Attribute item = new Vec3Attribute((VisualElement)null, -1, -1, -1, (String)null);
+                Vec3Attribute item = new Vec3Attribute(null, -1, -1, -1, null);
                 float[] values = new float[3];
                 point.toArray(values);
                 item.setValuesArray(values);
@@ -60,7 +60,7 @@ public final class Vec3ListAttribute extends ListComponentBase implements Vec3Li
         this.items.removeAllElements();
 
         for(int i = 0; i < values.length; ++i) {
-            this.items.addElement(new Vec3Attribute((VisualElement)null, -1, -1, -1, (String)null, values[i]));
+            this.items.addElement(new Vec3Attribute(null, -1, -1, -1, null, values[i]));
         }
 
     }
@@ -73,7 +73,7 @@ public final class Vec3ListAttribute extends ListComponentBase implements Vec3Li
         Vec3Source[] sources = ((Vec3ListSource)source).toArray();
 
         for(int i = 0; i < sources.length; ++i) {
-            Vec3Attribute item = new Vec3Attribute((VisualElement)null, -1, -1, -1, (String)null);
+            Vec3Attribute item = new Vec3Attribute(null, -1, -1, -1, null);
             item.setValuesArray(sources[i].getValues());
             this.items.addElement(item);
         }

@@ -11,7 +11,7 @@ public final class Vec4ListAttribute extends ListComponentBase implements Vec4Li
 
     public final Component2 createItem(Field field) {
         Vector4Attribute vector = (Vector4Attribute)field;
-        Vec4Attribute item = new Vec4Attribute((VisualElement)null, -1, -1, -1, (String)null);
+        Vec4Attribute item = new Vec4Attribute(null, -1, -1, -1, null);
         // A fresh array per item keeps the items from sharing storage.
         float[] values = new float[4];
         vector.toArray(values);
@@ -30,7 +30,7 @@ public final class Vec4ListAttribute extends ListComponentBase implements Vec4Li
 
             for(int i = 0; i < count; ++i) {
                 Vector4Attribute vector = (Vector4Attribute)list.getItem(i);
-                Vec4Attribute item = new Vec4Attribute((VisualElement)null, -1, -1, -1, (String)null);
+                Vec4Attribute item = new Vec4Attribute(null, -1, -1, -1, null);
                 float[] values = new float[4];
                 vector.toArray(values);
                 item.setValues(values);
@@ -60,7 +60,7 @@ public final class Vec4ListAttribute extends ListComponentBase implements Vec4Li
         this.items.removeAllElements();
 
         for(int i = 0; i < values.length; ++i) {
-            this.items.addElement(new Vec4Attribute((VisualElement)null, -1, -1, -1, (String)null, values[i]));
+            this.items.addElement(new Vec4Attribute(null, -1, -1, -1, null, values[i]));
         }
 
     }
@@ -73,7 +73,7 @@ public final class Vec4ListAttribute extends ListComponentBase implements Vec4Li
         Vec4Source[] sources = ((Vec4ListSource)source).toArray();
 
         for(int i = 0; i < sources.length; ++i) {
-            Vec4Attribute item = new Vec4Attribute((VisualElement)null, -1, -1, -1, (String)null);
+            Vec4Attribute item = new Vec4Attribute(null, -1, -1, -1, null);
             item.setValues(sources[i].getValues());
             this.items.addElement(item);
         }
