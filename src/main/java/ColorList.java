@@ -14,8 +14,7 @@ public final class ColorList extends ListComponentBase implements ColorListSourc
 		Vector3Attribute cv = (Vector3Attribute)attr;
 		float[] rgb = new float[3];
 		cv.toArray(rgb);
-		ColorComponent cit = new ColorComponent(null, -1, -1, -1, null, rgb);
-		return ( cit );
+		return new ColorComponent(null, -1, -1, -1, null, rgb);
 	}
 
 	public final void apply(Field val) {

@@ -12,8 +12,7 @@ public final class PointList extends ListComponentBase implements PointListSourc
 
 	public final Component2 createItem(Field attr) {
 		PointValue pv = (PointValue) attr;
-		FloatPoint2 pit = new FloatPoint2(null, -1, -1, -1, null, new float[]{pv.getX(), pv.getY()});
-		return pit;
+		return new FloatPoint2(null, -1, -1, -1, null, new float[]{pv.getX(), pv.getY()});
 	}
 
 	public final void apply(Field val) {
@@ -53,7 +52,7 @@ public final class PointList extends ListComponentBase implements PointListSourc
 
 	public final FloatPoint[] toPoints2D() {
 		FloatPoint[] pcv = new FloatPoint[items.size()];
-		float[] flt = new float[2];
+		float[] flt;
 		for (int i = items.size() - 1; i >= 0; i--) {
 			flt = ((FloatPoint2) items.elementAt(i)).getCoords();
 			pcv[i] = new FloatPoint(flt[0], flt[1]);

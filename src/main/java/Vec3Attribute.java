@@ -17,7 +17,6 @@ public final class Vec3Attribute extends Component2 implements Vec3Source {
     public final void apply(Field field) {
         if (field != null) {
             Point3Attribute point = (Point3Attribute)field;
-            float[] values = this.values;
             values[0] = point.getX();
             values[1] = point.getY();
             values[2] = point.getZ();
@@ -33,14 +32,12 @@ public final class Vec3Attribute extends Component2 implements Vec3Source {
     }
 
     public final void setValues(float x, float y, float z) {
-        float[] values = this.values;
         values[0] = x;
         values[1] = y;
         values[2] = z;
     }
 
     public final void setValuesArray(float[] source) {
-        float[] values = this.values;
         values[0] = source[0];
         values[1] = source[1];
         values[2] = source[2];

@@ -17,7 +17,6 @@ public final class Vec4Attribute extends Component2 implements Vec4Source {
     public final void apply(Field field) {
         if (field != null) {
             Vector4Attribute vector = (Vector4Attribute)field;
-            float[] values = this.values;
             values[0] = vector.getX();
             values[1] = vector.getY();
             values[2] = vector.getZ();
@@ -33,7 +32,6 @@ public final class Vec4Attribute extends Component2 implements Vec4Source {
     }
 
     public final void setValues(float[] source) {
-        float[] values = this.values;
         values[0] = source[0];
         values[1] = source[1];
         values[2] = source[2];
