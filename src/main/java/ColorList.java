@@ -79,7 +79,7 @@ public final class ColorList extends ListComponentBase implements ColorListSourc
 	}
 
 	/**
-	 * The visitor must be a PointListSource, or the cast throws.
+	 * The visitor must be a ColorListSource, or the cast throws.
 	 */
 	public final void bind(Visitor val)
 	{
