@@ -16,8 +16,8 @@ public abstract class BaseNode extends Component2 {
         this.parent = parent;
     }
 
-    public BaseNode(VisualElement parent, int field, int mmask, int modMask, String fieldName) {
-        super(parent, field, mmask, modMask, fieldName);
+    public BaseNode(VisualElement owner, int defIndex, int inIndex, int outIndex, String name) {
+        super(owner, defIndex, inIndex, outIndex, name);
     }
 
     /**

@@ -4,13 +4,13 @@
 public final class FloatPoint2 extends Component2 implements FloatPointSource {
     private final float[] coords = new float[2];
 
-    public FloatPoint2(VisualElement el, int x, int y, int type, String name) { super(el, x, y, type, name); }
-    public FloatPoint2(VisualElement el, int x, int y, int type, String name, FloatPoint value) {
-        super(el, x, y, type, name);
+    public FloatPoint2(VisualElement owner, int defIndex, int inIndex, int outIndex, String name) { super(owner, defIndex, inIndex, outIndex, name); }
+    public FloatPoint2(VisualElement owner, int defIndex, int inIndex, int outIndex, String name, FloatPoint value) {
+        super(owner, defIndex, inIndex, outIndex, name);
         coords[0] = value.x; coords[1] = value.y;
     }
-    public FloatPoint2(VisualElement el, int x, int y, int type, String name, float[] values) {
-        super(el, x, y, type, name);
+    public FloatPoint2(VisualElement owner, int defIndex, int inIndex, int outIndex, String name, float[] values) {
+        super(owner, defIndex, inIndex, outIndex, name);
         setCoords(values);
     }
 

@@ -4,12 +4,12 @@
 public final class FloatSlot extends Component2 implements FloatSource {
     private float value;
 
-    public FloatSlot(VisualElement parent, int field, int mmask, int modMask, String fieldName) {
-        super(parent, field, mmask, modMask, fieldName);
+    public FloatSlot(VisualElement owner, int defIndex, int inIndex, int outIndex, String name) {
+        super(owner, defIndex, inIndex, outIndex, name);
     }
 
-    public FloatSlot(VisualElement parent, int field, int mmask, int modMask, String fieldName, float value) {
-        super(parent, field, mmask, modMask, fieldName);
+    public FloatSlot(VisualElement owner, int defIndex, int inIndex, int outIndex, String name, float value) {
+        super(owner, defIndex, inIndex, outIndex, name);
 
         this.value = value;
     }

@@ -3,14 +3,14 @@ public final class FloatTrack extends Component2
 {
   public double value;
 
-  public FloatTrack(VisualElement owner, int x, int y, int z, String name)
+  public FloatTrack(VisualElement owner, int defIndex, int inIndex, int outIndex, String name)
   {
-    super(owner, x, y, z, name);
+    super(owner, defIndex, inIndex, outIndex, name);
   }
 
-  public FloatTrack(VisualElement owner, int x, int y, int z, String name, double value)
+  public FloatTrack(VisualElement owner, int defIndex, int inIndex, int outIndex, String name, double value)
   {
-    super(owner, x, y, z, name);
+    super(owner, defIndex, inIndex, outIndex, name);
     this.value = value;
   }
 

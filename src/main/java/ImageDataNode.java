@@ -1,8 +1,8 @@
 public final class ImageDataNode extends Component2 {
     private PixelImage imageData;
 
-    public ImageDataNode(VisualElement parent, int field, int mmask, int modMask, String fieldName) {
-        super(parent, field, mmask, modMask, fieldName);
+    public ImageDataNode(VisualElement owner, int defIndex, int inIndex, int outIndex, String name) {
+        super(owner, defIndex, inIndex, outIndex, name);
     }
 
     public final void apply(Field newNode) {

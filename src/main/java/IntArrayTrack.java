@@ -8,9 +8,9 @@ public final class IntArrayTrack extends ListComponentBase
   implements IntListSource
 {
 
-  public IntArrayTrack(VisualElement owner, int x, int y, int z, String name)
+  public IntArrayTrack(VisualElement owner, int defIndex, int inIndex, int outIndex, String name)
   {
-    super(owner, x, y, z, name);
+    super(owner, defIndex, inIndex, outIndex, name);
   }
 
   public final Component2 createItem(Field field)

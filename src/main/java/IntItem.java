@@ -4,12 +4,12 @@
 public final class IntItem extends Component2 implements IntSource {
     private int value;
 
-    public IntItem(VisualElement parent, int field, int mmask, int modMask, String fieldName) {
-        super(parent, field, mmask, modMask, fieldName);
+    public IntItem(VisualElement owner, int defIndex, int inIndex, int outIndex, String name) {
+        super(owner, defIndex, inIndex, outIndex, name);
     }
 
-    public IntItem(VisualElement parent, int field, int mmask, int modMask, String fieldName, int value) {
-        super(parent, field, mmask, modMask, fieldName);
+    public IntItem(VisualElement owner, int defIndex, int inIndex, int outIndex, String name, int value) {
+        super(owner, defIndex, inIndex, outIndex, name);
 
         this.value = value;
     }

@@ -1,9 +1,9 @@
 final public class ShapeNode extends Component2 {
     private ShapeValue shape;
 
-    public ShapeNode(VisualElement parent, int type, int level, int span,
+    public ShapeNode(VisualElement owner, int defIndex, int inIndex, int outIndex,
                      String name, ShapeValue sh) {
-        super(parent, type, level, span, name);
+        super(owner, defIndex, inIndex, outIndex, name);
         this.shape = sh;
     }
 

@@ -1,12 +1,12 @@
 public final class ToggleNode extends Component2 implements Toggleable {
     private boolean enabled;
 
-    public ToggleNode(VisualElement owner, int kind, int index, int depth, String text) {
-        super(owner, kind, index, depth, text);
+    public ToggleNode(VisualElement owner, int defIndex, int inIndex, int outIndex, String name) {
+        super(owner, defIndex, inIndex, outIndex, name);
     }
 
-    public ToggleNode(VisualElement owner, int kind, int index, int depth, String text, boolean enabled) {
-        super(owner, kind, index, depth, text);
+    public ToggleNode(VisualElement owner, int defIndex, int inIndex, int outIndex, String name, boolean enabled) {
+        super(owner, defIndex, inIndex, outIndex, name);
         this.enabled = enabled;
     }
 
