@@ -89,7 +89,7 @@ public abstract class BaseNode extends Component2 {
         this.state = state;
     }
 
-    public abstract void bind(Visitor newNode);
+    public abstract void bind(Visitor source);
 
     public abstract void setChild(VisualElement entry);
 

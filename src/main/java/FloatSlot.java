@@ -14,9 +14,9 @@ public final class FloatSlot extends Component2 implements FloatSource {
         this.value = value;
     }
 
-    public final void apply(Field newNode) {
-        if (newNode != null) {
-            value = ((FloatAttribute)newNode).getValue();
+    public final void apply(Field field) {
+        if (field != null) {
+            value = ((FloatAttribute)field).getValue();
         }
     }
 
@@ -28,8 +28,8 @@ public final class FloatSlot extends Component2 implements FloatSource {
      * Uses exact float equality, so NaN never matches. A field that is not a FloatAttribute throws
      * ClassCastException.
      */
-    public final boolean matchesField(Field newNode) {
-        return value == readValue(newNode);
+    public final boolean matchesField(Field field) {
+        return value == readValue(field);
     }
 
     public final boolean matchesSource(Visitor source) {
@@ -44,8 +44,8 @@ public final class FloatSlot extends Component2 implements FloatSource {
 		this.value = ((FloatSource)source).getValue();
 	}
 
-    public static float readValue(Field newNode) {
-		return ((FloatAttribute)newNode).getValue();
+    public static float readValue(Field field) {
+		return ((FloatAttribute)field).getValue();
 	}
 
 	public static float readValueFrom(Visitor source) {

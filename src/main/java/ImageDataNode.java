@@ -5,13 +5,13 @@ public final class ImageDataNode extends Component2 {
         super(owner, defIndex, inIndex, outIndex, name);
     }
 
-    public final void apply(Field newNode) {
-        if (newNode != null) {
+    public final void apply(Field field) {
+        if (field != null) {
             // fields of another type are ignored
             try {
                 // The raw image's pixel array is shared, not copied.
-                imageData = new PixelImage((RawImage)newNode);
-            } catch (ClassCastException foo) {
+                imageData = new PixelImage((RawImage)field);
+            } catch (ClassCastException ignored) {
             }
         }
     }

@@ -14,9 +14,9 @@ public final class IntItem extends Component2 implements IntSource {
         this.value = value;
     }
 
-    public final void apply(Field newNode) {
-        if (newNode != null) {
-            value = ((IntAttribute)newNode).getValue();
+    public final void apply(Field field) {
+        if (field != null) {
+            value = ((IntAttribute)field).getValue();
         }
     }
 
@@ -27,8 +27,8 @@ public final class IntItem extends Component2 implements IntSource {
     /**
      * A field that is not an IntAttribute throws ClassCastException.
      */
-    public final boolean matchesField(Field newNode) {
-        return value == readValue(newNode);
+    public final boolean matchesField(Field field) {
+        return value == readValue(field);
     }
 
     public final boolean matchesSource(Visitor source) {
@@ -43,8 +43,8 @@ public final class IntItem extends Component2 implements IntSource {
 		this.value = ((IntSource)source).getValue();
 	}
 
-    public static int readValue(Field newNode) {
-		return ((IntAttribute)newNode).getValue();
+    public static int readValue(Field field) {
+		return ((IntAttribute)field).getValue();
 	}
 
 	public static int readValueFrom(Visitor source) {

@@ -12,18 +12,18 @@ final public class ShapeNode extends Component2 {
     }
 
     /**
-     * A null opcode leaves the shape unchanged; any other operation must be a NumberItem or
+     * A null field leaves the shape unchanged; any other field must be a NumberItem or
      * the cast throws.
      */
-    public void apply(Field opcode) {
-        if(opcode != null) {
-            NumberItem op = (NumberItem)opcode;
+    public void apply(Field field) {
+        if(field != null) {
+            NumberItem op = (NumberItem)field;
             this.shape = new ShapeValue(op.isNumeric(), op.getNumber(), op.getText());
         }
     }
 
-    public void bind(Visitor proxy) {
-        // Copies the proxy's url into a new ShapeValue; the argument must be a ShapeNode.
-        this.shape = new ShapeValue(((ShapeNode)proxy).getShape());
+    public void bind(Visitor source) {
+        // Copies the source's url into a new ShapeValue; the argument must be a ShapeNode.
+        this.shape = new ShapeValue(((ShapeNode)source).getShape());
     }
 }

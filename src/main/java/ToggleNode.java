@@ -38,8 +38,8 @@ public final class ToggleNode extends Component2 implements Toggleable {
         enabled = flag;
     }
 
-    public final void bind(Visitor context) {
-        enabled = ((Toggleable) context).isEnabled();
+    public final void bind(Visitor source) {
+        enabled = ((Toggleable) source).isEnabled();
     }
 
     /**
