@@ -51,14 +51,14 @@ public abstract class BaseNode extends Component2 {
             return null;
         }
         
-        VisualElement values = NodeFactory.loadNode(link);
+        VisualElement child = NodeFactory.loadNode(link);
         
         // Only the child of a selected link gets this node as its data source.
-        if (selected && values != null) {
-            values.setDataSource(this);
+        if (selected && child != null) {
+            child.setDataSource(this);
         }
         
-        return values;
+        return child;
     }
     
     public final int getState() {
