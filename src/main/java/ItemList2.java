@@ -2,5 +2,5 @@
  * List source that can return its items as an array.
  */
 public interface ItemList2 extends ListSource {
-    ItemSource2[] toArray();
+    SelectableSource[] toArray();
 }

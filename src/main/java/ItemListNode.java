@@ -36,8 +36,8 @@ public final class ItemListNode extends ListNode implements ItemList2 {
         }
     }
 
-    public final ItemSource2[] toArray() {
-        ItemSource2[] result = new ItemSource2[this.items.size()];
+    public final SelectableSource[] toArray() {
+        SelectableSource[] result = new SelectableSource[this.items.size()];
         this.items.copyInto(result);
         return result;
     }
@@ -73,10 +73,10 @@ public final class ItemListNode extends ListNode implements ItemList2 {
      */
     public final void bind(Visitor source) {
         this.items.removeAllElements();
-        ItemSource2[] sources = ((ItemList2)source).toArray();
+        SelectableSource[] sources = ((ItemList2)source).toArray();
 
         for(int i = 0; i < sources.length; ++i) {
-            ItemSource2 item = sources[i];
+            SelectableSource item = sources[i];
             this.items.addElement(new ItemNode(this, item.getShape()));
         }
 

@@ -1,7 +1,7 @@
 /**
  * Node whose child is a Selectable shape. getShape and getLinkedShape return the same field.
  */
-public final class ItemNode extends BaseNode implements ItemSource2 {
+public final class ItemNode extends BaseNode implements SelectableSource {
     private Selectable shape;
 
     public ItemNode(ListNode parent, Selectable shape) {

@@ -1,6 +1,6 @@
 /**
  * Visitor that can hand out its Selectable shape.
  */
-public interface ItemSource2 extends Visitor {
+public interface SelectableSource extends Visitor {
     Selectable getShape();
 }
