@@ -3,7 +3,7 @@ import java.util.Vector;
 /**
  * List slot whose items are ItemNode wrappers built from scene nodes.
  */
-public final class ItemListNode extends ListNode implements ItemList2 {
+public final class ItemListNode extends ListNode implements SelectableListSource {
     private final Vector items = new Vector();
 
     public ItemListNode(VisualElement owner, int index, int slot, int id, String name) {
@@ -73,7 +73,7 @@ public final class ItemListNode extends ListNode implements ItemList2 {
      */
     public final void bind(Visitor source) {
         this.items.removeAllElements();
-        SelectableSource[] sources = ((ItemList2)source).toArray();
+        SelectableSource[] sources = ((SelectableListSource)source).toArray();
 
         for(int i = 0; i < sources.length; ++i) {
             SelectableSource item = sources[i];

@@ -1,6 +1,6 @@
 /**
  * List source that can return its items as an array.
  */
-public interface ItemList2 extends ListSource {
+public interface SelectableListSource extends ListSource {
     SelectableSource[] toArray();
 }
