@@ -43,8 +43,8 @@ public final class TextItemList
 
   public final Component2 createItem(Field source)
   {
-    ByteStringBlock value1 = (ByteStringBlock)source;
-    return new StringValue(null, -1, -1, -1, null, value1.getString());
+    ByteStringBlock value = (ByteStringBlock)source;
+    return new StringValue(null, -1, -1, -1, null, value.getString());
   }
 
 /**Applies a value.
