@@ -94,7 +94,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		// Strokes, colour lists, point lists and paths go to the multi-row senders, which drop the
 		// whole input unless the row count matches that sender's width.
 		case 15: {
-			Stroke2[] strokes = vec3ListTrack.toArray();
+			Vec3Source[] strokes = vec3ListTrack.toArray();
 			sendVec3List(i, strokes);
 			break;
 		}
@@ -103,7 +103,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 			break;
 		}
 		case 8: {
-			Path[] paths = rotationListTrack.toArray();
+			Vec4Source[] paths = rotationListTrack.toArray();
 			sendRotations(i, paths);
 			break;
 		}
@@ -148,12 +148,12 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 			break;
 		}
 		case 6: {
-			PointSample[] samples = intArrayTrack.toArray();
+			IntSource[] samples = intArrayTrack.toArray();
 			sendPoints(i, samples);
 			break;
 		}
 		case 4: {
-			Sample[] samples = floatListTrack.getKeyArray();
+			FloatSource[] samples = floatListTrack.getKeyArray();
 			sendSamples(i, samples);
 			break;
 		}
@@ -272,7 +272,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		sendScalar(i, f, true);
 	}
 
-	private final void sendSamples(int i, Sample[] samples) {
+	private final void sendSamples(int i, FloatSource[] samples) {
 		float[] fs = new float[samples.length];
 		for (int index = 0; index < samples.length; index++)
 			fs[index] = samples[index].getValue();
@@ -325,7 +325,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		sendScalar(i, value, true);
 	}
 
-	private final void sendPoints(int i, PointSample[] pointsamples) {
+	private final void sendPoints(int i, IntSource[] pointsamples) {
 		float[] fs = new float[pointsamples.length];
 		for (int index = 0; index < pointsamples.length; index++)
 			fs[index] = pointsamples[index].getValue();
@@ -504,7 +504,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		sendQuad(i, fs);
 	}
 
-	private final void sendRotations(int i, Path[] paths) {
+	private final void sendRotations(int i, Vec4Source[] paths) {
 		float[][] fs = new float[paths.length][];
 		for (int index = 0; index < paths.length; index++)
 			fs[index] = paths[index].getValues();
@@ -626,7 +626,7 @@ public final class AnimationNode extends OwnedElement implements Dispatchable,
 		sendTriple(i, fs);
 	}
 
-	private final void sendVec3List(int i, Stroke2[] stroke2s) {
+	private final void sendVec3List(int i, Vec3Source[] stroke2s) {
 		float[][] fs = new float[stroke2s.length][];
 		for (int index = 0; index < stroke2s.length; index++)
 			fs[index] = stroke2s[index].getValues();

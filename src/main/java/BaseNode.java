@@ -16,8 +16,8 @@ public abstract class BaseNode extends Component2 {
         this.parent = parent;
     }
 
-    public BaseNode(VisualElement parent, int field, int mmask, int modMask, String fieldName) {
-        super(parent, field, mmask, modMask, fieldName);
+    public BaseNode(VisualElement owner, int defIndex, int inIndex, int outIndex, String name) {
+        super(owner, defIndex, inIndex, outIndex, name);
     }
 
     /**
@@ -51,14 +51,14 @@ public abstract class BaseNode extends Component2 {
             return null;
         }
         
-        VisualElement values = NodeFactory.loadNode(link);
+        VisualElement child = NodeFactory.loadNode(link);
         
         // Only the child of a selected link gets this node as its data source.
-        if (selected && values != null) {
-            values.setDataSource(this);
+        if (selected && child != null) {
+            child.setDataSource(this);
         }
         
-        return values;
+        return child;
     }
     
     public final int getState() {
@@ -89,7 +89,7 @@ public abstract class BaseNode extends Component2 {
         this.state = state;
     }
 
-    public abstract void bind(Visitor newNode);
+    public abstract void bind(Visitor source);
 
     public abstract void setChild(VisualElement entry);
 
@@ -130,7 +130,7 @@ public abstract class BaseNode extends Component2 {
     }
 
     private final void clearLinks() {
-        setChild((VisualElement)null);
+        setChild(null);
         
         hidden = false;
         selected = false;

@@ -11,7 +11,7 @@ public final class CircleSensor extends SpriteBase {
     public final int bindChild(Component2 comp, Visitor target, Field source) {
         switch (comp.getKind()) {
         case 0:
-            if (target != null && radius.matchesTarget(target) || source != null && radius.matchesSource(source)) {
+            if (target != null && radius.matchesSource(target) || source != null && radius.matchesField(source)) {
                 return 0;
             }
             else {

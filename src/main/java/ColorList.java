@@ -14,8 +14,7 @@ public final class ColorList extends ListComponentBase implements ColorListSourc
 		Vector3Attribute cv = (Vector3Attribute)attr;
 		float[] rgb = new float[3];
 		cv.toArray(rgb);
-		ColorComponent cit = new ColorComponent(null, -1, -1, -1, null, rgb);
-		return ( cit );
+		return new ColorComponent(null, -1, -1, -1, null, rgb);
 	}
 
 	public final void apply(Field val) {
@@ -80,7 +79,7 @@ public final class ColorList extends ListComponentBase implements ColorListSourc
 	}
 
 	/**
-	 * The visitor must be a PointListSource, or the cast throws.
+	 * The visitor must be a ColorListSource, or the cast throws.
 	 */
 	public final void bind(Visitor val)
 	{

@@ -27,7 +27,7 @@ public abstract class Component2 implements Visitor {
         return inIndex;
     }
 
-    public final int getDepth() {
+    public final int getOutIndex() {
         return outIndex;
     }
 
@@ -54,7 +54,7 @@ public abstract class Component2 implements Visitor {
         }
     }
 
-    public final void lock() {
+    public final void removeAllLinks() {
         targets.removeAllElements();
         routeIds.removeAllElements();
     }
@@ -88,10 +88,10 @@ public abstract class Component2 implements Visitor {
     }
 
     // MF edits (delete, insert, replace by mode and index); single-value fields have none.
-    public void onChange(int mode, int index) {
+    public void onDelete(int mode, int index) {
     }
 
-    public void onRefresh(int mode, int index, Field field) {
+    public void onInsert(int mode, int index, Field field) {
     }
 
     public void onReplace(int mode, int index, Field field) {

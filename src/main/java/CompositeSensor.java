@@ -13,7 +13,7 @@ public final class CompositeSensor extends SpriteBase {
     public final int bindChild(Component2 comp, Visitor target, Field source) {
         switch (comp.getKind()) {
         case 1:
-            if (target != null && fineness.matchesTarget(target) || source != null && fineness.matchesSource(source)) {
+            if (target != null && fineness.matchesSource(target) || source != null && fineness.matchesField(source)) {
                 return 0;
             }
             else {

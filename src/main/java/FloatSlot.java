@@ -1,22 +1,22 @@
 /**
- * Float value slot. apply ignores null fields, and bind requires a Sample source.
+ * Float value slot. apply ignores null fields, and bind requires a FloatSource.
  */
-public final class FloatSlot extends Component2 implements Sample {
+public final class FloatSlot extends Component2 implements FloatSource {
     private float value;
 
-    public FloatSlot(VisualElement parent, int field, int mmask, int modMask, String fieldName) {
-        super(parent, field, mmask, modMask, fieldName);
+    public FloatSlot(VisualElement owner, int defIndex, int inIndex, int outIndex, String name) {
+        super(owner, defIndex, inIndex, outIndex, name);
     }
 
-    public FloatSlot(VisualElement parent, int field, int mmask, int modMask, String fieldName, float value) {
-        super(parent, field, mmask, modMask, fieldName);
+    public FloatSlot(VisualElement owner, int defIndex, int inIndex, int outIndex, String name, float value) {
+        super(owner, defIndex, inIndex, outIndex, name);
 
         this.value = value;
     }
 
-    public final void apply(Field newNode) {
-        if (newNode != null) {
-            value = ((FloatAttribute)newNode).getValue();
+    public final void apply(Field field) {
+        if (field != null) {
+            value = ((FloatAttribute)field).getValue();
         }
     }
 
@@ -28,11 +28,11 @@ public final class FloatSlot extends Component2 implements Sample {
      * Uses exact float equality, so NaN never matches. A field that is not a FloatAttribute throws
      * ClassCastException.
      */
-    public final boolean matchesSource(Field newNode) {
-        return value == readValue(newNode);
+    public final boolean matchesField(Field field) {
+        return value == readValue(field);
     }
 
-    public final boolean matchesTarget(Visitor source) {
+    public final boolean matchesSource(Visitor source) {
         return value == readValueFrom(source);
     }
 
@@ -41,14 +41,14 @@ public final class FloatSlot extends Component2 implements Sample {
     }
 
 	public final void bind(Visitor source) {
-		this.value = ((Sample)source).getValue();
+		this.value = ((FloatSource)source).getValue();
 	}
 
-    public static float readValue(Field newNode) {
-		return ((FloatAttribute)newNode).getValue();
+    public static float readValue(Field field) {
+		return ((FloatAttribute)field).getValue();
 	}
 
 	public static float readValueFrom(Visitor source) {
-		return ((Sample)source).getValue();
+		return ((FloatSource)source).getValue();
 	}
 }

@@ -3,14 +3,14 @@ public final class FloatTrack extends Component2
 {
   public double value;
 
-  public FloatTrack(VisualElement owner, int x, int y, int z, String name)
+  public FloatTrack(VisualElement owner, int defIndex, int inIndex, int outIndex, String name)
   {
-    super(owner, x, y, z, name);
+    super(owner, defIndex, inIndex, outIndex, name);
   }
 
-  public FloatTrack(VisualElement owner, int x, int y, int z, String name, double value)
+  public FloatTrack(VisualElement owner, int defIndex, int inIndex, int outIndex, String name, double value)
   {
-    super(owner, x, y, z, name);
+    super(owner, defIndex, inIndex, outIndex, name);
     this.value = value;
   }
 
@@ -40,11 +40,11 @@ public final class FloatTrack extends Component2
     this.value = ((DoubleSource)source).getValue();
   }
 
-  public static double readValueFrom(Field field) {
+  public static double readValue(Field field) {
     return ((DoubleAttribute)field).getValue();
   }
 
-  public static double extractValue(Visitor source) {
+  public static double readValueFrom(Visitor source) {
     return ((DoubleSource)source).getValue();
   }
 }

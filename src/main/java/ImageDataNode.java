@@ -1,17 +1,17 @@
 public final class ImageDataNode extends Component2 {
     private PixelImage imageData;
 
-    public ImageDataNode(VisualElement parent, int field, int mmask, int modMask, String fieldName) {
-        super(parent, field, mmask, modMask, fieldName);
+    public ImageDataNode(VisualElement owner, int defIndex, int inIndex, int outIndex, String name) {
+        super(owner, defIndex, inIndex, outIndex, name);
     }
 
-    public final void apply(Field newNode) {
-        if (newNode != null) {
+    public final void apply(Field field) {
+        if (field != null) {
             // fields of another type are ignored
             try {
                 // The raw image's pixel array is shared, not copied.
-                imageData = new PixelImage((RawImage)newNode);
-            } catch (ClassCastException foo) {
+                imageData = new PixelImage((RawImage)field);
+            } catch (ClassCastException ignored) {
             }
         }
     }

@@ -5,12 +5,12 @@ import java.util.Vector;
  * each element.
  */
 public final class IntArrayTrack extends ListComponentBase
-  implements SampleListSource
+  implements IntListSource
 {
 
-  public IntArrayTrack(VisualElement owner, int x, int y, int z, String name)
+  public IntArrayTrack(VisualElement owner, int defIndex, int inIndex, int outIndex, String name)
   {
-    super(owner, x, y, z, name);
+    super(owner, defIndex, inIndex, outIndex, name);
   }
 
   public final Component2 createItem(Field field)
@@ -38,9 +38,9 @@ public final class IntArrayTrack extends ListComponentBase
     }
   }
 
-  public final PointSample[] toArray()
+  public final IntSource[] toArray()
   {
-    PointSample[] samples = new PointSample[this.items.size()];
+    IntSource[] samples = new IntSource[this.items.size()];
     this.items.copyInto(samples);
     return samples;
   }
@@ -77,12 +77,12 @@ public final class IntArrayTrack extends ListComponentBase
   }
 
   /**
-   * The source must be a SampleListSource; its samples are copied into new items.
+   * The source must be an IntListSource; its samples are copied into new items.
    */
   public final void bind(Visitor source)
   {
     this.items.removeAllElements();
-    PointSample[] samples = ((SampleListSource)source).toArray();
+    IntSource[] samples = ((IntListSource)source).toArray();
 
     for (int i = 0; i < samples.length; i++)
       this.items.addElement(new IntItem(null, -1, -1, -1, null, samples[i].getValue()));

@@ -1,22 +1,22 @@
 /**
- * Int value slot. apply ignores null fields, and bind requires a PointSample source.
+ * Int value slot. apply ignores null fields, and bind requires an IntSource.
  */
-public final class IntItem extends Component2 implements PointSample {
+public final class IntItem extends Component2 implements IntSource {
     private int value;
 
-    public IntItem(VisualElement parent, int field, int mmask, int modMask, String fieldName) {
-        super(parent, field, mmask, modMask, fieldName);
+    public IntItem(VisualElement owner, int defIndex, int inIndex, int outIndex, String name) {
+        super(owner, defIndex, inIndex, outIndex, name);
     }
 
-    public IntItem(VisualElement parent, int field, int mmask, int modMask, String fieldName, int value) {
-        super(parent, field, mmask, modMask, fieldName);
+    public IntItem(VisualElement owner, int defIndex, int inIndex, int outIndex, String name, int value) {
+        super(owner, defIndex, inIndex, outIndex, name);
 
         this.value = value;
     }
 
-    public final void apply(Field newNode) {
-        if (newNode != null) {
-            value = ((IntAttribute)newNode).getValue();
+    public final void apply(Field field) {
+        if (field != null) {
+            value = ((IntAttribute)field).getValue();
         }
     }
 
@@ -27,11 +27,11 @@ public final class IntItem extends Component2 implements PointSample {
     /**
      * A field that is not an IntAttribute throws ClassCastException.
      */
-    public final boolean matchesSource(Field newNode) {
-        return value == readValue(newNode);
+    public final boolean matchesField(Field field) {
+        return value == readValue(field);
     }
 
-    public final boolean matchesTarget(Visitor source) {
+    public final boolean matchesSource(Visitor source) {
         return value == readValueFrom(source);
     }
 
@@ -40,14 +40,14 @@ public final class IntItem extends Component2 implements PointSample {
     }
 
     public final void bind(Visitor source) {
-		this.value = ((PointSample)source).getValue();
+		this.value = ((IntSource)source).getValue();
 	}
 
-    public static int readValue(Field newNode) {
-		return ((IntAttribute)newNode).getValue();
+    public static int readValue(Field field) {
+		return ((IntAttribute)field).getValue();
 	}
 
 	public static int readValueFrom(Visitor source) {
-		return ((PointSample)source).getValue();
+		return ((IntSource)source).getValue();
 	}
 }

@@ -108,11 +108,11 @@ public class SceneManager
             try {
                 Component2 child = element.findByInIndex(childId);
                 if(!(child instanceof ListNode)) {
-                    child.onChange(index, count);
+                    child.onDelete(index, count);
                 } else {
                     ListNode group = (ListNode)child;
                     this.detachClip(group.getChild(index, count), true);
-                    child.onChange(index, count);
+                    child.onDelete(index, count);
                 }
 
                 child.propagate(nextSequence(), null);
@@ -397,12 +397,12 @@ public class SceneManager
             try {
                 Component2 child = element.findByInIndex(childId);
                 if(!(child instanceof ListNode)) {
-                    child.onRefresh(index, count, field);
+                    child.onInsert(index, count, field);
                 } else {
                     ListNode group = (ListNode)child;
                     // For a list child the new entry is fetched and dispatched; exceptions from
                     // the element are dropped.
-                    BaseNode sub = group.getChildAfter(index, count, field);
+                    BaseNode sub = group.insertNewChild(index, count, field);
                     this.dispatchClip(sub, timestamp);
                 }
 
@@ -592,7 +592,7 @@ public class SceneManager
                 } else {
                     ListNode group = (ListNode)child;
                     BaseNode oldChild = group.getChild(index, count);
-                    BaseNode newChild = group.getChildBefore(index, count, field);
+                    BaseNode newChild = group.replaceWithNewChild(index, count, field);
                     this.detachClip(oldChild, true);
                     this.dispatchClip(newChild, timestamp);
                 }

@@ -17,22 +17,22 @@ public final class ShapeCollection extends VisualElement {
     int result = 1;
     switch(event.getKind()) {
       case 0:
-        if(visitor != null && this.center.matchesTarget(visitor) || field != null && this.center.matchesSource(field)) {
+        if(visitor != null && this.center.matchesSource(visitor) || field != null && this.center.matchesField(field)) {
           result = 0;
         }
         break;
       case 1:
-        if(visitor != null && this.rotation.matchesTarget(visitor) || field != null && this.rotation.matchesSource(field)) {
+        if(visitor != null && this.rotation.matchesSource(visitor) || field != null && this.rotation.matchesField(field)) {
           result = 0;
         }
         break;
       case 2:
-        if(visitor != null && this.scale.matchesTarget(visitor) || field != null && this.scale.matchesSource(field)) {
+        if(visitor != null && this.scale.matchesSource(visitor) || field != null && this.scale.matchesField(field)) {
           result = 0;
         }
         break;
       case 3:
-        if(visitor != null && this.translation.matchesTarget(visitor) || field != null && this.translation.matchesSource(field)) {
+        if(visitor != null && this.translation.matchesSource(visitor) || field != null && this.translation.matchesField(field)) {
           result = 0;
         }
         break;

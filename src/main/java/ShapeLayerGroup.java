@@ -18,12 +18,12 @@ public final class ShapeLayerGroup extends AbstractShapeLayer {
     int result = 1;
     switch(event.getKind()) {
       case 0:
-        if(visitor != null && this.color.matchesTarget(visitor) || field != null && this.color.matchesSource(field)) {
+        if(visitor != null && this.color.matchesSource(visitor) || field != null && this.color.matchesField(field)) {
           result = 0;
         }
         break;
       case 1:
-        if(visitor != null && this.filled.matchesValue(visitor) || field != null && this.filled.matchesState(field)) {
+        if(visitor != null && this.filled.matchesSource(visitor) || field != null && this.filled.matchesField(field)) {
           result = 0;
         }
         break;
@@ -31,7 +31,7 @@ public final class ShapeLayerGroup extends AbstractShapeLayer {
       default:
         break;
       case 3:
-        if(visitor != null && this.transparency.matchesTarget(visitor) || field != null && this.transparency.matchesSource(field)) {
+        if(visitor != null && this.transparency.matchesSource(visitor) || field != null && this.transparency.matchesField(field)) {
           result = 0;
         }
     }

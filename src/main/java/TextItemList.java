@@ -6,7 +6,7 @@ The text item list.
 
 public final class TextItemList
   extends ListComponentBase
-  implements ItemSource3
+  implements StringListSource
 {
 
 /**Creates a new TextItemList object.
@@ -43,8 +43,8 @@ public final class TextItemList
 
   public final Component2 createItem(Field source)
   {
-    ByteStringBlock value1 = (ByteStringBlock)source;
-    return new StringValue(null, -1, -1, -1, null, value1.getString());
+    ByteStringBlock value = (ByteStringBlock)source;
+    return new StringValue(null, -1, -1, -1, null, value.getString());
   }
 
 /**Applies a value.
@@ -122,7 +122,7 @@ public final class TextItemList
   public final void bind(Visitor source)
   {
     items.removeAllElements();
-    StringSource[] items = ((ItemSource3)source).getItems();
+    StringSource[] items = ((StringListSource)source).getItems();
     for (int i = 0; i < items.length; i++)
     {
       this.items.addElement(new StringValue(null, -1, -1, -1, null, items[i].getText()));

@@ -1,12 +1,12 @@
 public final class ToggleNode extends Component2 implements Toggleable {
     private boolean enabled;
 
-    public ToggleNode(VisualElement owner, int kind, int index, int depth, String text) {
-        super(owner, kind, index, depth, text);
+    public ToggleNode(VisualElement owner, int defIndex, int inIndex, int outIndex, String name) {
+        super(owner, defIndex, inIndex, outIndex, name);
     }
 
-    public ToggleNode(VisualElement owner, int kind, int index, int depth, String text, boolean enabled) {
-        super(owner, kind, index, depth, text);
+    public ToggleNode(VisualElement owner, int defIndex, int inIndex, int outIndex, String name, boolean enabled) {
+        super(owner, defIndex, inIndex, outIndex, name);
         this.enabled = enabled;
     }
 
@@ -26,30 +26,30 @@ public final class ToggleNode extends Component2 implements Toggleable {
         return enabled;
     }
 
-    public final boolean matchesState(Field sample) {
-        return (enabled == readState(sample));
+    public final boolean matchesField(Field sample) {
+        return (enabled == readValue(sample));
     }
 
-    public final boolean matchesValue(Visitor other) {
-        return (enabled == readValue(other));
+    public final boolean matchesSource(Visitor other) {
+        return (enabled == readValueFrom(other));
     }
 
     public final void setEnabled(boolean flag) {
         enabled = flag;
     }
 
-    public final void bind(Visitor context) {
-        enabled = ((Toggleable) context).isEnabled();
+    public final void bind(Visitor source) {
+        enabled = ((Toggleable) source).isEnabled();
     }
 
     /**
      * Throws ClassCastException when the sample is not a boolean value.
      */
-    public static boolean readState(Field sample) {
+    public static boolean readValue(Field sample) {
         return ((BooleanValue) sample).getValue();
     }
 
-    public static boolean readValue(Visitor other) {
+    public static boolean readValueFrom(Visitor other) {
         return ((Toggleable) other).isEnabled();
     }
 

@@ -1,7 +1,7 @@
 /**
  * Three-float attribute; the backing array is created once and written in place.
  */
-public final class Vec3Attribute extends Component2 implements Stroke2 {
+public final class Vec3Attribute extends Component2 implements Vec3Source {
     private final float[] values = new float[3];
 
     public Vec3Attribute(VisualElement owner, int index, int slot, int id, String name) {
@@ -17,7 +17,6 @@ public final class Vec3Attribute extends Component2 implements Stroke2 {
     public final void apply(Field field) {
         if (field != null) {
             Point3Attribute point = (Point3Attribute)field;
-            float[] values = this.values;
             values[0] = point.getX();
             values[1] = point.getY();
             values[2] = point.getZ();
@@ -33,14 +32,12 @@ public final class Vec3Attribute extends Component2 implements Stroke2 {
     }
 
     public final void setValues(float x, float y, float z) {
-        float[] values = this.values;
         values[0] = x;
         values[1] = y;
         values[2] = z;
     }
 
     public final void setValuesArray(float[] source) {
-        float[] values = this.values;
         values[0] = source[0];
         values[1] = source[1];
         values[2] = source[2];
@@ -48,6 +45,6 @@ public final class Vec3Attribute extends Component2 implements Stroke2 {
 
     public final void bind(Visitor source) {
         // Copies the values, so this attribute does not share the source's array.
-        this.setValuesArray(((Stroke2)source).getValues());
+        this.setValuesArray(((Vec3Source)source).getValues());
     }
 }

@@ -95,7 +95,7 @@ public abstract class VisualElement {
         Component2 result = null;
         while (enumeration.hasMoreElements()) {
             Component2 component = (Component2) enumeration.nextElement();
-            if (component.getDepth() == kind) {
+            if (component.getOutIndex() == kind) {
                 result = component;
                 break;
             }
@@ -139,14 +139,14 @@ public abstract class VisualElement {
     }
 
     /**
-     * Locks every child, then sets the list to null, which marks the element as detached; calling
+     * Unlinks every child, then sets the list to null, which marks the element as detached; calling
      * it again does nothing.
      */
     public final void release() throws ExtNode {
         if (children == null) return;
         Enumeration enumeration = children.elements();
         while (enumeration.hasMoreElements()) {
-            ((Component2) enumeration.nextElement()).lock();
+            ((Component2) enumeration.nextElement()).removeAllLinks();
         }
         children = null;
     }

@@ -18,7 +18,7 @@ public final class mo extends OwnedElement
     return true;
   }
 
-  public static float[][] interpolatePoints(float time, Sample[] keys, FloatPointSource[] keyValues)
+  public static float[][] interpolatePoints(float time, FloatSource[] keys, FloatPointSource[] keyValues)
   {
     // Number of points stored for each key.
     int pointsPerKey = keyValues.length / keys.length;
