@@ -46,7 +46,7 @@ public final class PolygonSprite extends ElementState {
      * true means the cached bounds are current. rebuildCurve runs only while it is false, and
      * refresh and invalidate clear it.
      */
-    private boolean dirty;
+    private boolean valid;
 
     /**
      * The size and centre getters rebuild lazily. After the first build the cache is reused even
@@ -120,7 +120,7 @@ public final class PolygonSprite extends ElementState {
 
     public final void refresh(boolean force) {
         super.refresh(force);
-        dirty = false;
+        valid = false;
         CompositeSensor sensor = (CompositeSensor) source.layerItem.getLayer();
         if (sensor == null) {
             setActive(false);
@@ -156,11 +156,11 @@ public final class PolygonSprite extends ElementState {
     }
 
     public final void invalidate() {
-        dirty = false;
+        valid = false;
     }
 
     private void rebuildCurve(float unit) {
-        if (!dirty) {
+        if (!valid) {
             width = 0;
             height = 0;
             minX = 0;
@@ -271,7 +271,7 @@ public final class PolygonSprite extends ElementState {
             // With no curve, all bounds stay 0, so the width and height are 0.
             width = maxX - minX;
             height = maxY - minY;
-            dirty = true;
+            valid = true;
         }
     }
 }
