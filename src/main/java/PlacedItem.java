@@ -110,16 +110,16 @@ public abstract class PlacedItem {
     public final float getOriginY() { return originY; }
     public final int getIntWidth() { return intWidth; }
     public final int getIntX() { return intX; }
-    public final int getIntRight() { return intX1; }
+    public final int getIntCenterX() { return intX1; }
     public final float getZoom() { return zoom; }
     /**
-     * Returns intX0, the rounded left of the placement origin, despite the name.
+     * Returns intX0, the rounded left of the placement origin.
      */
-    public final int getIntTop() { return intX0; }
+    public final int getIntOriginX() { return intX0; }
     public final int getIntY() { return intY; }
-    public final int getIntBottom() { return intY1; }
+    public final int getIntCenterY() { return intY1; }
     public final float getPixelScale() { return pixelScale; }
-    public final int getIntTopEdge() { return intY0; }
+    public final int getIntOriginY() { return intY0; }
     public final float getFloatLeft() { return floatLeft; }
     public final float getFloatTop() { return floatTop; }
 
