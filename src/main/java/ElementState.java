@@ -89,7 +89,7 @@ public abstract class ElementState extends LayoutComponent implements ImageObser
         return false;
     }
 
-    public final void setVisible(boolean scaled) {
+    public final void setScaled(boolean scaled) {
         this.scaled = scaled;
     }
 

@@ -10,7 +10,7 @@ public abstract class PlacedItem {
     private ElementState owner;
     private ChildContainer model;
     private float originX, originY, scaleX, scaleY;
-    private boolean visible;
+    private boolean scaled;
     public ItemHandle primaryHandle;
     public ItemHandle secondaryHandle;
 
@@ -95,7 +95,7 @@ public abstract class PlacedItem {
     }
 
     // accessors
-    public final boolean isVisible() { return visible; }
+    public final boolean isScaled() { return scaled; }
     public final ChildContainer getModel() { return model; }
     /**
      * Union includes the clip area, so overlap tests see the larger of both.
@@ -163,10 +163,10 @@ public abstract class PlacedItem {
         if (clipped) g.setClip(savedClip);
     }
 
-    public void setPlacement(float originX, float originY, float scaleX, float scaleY, boolean visible) {
-        this.originX = originX; this.originY = originY; this.scaleX = scaleX; this.scaleY = scaleY; this.visible = visible;
+    public void setPlacement(float originX, float originY, float scaleX, float scaleY, boolean scaled) {
+        this.originX = originX; this.originY = originY; this.scaleX = scaleX; this.scaleY = scaleY; this.scaled = scaled;
         // The owner must see the new scale before updateBounds queries its sizes with it.
-        owner.setVisible(visible); owner.setScale(this.scaleX);
+        owner.setScaled(scaled); owner.setScale(this.scaleX);
         updateBounds();
     }
 

@@ -74,7 +74,7 @@ public class TransformedElement extends PlacedItem
 	}
 
 	/**
-	 * The result is cached, so the always flag and visibility only have an effect the first time
+	 * The result is cached, so the always flag and the scaled flag only have an effect the first time
 	 * it is built after an invalidation.
 	 */
 	public final java.awt.geom.AffineTransform computeTransform(boolean always)
@@ -89,7 +89,7 @@ public class TransformedElement extends PlacedItem
             // device space.
             screen.preConcatenate(java.awt.geom.AffineTransform.getScaleInstance(getScaleX(), getScaleY()));
 
-            if (!always && !isVisible())
+            if (!always && !isScaled())
 			{
 				screen.scale(1 / getScaleX(), 1 / getScaleY());
 			}
@@ -105,9 +105,9 @@ public class TransformedElement extends PlacedItem
 		applyHandle(vector);
 	}
 	
-	public final void setPlacement(float translateX, float translateY, float scaleX, float scaleY, boolean muted)
+	public final void setPlacement(float translateX, float translateY, float scaleX, float scaleY, boolean scaled)
 	{
-		super.setPlacement(translateX, translateY, scaleX, scaleY, muted);
+		super.setPlacement(translateX, translateY, scaleX, scaleY, scaled);
 		
 		// Changing the placement invalidates all three cached transforms.
 		screen = null;
