@@ -19,7 +19,7 @@ public final class TextLayer extends ElementState {
     private float fontSize;
     private float lineGap;
     private String fontStyleName;
-    private boolean wrapFlag;
+    private boolean topToBottom;
     private String fontFamily;
     private int fontStyle;
     private Font font;
@@ -106,8 +106,8 @@ public final class TextLayer extends ElementState {
             int baseline = super.y + ascent;
             int numLines = lines.length;
             for (int i = 0; i < numLines; i++) {
-                // With wrapFlag clear the lines are drawn in reverse order, last line first.
-                int idx = wrapFlag ? i : numLines - 1 - i;
+                // With topToBottom clear the lines are drawn in reverse order, last line first.
+                int idx = topToBottom ? i : numLines - 1 - i;
                 int xPos = super.x;
                 if (alignH == 2) {
                     // Centered lines shift by half their slack, e.g. max 100 and line 60 move
@@ -155,7 +155,7 @@ public final class TextLayer extends ElementState {
         fontSize = style.size.getValue();
         lineGap = style.leading.getValue();
         fontStyleName = style.weight.getText();
-        wrapFlag = style.underline.isEnabled();
+        topToBottom = style.underline.isEnabled();
         // Serif is the default when no listed family matches.
         fontFamily = "Serif";
         int j;

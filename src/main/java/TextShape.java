@@ -20,7 +20,7 @@ public final class TextShape extends FilteredImageLayer
 	private float    fontSize;
 	private float    lineSpacing;
 	private String   fontStyleName;
-	private boolean  reverseOrder;
+	private boolean  topToBottom;
 	private String   fontName;
 	private int      fontStyle;
 	
@@ -286,9 +286,9 @@ public final class TextShape extends FilteredImageLayer
 
         for (i = 0; (i < count); i++)
         {
-			// reverseOrder holds topToBottom, TRUE by default: lines are drawn from the first to the
+			// topToBottom is TRUE by default: lines are drawn from the first to the
 			// last while the origin steps down by lineStep, and from the last to the first without it.
-			j = reverseOrder ? i : count - 1 - i;
+			j = topToBottom ? i : count - 1 - i;
 			
 			xOffset = 0;
 			
@@ -385,7 +385,7 @@ public final class TextShape extends FilteredImageLayer
 			fontSize     = textStyle.size.getValue();
 			lineSpacing  = textStyle.leading.getValue();
 			fontStyleName= textStyle.weight.getText();
-			reverseOrder = textStyle.underline.isEnabled();
+			topToBottom  = textStyle.underline.isEnabled();
 			
 			// Serif is used when no family matches.
 			fontName = "Serif";
