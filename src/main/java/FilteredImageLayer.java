@@ -21,7 +21,7 @@ import java.awt.image.BufferedImage;
  */
 public abstract class FilteredImageLayer extends ElementState {
     public boolean useAlternate;
-    private boolean alphaFlag;
+    private boolean rgbKey;
     private final float[] keyColor = new float[3];
     private float lowerBound;
     private float upperBound;
@@ -103,7 +103,7 @@ public abstract class FilteredImageLayer extends ElementState {
 
     private final void buildFilteredImage() {
         if (useAlternate && sourceImage != null) {
-            ChromaKeyOp chromaKeyOp = new ChromaKeyOp(alphaFlag, keyColor,
+            ChromaKeyOp chromaKeyOp = new ChromaKeyOp(rgbKey, keyColor,
                     lowerBound, upperBound, maxOpacity);
             // A fresh buffer is made only when the size changed; otherwise the keyed result is
             // written into the existing buffer.
@@ -306,17 +306,17 @@ public abstract class FilteredImageLayer extends ElementState {
         super.refresh(flag);
         // useAlternate is cleared on every refresh and set again only by a keyed texture node.
         useAlternate = false;
-        LayeredRoot imageLayer = super.source.compositeSlot.getFrame();
+        LayeredRoot frame = super.source.compositeSlot.getFrame();
 
-        // With no appearance or stroke layer, the cached images are dropped and the keying state
+        // With no appearance or texture, the cached images are dropped and the keying state
         // is left as it was.
-        if (imageLayer == null) {
+        if (frame == null) {
             sourceImage = null;
             tintedImage = null;
             return;
         }
-        CompositeBase strokeLayer = (CompositeBase) imageLayer.numSlot.getChild();
-        if (strokeLayer == null) {
+        CompositeBase texture = (CompositeBase) frame.numSlot.getChild();
+        if (texture == null) {
             sourceImage = null;
             tintedImage = null;
             return;
@@ -337,36 +337,36 @@ public abstract class FilteredImageLayer extends ElementState {
             tintedImage = null;
         }
 
-        AbstractShapeLayer effect = imageLayer.layeredSlot.getPath();
-        TextBoxItem bookLayer = null;
-        if (effect != null && effect instanceof TextBoxItem) {
-            bookLayer = (TextBoxItem) effect;
+        AbstractShapeLayer content = frame.layeredSlot.getPath();
+        TextBoxItem keying = null;
+        if (content != null && content instanceof TextBoxItem) {
+            keying = (TextBoxItem) content;
         }
 
-        if (bookLayer != null && image != null) {
-            useAlternate = bookLayer.leftBound.isEnabled();
-            boolean flag2 = bookLayer.rightBound.isEnabled();
-            float[] color = bookLayer.fillArea.getRgb();
-            float f5 = bookLayer.borderWidth.getValue();
-            float f6 = bookLayer.borderHeight.getValue();
-            float f7 = bookLayer.cornerRadius.getValue();
+        if (keying != null && image != null) {
+            useAlternate = keying.leftBound.isEnabled();
+            boolean rgb = keying.rightBound.isEnabled();
+            float[] color = keying.fillArea.getRgb();
+            float lower = keying.borderWidth.getValue();
+            float upper = keying.borderHeight.getValue();
+            float opacity = keying.cornerRadius.getValue();
 
             // rebuild the keyed image only when a parameter changed
             if (useAlternate
-                    && (alphaFlag != flag2
+                    && (rgbKey != rgb
                     || keyColor[0] != color[0]
                     || keyColor[1] != color[1]
                     || keyColor[2] != color[2]
-                    || lowerBound != f5
-                    || upperBound != f6
-                    || maxOpacity != f7 || filteredImage == null)) {
-                alphaFlag = flag2;
+                    || lowerBound != lower
+                    || upperBound != upper
+                    || maxOpacity != opacity || filteredImage == null)) {
+                rgbKey = rgb;
                 keyColor[0] = color[0];
                 keyColor[1] = color[1];
                 keyColor[2] = color[2];
-                lowerBound = f5;
-                upperBound = f6;
-                maxOpacity = f7;
+                lowerBound = lower;
+                upperBound = upper;
+                maxOpacity = opacity;
                 buildFilteredImage();
             }
         }
