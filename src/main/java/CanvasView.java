@@ -33,7 +33,7 @@ public interface CanvasView {
     /**
      * True when two or more layers belong to entry.
      */
-    public boolean countLayersContaining(ElementState entry);
+    public boolean hasSeveralLayers(ElementState entry);
 
     public boolean needsRefresh();
 

@@ -466,7 +466,7 @@ final public class DrawingCanvas extends JComponent
     /**
      * Returns true when at least two layers are owned by state. Stops counting at two.
      */
-    public final boolean countLayersContaining(ElementState state) {
+    public final boolean hasSeveralLayers(ElementState state) {
         boolean more = false;
         int count = getLayerCount();
         int layerCount = 0;

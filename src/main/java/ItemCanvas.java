@@ -567,7 +567,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
         return !screenStale;
     }
 
-    public final boolean countLayersContaining(ElementState model) {
+    public final boolean hasSeveralLayers(ElementState model) {
         int count = 0;
         int cnt = getLayerCount();
 

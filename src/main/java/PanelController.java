@@ -293,7 +293,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
                     }
                     if (conflict == 0) {
                         // The candidate is dropped when the canvas reports a layer containing it.
-                        if (!peer.countLayersContaining(candidate)) {
+                        if (!peer.hasSeveralLayers(candidate)) {
                             ready = true;
                             current = candidate;
                         }
