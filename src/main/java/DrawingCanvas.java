@@ -772,7 +772,7 @@ final public class DrawingCanvas extends JComponent
 
                                     rx.paint(g0);
                                 }
-                            } else if (rx.intersects2(firstLayer)) {
+                            } else if (rx.intersects(firstLayer)) {
                                 rx.paint(g0);
                             }
                         }

@@ -877,7 +877,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
                                     g.setClip(x, y, w, h);
                                     pi.paint(g);
                                 }
-                            } else if (pi.intersects2(primary)) {
+                            } else if (pi.intersects(primary)) {
                                 pi.paint(g);
                             }
                         }

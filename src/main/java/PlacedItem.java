@@ -132,7 +132,7 @@ public abstract class PlacedItem {
         applyHandle(primaryHandle);
     }
 
-    public final boolean intersects2(PlacedItem other) { return getBounds().intersects(other.getBounds()); }
+    public final boolean intersects(PlacedItem other) { return getBounds().intersects(other.getBounds()); }
 
     /**
      * Only hit-testable items reach the owner, and only inside the clip area when one exists.
