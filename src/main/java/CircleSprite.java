@@ -1,17 +1,17 @@
 import java.awt.Graphics;
 
 /**
- * The width and height come from a radius: dim 10 with a factor of 1 gives 20.
+ * The width and height come from a radius: radius 10 with a factor of 1 gives 20.
  */
 public final class CircleSprite extends ElementState {
-    private float dim;
+    private float radius;
 
     public final float scaledHeight(float yFactor) {
-        return 2.0f * dim * yFactor;
+        return 2.0f * radius * yFactor;
     }
 
     public final float scaledWidth(float xFactor) {
-        return 2.0f * dim * xFactor;
+        return 2.0f * radius * xFactor;
     }
 
     /**
@@ -53,6 +53,6 @@ public final class CircleSprite extends ElementState {
             setActive(false);
             return;
         }
-        dim = sensor.hitCircle.getValue();
+        radius = sensor.hitCircle.getValue();
     }
 }
