@@ -1,7 +1,7 @@
 import java.awt.Graphics;
 
 public final class CurveSprite extends ElementState {
-    private float[] pointsCache;
+    private float[] scale;
 
     private float w = 0;
 
@@ -50,17 +50,17 @@ public final class CurveSprite extends ElementState {
             setActive(false);
             return;
         }
-        pointsCache = sensor.hitShape.getCoords();
+        scale = sensor.hitShape.getCoords();
         if (image != null) {
             w = sourceWidth;
             h = sourceHeight;
             // -1 leaves the source size unscaled
-            if (pointsCache[0] != -1f) {
+            if (scale[0] != -1f) {
                 // For example, a 40 px source with a factor of 1.5 gives 60.
-                w *= pointsCache[0];
+                w *= scale[0];
             }
-            if (pointsCache[1] != -1f) {
-                h *= pointsCache[1];
+            if (scale[1] != -1f) {
+                h *= scale[1];
             }
         }
     }

@@ -12,7 +12,7 @@ import java.awt.image.BufferedImage;
  * testing.
  */
 public final class ImageLayer2 extends FilteredImageLayer {
-    private float[] weights;
+    private float[] scale;
     private float imageWidth;
     private float imageHeight;
     private float scaleX;
@@ -123,19 +123,19 @@ public final class ImageLayer2 extends FilteredImageLayer {
     @Override
     public final void refresh(boolean flag) {
         super.refresh(flag);
-        ShapeSensor layer2 = (ShapeSensor) super.source.layerItem.getLayer();
-        if (layer2 == null) {
+        ShapeSensor sensor = (ShapeSensor) super.source.layerItem.getLayer();
+        if (sensor == null) {
             setActive(false);
             return;
         }
-        // weights must hold at least two values; index 1 is read below.
-        weights = layer2.hitShape.getCoords();
+        // scale must hold at least two values; index 1 is read below.
+        scale = sensor.hitShape.getCoords();
         if (image != null) {
             imageWidth = sourceWidth;
             imageHeight = sourceHeight;
             // -1 marks an unset scale component
-            scaleX = weights[0] != -1.0f ? weights[0] : 1.0f;
-            scaleY = weights[1] != -1.0f ? weights[1] : 1.0f;
+            scaleX = scale[0] != -1.0f ? scale[0] : 1.0f;
+            scaleY = scale[1] != -1.0f ? scale[1] : 1.0f;
             // Bounds are centered on the origin to match the translation in paint.
             bounds.setRect(-imageWidth * scaleX / 2.0f, -imageHeight * scaleY / 2.0f,
                     imageWidth * scaleX, imageHeight * scaleY);
