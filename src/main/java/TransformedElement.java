@@ -26,15 +26,15 @@ public class TransformedElement extends PlacedItem
 	{
         if (secondaryHandle != null)
         {
-			ItemHandle ifsCode = secondaryHandle.inverse();
+			ItemHandle secondaryInverse = secondaryHandle.inverse();
 
-			if (ifsCode != null)
+			if (secondaryInverse != null)
 			{
 				// The transform is built lazily and cached until setPlacement or applyHandle
 				// clears it.
 				if (filter == null)
 				{
-					filter = new AffineTransform(((MatrixBounds)ifsCode).getTransform());
+					filter = new AffineTransform(((MatrixBounds)secondaryInverse).getTransform());
 					
 					filter.concatenate(AffineTransform.getTranslateInstance(-getOriginX(), -getOriginY()));
 					// The scale is undone after the origin translation, so getScaleX must not be
@@ -50,13 +50,13 @@ public class TransformedElement extends PlacedItem
 				out1.y = -(float)p2.getY();
 			}
 
-            ItemHandle voodoo = primaryHandle.inverse();
+            ItemHandle primaryInverse = primaryHandle.inverse();
 
-			if (voodoo != null)
+			if (primaryInverse != null)
 			{
 				if (inverse == null)
 				{
-					inverse = new AffineTransform(((MatrixBounds)voodoo).getTransform());
+					inverse = new AffineTransform(((MatrixBounds)primaryInverse).getTransform());
 					
 					inverse.concatenate(AffineTransform.getTranslateInstance(-getOriginX(), -getOriginY()));
 					inverse.concatenate(AffineTransform.getScaleInstance(1 / getScaleX(), 1 / getScaleY()));
@@ -98,11 +98,11 @@ public class TransformedElement extends PlacedItem
 		return screen;
 	}
 
-	public final void attach(ElementState element, ItemHandle vector, ChildContainer container, ItemHandle vector2)
+	public final void attach(ElementState element, ItemHandle primary, ChildContainer container, ItemHandle secondary)
 	{
-		super.attach(element, vector, container, vector2);
+		super.attach(element, primary, container, secondary);
 
-		applyHandle(vector);
+		applyHandle(primary);
 	}
 	
 	public final void setPlacement(float translateX, float translateY, float scaleX, float scaleY, boolean scaled)
@@ -115,16 +115,16 @@ public class TransformedElement extends PlacedItem
 		inverse = null;
 	}
 
-	public final void setHandles(ItemHandle vector, ItemHandle vector2)
+	public final void setHandles(ItemHandle primary, ItemHandle secondary)
 	{
-		super.setHandles(vector, vector2);
+		super.setHandles(primary, secondary);
 		
-		applyHandle(vector);
+		applyHandle(primary);
 	}
 	
-	private final void applyHandle(ItemHandle vector)
+	private final void applyHandle(ItemHandle handle)
 	{
-		MatrixBounds matrix = (MatrixBounds)vector;
+		MatrixBounds matrix = (MatrixBounds)handle;
 		
 		base = matrix.getTransform();
 		
