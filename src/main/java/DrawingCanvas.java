@@ -47,7 +47,7 @@ final public class DrawingCanvas extends JComponent
     private boolean fitMode;
     private int contentWidth;
     private int contentHeight;
-    private boolean rotated;
+    private boolean singleEditable;
     private boolean twoPage;
     private boolean scaled;
     private float scaleFactor;
@@ -171,7 +171,7 @@ final public class DrawingCanvas extends JComponent
     }
 
     /**
-     * Chooses the buffer size. It matches the component unless content is known and a rotated or
+     * Chooses the buffer size. It matches the component unless content is known and a single-layer or
      * two-page fit applies; then the buffer keeps the content aspect and scaleFactor maps buffer
      * to screen. Example: 400x300 window and 200x100 content give fuzz 2 and fuzzY 3, so the
      * buffer is 200x150 with scale 2.
@@ -185,7 +185,7 @@ final public class DrawingCanvas extends JComponent
 
         // && binds tighter than ||, so each side of || is a separate condition for an unscaled
         // buffer.
-        if (!twoPage && !rotated || !fitMode && (fitWindow || !rotated) ||
+        if (!twoPage && !singleEditable || !fitMode && (fitWindow || !singleEditable) ||
                 contentWidth <= 0 || contentHeight <= 0) {
             scaled = false;
             newWidth = width;
@@ -257,15 +257,15 @@ final public class DrawingCanvas extends JComponent
     }
 
     /**
-     * Sets rotated only when there is exactly one layer and it is editable. Returns true on change
+     * Sets singleEditable only when there is exactly one layer and it is editable. Returns true on change
      * so the caller can rebuild the buffer.
      */
     private final boolean updateSingleLayerFlag() {
         boolean single = false;
         if (getLayerCount() == 1)
             single = getLayer(0).isEditable();
-        boolean changed = single != rotated;
-        rotated = single;
+        boolean changed = single != singleEditable;
+        singleEditable = single;
         return changed;
     }
 
@@ -533,7 +533,7 @@ final public class DrawingCanvas extends JComponent
 
             // A scaled or mirrored buffer is stretched over the whole component. Mirroring swaps
             // the destination corners.
-            if (twoPage || rotated ||
+            if (twoPage || singleEditable ||
                     mirrorX || mirrorY) {
                 if (!mirrorX && !mirrorY) {
                     g0.drawImage(buffer, 0, 0, getSize().width, getSize().height, this);
@@ -584,7 +584,7 @@ final public class DrawingCanvas extends JComponent
         contentWidth = width;
         contentHeight = height;
         if (fitMode) {
-            if (twoPage || rotated)
+            if (twoPage || singleEditable)
                 recomputeBuffer();
             else if (fitWindow)
                 updateTransform();
@@ -744,7 +744,7 @@ final public class DrawingCanvas extends JComponent
                         g0.dispose();
 
                         repaintPending = true;
-                        if (twoPage || rotated)
+                        if (twoPage || singleEditable)
                             repaint();
                         else {
                             repaint(0, 0, bufferWidth, bufferHeight);
@@ -825,7 +825,7 @@ final public class DrawingCanvas extends JComponent
     public final synchronized void setFitMode(boolean value) {
         if (fitMode != value) {
             fitMode = value;
-            if (twoPage || rotated)
+            if (twoPage || singleEditable)
                 recomputeBuffer();
             else if (fitWindow)
                 updateTransform();
@@ -841,7 +841,7 @@ final public class DrawingCanvas extends JComponent
         if (buffer != null) {
             if (fitWindow) {
                 zoomX = 1;
-                if (!twoPage && !rotated && fitMode &&
+                if (!twoPage && !singleEditable && fitMode &&
                         contentWidth > 0 && contentHeight > 0)
                     zoomX = Math.min((float) bufferWidth / contentWidth,
                             (float) bufferHeight / contentHeight);
@@ -861,12 +861,12 @@ final public class DrawingCanvas extends JComponent
     }
 
     /**
-     * When rotated is set the buffer is left as it is, already sized for the scaled case.
+     * When singleEditable is set the buffer is left as it is, already sized for the scaled case.
      */
     public final synchronized void setTwoPage(boolean value) {
         if (twoPage != value) {
             twoPage = value;
-            if (!rotated)
+            if (!singleEditable)
                 recomputeBuffer();
         }
     }

@@ -41,13 +41,13 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
  // true if the screen resolution has changed
 
     // ---- Layout state ----
-    private volatile boolean fitMode;
+    private volatile boolean fitWindow;
  // true -> zoom derived from the content size; false -> zoom derived from the buffer width
 
     private boolean stretchFill;
  // true -> buffer stretched over the whole canvas
 
-    private boolean scaleToFit;
+    private boolean fitMode;
  // true -> content scaled to fit the buffer
 
     private int logicalWidth;
@@ -56,7 +56,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
     private int logicalHeight;
  // content height in logical units
 
-    private boolean flagged;
+    private boolean singleEditable;
  // true when the only layer is editable
 
     private boolean scaling;
@@ -156,7 +156,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
         pendingEvents = new Vector();
         zoomX = 1.0F;
         zoomY = 1.0F;
-        fitMode = true;
+        fitWindow = true;
         lastFpsTime = SystemClock.now();
         frameSamples = new int[10];
         timeSamples = new long[10];
@@ -180,9 +180,9 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
             items.insertElementAt(pi, idx);
         }
 
-        // New layers get the current placement at once. Fit zoom applies only when scaleToFit and
-        // fitMode are both on.
-        pi.setPlacement(offsetX, offsetY, zoomX, zoomY, scaleToFit && fitMode);
+        // New layers get the current placement at once. Fit zoom applies only when fitMode and
+        // fitWindow are both on.
+        pi.setPlacement(offsetX, offsetY, zoomX, zoomY, fitMode && fitWindow);
         itemsChanged = true;
     }
 
@@ -250,7 +250,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
         int nw, nh;
 
         // Proportional fit of the logical content size, or the plain canvas size
-        if ((stretchFill || flagged) && (scaleToFit || !fitMode && flagged) && logicalWidth > 0 && logicalHeight > 0) {
+        if ((stretchFill || singleEditable) && (fitMode || !fitWindow && singleEditable) && logicalWidth > 0 && logicalHeight > 0) {
             scaling = true;
             float scaleX = (float) w / (float) logicalWidth;
             float scaleY = (float) h / (float) logicalHeight;
@@ -324,15 +324,15 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
         }
     }
 
-    private boolean updateFlagged() {
+    private boolean updateSingleLayerFlag() {
         boolean b = false;
 
         if (getLayerCount() == 1) {
             b = getLayer(0).isEditable();
         }
 
-        boolean changed = b != flagged;
-        flagged = b;
+        boolean changed = b != singleEditable;
+        singleEditable = b;
         return changed;
     }
 
@@ -502,7 +502,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
 
             // In fit mode, item sizes are divided by zoom to give content units. Each size is
             // rounded to the nearest int, and dim only grows.
-            if (scaleToFit && fitMode) {
+            if (fitMode && fitWindow) {
                 w /= zoomX;
                 h /= zoomY;
             }
@@ -532,7 +532,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
     }
 
     public final synchronized boolean isFitMode() {
-        return scaleToFit;
+        return fitMode;
     }
 
     public final synchronized boolean isTwoPage() {
@@ -643,7 +643,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
         // Fast path: buffer and canvas share one pixel grid, so only the clipped rectangle is
         // copied, with the same source and destination coordinates. This is valid only when no
         // stretch, editable-layer scaling or mirroring applies.
-        if (!stretchFill && !flagged && !mirrorX && !mirrorY) {
+        if (!stretchFill && !singleEditable && !mirrorX && !mirrorY) {
             clipBounds = g.getClipBounds();
             int startX = clipBounds.x;
             int startY = clipBounds.y;
@@ -700,10 +700,10 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
         logicalWidth = width;
         logicalHeight = height;
 
-        if (scaleToFit) {
-            if (stretchFill || flagged) {
+        if (fitMode) {
+            if (stretchFill || singleEditable) {
                 updateLayout();
-            } else if (fitMode) {
+            } else if (fitWindow) {
                 updateZoom();
             }
         }
@@ -843,9 +843,9 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
 
     public final synchronized void repaintRegion(ElementState model) {
         if (!paused) {
-            // updateFlagged runs only if the first two checks fail. It has a side effect on
-            // flagged, and a change in editable status forces a layout.
-            if (buffer == null || bufferStale || updateFlagged()) {
+            // updateSingleLayerFlag runs only if the first two checks fail. It has a side effect on
+            // singleEditable, and a change in editable status forces a layout.
+            if (buffer == null || bufferStale || updateSingleLayerFlag()) {
                 updateLayout();
             }
 
@@ -911,7 +911,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
                         for (int i = 0; i < cnt; ++i) {
                             PlacedItem pi = getLayer(i);
                             if (needsRefresh) {
-                                pi.setPlacement(offsetX, offsetY, zoomX, zoomY, scaleToFit && fitMode);
+                                pi.setPlacement(offsetX, offsetY, zoomX, zoomY, fitMode && fitWindow);
                             }
 
                             pi.paint(g);
@@ -924,7 +924,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
                         screenStale = true;
                         // When the buffer is stretched to the canvas, buffer coordinates do not
                         // match screen coordinates, so the whole canvas is repainted.
-                        if (stretchFill || flagged) {
+                        if (stretchFill || singleEditable) {
                             repaint();
                         } else {
                             repaint(0, 0, bufferWidth, bufferHeight);
@@ -945,7 +945,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
     }
 
     public final synchronized void setFitWindow(boolean fitWindow) {
-        this.fitMode = fitWindow;
+        this.fitWindow = fitWindow;
         updateZoom();
     }
 
@@ -961,11 +961,11 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
     }
 
     public final synchronized void setFitMode(boolean fitToCanvas) {
-        if (scaleToFit != fitToCanvas) {
-            scaleToFit = fitToCanvas;
-            if (stretchFill || flagged) {
+        if (fitMode != fitToCanvas) {
+            fitMode = fitToCanvas;
+            if (stretchFill || singleEditable) {
                 updateLayout();
-            } else if (fitMode) {
+            } else if (fitWindow) {
                 updateZoom();
             }
         }
@@ -980,12 +980,12 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
             return;
         }
 
-        if (fitMode) {
+        if (fitWindow) {
             zoomX = 1.0F;
 
             // Fit zoom is the smaller of the two ratios, so the whole content stays visible.
             // Example: a 400x300 buffer with 200x100 content gives min(2, 3) = 2.
-            if (!stretchFill && !flagged && scaleToFit && logicalWidth > 0 && logicalHeight > 0) {
+            if (!stretchFill && !singleEditable && fitMode && logicalWidth > 0 && logicalHeight > 0) {
                 zoomX = Math.min((float) bufferWidth / (float) logicalWidth, (float) bufferHeight / (float) logicalHeight);
             }
         } else {
@@ -996,7 +996,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
 
         zoomY = zoomX;
 
-        if (!fitMode) {
+        if (!fitWindow) {
             offsetX = 1.0F;
             offsetY = (float) bufferHeight / (float) bufferWidth;
         } else {
@@ -1014,7 +1014,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
     public final synchronized void setTwoPage(boolean twoPage) {
         if (stretchFill != twoPage) {
             stretchFill = twoPage;
-            if (!flagged) {
+            if (!singleEditable) {
                 updateLayout();
             }
         }
