@@ -173,7 +173,7 @@ final public class DrawingCanvas extends JComponent
     /**
      * Chooses the buffer size. It matches the component unless content is known and a single-layer or
      * two-page fit applies; then the buffer keeps the content aspect and scaleFactor maps buffer
-     * to screen. Example: 400x300 window and 200x100 content give fuzz 2 and fuzzY 3, so the
+     * to screen. Example: 400x300 window and 200x100 content give scaleX 2 and scaleY 3, so the
      * buffer is 200x150 with scale 2.
      */
     private final void recomputeBuffer() {
@@ -192,14 +192,14 @@ final public class DrawingCanvas extends JComponent
             newHeight = height;
         } else {
             scaled = true;
-            float fuzz = width / (float) contentWidth;
-            float fuzzY = (float) height / contentHeight;
-            if (fuzz < fuzzY) {
+            float scaleX = width / (float) contentWidth;
+            float scaleY = (float) height / contentHeight;
+            if (scaleX < scaleY) {
                 newWidth = contentWidth;
-                newHeight = (int) (height / fuzz);
+                newHeight = (int) (height / scaleX);
                 scaleFactor = width / (float) contentWidth;
             } else {
-                newWidth = (int) (width / fuzzY);
+                newWidth = (int) (width / scaleY);
                 newHeight = contentHeight;
                 scaleFactor = height / (float) contentHeight;
             }
