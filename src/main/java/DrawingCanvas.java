@@ -140,7 +140,7 @@ final public class DrawingCanvas extends JComponent
      * the active layer, the handle is paused and dropped.
      */
     private final void releaseOrSelect(int x, int y) {
-        beginDrag(x, y);
+        focusHandle(x, y);
         if (interactionState == NONE)
             return;
         if (!hitTest(x, y, activeLayer)) {
@@ -327,7 +327,7 @@ final public class DrawingCanvas extends JComponent
      * Like selectHandleOnPress, but only focuses. A handle already active is not stopped again,
      * and the previous handle is paused when a different one is chosen.
      */
-    private final void beginDrag(int x, int y) {
+    private final void focusHandle(int x, int y) {
         for (int i = layers.size() - 1; i >= 0; i--) {
             PlacedItem rt = getLayer(i);
             if (hitTest(x, y, rt)) {
@@ -640,7 +640,7 @@ final public class DrawingCanvas extends JComponent
                             selectHandleOnPress(xPos, yPos);
                             break;
                         case MouseEvent.MOUSE_MOVED:
-                            beginDrag(xPos, yPos);
+                            focusHandle(xPos, yPos);
                             break;
                         default:
                             break;
@@ -879,7 +879,7 @@ final public class DrawingCanvas extends JComponent
         activeHandle.endDrag();
         activeHandle = null;
         interactionState = NONE;
-        beginDrag(x, y);
+        focusHandle(x, y);
     }
 
     /**
@@ -888,7 +888,7 @@ final public class DrawingCanvas extends JComponent
     private final void rebindHandle(int x, int y) {
         activeHandle.endDrag();
         interactionState = FOCUS;
-        beginDrag(x, y);
+        focusHandle(x, y);
     }
 
     /**
