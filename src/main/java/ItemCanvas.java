@@ -592,7 +592,7 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
     }
 
     public final void mouseClicked(MouseEvent me) {
-        queueMouseEvent(me, 16);
+        queueMouseEvent(me, MouseEvent.BUTTON1_MASK);
     }
 
     public final void mouseDragged(MouseEvent me) {
@@ -612,11 +612,11 @@ public final class ItemCanvas extends Canvas implements CanvasView, ComponentLis
     }
 
     public final void mousePressed(MouseEvent me) {
-        queueMouseEvent(me, 16);
+        queueMouseEvent(me, MouseEvent.BUTTON1_MASK);
     }
 
     public final void mouseReleased(MouseEvent me) {
-        queueMouseEvent(me, 16);
+        queueMouseEvent(me, MouseEvent.BUTTON1_MASK);
     }
 
     public final boolean needsRefresh() {

@@ -213,17 +213,16 @@ public final class TextLayer extends ElementState {
                 }
             }
         }
-        // Style codes 0 to 3 match Font.PLAIN, BOLD, ITALIC and BOLD|ITALIC.
-        fontStyle = 0;
+        fontStyle = Font.PLAIN;
         if (fontStyleName != null) {
             if (fontStyleName.equalsIgnoreCase("PLAIN")) {
-                fontStyle = 0;
+                fontStyle = Font.PLAIN;
             } else if (fontStyleName.equalsIgnoreCase("BOLD")) {
-                fontStyle = 1;
+                fontStyle = Font.BOLD;
             } else if (fontStyleName.equalsIgnoreCase("ITALIC")) {
-                fontStyle = 2;
+                fontStyle = Font.ITALIC;
             } else if (fontStyleName.equalsIgnoreCase("BOLDITALIC")) {
-                fontStyle = 3;
+                fontStyle = Font.BOLD | Font.ITALIC;
             }
         }
     }
