@@ -231,22 +231,22 @@ public abstract class FilteredImageLayer extends ElementState {
         if (hasIdentityTextureTransform()) {
             return new Rectangle2D.Float(left, top + height, width, height);
         }
-        float naturalWidth = textureScale[0];
-        float naturalHeight = textureScale[1];
-        float borderWidth = textureTranslation[0];
-        float borderHeight = textureTranslation[1];
-        float arcWidth = textureCenter[0];
-        float arcHeight = textureCenter[1];
-        float scaledOuterW = width / naturalWidth;
-        float scaledOuterH = height / naturalHeight;
+        float sx = textureScale[0];
+        float sy = textureScale[1];
+        float tx = textureTranslation[0];
+        float ty = textureTranslation[1];
+        float cx = textureCenter[0];
+        float cy = textureCenter[1];
+        float cellWidth = width / sx;
+        float cellHeight = height / sy;
         float bx = 0.0f;
         float by = height;
-        bx -= borderWidth * scaledOuterW + (arcWidth + borderWidth)
-                * (1.0f - 1.0f / naturalWidth) * width;
-        by = by + borderHeight * scaledOuterH + (arcHeight + borderHeight)
-                * (1.0f - 1.0f / naturalHeight) * height;
-        return new Rectangle2D.Float(left + bx, top + by, scaledOuterW,
-                scaledOuterH);
+        bx -= tx * cellWidth + (cx + tx)
+                * (1.0f - 1.0f / sx) * width;
+        by = by + ty * cellHeight + (cy + ty)
+                * (1.0f - 1.0f / sy) * height;
+        return new Rectangle2D.Float(left + bx, top + by, cellWidth,
+                cellHeight);
     }
 
     /**
