@@ -307,9 +307,9 @@ final public class DrawingCanvas extends JComponent
                     return;
                 } else {
                     for (Enumeration e = rt.getModel().children(); e.hasMoreElements(); ) {
-                        VisualElement opts = ((BaseNode) e.nextElement()).getChild();
-                        if (opts instanceof Transformable) {
-                            Transformable trans = (Transformable) opts;
+                        VisualElement target = ((BaseNode) e.nextElement()).getChild();
+                        if (target instanceof Transformable) {
+                            Transformable trans = (Transformable) target;
                             activeLayer = rt;
                             activeHandle = trans;
                             trans.armDrag();
@@ -356,9 +356,9 @@ final public class DrawingCanvas extends JComponent
                     return;
                 } else {
                     for (Enumeration e = rt.getModel().children(); e.hasMoreElements(); ) {
-                        VisualElement opts = ((BaseNode) e.nextElement()).getChild();
-                        if (opts instanceof Transformable) {
-                            Transformable trans = (Transformable) opts;
+                        VisualElement target = ((BaseNode) e.nextElement()).getChild();
+                        if (target instanceof Transformable) {
+                            Transformable trans = (Transformable) target;
                             if (activeHandle != null && activeHandle != trans)
                                 activeHandle.disarmDrag();
                             if (activeHandle != trans)
@@ -566,13 +566,13 @@ final public class DrawingCanvas extends JComponent
                 frameTimes[fpsIndex] = lastTime - lastFpsTime;
                 fpsIndex++;
                 if (fpsIndex >= 10) fpsIndex = 0;
-                int sfc = 0;
-                long sfl = 0l;
+                int totalFrames = 0;
+                long totalTime = 0l;
                 for (int counter = 0; counter < 10; counter++) {
-                    sfc += frameCounts[counter];
-                    sfl += frameTimes[counter];
+                    totalFrames += frameCounts[counter];
+                    totalTime += frameTimes[counter];
                 }
-                fps = sfc / (sfl / 1000f);
+                fps = totalFrames / (totalTime / 1000f);
                 fps = (int) (fps * 10) / 10f;
                 frameCount = 0;
                 lastFpsTime = lastTime;
