@@ -71,13 +71,13 @@ public final class TextShape extends FilteredImageLayer
 
     private final void layout()
 	{
-		float pa = fontSize;
+		float pixelSize = fontSize;
 
 		// Converts a size in device pixels to points, since the font is built in points; at 96 dpi
 		// this gives 1.333, so a size of 24 becomes 18 points.
 		float toPoints = screenResolution / 72;
 
-		int point = (int)(pa / toPoints);
+		int point = (int)(pixelSize / toPoints);
 		
 		// very small fonts are laid out at 10 points and scaled down when drawn
 		scaleFactor = 1;
@@ -85,12 +85,12 @@ public final class TextShape extends FilteredImageLayer
 		// instead. For example, a size of 4 pixels at 96 dpi gives 3 points and a factor of 0.3.
 		if (point < 4)
 		{
-			scaleFactor = (pa / toPoints) / 10;
+			scaleFactor = (pixelSize / toPoints) / 10;
 			
 			point = 10;
-			// pa is recomputed so that the line step and height match the 10-point font, in the
+			// pixelSize is recomputed so that the line step and height match the 10-point font, in the
 			// space before scaling.
-			pa    = (point * toPoints);
+			pixelSize = (point * toPoints);
 		}
 		
 		font = new Font(fontName, fontStyle, point);
@@ -125,16 +125,16 @@ public final class TextShape extends FilteredImageLayer
 
         textWidth = maxLineWidth;
         // The height is taken from the pixel size rather than from the font metrics; each extra
-        // line adds pa times lineSpacing.
-        textHeight = pa;
+        // line adds pixelSize times lineSpacing.
+        textHeight = pixelSize;
 
         // adjust if there are multiple lines.
         if (lines.length > 1)
         {
-            textHeight += (lines.length - 1.0f) * pa * lineSpacing;
+            textHeight += (lines.length - 1.0f) * pixelSize * lineSpacing;
         }
 		
-		lineStep = pa * lineSpacing;
+		lineStep = pixelSize * lineSpacing;
 
         // adjust horizontal offset according to the alignment.
         if (horizontalAlign == 0)
