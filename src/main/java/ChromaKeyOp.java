@@ -117,21 +117,21 @@ public final class ChromaKeyOp implements BufferedImageOp
 				// compute the new opacity from
 				// the distance to the key color
 				
-				int aint;
+				int alphaBits;
 				
 				if(distance <= lowerBound) {
 
 					// below keying threshold, set
 					// completely transparent
 					
-					aint = 0;
+					alphaBits = 0;
 					
 				} else if(distance > upperBound) {
 
 					// above keying threshold, set
 					// alpha from the maximum opacity
 					
-					aint = clampToByte((1.0f-maxOpacity)*255) << 24;
+					alphaBits = clampToByte((1.0f-maxOpacity)*255) << 24;
 					
 				} else {
 					
@@ -140,15 +140,15 @@ public final class ChromaKeyOp implements BufferedImageOp
 					
 					float alpha = 1.0f - (1.0f-maxOpacity)*(distance - lowerBound) / (upperBound-lowerBound);
 					 
-					// At lowerBound alpha is 1, so aint is 0; at upperBound it reaches the same
+					// At lowerBound alpha is 1, so alphaBits is 0; at upperBound it reaches the same
 					// value as the branch above.
-					aint = clampToByte((1.0f-alpha)*255.0f) << 24;
+					alphaBits = clampToByte((1.0f-alpha)*255.0f) << 24;
 				}
 				
 				// use original pixel and set alpha channel
 				// accordingly
 				
-				pix = (pix & 0xffffff) | aint;
+				pix = (pix & 0xffffff) | alphaBits;
 				dest.setRGB(x,y,pix);
 			}
 		}
