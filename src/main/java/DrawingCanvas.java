@@ -47,7 +47,7 @@ final public class DrawingCanvas extends JComponent
     private boolean fitMode;
     private int contentWidth;
     private int contentHeight;
-    private boolean rotated;
+    private boolean singleEditable;
     private boolean twoPage;
     private boolean scaled;
     private float scaleFactor;
@@ -140,7 +140,7 @@ final public class DrawingCanvas extends JComponent
      * the active layer, the handle is paused and dropped.
      */
     private final void releaseOrSelect(int x, int y) {
-        beginDrag(x, y);
+        focusHandle(x, y);
         if (interactionState == NONE)
             return;
         if (!hitTest(x, y, activeLayer)) {
@@ -171,9 +171,9 @@ final public class DrawingCanvas extends JComponent
     }
 
     /**
-     * Chooses the buffer size. It matches the component unless content is known and a rotated or
+     * Chooses the buffer size. It matches the component unless content is known and a single-layer or
      * two-page fit applies; then the buffer keeps the content aspect and scaleFactor maps buffer
-     * to screen. Example: 400x300 window and 200x100 content give fuzz 2 and fuzzY 3, so the
+     * to screen. Example: 400x300 window and 200x100 content give scaleX 2 and scaleY 3, so the
      * buffer is 200x150 with scale 2.
      */
     private final void recomputeBuffer() {
@@ -185,21 +185,21 @@ final public class DrawingCanvas extends JComponent
 
         // && binds tighter than ||, so each side of || is a separate condition for an unscaled
         // buffer.
-        if (!twoPage && !rotated || !fitMode && (fitWindow || !rotated) ||
+        if (!twoPage && !singleEditable || !fitMode && (fitWindow || !singleEditable) ||
                 contentWidth <= 0 || contentHeight <= 0) {
             scaled = false;
             newWidth = width;
             newHeight = height;
         } else {
             scaled = true;
-            float fuzz = width / (float) contentWidth;
-            float fuzzY = (float) height / contentHeight;
-            if (fuzz < fuzzY) {
+            float scaleX = width / (float) contentWidth;
+            float scaleY = (float) height / contentHeight;
+            if (scaleX < scaleY) {
                 newWidth = contentWidth;
-                newHeight = (int) (height / fuzz);
+                newHeight = (int) (height / scaleX);
                 scaleFactor = width / (float) contentWidth;
             } else {
-                newWidth = (int) (width / fuzzY);
+                newWidth = (int) (width / scaleY);
                 newHeight = contentHeight;
                 scaleFactor = height / (float) contentHeight;
             }
@@ -257,15 +257,15 @@ final public class DrawingCanvas extends JComponent
     }
 
     /**
-     * Sets rotated only when there is exactly one layer and it is editable. Returns true on change
+     * Sets singleEditable only when there is exactly one layer and it is editable. Returns true on change
      * so the caller can rebuild the buffer.
      */
     private final boolean updateSingleLayerFlag() {
         boolean single = false;
         if (getLayerCount() == 1)
             single = getLayer(0).isEditable();
-        boolean changed = single != rotated;
-        rotated = single;
+        boolean changed = single != singleEditable;
+        singleEditable = single;
         return changed;
     }
 
@@ -307,9 +307,9 @@ final public class DrawingCanvas extends JComponent
                     return;
                 } else {
                     for (Enumeration e = rt.getModel().children(); e.hasMoreElements(); ) {
-                        VisualElement opts = ((BaseNode) e.nextElement()).getChild();
-                        if (opts instanceof Transformable) {
-                            Transformable trans = (Transformable) opts;
+                        VisualElement target = ((BaseNode) e.nextElement()).getChild();
+                        if (target instanceof Transformable) {
+                            Transformable trans = (Transformable) target;
                             activeLayer = rt;
                             activeHandle = trans;
                             trans.armDrag();
@@ -327,7 +327,7 @@ final public class DrawingCanvas extends JComponent
      * Like selectHandleOnPress, but only focuses. A handle already active is not stopped again,
      * and the previous handle is paused when a different one is chosen.
      */
-    private final void beginDrag(int x, int y) {
+    private final void focusHandle(int x, int y) {
         for (int i = layers.size() - 1; i >= 0; i--) {
             PlacedItem rt = getLayer(i);
             if (hitTest(x, y, rt)) {
@@ -356,9 +356,9 @@ final public class DrawingCanvas extends JComponent
                     return;
                 } else {
                     for (Enumeration e = rt.getModel().children(); e.hasMoreElements(); ) {
-                        VisualElement opts = ((BaseNode) e.nextElement()).getChild();
-                        if (opts instanceof Transformable) {
-                            Transformable trans = (Transformable) opts;
+                        VisualElement target = ((BaseNode) e.nextElement()).getChild();
+                        if (target instanceof Transformable) {
+                            Transformable trans = (Transformable) target;
                             if (activeHandle != null && activeHandle != trans)
                                 activeHandle.disarmDrag();
                             if (activeHandle != trans)
@@ -466,7 +466,7 @@ final public class DrawingCanvas extends JComponent
     /**
      * Returns true when at least two layers are owned by state. Stops counting at two.
      */
-    public final boolean countLayersContaining(ElementState state) {
+    public final boolean hasSeveralLayers(ElementState state) {
         boolean more = false;
         int count = getLayerCount();
         int layerCount = 0;
@@ -533,7 +533,7 @@ final public class DrawingCanvas extends JComponent
 
             // A scaled or mirrored buffer is stretched over the whole component. Mirroring swaps
             // the destination corners.
-            if (twoPage || rotated ||
+            if (twoPage || singleEditable ||
                     mirrorX || mirrorY) {
                 if (!mirrorX && !mirrorY) {
                     g0.drawImage(buffer, 0, 0, getSize().width, getSize().height, this);
@@ -566,13 +566,13 @@ final public class DrawingCanvas extends JComponent
                 frameTimes[fpsIndex] = lastTime - lastFpsTime;
                 fpsIndex++;
                 if (fpsIndex >= 10) fpsIndex = 0;
-                int sfc = 0;
-                long sfl = 0l;
+                int totalFrames = 0;
+                long totalTime = 0l;
                 for (int counter = 0; counter < 10; counter++) {
-                    sfc += frameCounts[counter];
-                    sfl += frameTimes[counter];
+                    totalFrames += frameCounts[counter];
+                    totalTime += frameTimes[counter];
                 }
-                fps = sfc / (sfl / 1000f);
+                fps = totalFrames / (totalTime / 1000f);
                 fps = (int) (fps * 10) / 10f;
                 frameCount = 0;
                 lastFpsTime = lastTime;
@@ -584,7 +584,7 @@ final public class DrawingCanvas extends JComponent
         contentWidth = width;
         contentHeight = height;
         if (fitMode) {
-            if (twoPage || rotated)
+            if (twoPage || singleEditable)
                 recomputeBuffer();
             else if (fitWindow)
                 updateTransform();
@@ -640,7 +640,7 @@ final public class DrawingCanvas extends JComponent
                             selectHandleOnPress(xPos, yPos);
                             break;
                         case MouseEvent.MOUSE_MOVED:
-                            beginDrag(xPos, yPos);
+                            focusHandle(xPos, yPos);
                             break;
                         default:
                             break;
@@ -744,7 +744,7 @@ final public class DrawingCanvas extends JComponent
                         g0.dispose();
 
                         repaintPending = true;
-                        if (twoPage || rotated)
+                        if (twoPage || singleEditable)
                             repaint();
                         else {
                             repaint(0, 0, bufferWidth, bufferHeight);
@@ -772,7 +772,7 @@ final public class DrawingCanvas extends JComponent
 
                                     rx.paint(g0);
                                 }
-                            } else if (rx.intersects2(firstLayer)) {
+                            } else if (rx.intersects(firstLayer)) {
                                 rx.paint(g0);
                             }
                         }
@@ -825,7 +825,7 @@ final public class DrawingCanvas extends JComponent
     public final synchronized void setFitMode(boolean value) {
         if (fitMode != value) {
             fitMode = value;
-            if (twoPage || rotated)
+            if (twoPage || singleEditable)
                 recomputeBuffer();
             else if (fitWindow)
                 updateTransform();
@@ -841,7 +841,7 @@ final public class DrawingCanvas extends JComponent
         if (buffer != null) {
             if (fitWindow) {
                 zoomX = 1;
-                if (!twoPage && !rotated && fitMode &&
+                if (!twoPage && !singleEditable && fitMode &&
                         contentWidth > 0 && contentHeight > 0)
                     zoomX = Math.min((float) bufferWidth / contentWidth,
                             (float) bufferHeight / contentHeight);
@@ -861,12 +861,12 @@ final public class DrawingCanvas extends JComponent
     }
 
     /**
-     * When rotated is set the buffer is left as it is, already sized for the scaled case.
+     * When singleEditable is set the buffer is left as it is, already sized for the scaled case.
      */
     public final synchronized void setTwoPage(boolean value) {
         if (twoPage != value) {
             twoPage = value;
-            if (!rotated)
+            if (!singleEditable)
                 recomputeBuffer();
         }
     }
@@ -879,7 +879,7 @@ final public class DrawingCanvas extends JComponent
         activeHandle.endDrag();
         activeHandle = null;
         interactionState = NONE;
-        beginDrag(x, y);
+        focusHandle(x, y);
     }
 
     /**
@@ -888,7 +888,7 @@ final public class DrawingCanvas extends JComponent
     private final void rebindHandle(int x, int y) {
         activeHandle.endDrag();
         interactionState = FOCUS;
-        beginDrag(x, y);
+        focusHandle(x, y);
     }
 
     /**

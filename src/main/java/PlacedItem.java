@@ -10,7 +10,7 @@ public abstract class PlacedItem {
     private ElementState owner;
     private ChildContainer model;
     private float originX, originY, scaleX, scaleY;
-    private boolean visible;
+    private boolean scaled;
     public ItemHandle primaryHandle;
     public ItemHandle secondaryHandle;
 
@@ -95,7 +95,7 @@ public abstract class PlacedItem {
     }
 
     // accessors
-    public final boolean isVisible() { return visible; }
+    public final boolean isScaled() { return scaled; }
     public final ChildContainer getModel() { return model; }
     /**
      * Union includes the clip area, so overlap tests see the larger of both.
@@ -110,16 +110,16 @@ public abstract class PlacedItem {
     public final float getOriginY() { return originY; }
     public final int getIntWidth() { return intWidth; }
     public final int getIntX() { return intX; }
-    public final int getIntRight() { return intX1; }
+    public final int getIntCenterX() { return intX1; }
     public final float getZoom() { return zoom; }
     /**
-     * Returns intX0, the rounded left of the placement origin, despite the name.
+     * Returns intX0, the rounded left of the placement origin.
      */
-    public final int getIntTop() { return intX0; }
+    public final int getIntOriginX() { return intX0; }
     public final int getIntY() { return intY; }
-    public final int getIntBottom() { return intY1; }
+    public final int getIntCenterY() { return intY1; }
     public final float getPixelScale() { return pixelScale; }
-    public final int getIntTopEdge() { return intY0; }
+    public final int getIntOriginY() { return intY0; }
     public final float getFloatLeft() { return floatLeft; }
     public final float getFloatTop() { return floatTop; }
 
@@ -132,7 +132,7 @@ public abstract class PlacedItem {
         applyHandle(primaryHandle);
     }
 
-    public final boolean intersects2(PlacedItem other) { return getBounds().intersects(other.getBounds()); }
+    public final boolean intersects(PlacedItem other) { return getBounds().intersects(other.getBounds()); }
 
     /**
      * Only hit-testable items reach the owner, and only inside the clip area when one exists.
@@ -163,10 +163,10 @@ public abstract class PlacedItem {
         if (clipped) g.setClip(savedClip);
     }
 
-    public void setPlacement(float originX, float originY, float scaleX, float scaleY, boolean visible) {
-        this.originX = originX; this.originY = originY; this.scaleX = scaleX; this.scaleY = scaleY; this.visible = visible;
+    public void setPlacement(float originX, float originY, float scaleX, float scaleY, boolean scaled) {
+        this.originX = originX; this.originY = originY; this.scaleX = scaleX; this.scaleY = scaleY; this.scaled = scaled;
         // The owner must see the new scale before updateBounds queries its sizes with it.
-        owner.setVisible(visible); owner.setScale(this.scaleX);
+        owner.setScaled(scaled); owner.setScale(this.scaleX);
         updateBounds();
     }
 
