@@ -9,13 +9,13 @@ import java.awt.Toolkit;
  */
 public final class TextLayer extends ElementState {
     private String[] lines;
-    private float[] lineHeights;
-    private float lineSpacing;
+    private float[] lengths;
+    private float maxExtent;
     private String[] fontNames;
-    private boolean boldFlag;
+    private boolean horizontal;
     private String[] alignWords;
-    private String fontName;
-    private boolean underlined;
+    private String language;
+    private boolean leftToRight;
     private float fontSize;
     private float lineGap;
     private String fontStyleName;
@@ -139,23 +139,23 @@ public final class TextLayer extends ElementState {
         // lines is later indexed by paint and computeLayout, so those must not run before this has
         // set it.
         lines = textNode.strings.getLabels();
-        lineHeights = textNode.length.getValues();
-        lineSpacing = textNode.maxExtent.getValue();
+        lengths = textNode.length.getValues();
+        maxExtent = textNode.maxExtent.getValue();
         TextStyle style = textNode.fontStyle.getStyle();
         if (style == null) {
             // A missing style node falls back to a fresh TextStyle so every style field below
             // has a value.
             style = new TextStyle();
         }
-        fontNames = style.fontFamily.getLabels();
-        boldFlag = style.bold.isEnabled();
-        alignWords = style.alignment.getLabels();
-        fontName = style.name.getText();
-        underlined = style.italic.isEnabled();
+        fontNames = style.family.getLabels();
+        horizontal = style.horizontal.isEnabled();
+        alignWords = style.justify.getLabels();
+        language = style.language.getText();
+        leftToRight = style.leftToRight.isEnabled();
         fontSize = style.size.getValue();
-        lineGap = style.leading.getValue();
-        fontStyleName = style.weight.getText();
-        topToBottom = style.underline.isEnabled();
+        lineGap = style.spacing.getValue();
+        fontStyleName = style.style.getText();
+        topToBottom = style.topToBottom.isEnabled();
         // Serif is the default when no listed family matches.
         fontFamily = "Serif";
         int j;

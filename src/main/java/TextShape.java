@@ -10,13 +10,13 @@ import java.awt.image.BufferedImage;
 public final class TextShape extends FilteredImageLayer
 {
 	private String[] lines;
-	private float [] baselineOffsets; 
-	private float baselineShift;
+	private float [] lengths; 
+	private float maxExtent;
 	private String[] fontFamilies;
-	private boolean  underlined;
+	private boolean  horizontal;
 	private String[] alignments;
-	private String   textSource;
-	private boolean  filled;
+	private String   language;
+	private boolean  leftToRight;
 	private float    fontSize;
 	private float    lineSpacing;
 	private String   fontStyleName;
@@ -366,8 +366,8 @@ public final class TextShape extends FilteredImageLayer
 		else
 		{
 			lines = layeredSprite.strings.getLabels();
-			baselineOffsets = layeredSprite.length.getValues();
-			baselineShift   = layeredSprite.maxExtent.getValue();
+			lengths = layeredSprite.length.getValues();
+			maxExtent       = layeredSprite.maxExtent.getValue();
 
 			TextStyle textStyle = layeredSprite.fontStyle.getStyle();
 
@@ -377,15 +377,15 @@ public final class TextShape extends FilteredImageLayer
 				textStyle = new TextStyle();
 			}
 
-			fontFamilies = textStyle.fontFamily.getLabels();
-			underlined   = textStyle.bold.isEnabled();
-			alignments   = textStyle.alignment.getLabels();
-			textSource   = textStyle.name.getText();
-			filled       = textStyle.italic.isEnabled();
+			fontFamilies = textStyle.family.getLabels();
+			horizontal   = textStyle.horizontal.isEnabled();
+			alignments   = textStyle.justify.getLabels();
+			language     = textStyle.language.getText();
+			leftToRight  = textStyle.leftToRight.isEnabled();
 			fontSize     = textStyle.size.getValue();
-			lineSpacing  = textStyle.leading.getValue();
-			fontStyleName= textStyle.weight.getText();
-			topToBottom  = textStyle.underline.isEnabled();
+			lineSpacing  = textStyle.spacing.getValue();
+			fontStyleName= textStyle.style.getText();
+			topToBottom  = textStyle.topToBottom.isEnabled();
 			
 			// Serif is used when no family matches.
 			fontName = "Serif";

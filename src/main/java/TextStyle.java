@@ -1,14 +1,14 @@
 public final class TextStyle extends VisualElement
 {
-	public final TextItemList	fontFamily = new TextItemList(this, 0, 0, 0, null, "SERIF");
-	public final ToggleNode	bold = new ToggleNode(this, 1, 1, 1, null, true);
-	public final TextItemList	alignment = new TextItemList(this, 2, 2, 2, null, "BEGIN");
-	public final StringValue		name = new StringValue(this, 3, 3, 3, null);
-	public final ToggleNode	italic = new ToggleNode(this, 4, 4, 4, null, true);
+	public final TextItemList	family = new TextItemList(this, 0, 0, 0, null, "SERIF");
+	public final ToggleNode	horizontal = new ToggleNode(this, 1, 1, 1, null, true);
+	public final TextItemList	justify = new TextItemList(this, 2, 2, 2, null, "BEGIN");
+	public final StringValue		language = new StringValue(this, 3, 3, 3, null);
+	public final ToggleNode	leftToRight = new ToggleNode(this, 4, 4, 4, null, true);
 	public final FloatSlot size = new FloatSlot(this, 5, 5, 5, null, 1.0F);
-	public final FloatSlot leading = new FloatSlot(this, 6, 6, 6, null, 1.0F);
-	public final StringValue		weight = new StringValue(this, 7, 7, 7, null, "PLAIN");
-	public final ToggleNode	underline = new ToggleNode(this, 8, 8, 8, null, true);
+	public final FloatSlot spacing = new FloatSlot(this, 6, 6, 6, null, 1.0F);
+	public final StringValue		style = new StringValue(this, 7, 7, 7, null, "PLAIN");
+	public final ToggleNode	topToBottom = new ToggleNode(this, 8, 8, 8, null, true);
     /**
      * Returns 0 when the member for the given kind already matches the incoming value or field,
      * and 1 otherwise.
@@ -17,7 +17,7 @@ public final class TextStyle extends VisualElement
         boolean result = true;
         switch(component.getKind()) {
         case 1:
-            if (value != null && bold.matchesSource(value) || field != null && bold.matchesField(field)) {
+            if (value != null && horizontal.matchesSource(value) || field != null && horizontal.matchesField(field)) {
                 result = false;
             }
             break;
@@ -29,7 +29,7 @@ public final class TextStyle extends VisualElement
         default:
             break;
         case 4:
-            if (value != null && italic.matchesSource(value) || field != null && italic.matchesField(field)) {
+            if (value != null && leftToRight.matchesSource(value) || field != null && leftToRight.matchesField(field)) {
                 result = false;
             }
             break;
@@ -39,12 +39,12 @@ public final class TextStyle extends VisualElement
             }
             break;
         case 6:
-            if (value != null && leading.matchesSource(value) || field != null && leading.matchesField(field)) {
+            if (value != null && spacing.matchesSource(value) || field != null && spacing.matchesField(field)) {
                 result = false;
             }
             break;
         case 8:
-            if (value != null && this.underline.matchesSource(value) || field != null && this.underline.matchesField(field)) {
+            if (value != null && this.topToBottom.matchesSource(value) || field != null && this.topToBottom.matchesField(field)) {
                 result = false;
             }
             break;
