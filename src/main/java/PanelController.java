@@ -9,27 +9,27 @@ import java.util.Vector;
  */
 public final class PanelController implements PanelListener, EventDispatcher {
     /**
-     * View and handler classes are looked up by name once per class load; any that fail to load
+     * Geometry and handler classes are looked up by name once per class load; any that fail to load
      * stay null and their kind is then skipped.
      */
-    private static Class textViewClass;
-    private static Class textViewHandlerClass;
-    private static Class boxViewClass;
-    private static Class boxHandlerClass;
-    private static Class gridViewClass;
-    private static Class gridHandlerClass;
-    private static Class listViewClass;
-    private static Class listHandlerClass;
-    private static Class tableViewClass;
-    private static Class tableHandlerClass;
-    private static Class treeViewClass;
-    private static Class treeHandlerClass;
-    private static Class frameViewClass;
-    private static Class frameHandlerClass;
-    private static Class dialogViewClass;
-    private static Class dialogHandlerClass;
-    private static Class editorClass;
-    private static Class editorEventClass;
+    private static Class bitmapClass;
+    private static Class bitmapHandlerClass;
+    private static Class circleClass;
+    private static Class circleHandlerClass;
+    private static Class curveClass;
+    private static Class curveHandlerClass;
+    private static Class faceSetClass;
+    private static Class faceSetHandlerClass;
+    private static Class lineSetClass;
+    private static Class lineSetHandlerClass;
+    private static Class pointSetClass;
+    private static Class pointSetHandlerClass;
+    private static Class rectangleClass;
+    private static Class rectangleHandlerClass;
+    private static Class textClass;
+    private static Class textHandlerClass;
+    private static Class backgroundClass;
+    private static Class editorLayerClass;
     private SceneManager host;
     private CanvasView peer;
     private boolean rootSet;
@@ -57,122 +57,122 @@ public final class PanelController implements PanelListener, EventDispatcher {
     
     static {
         try {
-            textViewClass = Class.forName("ShapeSensor");
+            bitmapClass = Class.forName("ShapeSensor");
         } catch (Exception e) {
         }
         try {
-            boxViewClass = Class.forName("CircleSensor");
+            circleClass = Class.forName("CircleSensor");
         } catch (Exception e) {
         }
         try {
-            gridViewClass = Class.forName("CompositeSensor");
+            curveClass = Class.forName("CompositeSensor");
         } catch (Exception e) {
         }
         try {
-            listViewClass = Class.forName("MeterSprite");
+            faceSetClass = Class.forName("MeterSprite");
         } catch (Exception e) {
         }
         try {
-            tableViewClass = Class.forName("TwinMeterSprite");
+            lineSetClass = Class.forName("TwinMeterSprite");
         } catch (Exception e) {
         }
         try {
-            treeViewClass = Class.forName("PairSprite");
+            pointSetClass = Class.forName("PairSprite");
         } catch (Exception e) {
         }
         try {
-            frameViewClass = Class.forName("ShapeSprite");
+            rectangleClass = Class.forName("ShapeSprite");
         } catch (Exception e) {
         }
         try {
-            dialogViewClass = Class.forName("LayeredSprite");
+            textClass = Class.forName("LayeredSprite");
         } catch (Exception e) {
         }
         
         try {
-            textViewHandlerClass = Class.forName("CurveSprite");
+            bitmapHandlerClass = Class.forName("CurveSprite");
         } catch (Exception e) {
         }
         try {
-            boxHandlerClass = Class.forName("CircleSprite");
+            circleHandlerClass = Class.forName("CircleSprite");
         } catch (Exception e) {
         }
         try {
-            gridHandlerClass = Class.forName("PolygonSprite");
+            curveHandlerClass = Class.forName("PolygonSprite");
         } catch (Exception e) {
         }
         try {
-            listHandlerClass = Class.forName("PolygonShape");
+            faceSetHandlerClass = Class.forName("PolygonShape");
         } catch (Exception e) {
         }
         try {
-            tableHandlerClass = Class.forName("PolylineShape");
+            lineSetHandlerClass = Class.forName("PolylineShape");
         } catch (Exception e) {
         }
         try {
-            treeHandlerClass = Class.forName("PointShape");
+            pointSetHandlerClass = Class.forName("PointShape");
         } catch (Exception e) {
         }
         try {
-            frameHandlerClass = Class.forName("RectShape");
+            rectangleHandlerClass = Class.forName("RectShape");
         } catch (Exception e) {
         }
         try {
-            dialogHandlerClass = Class.forName("TextLayer");
+            textHandlerClass = Class.forName("TextLayer");
         } catch (Exception e) {
         }
 
         try {
-            editorClass = Class.forName("FillLayer");
+            backgroundClass = Class.forName("FillLayer");
         } catch (Exception e) {
         }
         try {
-            editorEventClass = Class.forName("PlainLayer");
+            editorLayerClass = Class.forName("PlainLayer");
         } catch (Exception e) {
         }
 
-        // When the platform is enabled, the handler, editor and editor event classes are looked up
+        // When the platform is enabled, handler, background and editor layer classes are looked up
         // again under other names and replace the ones found above; a failed lookup here keeps the
         // earlier class.
         if (Platform.isEnabled()) {
             try {
-                textViewHandlerClass = Class.forName("ImageLayer2");
+                bitmapHandlerClass = Class.forName("ImageLayer2");
             } catch (Exception e) {
             }
             try {
-                boxHandlerClass = Class.forName("CircleLayer");
+                circleHandlerClass = Class.forName("CircleLayer");
             } catch (Exception e) {
             }
             try {
-                gridHandlerClass = Class.forName("CurveLayer");
+                curveHandlerClass = Class.forName("CurveLayer");
             } catch (Exception e) {
             }
             try {
-                listHandlerClass = Class.forName("PolygonLayer");
+                faceSetHandlerClass = Class.forName("PolygonLayer");
             } catch (Exception e) {
             }
             try {
-                tableHandlerClass = Class.forName("PolylineLayer");
+                lineSetHandlerClass = Class.forName("PolylineLayer");
             } catch (Exception e) {
             }
             try {
-                treeHandlerClass = Class.forName("PointLayer");
+                pointSetHandlerClass = Class.forName("PointLayer");
             } catch (Exception e) {
             }
             try {
-                frameHandlerClass = Class.forName("RectLayer");
+                rectangleHandlerClass = Class.forName("RectLayer");
             } catch (Exception e) {
             }
             try {
-                dialogHandlerClass = Class.forName("TextShape");
+                textHandlerClass = Class.forName("TextShape");
             } catch (Exception e) {
             }
             try {
-                editorClass = Class.forName("BackgroundPainter");
+                backgroundClass = Class.forName("BackgroundPainter");
             } catch (Exception e) {
             }
             try {
-                editorEventClass = Class.forName("TransformedElement");
+                editorLayerClass = Class.forName("TransformedElement");
             } catch (Exception e) {
             }
         }
@@ -194,20 +194,20 @@ public final class PanelController implements PanelListener, EventDispatcher {
         
     }
 
-    public static Class getEditorClass() {
-        return editorClass;
+    public static Class getBackgroundClass() {
+        return backgroundClass;
     }
 
     /**
-     * Does nothing when the root has no display or the editor event class did not load; any
+     * Does nothing when the root has no display or the editor layer class did not load; any
      * failure while building the layer is swallowed.
      */
     public final void attachEditor(CompositeRoot root, ItemHandle handle, ChildContainer container, ItemHandle handle2) {
         ElementState display = (ElementState) root.getOwner();
         if (display != null) {
-            if (editorEventClass != null) {
+            if (editorLayerClass != null) {
                 try {
-                    PlacedItem placed = (PlacedItem) editorEventClass.newInstance();
+                    PlacedItem placed = (PlacedItem) editorLayerClass.newInstance();
                     placed.attach(display, handle, container, handle2);
                     display.setActive(true);
                     // A position of -1 is handed to the canvas as given.
@@ -250,20 +250,20 @@ public final class PanelController implements PanelListener, EventDispatcher {
     }
 
     /**
-     * A display becomes current only if it is the one selectable display of the text handler type,
+     * A display becomes current only if it is the one selectable bitmap display,
      * it is primary, no other display shares its image, and no canvas layer holds it. Otherwise
      * ready stays false and current stays null.
      */
     public final void refreshCurrent() {
         ready = false;
         current = null;
-        if (textViewHandlerClass != null) {
+        if (bitmapHandlerClass != null) {
             int count = 0;
             ElementState candidate = null;
             Enumeration enumeration = displays.elements();
             while (enumeration.hasMoreElements()) {
                 ElementState display = (ElementState) enumeration.nextElement();
-                if (textViewHandlerClass.isInstance(display)) {
+                if (bitmapHandlerClass.isInstance(display)) {
                     if (display.isTextured()) {
                         // Stops at a second selectable match or at a non-primary one; the count
                         // then tells the two cases apart below, because a non-primary first match
@@ -712,7 +712,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
     }
 
     /**
-     * The first view class that matches picks the handler, so the order of the checks matters for
+     * The first matching geometry class picks the handler, so the order of the checks matters for
      * content that matches more than one. Without content, a match or a created handler, the root
      * gets no display.
      */
@@ -721,22 +721,22 @@ public final class PanelController implements PanelListener, EventDispatcher {
         ElementState display = null;
         Class handlerCls = null;
         if (content != null) {
-            if (textViewClass != null && textViewClass.isInstance(content)) {
-                handlerCls = textViewHandlerClass;
-            } else if (boxViewClass != null && boxViewClass.isInstance(content)) {
-                handlerCls = boxHandlerClass;
-            } else if (frameViewClass != null && frameViewClass.isInstance(content)) {
-                handlerCls = frameHandlerClass;
-            } else if (dialogViewClass != null && dialogViewClass.isInstance(content)) {
-                handlerCls = dialogHandlerClass;
-            } else if (tableViewClass != null && tableViewClass.isInstance(content)) {
-                handlerCls = tableHandlerClass;
-            } else if (listViewClass != null && listViewClass.isInstance(content)) {
-                handlerCls = listHandlerClass;
-            } else if (treeViewClass != null && treeViewClass.isInstance(content)) {
-                handlerCls = treeHandlerClass;
-            } else if (gridViewClass != null && gridViewClass.isInstance(content)) {
-                handlerCls = gridHandlerClass;
+            if (bitmapClass != null && bitmapClass.isInstance(content)) {
+                handlerCls = bitmapHandlerClass;
+            } else if (circleClass != null && circleClass.isInstance(content)) {
+                handlerCls = circleHandlerClass;
+            } else if (rectangleClass != null && rectangleClass.isInstance(content)) {
+                handlerCls = rectangleHandlerClass;
+            } else if (textClass != null && textClass.isInstance(content)) {
+                handlerCls = textHandlerClass;
+            } else if (lineSetClass != null && lineSetClass.isInstance(content)) {
+                handlerCls = lineSetHandlerClass;
+            } else if (faceSetClass != null && faceSetClass.isInstance(content)) {
+                handlerCls = faceSetHandlerClass;
+            } else if (pointSetClass != null && pointSetClass.isInstance(content)) {
+                handlerCls = pointSetHandlerClass;
+            } else if (curveClass != null && curveClass.isInstance(content)) {
+                handlerCls = curveHandlerClass;
             }
             
             if (handlerCls != null) {
@@ -826,13 +826,13 @@ public final class PanelController implements PanelListener, EventDispatcher {
         }
 
         /**
-         * Returns null when the editor class did not load or creating it fails.
+         * Returns null when the background class did not load or creating it fails.
          */
         public static ImageComponent createState(SceneNode node) {
             ImageComponent element = null;
-            if (PanelController.getEditorClass() != null) {
+            if (PanelController.getBackgroundClass() != null) {
                 try {
-                    element = (ImageComponent) PanelController.getEditorClass().newInstance();
+                    element = (ImageComponent) PanelController.getBackgroundClass().newInstance();
                     element.attach(node);
                 } catch (Exception e) {
                 }
