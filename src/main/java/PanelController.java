@@ -42,9 +42,9 @@ public final class PanelController implements PanelListener, EventDispatcher {
     private int nextIndex;
     private boolean removePending;
     private boolean nodeChanged;
-    private boolean nodeHidden;
+    private boolean childrenChanged;
     private boolean genericChanged;
-    private boolean dqChanged;
+    private boolean textureChanged;
     private boolean extraFlag;
     private boolean needsLayout;
     private boolean dirty;
@@ -304,7 +304,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
     }
 
     public final void markNodeChanged(VisualElement element) {
-        nodeHidden = true;
+        childrenChanged = true;
     }
 
     public final void markNodeRemoved(VisualElement element) {
@@ -334,7 +334,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
         // so refresh can treat them apart.
         if (!(node instanceof TargetHolder) && !(node instanceof ChildEntry)) {
             if (node instanceof NumSlot) {
-                dqChanged = true;
+                textureChanged = true;
             } else {
                 genericChanged = true;
             }
@@ -353,7 +353,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
         }
         if (!(node instanceof TargetHolder) && !(node instanceof ChildEntry)) {
             if (node instanceof NumSlot) {
-                dqChanged = true;
+                textureChanged = true;
             } else {
                 genericChanged = true;
             }
@@ -551,7 +551,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
             setListenersEnabled(true);
             refreshListeners();
         }
-        if (structureChanged || nodeChanged || nodeHidden) {
+        if (structureChanged || nodeChanged || childrenChanged) {
             // On a structural or node change, all layers are removed, editors are rebuilt in phase
             // 2, and then the current display is chosen again.
             peer.removeAll();
@@ -571,17 +571,17 @@ public final class PanelController implements PanelListener, EventDispatcher {
         }
         int layoutFlag = 0;
         boolean hasDirty = hasDirtyDisplay();
-        if (genericChanged || skipDisplayUpdate || hasDirty || dqChanged) {
+        if (genericChanged || skipDisplayUpdate || hasDirty || textureChanged) {
             // Displays are enabled only when number slots changed or some display has pending
             // updates.
-            setDisplaysEnabled(dqChanged || hasDirty);
+            setDisplaysEnabled(textureChanged || hasDirty);
             peer.refreshLayers();
             changed = true;
             layoutFlag = 1;
         }
         singleCurrent = false;
-        // This is the same as testing !dqChanged, since layoutFlag is only ever 0 or 1.
-        if (layoutFlag == 0 || layoutFlag == 1 && !dqChanged) {
+        // This is the same as testing !textureChanged, since layoutFlag is only ever 0 or 1.
+        if (layoutFlag == 0 || layoutFlag == 1 && !textureChanged) {
             if (hasCurrentDisplay()) {
                 // mode 1 allows a repaint limited to the current display; more than one selected
                 // display, or one that is not ready, forces a full change.
@@ -629,10 +629,10 @@ public final class PanelController implements PanelListener, EventDispatcher {
         }
         structureChanged = false;
         nodeChanged = false;
-        nodeHidden = false;
+        childrenChanged = false;
         removePending = false;
         genericChanged = false;
-        dqChanged = false;
+        textureChanged = false;
         extraFlag = false;
         needsLayout = false;
         dirty = false;
@@ -679,7 +679,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
     }
 
     public final void markDqChanged() {
-        dqChanged = true;
+        textureChanged = true;
     }
 
     public final void markNeedsLayout() {
