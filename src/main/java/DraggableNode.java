@@ -1,12 +1,12 @@
 /**
- * Activatable that turns pointer drags into a point clamped between minSlot and maxSlot,
+ * Activatable that turns pointer drags into a point clamped between minPosition and maxPosition,
  * publishing it through outSlot and posSlot.
  */
 public final class DraggableNode extends Activatable implements Dispatchable, Processable {
     public final ToggleNode startSlot = new ToggleNode(this, 0, 0, 0, null, true);
     public final ToggleNode enabledSlot = new ToggleNode(this, 1, 1, 1, null, true);
-    public final FloatPoint2 minSlot = new FloatPoint2(this, 2, 2, 2, null);
-    public final FloatPoint2 maxSlot = new FloatPoint2(this, 3, 3, 3, null);
+    public final FloatPoint2 maxPosition = new FloatPoint2(this, 2, 2, 2, null);
+    public final FloatPoint2 minPosition = new FloatPoint2(this, 3, 3, 3, null);
     public final FloatPoint2 valueSlot = new FloatPoint2(this, 4, 4, 4, null);
     public final ToggleNode dragSlot = new ToggleNode(this, -1, -1, 5, null);
     public final FloatPoint2 posSlot = new FloatPoint2(this, -1, -1, 6, null);
@@ -106,23 +106,23 @@ public final class DraggableNode extends Activatable implements Dispatchable, Pr
             float[] base = this.valueSlot.getCoords();
             newX += base[0];
             newY += base[1];
-            float[] minCoords = this.minSlot.getCoords();
-            float[] maxCoords = this.maxSlot.getCoords();
-            // minSlot holds field 2 (maxPosition) and maxSlot field 3 (minPosition), so this clamps
-            // into minPosition..maxPosition, and not at all where minPosition is above maxPosition.
-            if (minCoords[0] >= maxCoords[0]) {
-                if (newX < maxCoords[0]) {
-                    newX = maxCoords[0];
-                } else if (newX > minCoords[0]) {
+            float[] maxCoords = this.maxPosition.getCoords();
+            float[] minCoords = this.minPosition.getCoords();
+            // This clamps into minPosition..maxPosition, and not at all where minPosition is above
+            // maxPosition.
+            if (maxCoords[0] >= minCoords[0]) {
+                if (newX < minCoords[0]) {
                     newX = minCoords[0];
+                } else if (newX > maxCoords[0]) {
+                    newX = maxCoords[0];
                 }
             }
 
-            if (minCoords[1] >= maxCoords[1]) {
-                if (newY < maxCoords[1]) {
-                    newY = maxCoords[1];
-                } else if (newY > minCoords[1]) {
+            if (maxCoords[1] >= minCoords[1]) {
+                if (newY < minCoords[1]) {
                     newY = minCoords[1];
+                } else if (newY > maxCoords[1]) {
+                    newY = maxCoords[1];
                 }
             }
 
