@@ -9,10 +9,10 @@ public final class ContainerNode3 extends ChildContainer implements Dispatchable
   public final TrackGroup primaryGroup;
   public final TrackGroup secondaryGroup;
   public final TrackGroup childGroup;
-  public final ToggleNode defaultToggle;
-  public final ToggleNode auxToggle;
-  public final ToggleNode removalToggle;
-  public final KeyframeTrack keyframes;
+  public final ToggleNode costart;
+  public final ToggleNode coend;
+  public final ToggleNode meet;
+  public final KeyframeTrack priority;
   public final ToggleNode selectedToggle;
   public final IntItem removedIndex;
   private Object value;
@@ -22,18 +22,18 @@ public final class ContainerNode3 extends ChildContainer implements Dispatchable
     this.primaryGroup = new TrackGroup(this, -1, 0, -1, (String)null);
     this.secondaryGroup = new TrackGroup(this, -1, 1, -1, (String)null);
     this.childGroup = new TrackGroup(this, 0, 2, 0, (String)null);
-    this.defaultToggle = new ToggleNode(this, 1, -1, -1, (String)null, true);
-    this.auxToggle = new ToggleNode(this, 2, -1, -1, (String)null);
-    this.removalToggle = new ToggleNode(this, 3, -1, -1, (String)null);
-    this.keyframes = new KeyframeTrack(this, 4, 3, 1, (String)null);
+    this.costart = new ToggleNode(this, 1, -1, -1, (String)null, true);
+    this.coend = new ToggleNode(this, 2, -1, -1, (String)null);
+    this.meet = new ToggleNode(this, 3, -1, -1, (String)null);
+    this.priority = new KeyframeTrack(this, 4, 3, 1, (String)null);
     this.selectedToggle = new ToggleNode(this, -1, -1, 2, (String)null);
     this.removedIndex = new IntItem(this, -1, -1, 3, (String)null);
   }
 
   public final boolean detachChild(Bindable child) {
-    // Removal is only reported when the removal toggle is enabled; otherwise, or when the child is
+    // Removal is only reported when meet is enabled; otherwise, or when the child is
     // absent, false is returned.
-    if(this.removalToggle.isEnabled()) {
+    if(this.meet.isEnabled()) {
       Vector entries = this.childGroup.getItems();
 
       for(int index = 0; index < entries.size(); ++index) {

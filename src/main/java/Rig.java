@@ -113,9 +113,9 @@ public class Rig implements Updatable
         // The entry for the node is the upstream entry; the children are linked beneath it.
         TimelineEntry downstreamEntry = null, upstreamEntry = getEntry(node);
 		double maxChildLength = 0;
-        boolean withVisibility = node.defaultToggle.isEnabled();
-        boolean withClip = node.auxToggle.isEnabled();
-        boolean withMask = node.removalToggle.isEnabled();
+        boolean costart = node.costart.isEnabled();
+        boolean coend = node.coend.isEnabled();
+        boolean meet = node.meet.isEnabled();
 
 		Bindable [] children = node.getChildArray();
 
@@ -124,9 +124,9 @@ public class Rig implements Updatable
 		TimelineNode[] target = new TimelineNode[1];
 		TimelineNode[] source = new TimelineNode[1];
 
-		// Visibility or clip makes the children parallel, sharing a node. The length is the
+		// Costart or coend makes the children parallel, sharing a node. The length is the
 		// longest child.
-		if (withVisibility || withClip)
+		if (costart || coend)
 		{
 			for (int i = 0; (i < children.length); i++)
 			{
@@ -137,7 +137,7 @@ public class Rig implements Updatable
 					maxChildLength = tlt.getLength();
 				}
 
-				if (withVisibility)
+				if (costart)
 				{
 					linkChild(target, tlt);
 				}
@@ -146,7 +146,7 @@ public class Rig implements Updatable
 					createNode().addParent(tlt);
 				}
 
-				if (withClip)
+				if (coend)
 				{
 					linkParent(source, tlt);
 				}
@@ -169,7 +169,7 @@ public class Rig implements Updatable
 			target[0].addParent(upstreamEntry);
 			source[0].addChild(upstreamEntry);
 		}
-		else if (withMask)
+		else if (meet)
 		{
 			for (int i = 0; (i < children.length); i++)
 			{
@@ -197,9 +197,9 @@ public class Rig implements Updatable
 
         upstreamEntry.setLength(maxChildLength);
 
-		float[] indices = node.keyframes.getValues();
-        // Weights apply only when there is one index per child.
-        int d = children.length != indices.length ? 0 : 1;
+		float[] priorities = node.priority.getValues();
+        // Weights apply only when there is one priority per child.
+        int d = children.length != priorities.length ? 0 : 1;
 
         for (int i = 0; (i < children.length); i++)
 		{
@@ -209,7 +209,7 @@ public class Rig implements Updatable
 			
 			if (d != 0)
 			{
-				tlt.setWeight(indices[i]);
+				tlt.setWeight(priorities[i]);
 			}
 		}
     }
