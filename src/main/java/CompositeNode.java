@@ -17,7 +17,7 @@ public final class CompositeNode extends CompositeBase implements Dispatchable, 
                 // Every kind of component change invalidates the texture; a node without a listener
                 // ignores the change.
                 if (this.listener != null) {
-                    this.listener.markDqChanged();
+                    this.listener.markTextureChanged();
                 }
 
                 return true;

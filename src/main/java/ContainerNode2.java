@@ -24,7 +24,7 @@ public final class ContainerNode2 extends CompositeBase implements Groupable {
             case 4:
                 reloadValue(true);
                 if (super.listener != null) {
-                    super.listener.markDqChanged();
+                    super.listener.markTextureChanged();
                 }
                 break;
             default:

@@ -17,7 +17,7 @@ public final class ImageSource extends CompositeBase {
      */
     public final boolean handleEvent(int command, Component2 self) {
         if (super.listener != null) {
-            super.listener.markDqChanged();
+            super.listener.markTextureChanged();
         }
         
         return true;

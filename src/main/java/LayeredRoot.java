@@ -18,7 +18,7 @@ public final class LayeredRoot extends VisualElement {
         }
   
         if(this.listener != null) {
-          this.listener.markDqChanged();
+          this.listener.markTextureChanged();
         }
         break;
       case 2:

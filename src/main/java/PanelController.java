@@ -678,7 +678,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
         genericChanged = true;
     }
 
-    public final void markDqChanged() {
+    public final void markTextureChanged() {
         textureChanged = true;
     }
 

@@ -16,7 +16,7 @@ public interface PanelListener {
     public void setFixedSize(boolean flag);
     public void replaceDisplay(CompositeRoot root);
     public void markStructureChanged();
-    public void markDqChanged();
+    public void markTextureChanged();
     public void markNeedsLayout();
     public void markNodeChanged(VisualElement node);
     public void markNodeRemoved(VisualElement node);

@@ -16,7 +16,7 @@ public final class ToggleItem extends CompositeBase
 			reloadValue(true);
 			if ( listener != null )
 			{
-				listener.markDqChanged();
+				listener.markTextureChanged();
 			}
 			break;
 		default:
