@@ -1,12 +1,12 @@
 /**
- * Holds one child element resolved from a link, plus the hidden, selected, state and level values
- * copied from that link.
+ * Holds one child element resolved from a link, plus the reference flag, node id flag, node id and
+ * field mask copied from that link.
  */
 public abstract class BaseNode extends Component2 {
-    private boolean hidden;
-    private boolean selected;
-    private int state;
-    private int level;
+    private boolean reference;
+    private boolean hasNodeId;
+    private int nodeId;
+    private int fieldMask;
     private ListNode parent;
     private boolean visiting;
     
@@ -35,58 +35,58 @@ public abstract class BaseNode extends Component2 {
 
     /**
      * For a null link this returns null and leaves the flags as they were. Otherwise it copies the
-     * link's flags first, and a hidden link yields no child.
+     * link's flags first, and a reference link yields no child.
      */
     public final VisualElement resolveLink(SceneNode2 link) {
         if (link == null) {
             return null;
         }
         
-        level = link.getMask();
-        hidden = link.isReference();
-        selected = link.hasNodeIdFlag();
-        state = link.getId();
+        fieldMask = link.getMask();
+        reference = link.isReference();
+        hasNodeId = link.hasNodeIdFlag();
+        nodeId = link.getId();
 
-        if (hidden) {
+        if (reference) {
             return null;
         }
         
         VisualElement child = NodeFactory.loadNode(link);
         
-        // Only the child of a selected link gets this node as its data source.
-        if (selected && child != null) {
+        // Only the child of a link with a node id gets this node as its data source.
+        if (hasNodeId && child != null) {
             child.setDataSource(this);
         }
         
         return child;
     }
     
-    public final int getState() {
-        return state;
+    public final int getNodeId() {
+        return nodeId;
     }
     
-    public final boolean isHidden() {
-        return hidden;
+    public final boolean isReference() {
+        return reference;
     }
     
     public abstract VisualElement getChild();
     
-    public final boolean isSelected() {
-        return selected;
+    public final boolean hasNodeId() {
+        return hasNodeId;
     }
 
     public final void setParent(ListNode p) {
         parent = p;
     }
 
-    public final void hide(int state) {
-        hidden = true;
-        this.state = state;
+    public final void setReference(int nodeId) {
+        reference = true;
+        this.nodeId = nodeId;
     }
     
-    public final void select(int state) {
-        selected = true;
-        this.state = state;
+    public final void setNodeId(int nodeId) {
+        hasNodeId = true;
+        this.nodeId = nodeId;
     }
 
     public abstract void bind(Visitor source);
@@ -94,9 +94,9 @@ public abstract class BaseNode extends Component2 {
     public abstract void setChild(VisualElement entry);
 
     /**
-     * Sends event 1 for a selected node when domain bit 1 is set, and event 2 for a hidden node
-     * when domain bit 2 is set. It then descends into the child unless the node is hidden and op
-     * bit 16 is set.
+     * Sends event 1 for a node with a node id when domain bit 1 is set, and event 2 for a reference
+     * node when domain bit 2 is set. It then descends into the child unless the node is a reference
+     * and op bit 16 is set.
      */
     public final void applyUpdate(EventDispatcher events, int domainFilter, int opFilter, int propCode, ItemHandle matrix, Context stack, boolean signFlag, PanelListener paint, long elapsed, ChildContainer mask, ItemHandle dirty) {
         // guard against re-entrant traversal
@@ -106,7 +106,7 @@ public abstract class BaseNode extends Component2 {
         
         visiting = true;
 
-        if (selected) {
+        if (hasNodeId) {
             if ((domainFilter & 1) != 0) {
 				events.dispatch(this, 1, propCode, matrix, stack, signFlag, mask, dirty);
             }
@@ -114,13 +114,13 @@ public abstract class BaseNode extends Component2 {
         
         VisualElement node = getChild();
         
-        if (hidden) {
+        if (reference) {
             if ((domainFilter & 2) != 0) {
                 events.dispatch(this, 2, propCode, matrix, stack, signFlag, mask, dirty);
             }
         }
         
-        if (!hidden || (opFilter & 16) == 0) {
+        if (!reference || (opFilter & 16) == 0) {
             if (node != null) {
                 node.applyUpdate(events, domainFilter, opFilter, propCode, matrix, stack, signFlag, paint, elapsed, mask, dirty);
             }
@@ -132,7 +132,7 @@ public abstract class BaseNode extends Component2 {
     private final void clearLinks() {
         setChild(null);
         
-        hidden = false;
-        selected = false;
+        reference = false;
+        hasNodeId = false;
     }
 }

@@ -227,7 +227,7 @@ public class SceneManager
 
                 Vector clips = new Vector();
                 clips.addElement(clip);
-                this.clipsByTrack.put(new Integer(clip.getState()), clips);
+                this.clipsByTrack.put(new Integer(clip.getNodeId()), clips);
             }
 
             // Bit 2 appends to an existing track; without a prior bit-1 entry the clip is ignored.
@@ -237,7 +237,7 @@ public class SceneManager
                     return;
                 }
 
-                Vector clips = (Vector)this.clipsByTrack.get(new Integer(clip.getState()));
+                Vector clips = (Vector)this.clipsByTrack.get(new Integer(clip.getNodeId()));
                 if(clips == null) {
                     return;
                 }
@@ -245,7 +245,7 @@ public class SceneManager
                 clips.addElement(clip);
                 // An added clip without an element shares the primary clip's element.
                 if(clip.getChild() == null) {
-                    clip.setChild(this.getClip(clip.getState()).getChild());
+                    clip.setChild(this.getClip(clip.getNodeId()).getChild());
                 }
             }
 
@@ -303,13 +303,13 @@ public class SceneManager
 
                 // Alias clips do not own their track, so removing one must not release the track's
                 // clips.
-                if(clip.isHidden()) {
+                if(clip.isReference()) {
                     return;
                 }
 
                 // release=false: the track entry is dropped here without closing, since detaching
                 // is already in progress.
-                this.releaseClips(clip.getState(), false);
+                this.releaseClips(clip.getNodeId(), false);
             }
 
             if((flags & 32) != 0) {
@@ -547,10 +547,10 @@ public class SceneManager
                 int descriptor = 1;
                 if(child instanceof BaseNode) {
                     BaseNode target = (BaseNode)child;
-                    if(target.isHidden() || target.isSelected()) {
+                    if(target.isReference() || target.hasNodeId()) {
                         // Alias or detachable children are taken out of their own track's list
-                        // (their state) before the re-dispatch adds them again.
-                        Vector vec = (Vector)this.clipsByTrack.get(new Integer(target.getState()));
+                        // (their node id) before the re-dispatch adds them again.
+                        Vector vec = (Vector)this.clipsByTrack.get(new Integer(target.getNodeId()));
                         if(vec != null) {
                             vec.removeElement(target);
                         }
@@ -635,9 +635,9 @@ public class SceneManager
                             if(element == null) {
                                 // Loaded once and shared by every clip of the old track.
                                 element = NodeFactory.loadNode(node);
-                                member.select(node.getId());
+                                member.setNodeId(node.getId());
                             } else {
-                                member.hide(node.getId());
+                                member.setReference(node.getId());
                             }
                             member.setChild(element);
                         }

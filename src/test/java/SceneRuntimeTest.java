@@ -141,7 +141,7 @@ public class SceneRuntimeTest {
         scene.visitIdRef(1, node(77, 5), 0);
         LayerItem geometry = ((CompositeRoot) scene.getClip(4).getChild()).layerItem;
         assertNotSame(scene.getClip(5).getChild(), geometry.getChild());
-        assertFalse(geometry.isHidden());
+        assertFalse(geometry.isReference());
     }
 
     @Test
