@@ -83,27 +83,27 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
     }
 
     /**
-     * Chooses a renderer by header level; unknown levels or a failed build fall back to a default
+     * Chooses a renderer by stream type; unknown types or a failed build fall back to a default
      * class loaded by name.
      */
     private final TrackRenderer buildEntry(GroupBox grp) {
         TrackRenderer result = null;
         TrackHeader trackHeader = grp.getBox(0).getTrack();
-        int rootHeader = trackHeader.getLevel();
-        int headerSettings = trackHeader.getProfile();
+        int streamType = trackHeader.getStreamType();
+        int objectType = trackHeader.getObjectType();
         try {
-            switch (rootHeader) {
+            switch (streamType) {
                 case 1:
                 case 3:
                     StreamController ctl = cache.createEntry(grp.getGroupId());
                     result = new SessionFactory(grp, context, this.rendererClock, ctl, audioController, trackId);
                     break;
                 case 4:
-                    result = DecoderRegistry.createStage(headerSettings,
+                    result = DecoderRegistry.createStage(objectType,
                             grp, context, this.rendererClock, cache, trackHeader.getPayload());
                     break;
                 case 5:
-                    result = PlayerLoader.createProcessor(headerSettings, grp,
+                    result = PlayerLoader.createProcessor(objectType, grp,
                             context, this.rendererClock, cache, audioController, trackHeader.getPayload());
                     break;
             }
@@ -117,9 +117,9 @@ public class ChunkDecoder extends BaseDecoder implements Runnable {
 
                 Holder bh = new Holder();
                 result.init(grp, context, this.rendererClock, bh);
-                // Only levels four and five store the holder in the cache; levels one and three
+                // Only stream types four and five store the holder in the cache; types one and three
                 // already made a cache entry above.
-                if (rootHeader == 4 || rootHeader == 5) {
+                if (streamType == 4 || streamType == 5) {
                     cache.put(grp.getGroupId(), bh);
                 }
             } catch (Exception e) {

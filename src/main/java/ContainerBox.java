@@ -107,16 +107,16 @@ public class ContainerBox extends FieldBase {
         return hasIndex;
     }    
     
-    public final int getTrackProfile() {
-        return track.getProfile();
+    public final int getObjectType() {
+        return track.getObjectType();
     }    
         
     public final int getIndex() {
         return index;
     }
     
-    public final int getTrackLevel() {
-        return track.getLevel();
+    public final int getStreamType() {
+        return track.getStreamType();
     }
         
     public final ConfigBox getConfig() {

@@ -20,8 +20,8 @@ public class FrameDecoder extends DecoderThread {
 
 	public FrameDecoder(ContainerBox box, RingBufferStream stream, SyncClock clock, Handler listener) {
 		super(stream, clock, listener);
-		codecType = box.getTrackProfile();
-		flags = box.getTrackLevel();
+		codecType = box.getObjectType();
+		flags = box.getStreamType();
 
 		SizedPayload payload = box.getTrack().getPayload();
 

@@ -2,7 +2,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * Builds the tracks of a session and picks a renderer for each track level.
+ * Builds the tracks of a session and picks a renderer for each stream type.
  */
 public class SessionFactory extends TrackRenderer {
         

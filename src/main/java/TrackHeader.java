@@ -4,8 +4,8 @@
 public class TrackHeader extends FieldBase {
     
     public int
-        profile,
-        level;
+        objectType,
+        streamType;
 
     public boolean
         enabled;
@@ -22,10 +22,10 @@ public class TrackHeader extends FieldBase {
 
     public SizedPayload payload; 
     
-    public TrackHeader(int profile, int level, int bufferSize, long startTime, long duration, SizedPayload payload) {
+    public TrackHeader(int objectType, int streamType, int bufferSize, long startTime, long duration, SizedPayload payload) {
         super(4);
-        this.profile = profile;
-        this.level = level;
+        this.objectType = objectType;
+        this.streamType = streamType;
         this.enabled = false;
         this.bufferSize = bufferSize;
         this.startTime = startTime;
@@ -37,13 +37,13 @@ public class TrackHeader extends FieldBase {
         super(src, 4);
     }
     
-    // the payload type depends on the level and profile read before it
+    // the payload type depends on the stream type and object type read before it
     private final SizedPayload parsePayload() throws BoxFormatException {
         SizedPayload payload = null;
         int tag = peekTag();
-        if (level == 3) {
+        if (streamType == 3) {
             if (tag != 5) throw new BoxFormatException();
-            switch (profile) {
+            switch (objectType) {
                 case 2:
                     payload = new HeaderBlock(super.stream);
                     break;
@@ -51,12 +51,12 @@ public class TrackHeader extends FieldBase {
                     payload = new SessionHeader(super.stream);
                     break;
             }                                                
-        } else if (profile == 0x40) {
+        } else if (objectType == 0x40) {
             if (tag != 5) throw new BoxFormatException();
             payload = new AudioSpecificConfig(super.stream);
-        } else if (profile == 0x6c) {
+        } else if (objectType == 0x6c) {
             if (tag == 5) payload = new SizedPayload(super.stream);            
-        } else if (profile == 0x20) {
+        } else if (objectType == 0x20) {
             if (tag == 5) payload = new VisualConfig(super.stream);
         } else {
             if (tag == 5) payload = new SizedPayload(super.stream);
@@ -65,8 +65,8 @@ public class TrackHeader extends FieldBase {
     }
     
     public final void parseBody() throws BoxFormatException {                                       
-        profile = super.stream.readBits(8);
-        level = super.stream.readBits(6);
+        objectType = super.stream.readBits(8);
+        streamType = super.stream.readBits(6);
         enabled = super.stream.readFlag();
         // This bit is kept on read, but writeBody always writes 1 in its place.
         extended = super.stream.readBits(1);
@@ -77,8 +77,8 @@ public class TrackHeader extends FieldBase {
     }
     
     public final void writeBody() {
-        super.stream.writeBits(profile, 8);
-        super.stream.writeBits(level, 6);
+        super.stream.writeBits(objectType, 8);
+        super.stream.writeBits(streamType, 6);
         super.stream.writeFlag(enabled);
         // Always written as 1, whatever value extended holds.
         super.stream.writeBits(1, 1);
@@ -96,12 +96,12 @@ public class TrackHeader extends FieldBase {
         return payload;
     }
     
-    public final int getProfile() {
-        return profile;
+    public final int getObjectType() {
+        return objectType;
     }
     
-    public final int getLevel() {
-        return level;
+    public final int getStreamType() {
+        return streamType;
     }
         
     /**

@@ -36,7 +36,7 @@ public abstract class TrackRenderer {
     public final void buildTracks(Node node) throws IOException {
         for (int i = 0; i < group.boxCount(); i++) {
             ContainerBox es = group.getBox(i);
-            int type = es.getTrackLevel();
+            int type = es.getStreamType();
             clock.addSync(es.getSequence(), type, session.isReadyFor(es), es.isIndexed(), es.getIndex());
             if (type == 3 && group instanceof AttributeBox) {
                 clock.setMasterId(es.getSequence());

@@ -28,12 +28,12 @@ public class DescriptorTest {
         assertEquals(2, iod.boxCount());
         ContainerBox scene = iod.getBox(0), od = iod.getBox(1);
         assertEquals(1, scene.getSequence());
-        assertEquals(3, scene.getTrackLevel());
-        assertEquals(1, scene.getTrackProfile());
+        assertEquals(3, scene.getStreamType());
+        assertEquals(1, scene.getObjectType());
         assertEquals(10, ((SessionHeader) scene.getTrack().getPayload()).routeIdBits);
         assertEquals(2, od.getSequence());
-        assertEquals(1, od.getTrackLevel());
-        assertEquals(1, od.getTrackProfile());
+        assertEquals(1, od.getStreamType());
+        assertEquals(1, od.getObjectType());
     }
 
     @Test(expected = BoxFormatException.class)
@@ -53,8 +53,8 @@ public class DescriptorTest {
         GroupBox od = update.getItems()[0];
         assertEquals(3, od.getGroupId());
         assertEquals(3, od.getBox(0).getSequence());
-        assertEquals(0x6C, od.getBox(0).getTrackProfile());
-        assertEquals(4, od.getBox(0).getTrackLevel());
+        assertEquals(0x6C, od.getBox(0).getObjectType());
+        assertEquals(4, od.getBox(0).getStreamType());
 
         // the same update as PlaybackSession builds it
         ElementList out = new ElementList();
