@@ -26,19 +26,19 @@ public class FrameParser
     private boolean flagOut;
 
     // flags
-    private boolean bitA = false;
-    private boolean bitB = false;
+    private boolean accessUnitStart = false;
+    private boolean accessUnitEnd = false;
     private boolean extraFlag = false;
-    private boolean optionA = false;
-    private boolean optionB = false;
+    private boolean idle = false;
+    private boolean hasPadding = false;
 
     // other
-    private int codeLength = 0;
+    private int paddingBits = 0;
     private int headerBits = 0;
     private boolean hasX = false;
     private int valueN = 0;
-    private boolean flagO = false;
-    private int prevQ = 0;
+    private boolean randomAccessPoint = false;
+    private int sequenceNumber = 0;
     private boolean hasQ = false;
     private boolean hasR = false;
     private boolean hasS = false;
@@ -123,51 +123,51 @@ public class FrameParser
         // read fixed flags
         if (config.useAccessUnitStart) {
             if (config.useAccessUnitEnd) {
-                bitA = br.readBoolean();
-                bitB = br.readBoolean();
+                accessUnitStart = br.readBoolean();
+                accessUnitEnd = br.readBoolean();
                 // With useAccessUnitStart and useAccessUnitEnd both set, both flags come from
-                // the frame; bitB is the end-of-packet flag.
-                flagOut = bitB;
+                // the frame; accessUnitEnd is the end-of-packet flag.
+                flagOut = accessUnitEnd;
             } else {
                 // copy value
-                bitB = bitA;
+                accessUnitEnd = accessUnitStart;
 
-                // read bitA
-                bitA = br.readBoolean();
-                flagOut = bitB;
+                // read accessUnitStart
+                accessUnitStart = br.readBoolean();
+                flagOut = accessUnitEnd;
             }
         } else if (config.useAccessUnitEnd) {
             // copy value
-            bitA = bitB;
+            accessUnitStart = accessUnitEnd;
 
-            // read bitB
-            bitB = br.readBoolean();
-            flagOut = bitB;
+            // read accessUnitEnd
+            accessUnitEnd = br.readBoolean();
+            flagOut = accessUnitEnd;
         } else {
             // fixed value of true
-            bitA = true;
-            bitB = true;
+            accessUnitStart = true;
+            accessUnitEnd = true;
             flagOut = true;
         }
         if (config.ocrLength>0) {
             extraFlag = br.readBoolean();
         }
         if (config.useIdle) {
-            optionA = br.readBoolean();
+            idle = br.readBoolean();
         }
         if (config.usePadding) {
-            optionB = br.readBoolean();
+            hasPadding = br.readBoolean();
         }
 
-        // if code is present, read its size
-        if (optionB) {
-            // The code length stays from the last frame that had optionB; a value of 0 skips the
+        // if padding is present, read its bit count
+        if (hasPadding) {
+            // The padding bits stay from the last frame with the padding flag; a value of 0 skips the
             // other fields.
-            codeLength = br.readInt(3);
+            paddingBits = br.readInt(3);
         }
 
         // read other fields
-        if (!(optionA||(optionB&&(codeLength==0)))) {
+        if (!(idle||(hasPadding&&(paddingBits==0)))) {
             // read header field (optional)
             if (config.packetSeqNumLength>0) {
                 headerBits = br.readInt(config.packetSeqNumLength);
@@ -189,26 +189,26 @@ public class FrameParser
             }
 
             // read frame types
-            if (bitA) {
-                // read flag O (optional)
+            if (accessUnitStart) {
+                // read random access point flag (optional)
                 if (config.useRandomAccessPoint) {
-                    flagO = br.readBoolean();
+                    randomAccessPoint = br.readBoolean();
                 }
 
                 // read sequence number (optional)
                 if (config.auSeqNumLength>0) {
                     // read sequence number
-                    int seqQ = br.readInt(config.auSeqNumLength);
+                    int seq = br.readInt(config.auSeqNumLength);
 
                     // check for wrap-around and adjust if any
                     if (firstSeq) {
                         firstSeq = false;
-                    } else if (seqQ<=prevQ) {
+                    } else if (seq<=sequenceNumber) {
                         wrapCount++;
                     }
 
                     // save sequence number
-                    prevQ = seqQ;
+                    sequenceNumber = seq;
                 }
 
                 // read global flags
@@ -220,7 +220,7 @@ public class FrameParser
                     // extended sequence number.
                     timestamp =
                         (long)(1000.0*(((float)config.startCompositionTimeStamp/config.timeScale)+
-                        (((float)((wrapCount*unit)+prevQ)*config.compositionUnitDuration)/config.durationTimeScale)));
+                        (((float)((wrapCount*unit)+sequenceNumber)*config.compositionUnitDuration)/config.durationTimeScale)));
                 }
                 if (config.instantBitrateLength>0) {
                     hasS = br.readBoolean();
@@ -291,7 +291,7 @@ public class FrameParser
      * return access unit sequence number
      */
     public final int getSequenceNumber() {
-        return prevQ;
+        return sequenceNumber;
     }
 
     /**
@@ -405,7 +405,7 @@ public class FrameParser
      * return access unit start flag
      */
     public final boolean isAccessUnitStart() {
-        return bitA;
+        return accessUnitStart;
     }
 
     /**
@@ -419,7 +419,7 @@ public class FrameParser
      * return flag O
      */
     public final boolean isFlagO() {
-        return this.flagO;
+        return this.randomAccessPoint;
     }
 }
 
