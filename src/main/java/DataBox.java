@@ -1,8 +1,8 @@
 public class DataBox extends TableBox {
 
 
-    private int field1;
-    private int field2;
+    private int classificationEntity;
+    private int classificationTable;
     private byte[] data;
     private int dataLength;
 
@@ -12,8 +12,8 @@ public class DataBox extends TableBox {
     }
 
     public final void parseBody() {
-        field1 = stream.readBits(32);
-        field2 = stream.readBits(16);
+        classificationEntity = stream.readBits(32);
+        classificationTable = stream.readBits(16);
         // Six bytes are the 32-bit and 16-bit fields; a shorter body leaves data null.
         dataLength = super.length - 6;
         if (dataLength > 0) {
@@ -23,8 +23,8 @@ public class DataBox extends TableBox {
     }
 
     public final void writeBody() {
-        stream.writeBits(field1, 32);
-        stream.writeBits(field2, 16);
+        stream.writeBits(classificationEntity, 32);
+        stream.writeBits(classificationTable, 16);
         stream.writeBytes(data, 0, super.length - 6);
     }
 
