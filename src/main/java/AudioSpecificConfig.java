@@ -1,5 +1,5 @@
 /**
- * Extra data of an MPEG-4 audio track (profile 0x40): object type, sampling rate and channel
+ * Extra data of an MPEG-4 audio track (object type 0x40): object type, sampling rate and channel
  * code, then the general audio config for the object types that have one.
  */
 public class AudioSpecificConfig extends SizedPayload {

@@ -1,5 +1,5 @@
 /**
- * Session header of profile 2: two leading flags and a third 5-bit code around the same fields.
+ * Session header of object type 2: two leading flags and a third 5-bit code around the same fields.
  */
 public class HeaderBlock extends SessionHeader {
 
