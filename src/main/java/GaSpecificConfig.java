@@ -10,7 +10,7 @@ public class GaSpecificConfig
   private int coreCoderDelay;
   private boolean extensionFlag;
   public ProgramConfigElement header = new ProgramConfigElement();
-  private int variant = 0;
+  private int channelConfiguration = 0;
 
   public GaSpecificConfig()
   {
@@ -20,13 +20,13 @@ public class GaSpecificConfig
 
   /**
    * The header's sampling index and object type are set before reading, so they stay in place if
-   * variant is not 0.
+   * channelConfiguration is not 0.
    */
-  public GaSpecificConfig(BitBuffer buffer, int mode, int variant, int rate)
+  public GaSpecificConfig(BitBuffer buffer, int audioObjectType, int channelConfiguration, int rate)
   {
-    this.variant = variant;
+    this.channelConfiguration = channelConfiguration;
     this.header.setSamplingIndex(AudioSpecificConfig.getScaleFactorBandIndex(rate));
-    this.header.setObjectType(mode);
+    this.header.setObjectType(audioObjectType);
     read(buffer);
   }
 
@@ -41,8 +41,8 @@ public class GaSpecificConfig
 
     this.extensionFlag = buffer.readBit();
 
-    // the header is only part of the stream for variant 0
-    if (this.variant == 0)
+    // the header is only part of the stream for channel configuration 0
+    if (this.channelConfiguration == 0)
       this.header.read(buffer);
   }
 
@@ -57,13 +57,13 @@ public class GaSpecificConfig
 
     buffer.writeBit(this.extensionFlag);
 
-    if (this.variant == 0)
+    if (this.channelConfiguration == 0)
       this.header.write(buffer);
   }
 
   /**
    * Result is in bits: three one-bit flags, 14 more with a core coder delay, then the header for
-   * variant 0.
+   * channel configuration 0.
    */
   public final int size()
   {
@@ -73,7 +73,7 @@ public class GaSpecificConfig
       i += 14;
     }
 
-    if (this.variant == 0) {
+    if (this.channelConfiguration == 0) {
       i += this.header.getSize();
     }
 
