@@ -55,7 +55,7 @@ public interface CommandVisitor {
                 ItemSource source, MasterClock state);
 
     /** Sets pixel metrics on or off. */
-    void setPadding(boolean enabled);
+    void setPixelMetrics(boolean enabled);
 
     /**
      * Takes the scene width and height, or -1, -1.

@@ -31,7 +31,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     private int videoWidth = -1;
     private int videoHeight = -1;
     private boolean autoResize = true;
-    private boolean visibleFlag = true;
+    private boolean pixelMetrics = true;
     private int preferredWidth, preferredHeight;
     private Thread pollThread;
     private volatile boolean stopRequested;
@@ -269,7 +269,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
     }
 
     public final boolean getMetrics() {
-        return visibleFlag;
+        return pixelMetrics;
     }
 
     public final synchronized boolean getMirroringX() {
@@ -421,8 +421,8 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         }
     }
 
-    private final synchronized void applyVisibleFlag(boolean flag) {
-        visibleFlag = flag;
+    private final synchronized void applyMetrics(boolean flag) {
+        pixelMetrics = flag;
         fireMetrics(flag);
     }
 
@@ -596,9 +596,9 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
         fireFps(f);
     }
 
-    public final void onVisibilityChanged(boolean flag) {
+    public final void onMetricsChanged(boolean flag) {
         if( !transitioning )
-            applyVisibleFlag(flag);
+            applyMetrics(flag);
     }
 
     public final synchronized void setMirroringX(boolean flag) {
@@ -795,7 +795,7 @@ public class MediaPlayerPanel extends Panel implements Transport, PacketLossPlay
             return;
         if( playState == 0 )
             throw new IllegalStateException();
-        // Blocks resize, visibility and end polling until the state is Stopped.
+        // Blocks resize, metrics and end polling until the state is Stopped.
         transitioning = true;
         try {
             // Saved before stopping so getMediaTime keeps the last position.

@@ -36,7 +36,7 @@ public interface Playback {
 
     void setRate(float rate);
 
-    void notifyVisible(boolean visible);
+    void notifyMetrics(boolean pixelMetrics);
 
     void setMirroringX(boolean enabled);
 

@@ -148,9 +148,9 @@ public class PlaybackLoop implements Playback, Runnable {
 
     }
 
-    public final void notifyVisible(boolean visible) {
+    public final void notifyMetrics(boolean pixelMetrics) {
         if(this.listener != null) {
-            this.listener.onVisibilityChanged(visible);
+            this.listener.onMetricsChanged(pixelMetrics);
         }
 
     }

@@ -41,7 +41,7 @@ public class SceneManager
     private double timeSeconds;
     private boolean started;
     private boolean ready;
-    private boolean muted;
+    private boolean pixelMetrics;
     private int width;
     private int height;
 
@@ -688,11 +688,11 @@ public class SceneManager
         this.clock = clock;
     }
 
-    public final void setPadding(boolean muted) {
-        this.sink.setFixedSize(muted);
+    public final void setPixelMetrics(boolean pixelMetrics) {
+        this.sink.setFixedSize(pixelMetrics);
         if(this.notifyEnabled) {
-            this.muted = muted;
-            this.output.notifyVisible(muted);
+            this.pixelMetrics = pixelMetrics;
+            this.output.notifyMetrics(pixelMetrics);
         }
 
     }

@@ -129,7 +129,7 @@ public class StreamController extends Element implements PacketSink {
         if (arg1 instanceof SessionHeader) {
             header = (SessionHeader) arg1;   
             // When the header has no maximum size, the range -1, -1 is passed in its place.
-            host.setPadding(header.hasPadding);            
+            host.setPixelMetrics(header.hasPadding);            
             if (header.hasSize) {
                 host.setSizeRange(header.width, header.height);
             } else {
