@@ -686,7 +686,7 @@ public final class PanelController implements PanelListener, EventDispatcher {
         needsLayout = true;
     }
 
-    public final void setFixedSize(boolean flag) {
+    public final void setPixelMetrics(boolean flag) {
         fixedSize = flag;
         peer.setFitWindow(flag);
     }

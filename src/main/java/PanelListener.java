@@ -13,7 +13,7 @@ public interface PanelListener {
     public void setPeerSize(int w, int h);
     public void onDataReset(BaseNode node);
     public void markDirty();
-    public void setFixedSize(boolean flag);
+    public void setPixelMetrics(boolean flag);
     public void replaceDisplay(CompositeRoot root);
     public void markStructureChanged();
     public void markDqChanged();

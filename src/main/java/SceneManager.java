@@ -689,7 +689,7 @@ public class SceneManager
     }
 
     public final void setPixelMetrics(boolean pixelMetrics) {
-        this.sink.setFixedSize(pixelMetrics);
+        this.sink.setPixelMetrics(pixelMetrics);
         if(this.notifyEnabled) {
             this.pixelMetrics = pixelMetrics;
             this.output.notifyMetrics(pixelMetrics);
