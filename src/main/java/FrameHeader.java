@@ -3,9 +3,9 @@ public class FrameHeader
     private int layerId;
     private boolean randomAccessible = false;
     private int objectType = 1;
-    private boolean hasExtension = false;
-    private int extLevel = 1;
-    private int extMode;
+    private boolean hasVersionAndPriority = false;
+    private int layerVersion = 1;
+    private int layerPriority;
     private int aspectRatio = 2;
     private int pixelAspectWidth;
     private int pixelAspectHeight;
@@ -19,8 +19,8 @@ public class FrameHeader
     private int latterHalfVbvBufferSize;
     private int firstHalfVbvOccupancy;
     private int latterHalfVbvOccupancy;
-    private int mode = 0;
-    private int modeParam;
+    private int shape = 0;
+    private int shapeExtension;
     private int timeIncrementResolution = 30000;
     private boolean fixedRate = false;
     private int fixedTimeIncrement;
@@ -127,12 +127,12 @@ public class FrameHeader
             if (this.objectType == 0) {
                 this.objectType = 1;
             }
-            this.hasExtension = bits.readBit();
-            if (this.hasExtension) {
-                // extLevel keeps its default of 1 when there is no extension, and 1 selects the
-                // shorter layouts below (1-bit choice, no aux flag, no modeParam).
-                this.extLevel = bits.readBits(4);
-                this.extMode = bits.readBits(3);
+            this.hasVersionAndPriority = bits.readBit();
+            if (this.hasVersionAndPriority) {
+                // layerVersion keeps its default of 1 when it is not sent, and 1 selects the
+                // shorter layouts below (1-bit choice, no aux flag, no shapeExtension).
+                this.layerVersion = bits.readBits(4);
+                this.layerPriority = bits.readBits(3);
             }
             this.aspectRatio = bits.readBits(4);
             // Aspect ratio 15 is the escape that adds an explicit 8-bit pixel width and height.
@@ -161,11 +161,11 @@ public class FrameHeader
                     this.ignoredFlag = bits.readBit();
                 }
             }
-            this.mode = bits.readBits(2);
-            // modeParam exists only for mode 3 together with a non-default extLevel; write() and
+            this.shape = bits.readBits(2);
+            // shapeExtension exists only for shape 3 with a non-default layerVersion; write() and
             // byteSize() test the same pair.
-            if (this.mode == 3 && this.extLevel != 1) {
-                this.modeParam = bits.readBits(4);
+            if (this.shape == 3 && this.layerVersion != 1) {
+                this.shapeExtension = bits.readBits(4);
             }
             this.ignoredFlag = bits.readBit();
             this.timeIncrementResolution = bits.readBits(16);
@@ -176,10 +176,10 @@ public class FrameHeader
                 // read: the bits for its value - 1, at least one (30000 gives 15, 1024 gives 10).
                 this.fixedTimeIncrement = bits.readBits(this.bitLength(this.timeIncrementResolution));
             }
-            // Mode 2 takes the short layout in the else branch; modes 0, 1 and 3 share this long
+            // Shape 2 takes the short layout in the else branch; shapes 0, 1 and 3 share this long
             // layout.
-            if (this.mode != 2) {
-                if (this.mode == 0) {
+            if (this.shape != 2) {
+                if (this.shape == 0) {
                     this.ignoredFlag = bits.readBit();
                     this.layerWidth = bits.readBits(13);
                     this.ignoredFlag = bits.readBit();
@@ -188,8 +188,8 @@ public class FrameHeader
                 }
                 this.enableA = bits.readBit();
                 this.enableB = bits.readBit();
-                if (this.extLevel == 1) {
-                    // choice is one bit at extLevel 1, so there it can only be 0 or 1; otherwise
+                if (this.layerVersion == 1) {
+                    // choice is one bit at layerVersion 1, so it can only be 0 or 1; otherwise
                     // it is two bits and 3 adds no fields.
                     this.choice = bits.readBits(1);
                 }
@@ -216,7 +216,7 @@ public class FrameHeader
                         this.gainFlag2 = bits.readBit();
                     }
                 }
-                if (this.mode != 0 && this.extLevel != 1) {
+                if (this.shape != 0 && this.layerVersion != 1) {
                     this.hasAuxFlag = bits.readBit();
                 }
                 this.hasScale = bits.readBit();
@@ -224,7 +224,7 @@ public class FrameHeader
                     this.scaleNum = bits.readBits(4);
                     this.scaleDen = bits.readBits(4);
                 }
-                if (this.mode == 3) {
+                if (this.shape == 3) {
                     this.extraFlagP = bits.readBit();
                     this.extraFlagQ = bits.readBit();
                     this.extraFlagR = bits.readBit();
@@ -239,7 +239,7 @@ public class FrameHeader
                     if (this.hasMatrixB) {
                         this.matrixB = this.readMatrix(bits);
                     }
-                    if (this.mode == 3) {
+                    if (this.shape == 3) {
                         // groupCount is never set in this class and stays 0, so this loop reads
                         // nothing; a nonzero count would make every group reuse the same two flags
                         // and arrays.
@@ -255,7 +255,7 @@ public class FrameHeader
                         }
                     }
                 }
-                if (this.extLevel != 1) {
+                if (this.layerVersion != 1) {
                     this.nonDefaultFlag = bits.readBit();
                 }
                 this.useDefaultTable = bits.readBit();
@@ -267,7 +267,7 @@ public class FrameHeader
                 if (this.hasExtraFlag) {
                     this.innerFlag = bits.readBit();
                 }
-                if (this.extLevel != 1) {
+                if (this.layerVersion != 1) {
                     this.hasExtra = bits.readBit();
                     if (this.hasExtra) {
                         this.extraBits = bits.readBits(2);
@@ -285,8 +285,8 @@ public class FrameHeader
                     this.blockC = bits.readBits(5);
                     this.blockD = bits.readBits(5);
                     this.blockFlag3 = bits.readBit();
-                    // The second block set is present only in mode 1 when blockFlag is clear.
-                    if (this.mode == 1 && !this.blockFlag) {
+                    // The second block set is present only for shape 1 when blockFlag is clear.
+                    if (this.shape == 1 && !this.blockFlag) {
                         this.blockFlag4 = bits.readBit();
                         this.blockFlag5 = bits.readBit();
                         this.blockE = bits.readBits(5);
@@ -297,9 +297,9 @@ public class FrameHeader
                 }
             }
             else {
-                // In mode 2, blockE..blockH come straight after the block flag without the leading
+                // Shape 2 has blockE..blockH straight after the block flag, without the leading
                 // block fields.
-                if (this.extLevel != 1) {
+                if (this.layerVersion != 1) {
                     this.hasBlock = bits.readBit();
                     if (this.hasBlock) {
                         this.blockE = bits.readBits(5);
@@ -392,10 +392,10 @@ public class FrameHeader
         bits.writeInt(288 + this.layerId);
         bits.writeBit(this.randomAccessible);
         bits.writeBits(this.objectType, 8);
-        bits.writeBit(this.hasExtension);
-        if (this.hasExtension) {
-            bits.writeBits(this.extLevel, 4);
-            bits.writeBits(this.extMode, 3);
+        bits.writeBit(this.hasVersionAndPriority);
+        if (this.hasVersionAndPriority) {
+            bits.writeBits(this.layerVersion, 4);
+            bits.writeBits(this.layerPriority, 3);
         }
         bits.writeBits(this.aspectRatio, 4);
         if (this.aspectRatio == 15) {
@@ -421,9 +421,9 @@ public class FrameHeader
                 bits.writeBit(true);
             }
         }
-        bits.writeBits(this.mode, 2);
-        if (this.mode == 3 && this.extLevel != 1) {
-            bits.writeBits(this.modeParam, 4);
+        bits.writeBits(this.shape, 2);
+        if (this.shape == 3 && this.layerVersion != 1) {
+            bits.writeBits(this.shapeExtension, 4);
         }
         bits.writeBit(true);
         bits.writeBits(this.timeIncrementResolution, 16);
@@ -435,8 +435,8 @@ public class FrameHeader
             final int incrementBits = this.bitLength(this.timeIncrementResolution);
             bits.writeBits(this.fixedTimeIncrement, incrementBits);
         }
-        if (this.mode != 2) {
-            if (this.mode == 0) {
+        if (this.shape != 2) {
+            if (this.shape == 0) {
                 bits.writeBit(true);
                 bits.writeBits(this.layerWidth, 13);
                 bits.writeBit(true);
@@ -445,7 +445,7 @@ public class FrameHeader
             }
             bits.writeBit(this.enableA);
             bits.writeBit(this.enableB);
-            if (this.extLevel == 1) {
+            if (this.layerVersion == 1) {
                 bits.writeBits(this.choice, 1);
             }
             else {
@@ -469,7 +469,7 @@ public class FrameHeader
                     bits.writeBit(this.gainFlag2);
                 }
             }
-            if (this.mode != 0 && this.extLevel != 1) {
+            if (this.shape != 0 && this.layerVersion != 1) {
                 bits.writeBit(this.hasAuxFlag);
             }
             bits.writeBit(this.hasScale);
@@ -477,7 +477,7 @@ public class FrameHeader
                 bits.writeBits(this.scaleNum, 4);
                 bits.writeBits(this.scaleDen, 4);
             }
-            if (this.mode == 3) {
+            if (this.shape == 3) {
                 bits.writeBit(this.extraFlagP);
                 bits.writeBit(this.extraFlagQ);
                 bits.writeBit(this.extraFlagR);
@@ -496,7 +496,7 @@ public class FrameHeader
                         bits.writeBits(this.matrixB[j], 8);
                     }
                 }
-                if (this.mode == 3) {
+                if (this.shape == 3) {
                     for (int k = 0; k < this.groupCount; ++k) {
                         bits.writeBit(this.groupFlagA);
                         if (this.groupFlagA) {
@@ -515,7 +515,7 @@ public class FrameHeader
                     }
                 }
             }
-            if (this.extLevel != 1) {
+            if (this.layerVersion != 1) {
                 bits.writeBit(this.nonDefaultFlag);
             }
             bits.writeBit(this.useDefaultTable);
@@ -527,7 +527,7 @@ public class FrameHeader
             if (this.hasExtraFlag) {
                 bits.writeBit(this.innerFlag);
             }
-            if (this.extLevel != 1) {
+            if (this.layerVersion != 1) {
                 bits.writeBit(this.hasExtra);
                 if (this.hasExtra) {
                     bits.writeBits(this.extraBits, 2);
@@ -545,7 +545,7 @@ public class FrameHeader
                 bits.writeBits(this.blockC, 5);
                 bits.writeBits(this.blockD, 5);
                 bits.writeBit(this.blockFlag3);
-                if (this.mode == 1 && !this.blockFlag) {
+                if (this.shape == 1 && !this.blockFlag) {
                     bits.writeBit(this.blockFlag4);
                     bits.writeBit(this.blockFlag5);
                     bits.writeBits(this.blockE, 5);
@@ -556,7 +556,7 @@ public class FrameHeader
             }
         }
         else {
-            if (this.extLevel != 1) {
+            if (this.layerVersion != 1) {
                 bits.writeBit(this.hasBlock);
                 if (this.hasBlock) {
                     bits.writeBits(this.blockE, 5);
@@ -620,9 +620,9 @@ public class FrameHeader
     public final int byteSize() {
         // Counts the bits write() emits; each constant is the sum of fixed fields in that branch.
         int count = 0;
-        // 32-bit start code, 1 flag, 8-bit object type and 1 extension bit: 42.
+        // 32-bit start code, 1 flag, 8-bit object type and 1 version flag: 42.
         count += 42;
-        if (this.hasExtension) {
+        if (this.hasVersionAndPriority) {
             count += 7;
         }
         count += 4;
@@ -639,7 +639,7 @@ public class FrameHeader
             }
         }
         count += 2;
-        if (this.mode == 3 && this.extLevel != 1) {
+        if (this.shape == 3 && this.layerVersion != 1) {
             count += 4;
         }
         // Separator, 16-bit time increment resolution, separator and fixed rate flag: 19.
@@ -647,13 +647,13 @@ public class FrameHeader
         if (this.fixedRate) {
             count += this.bitLength(this.timeIncrementResolution);
         }
-        if (this.mode != 2) {
-            if (this.mode == 0) {
+        if (this.shape != 2) {
+            if (this.shape == 0) {
                 // Two 13-bit layer sizes and three separators: 29.
                 count += 29;
             }
             count += 2;
-            if (this.extLevel == 1) {
+            if (this.layerVersion == 1) {
                 count += 1;
             }
             else {
@@ -670,7 +670,7 @@ public class FrameHeader
                     count += 1;
                 }
             }
-            if (this.mode != 0 && this.extLevel != 1) {
+            if (this.shape != 0 && this.layerVersion != 1) {
                 count += 1;
             }
             count += 1;
@@ -678,7 +678,7 @@ public class FrameHeader
                 count += 4;
                 count += 4;
             }
-            if (this.mode == 3) {
+            if (this.shape == 3) {
                 count += 3;
             }
             count += 1;
@@ -691,7 +691,7 @@ public class FrameHeader
                 if (this.hasMatrixB) {
                     count += 64 * 8;
                 }
-                if (this.mode == 3) {
+                if (this.shape == 3) {
                     for (int i = 0; i < this.groupCount; ++i) {
                         count += 1;
                         if (this.groupFlagA) {
@@ -704,7 +704,7 @@ public class FrameHeader
                     }
                 }
             }
-            if (this.extLevel != 1) {
+            if (this.layerVersion != 1) {
                 count += 1;
             }
             count += 1;
@@ -716,7 +716,7 @@ public class FrameHeader
             if (this.hasExtraFlag) {
                 count += 1;
             }
-            if (this.extLevel != 1) {
+            if (this.layerVersion != 1) {
                 count += 1;
                 if (this.hasExtra) {
                     count += 3;
@@ -725,15 +725,15 @@ public class FrameHeader
             }
             count += 1;
             if (this.hasBlock) {
-                // 1+4+1+4×5+1 = 27; the mode-1 extension is 2 flags plus 4×5 bits = 22.
+                // 1+4+1+4×5+1 = 27; the shape-1 extension is 2 flags plus 4×5 bits = 22.
                 count += 27;
-                if (this.mode == 1 && !this.blockFlag) {
+                if (this.shape == 1 && !this.blockFlag) {
                     count += 22;
                 }
             }
         }
         else {
-            if (this.extLevel != 1) {
+            if (this.layerVersion != 1) {
                 count += 1;
                 if (this.hasBlock) {
                     count += 20;
