@@ -26,8 +26,8 @@ public class FrameHeader
     private int fixedTimeIncrement;
     private int layerWidth;
     private int layerHeight;
-    private boolean enableA = true;
-    private boolean enableB = true;
+    private boolean interlaced = true;
+    private boolean obmcDisabled = true;
     private int choice = 0;
     private int rectX0;
     private int rectY0;
@@ -186,8 +186,8 @@ public class FrameHeader
                     this.layerHeight = bits.readBits(13);
                     this.ignoredFlag = bits.readBit();
                 }
-                this.enableA = bits.readBit();
-                this.enableB = bits.readBit();
+                this.interlaced = bits.readBit();
+                this.obmcDisabled = bits.readBit();
                 if (this.layerVersion == 1) {
                     // choice is one bit at layerVersion 1, so it can only be 0 or 1; otherwise
                     // it is two bits and 3 adds no fields.
@@ -443,8 +443,8 @@ public class FrameHeader
                 bits.writeBits(this.layerHeight, 13);
                 bits.writeBit(true);
             }
-            bits.writeBit(this.enableA);
-            bits.writeBit(this.enableB);
+            bits.writeBit(this.interlaced);
+            bits.writeBit(this.obmcDisabled);
             if (this.layerVersion == 1) {
                 bits.writeBits(this.choice, 1);
             }
