@@ -37,7 +37,7 @@ public class FrameHeader
     private int gainShift;
     private boolean gainFlag;
     private boolean gainFlag2;
-    private boolean hasAuxFlag = false;
+    private boolean sadctDisabled = false;
     private boolean hasScale = false;
     private int scaleNum;
     private int scaleDen;
@@ -54,9 +54,9 @@ public class FrameHeader
     private int[] groupMatrixA = FrameHeader.DEFAULT_MATRIX_A;
     private boolean groupFlagB = false;
     private int[] groupMatrixB = FrameHeader.DEFAULT_MATRIX_B;
-    private boolean nonDefaultFlag = false;
+    private boolean quarterSample = false;
     private boolean useDefaultTable = true;
-    private boolean endFlag = true;
+    private boolean resyncMarkerDisabled = true;
     private boolean hasExtraFlag = false;
     private boolean innerFlag;
     private boolean hasExtra;
@@ -130,7 +130,7 @@ public class FrameHeader
             this.hasVersionAndPriority = bits.readBit();
             if (this.hasVersionAndPriority) {
                 // layerVersion keeps its default of 1 when it is not sent, and 1 selects the
-                // shorter layouts below (1-bit choice, no aux flag, no shapeExtension).
+                // shorter layouts below (1-bit choice, no sadctDisabled, no shapeExtension).
                 this.layerVersion = bits.readBits(4);
                 this.layerPriority = bits.readBits(3);
             }
@@ -217,7 +217,7 @@ public class FrameHeader
                     }
                 }
                 if (this.shape != 0 && this.layerVersion != 1) {
-                    this.hasAuxFlag = bits.readBit();
+                    this.sadctDisabled = bits.readBit();
                 }
                 this.hasScale = bits.readBit();
                 if (this.hasScale) {
@@ -256,13 +256,13 @@ public class FrameHeader
                     }
                 }
                 if (this.layerVersion != 1) {
-                    this.nonDefaultFlag = bits.readBit();
+                    this.quarterSample = bits.readBit();
                 }
                 this.useDefaultTable = bits.readBit();
                 if (!this.useDefaultTable) {
                     this.readTables(bits);
                 }
-                this.endFlag = bits.readBit();
+                this.resyncMarkerDisabled = bits.readBit();
                 this.hasExtraFlag = bits.readBit();
                 if (this.hasExtraFlag) {
                     this.innerFlag = bits.readBit();
@@ -308,7 +308,7 @@ public class FrameHeader
                         this.blockH = bits.readBits(5);
                     }
                 }
-                this.endFlag = bits.readBit();
+                this.resyncMarkerDisabled = bits.readBit();
             }
         }
     }
@@ -470,7 +470,7 @@ public class FrameHeader
                 }
             }
             if (this.shape != 0 && this.layerVersion != 1) {
-                bits.writeBit(this.hasAuxFlag);
+                bits.writeBit(this.sadctDisabled);
             }
             bits.writeBit(this.hasScale);
             if (this.hasScale) {
@@ -516,13 +516,13 @@ public class FrameHeader
                 }
             }
             if (this.layerVersion != 1) {
-                bits.writeBit(this.nonDefaultFlag);
+                bits.writeBit(this.quarterSample);
             }
             bits.writeBit(this.useDefaultTable);
             if (!this.useDefaultTable) {
                 this.writeTables(bits);
             }
-            bits.writeBit(this.endFlag);
+            bits.writeBit(this.resyncMarkerDisabled);
             bits.writeBit(this.hasExtraFlag);
             if (this.hasExtraFlag) {
                 bits.writeBit(this.innerFlag);
@@ -565,7 +565,7 @@ public class FrameHeader
                     bits.writeBits(this.blockH, 5);
                 }
             }
-            bits.writeBit(this.endFlag);
+            bits.writeBit(this.resyncMarkerDisabled);
         }
     }
 
@@ -711,7 +711,7 @@ public class FrameHeader
             if (!this.useDefaultTable) {
                 count += this.tablesBitSize();
             }
-            // endFlag and hasExtraFlag.
+            // resyncMarkerDisabled and hasExtraFlag.
             count += 2;
             if (this.hasExtraFlag) {
                 count += 1;
