@@ -1,26 +1,26 @@
 import java.util.Hashtable;
 
 /**
- * Combines IndexedElement's flag and offset with ElementWithIndex's field.
+ * Combines IndexedElement's positionType and position with ElementWithIndex's field.
  */
 public class ComplexElementRef extends Component3 {
 
 	private int index;
 
-	private int mode;
+	private int inField;
 
 	private int fieldIndex;
 
 	private SingleField element;
 
-	private int offset;
+	private int position;
 
-	private int flag;
+	private int positionType;
 
 	private int nodeType;
 
 	/**
-	 * Field order: index, index code, 2-bit flag, optional offset, then element.
+	 * Field order: index, index code, 2-bit position type, optional position, then element.
 	 */
 	public final void writeFields(BitBuffer output, SessionHeader header, Hashtable sceneMap) throws ParseException {
 		output.writeBits(index, header.nodeIdBits);
@@ -29,10 +29,10 @@ public class ComplexElementRef extends Component3 {
 			throw new ParseException();
 		nodeType = node.getMask();
 		BitCodec.writeIndex(output, nodeType, 1, fieldIndex);
-		output.writeBits(flag, 2);
-		// The 16-bit offset is present only when flag is 0.
-		if (flag == 0)
-			output.writeBits(offset, 16);
+		output.writeBits(positionType, 2);
+		// The 16-bit position is present only when positionType is 0.
+		if (positionType == 0)
+			output.writeBits(position, 16);
 		int mask = BitCodec.fieldNdt(nodeType, fieldIndex);
 		element.encodeField(output, node, mask);
 	}
@@ -42,11 +42,11 @@ public class ComplexElementRef extends Component3 {
 	}
 
 	public final int getMode() {
-		return mode;
+		return inField;
 	}
 
 	public final int getFlag() {
-		return flag;
+		return positionType;
 	}
 
 	public final int getIndex() {
@@ -54,7 +54,7 @@ public class ComplexElementRef extends Component3 {
 	}
 
 	public final int getOffset() {
-		return offset;
+		return position;
 	}
 
 	/**
@@ -66,11 +66,11 @@ public class ComplexElementRef extends Component3 {
 		if (node == null)
 			throw new ParseException();
 		nodeType = node.getMask();
-		mode = BitCodec.readIndex(input, nodeType, 1);
-		fieldIndex = BitCodec.nextIndex(nodeType, mode, 1);
-		flag = input.readBits(2);
-		if (flag == 0)
-			offset = input.readBits(16);
+		inField = BitCodec.readIndex(input, nodeType, 1);
+		fieldIndex = BitCodec.nextIndex(nodeType, inField, 1);
+		positionType = input.readBits(2);
+		if (positionType == 0)
+			position = input.readBits(16);
 		int mask = BitCodec.fieldNdt(nodeType, fieldIndex);
 		// The cast fails if decode returns a type other than SingleField.
 		element = (SingleField) SingleField.decode(input, header, sceneMap, node, mask, fieldIndex);
